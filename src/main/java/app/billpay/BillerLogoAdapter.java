@@ -1,0 +1,118 @@
+package app.billpay;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+import com.vellanix.ippbpsp.R;
+
+import app.util.AppTypefaces;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter showing a biller name with its logo. billers and logos are parallel lists indexed
+ * by the same position.
+ */
+@SuppressWarnings("ALL")
+public final class BillerLogoAdapter extends ArrayAdapter<String> {
+
+    LayoutInflater inflater;
+    private Activity activity;
+    private ArrayList<String> billers;
+    private ArrayList<String> logos;
+    private ArrayList<String> filteredBillers;
+    public BillerLogoAdapter(FragmentActivity context, ArrayList<String> billers, ArrayList<String> logos)
+    {
+        // The base adapter is given the same billers list, so its item count follows that list.
+        super(context, R.layout.list_billerelection, billers);
+        this.activity = context;
+        this.billers=billers;
+        this.logos=logos;
+        inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    /**
+     * Inflates a fresh row on every call, and convertView is never reused. logos must be at least
+     * as long as billers, or logos.get(position) throws.
+     */
+    public View createView(int position, ViewGroup parent)
+    {
+        View row;
+        row = inflater.inflate(R.layout.list_billerelection, parent, false);
+        TextView billerName = row.findViewById(R.id.billername);
+        CircleImageView logoImage= row.findViewById(R.id.billerLogo);
+        AppTypefaces fontHelper = new AppTypefaces(activity);
+        billerName.setTypeface(fontHelper.getRegularTypeface());
+        billerName.setText(billers.get(position));
+        Glide.n(activity)
+                .m(logos.get(position)==null?null:logos.get(position))
+                .W(logoImage);
+        return row;
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return createView(position, parent);
+    }
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return createView(position, parent);
+    }
+
+    @Override
+    public Filter getFilter() {
+        // An empty query selects the full list. Otherwise matching is a case-sensitive substring
+        // test: "Gas" matches "City Gas" but "gas" does not.
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                FilterResults filterResults = null;
+                    // Any exception, including one from a null query, makes performFiltering
+                    // return null.
+                    try {
+                        filterResults = new FilterResults();
+                        String charString = charSequence.toString();
+                        if (charString.isEmpty()) {
+                            filteredBillers = billers;
+                        } else {
+                            ArrayList<String> filteredList = new ArrayList<>();
+                            for (int i = 0; i < billers.size(); i++) {
+                                if (billers.get(i).contains(charString)) {
+                                    filteredList.add(billers.get(i).toString());
+                                }
+                            }
+                            filteredBillers = filteredList;
+                        }
+                        filterResults.values = filteredBillers;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return null;
+                    }
+                return filterResults;
+            }
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                // This runs on the UI thread, after performFiltering has run on a worker thread. A
+                // null result keeps the previous filteredBillers, but observers are still
+                // notified.
+                if (filterResults!=null) {
+                    filteredBillers = (ArrayList<String>) filterResults.values;
+                }
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+}

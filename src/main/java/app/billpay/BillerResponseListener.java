@@ -1,0 +1,29 @@
+package app.billpay;
+
+import java.util.Objects;
+
+import javax.net.ssl.X509TrustManager;
+
+import app.util.AppUtils2;
+
+final class BillerResponseListener implements com.android.volley.Response.Listener {
+    final app.billpay.BillerListAdapter2 screen;
+    BillerResponseListener(app.billpay.BillerListAdapter2 screen) {
+        this.screen = screen;
+    }
+
+    @Override 
+    public final void onResponse(Object response) {
+        // Progress is hidden before handling, so the spinner closes even when handling throws.
+        // Such errors are only logged.
+        this.screen.hideProgress();
+        Objects.toString(response);
+        X509TrustManager trustManager = AppUtils2.trustManager;
+        try {
+            BillerListAdapter2.handleDeleteResponse(screen, response, screen.msgId);
+        }
+        catch (Exception e) {
+            AppUtils2.logError(e);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.billpay;
+
+import android.content.Context;
+import android.view.View;
+
+import app.approval.PendingApprovalFragment2;
+import app.util.AppUtils2;
+
+import com.vellanix.ippbpsp.R;
+
+final class ConfirmClickListener implements View.OnClickListener {
+    final CollectRequestAdapter owner;
+    final Context context;
+
+    ConfirmClickListener(CollectRequestAdapter owner, Context c) {
+        this.owner = owner;
+        this.context = c;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The shared dialog closes before the session check, so it is dismissed in both branches.
+        PendingApprovalFragment2.activeDialog.dismiss();
+        if (AppUtils2.isTimestampStale5Min(this.context)) {
+            AppUtils2.showLoginRedirectDialog(this.context, this.context.getString(R.string.sessiontimeout));
+        } else {
+            AppUtils2.saveCurrentTimestamp(this.context);
+            CollectRequestAdapter.validateAndRequestAddress(this.owner);
+        }
+    }
+}

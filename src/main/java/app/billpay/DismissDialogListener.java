@@ -1,0 +1,13 @@
+package app.billpay;
+
+import android.view.View;
+
+/**
+ * Closes the static exitDialog, whichever adapter instance created it last.
+ */
+final class DismissDialogListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View view) {
+        BillerListAdapter2.exitDialog.dismiss();
+    }
+}

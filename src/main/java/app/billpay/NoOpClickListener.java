@@ -1,0 +1,17 @@
+package app.billpay;
+
+import android.view.View;
+
+/**
+ * The marker is ignored. A click only touches RecentBillsAdapter2.listener and throws if that is
+ * null.
+ */
+final class NoOpClickListener implements View.OnClickListener {
+    NoOpClickListener(int marker) {
+    }
+
+    @Override
+    public void onClick(View v) {
+        RecentBillsAdapter2.listener.getClass();
+    }
+}

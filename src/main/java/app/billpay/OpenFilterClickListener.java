@@ -1,0 +1,39 @@
+package app.billpay;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.r_2;
+
+import com.vellanix.ippbpsp.R;
+
+import app.billpay2.PaymentHistoryFragment;
+
+/**
+ * Opens PaymentHistoryFragment with page "notfilter" and the recent bills passed as JSON text.
+ */
+final class OpenFilterClickListener implements View.OnClickListener {
+    final RecentBillsAdapter2 host;
+
+    @Override
+    public void onClick(View v) {
+        Bundle args = android.support.v4.media.a_2.f("page", "notfilter");
+        // The array is serialised here, so later changes to billsArray do not reach the opened
+        // fragment.
+        args.putString("recentArr", host.billsArray.toString());
+        // host.context must be a FragmentActivity, or this cast throws.
+        r_2 transaction = ((FragmentActivity) host.context).getSupportFragmentManager().a();
+        Fragment fragment = new PaymentHistoryFragment();
+        fragment.setArguments(args);
+        transaction.m();
+        transaction.b(fragment, R.id.container);
+        transaction.e(null);
+        transaction.h();
+    }
+
+    OpenFilterClickListener(RecentBillsAdapter2 host) {
+        this.host = host;
+    }
+}

@@ -1,0 +1,23 @@
+package app.billpay;
+
+import android.view.View;
+
+import com.vellanix.fragments.Frag_Overview;
+
+/**
+ * Opens bill categories at the captured position. BillPaymentsAdapter2.listener must be a
+ * Frag_Overview, or the cast throws.
+ */
+final class OverviewClickListener implements View.OnClickListener {
+
+    final int position;
+
+    OverviewClickListener(int position) {
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ((Frag_Overview) BillPaymentsAdapter2.listener).openBillCategories(position);
+    }
+}

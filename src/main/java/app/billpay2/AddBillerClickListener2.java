@@ -1,0 +1,27 @@
+package app.billpay2;
+
+import android.view.View;
+
+import javax.net.ssl.X509TrustManager;
+
+import app.util.AppUtils2;
+
+final class AddBillerClickListener2 implements View.OnClickListener {
+    final BillSelectionFragment fragment;
+
+    AddBillerClickListener2(BillSelectionFragment billSelectionFragment) {
+        this.fragment = billSelectionFragment;
+    }
+
+    /**
+     * Passes "AddBiller" to handleAction. Exceptions are caught, and nothing is shown to the user.
+     */
+    public final void onClick(View view) {
+        try {
+            this.fragment.handleAction("AddBiller");
+        } catch (Exception e2) {
+            e2.getMessage();
+            X509TrustManager trustManager = AppUtils2.trustManager;
+        }
+    }
+}

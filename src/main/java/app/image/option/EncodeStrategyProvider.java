@@ -1,0 +1,14 @@
+package app.image.option;
+
+import androidx.annotation.NonNull;
+
+import app.image.engine.Resource;
+
+/** An extended version of {@link Encoder} for Encoders that can determine their {@link EncodeStrategy}. */
+public interface EncodeStrategyProvider<T> extends Encoder<Resource<T>> {
+  /**
+   * Lets the encoder choose its strategy from each request's options.
+   */
+  @NonNull
+  EncodeStrategy getEncodeStrategy(@NonNull Options options);
+}

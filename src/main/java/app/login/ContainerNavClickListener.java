@@ -1,0 +1,44 @@
+package app.login;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.vellanix.ippbpsp.R;
+
+import java.util.Objects;
+
+import app.approval.PendingApprovalFragment2;
+import app.util.AppUtils2;
+
+/**
+ * Opens a new PendingApprovalFragment2 in R.id.container, but only while the session timestamp is
+ * fresh.
+ */
+final class ContainerNavClickListener implements View.OnClickListener {
+    final CreateVpaFragment owner;
+
+    ContainerNavClickListener(CreateVpaFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (AppUtils2.isTimestampStale5Min(this.owner.getActivity())) {
+            AppUtils2.showErrorAndLogin(this.owner.getActivity(), this.owner.getString(R.string.sessiontimeout));
+            return;
+        }
+        // The timestamp is refreshed before navigating, so the click counts as activity.
+        AppUtils2.saveCurrentTimestamp(this.owner.getActivity());
+        FragmentManager fragmentManager = this.owner.getFragmentManager();
+        // getFragmentManager is null when the fragment is not attached, so this fails here rather
+        // than later.
+        Objects.requireNonNull(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.a();
+        PendingApprovalFragment2 pendingApprovalFragment2 = new PendingApprovalFragment2();
+        transaction.m();
+        transaction.l(pendingApprovalFragment2, R.id.container);
+        transaction.g();
+    }
+}

@@ -1,0 +1,36 @@
+package app.login;
+
+import com.android.volley.Response;
+
+import java.util.Objects;
+
+import javax.net.ssl.X509TrustManager;
+
+import app.util.AppUtils2;
+
+/**
+ * Volley success listener that passes the reply to
+ * BankAccountListFragment.handleRegisterAccResponse with the message given at construction.
+ */
+final class ResponseHandler implements Response.Listener {
+    final BankAccountListFragment owner;
+    final String message;
+
+    ResponseHandler(BankAccountListFragment bankAccountListFragment, String str) {
+        this.owner = bankAccountListFragment;
+        this.message = str;
+    }
+
+    @Override // com.android.volley.Response.Listener
+    public final void onResponse(Object obj) {
+        // Progress is dismissed before handling, so it closes even when the handler throws.
+        this.owner.dismissProgress();
+        Objects.toString(obj);
+        X509TrustManager x509TrustManager = AppUtils2.trustManager;
+        try {
+            BankAccountListFragment.handleRegisterAccResponse(this.owner, obj, this.message);
+        } catch (Exception e) {
+            AppUtils2.logError(e);
+        }
+    }
+}

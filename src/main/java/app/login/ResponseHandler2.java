@@ -1,0 +1,35 @@
+package app.login;
+
+import com.android.volley.Response;
+
+import java.util.Objects;
+
+import javax.net.ssl.X509TrustManager;
+
+import app.util.AppUtils2;
+
+/**
+ * Handles the remove response. Progress is cleared first, and any exception from the handler is
+ * logged instead of reaching Volley.
+ */
+final class ResponseHandler2 implements Response.Listener {
+    final String action;
+    final ManageVpaFragment owner;
+
+    ResponseHandler2(ManageVpaFragment manageVpaFragment, String action) {
+        this.owner = manageVpaFragment;
+        this.action = action;
+    }
+
+    @Override
+    public final void onResponse(Object obj) {
+        this.owner.dismissProgress();
+        Objects.toString(obj);
+        X509TrustManager x509TrustManager = AppUtils2.trustManager;
+        try {
+            ManageVpaFragment.handleRemoveResponse(this.owner, obj, this.action);
+        } catch (Exception e) {
+            AppUtils2.logError(e);
+        }
+    }
+}

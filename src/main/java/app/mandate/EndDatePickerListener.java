@@ -1,0 +1,36 @@
+package app.mandate;
+
+import android.app.DatePickerDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.Objects;
+
+import app.util.AppUtils2;
+
+// Tapping the date field opens the DatePickerFragment; setting a date fills the field.
+final class EndDatePickerListener implements View.OnClickListener {
+    final EditText dateField;
+    final MandateListFragment fragment;
+    DatePickerDialog.OnDateSetListener dateSetListener;
+
+    EndDatePickerListener(MandateListFragment mandateListFragment, EditText dateFieldArg) {
+        fragment = mandateListFragment;
+        dateField = dateFieldArg;
+        // Built once per field, so every picker opened from this field writes back into the same
+        // EditText. Month comes 0-based from DatePickerDialog and goes unchanged to formatDate.
+        dateSetListener = (view, year, month, day) -> {
+            String formatted = AppUtils2.formatDate(year, month, day);
+            dateField.setText(formatted);
+        };
+    }
+
+    @Override
+    public final void onClick(View v) {
+        MandateListFragment.DatePickerFragment datePicker =
+                new MandateListFragment.DatePickerFragment();
+        datePicker.onDateSetListener = dateSetListener;
+        // Throws NullPointerException when the fragment is detached and has no fragment manager.
+        datePicker.show(Objects.requireNonNull(fragment.getFragmentManager()), "Date Picker");
+    }
+}

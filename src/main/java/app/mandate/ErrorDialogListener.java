@@ -1,0 +1,38 @@
+package app.mandate;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import app.util.AppUtils2;
+
+/**
+ * Dismisses progress and shows the generic error dialog. Mode 0 and every other value behave the
+ * same.
+ */
+public final class ErrorDialogListener implements Response.ErrorListener {
+    public final MandateStatusFragment2 owner;
+    public final int mode;
+
+    public ErrorDialogListener(MandateStatusFragment2 owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        switch (mode) {
+            case 0: {
+                MandateStatusFragment2 fragment = owner;
+                fragment.dismissProgress();
+                AppUtils2.showErrorDialog(fragment.getActivity(), AppUtils2.getErrorMessage(fragment.getActivity()));
+                return;
+            }
+            default: {
+                MandateStatusFragment2 fragment = owner;
+                fragment.dismissProgress();
+                AppUtils2.showErrorDialog(fragment.getActivity(), AppUtils2.getErrorMessage(fragment.getActivity()));
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.mandate;
+
+import android.app.DatePickerDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.Objects;
+
+import app.util.AppUtils2;
+
+// Tapping the from-date field opens the mandate-list DatePickerFragment; setting a date
+// fills the field.
+final class FromDatePickerListener implements View.OnClickListener {
+    final EditText dateField;
+    final MandateListFragment2 fragment;
+    DatePickerDialog.OnDateSetListener dateSetListener;
+
+    FromDatePickerListener(MandateListFragment2 fragmentArg, EditText dateFieldArg) {
+        fragment = fragmentArg;
+        dateField = dateFieldArg;
+        // Built once per field, so every picker opened from this field writes back into the same
+        // EditText. Month comes 0-based from DatePickerDialog and goes unchanged to formatDate.
+        dateSetListener = (view, year, month, day) -> {
+            String formatted = AppUtils2.formatDate(year, month, day);
+            dateField.setText(formatted);
+        };
+    }
+
+    @Override
+    public final void onClick(View v) {
+        MandateListFragment2.DatePickerFragment datePicker =
+                new MandateListFragment2.DatePickerFragment();
+        datePicker.onDateSetListener = dateSetListener;
+        // Throws NullPointerException when the fragment is detached and has no fragment manager.
+        datePicker.show(Objects.requireNonNull(fragment.getFragmentManager()), "Date Picker");
+    }
+}

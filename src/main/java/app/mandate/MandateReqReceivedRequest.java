@@ -1,0 +1,33 @@
+package app.mandate;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import app.billpay.ErrorResponseHandler;
+import app.billpay.ResponseDispatcher2;
+
+/**
+ * Posts the mandate request body to the UPI service endpoint. Volley method 1 is POST.
+ */
+final class MandateReqReceivedRequest extends com.android.volley.toolbox.JsonObjectRequest {
+
+    @Override
+    public final Map<String, String> getHeaders() {
+        HashMap headers = android.support.v4.media.a_2.y("Accept", "application/json", "Content-Type", "application/json");
+        // Each put on the same key replaces the last, so only s-maxage=604800 is sent as
+        // Cache-Control.
+        headers.put("Cache-Control", "no-cache");
+        headers.put("Cache-Control", "no-store");
+        headers.put("Cache-Control", "no-transform");
+        headers.put("Cache-Control", "only-if-cached");
+        headers.put("Cache-Control", "max-age=604800");
+        headers.put("Cache-Control", "s-maxage=604800");
+        return headers;
+    }
+
+    MandateReqReceivedRequest(JSONObject body, ResponseDispatcher2 responseListener, ErrorResponseHandler errorListener) {
+        super(1, "https://gateway.example/UPIService/JSON", body, responseListener, errorListener);
+    }
+}

@@ -1,0 +1,38 @@
+package app.mandate;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+public final class MandateResponseListener2 implements Response.Listener {
+    public final ScanMandateFragment owner;
+    public final String tag;
+    public final int mode;
+
+    public MandateResponseListener2(ScanMandateFragment owner, String tag, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.tag = tag;
+    }
+
+    @Override
+    public final void onResponse(Object response) {
+        switch (this.mode) {
+            default:
+                ScanMandateFragment.onViewAccountsResult(this.owner, tag, (JSONObject) response);
+                break;
+            case 0:
+                ScanMandateFragment.handleSignatureResponse(this.owner, tag, (JSONObject) response);
+                break;
+            case 1:
+                ScanMandateFragment.onBalanceResponse(this.owner, tag, (JSONObject) response);
+                break;
+            case 2:
+                ScanMandateFragment.onReqValAddressResult(this.owner, tag, (JSONObject) response);
+                break;
+            case 3:
+                ScanMandateFragment.onManageVirAddrResult(this.owner, tag, (JSONObject) response);
+                break;
+        }
+    }
+}

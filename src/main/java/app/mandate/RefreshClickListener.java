@@ -1,0 +1,19 @@
+package app.mandate;
+
+import android.view.View;
+
+/**
+ * Refresh button that hands the click to checkMobileAndFetchStatus, with no session check here.
+ */
+final class RefreshClickListener implements View.OnClickListener {
+    final MandateListFragment2 fragment;
+
+    RefreshClickListener(MandateListFragment2 mandateListFragment2) {
+        fragment = mandateListFragment2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        MandateListFragment2.checkMobileAndFetchStatus(fragment);
+    }
+}

@@ -1,0 +1,35 @@
+package app.profile;
+
+import android.view.View;
+
+import app.listeners.ProviderHelper;
+import app.util.AppUtils2;
+
+import com.vellanix.ippbpsp.R;
+
+final class ContactUsClickListener implements View.OnClickListener {
+    final ProfileFragment fragment;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // A true result means a session timeout: login is shown and no fragment is opened.
+        if (ProviderHelper.isActivityReady(fragment)) {
+            AppUtils2.showErrorAndLogin(fragment.getActivity(), fragment.getString(R.string.sessiontimeout));
+            return;
+        }
+        // The timestamp is refreshed only when navigation goes ahead.
+        AppUtils2.saveCurrentTimestamp(fragment.getActivity());
+        androidx.fragment.app.r_2 beginTransaction = fragment.getFragmentManager().a();
+
+        ContactUsFragment contactUsFragment = new ContactUsFragment();
+
+        beginTransaction.m();
+        beginTransaction.b(contactUsFragment, R.id.container);
+        beginTransaction.e(null);
+        beginTransaction.h();
+    }
+
+    ContactUsClickListener(ProfileFragment fragment) {
+        this.fragment = fragment;
+    }
+}

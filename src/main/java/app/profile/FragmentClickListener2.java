@@ -1,0 +1,66 @@
+package app.profile;
+
+import android.view.View;
+
+import com.vellanix.ippbpsp.R;
+
+import java.util.Objects;
+
+import app.util.AppUtils2;
+
+    /**
+     * A single listener class serves six buttons, with clickType choosing the action.
+     */
+    public final class FragmentClickListener2 implements View.OnClickListener {
+        public final int clickType;
+        public final UpiQrCodeFragment fragment;
+
+        public FragmentClickListener2(UpiQrCodeFragment upiQrCodeFragment, int i) {
+            this.clickType = i;
+            this.fragment = upiQrCodeFragment;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            int i = this.clickType;
+            UpiQrCodeFragment upiQrCodeFragment = this.fragment;
+            // Cases 0 and 1 end the session if the timestamp is stale and otherwise refresh it.
+            // Case 1 then also calls m on the fragment manager. Cases 2 to 4 skip the session
+            // check. Any value outside 0 to 4 copies the UPI id.
+            switch (i) {
+                case 0:
+                    Boolean bool = AppUtils2.isTimestampStale5Min(upiQrCodeFragment.getActivity());
+                    if (bool.booleanValue()) {
+                        AppUtils2.showErrorAndLogin(upiQrCodeFragment.getActivity(), upiQrCodeFragment.getString(R.string.sessiontimeout));
+                        break;
+                    } else {
+                        AppUtils2.saveCurrentTimestamp(upiQrCodeFragment.getActivity());
+                        break;
+                    }
+                case 1:
+                    Boolean bool2 = AppUtils2.isTimestampStale5Min(upiQrCodeFragment.getActivity());
+                    if (bool2.booleanValue()) {
+                        AppUtils2.showErrorAndLogin(upiQrCodeFragment.getActivity(), upiQrCodeFragment.getString(R.string.sessiontimeout));
+                        break;
+                    } else {
+                        AppUtils2.saveCurrentTimestamp(upiQrCodeFragment.getActivity());
+                        androidx.fragment.app.h_2 fragmentManager = upiQrCodeFragment.getFragmentManager();
+                        Objects.requireNonNull(fragmentManager);
+                        fragmentManager.m();
+                        break;
+                    }
+                case 2:
+                    UpiQrCodeFragment.onSaveClick(upiQrCodeFragment);
+                    break;
+                case 3:
+                    UpiQrCodeFragment.downloadWithPermission(upiQrCodeFragment);
+                    break;
+                case 4:
+                    UpiQrCodeFragment.onShareClick(upiQrCodeFragment);
+                    break;
+                default:
+                    UpiQrCodeFragment.copyUpiId(upiQrCodeFragment);
+                    break;
+            }
+        }
+    }

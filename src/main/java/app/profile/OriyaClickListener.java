@@ -1,0 +1,37 @@
+package app.profile;
+
+import android.view.View;
+
+import com.vellanix.ippbpsp.R;
+
+import app.util.AppUtils2;
+
+/**
+ * Switches LanguageFragment to Oriya while the session is still live.
+ */
+final class OriyaClickListener implements View.OnClickListener {
+    final LanguageFragment fragment;
+
+    OriyaClickListener(LanguageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v){
+        if(AppUtils2.isTimestampStale5Min(this.fragment.getActivity()).booleanValue())
+        {
+            String msg = this.fragment.getString(R.string.sessiontimeout);
+            AppUtils2.showErrorAndLogin(this.fragment.getActivity(), msg);
+        }
+        else
+        {
+            // The timestamp is refreshed first. localeCode takes the region form (or_IN) and
+            // languageCode the bare code (or), before selectOriya.
+            AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
+            this.fragment.localeCode = "or_IN";
+            this.fragment.languageCode = "or";
+            this.fragment.selectOriya();
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.profile;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import app.util.AppUtils2;
+
+import java.util.Objects;
+
+/**
+ * Volley error path for the profile request: closes progress, then shows a network error snackbar.
+ */
+final class ProfileErrorListener2 implements Response.ErrorListener {
+    final ProfileFragment fragment;
+
+    ProfileErrorListener2(ProfileFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        this.fragment.dismissProgress();
+        FragmentActivity activity = this.fragment.getActivity();
+        this.fragment.getActivity().getWindow().getDecorView().getRootView();
+        // requireNonNull throws if the fragment detached before the error arrived.
+        AppUtils2.showSnackbar(activity, AppUtils2.getNetworkErrorMessage(Objects.requireNonNull(this.fragment.getActivity())));
+    }
+}

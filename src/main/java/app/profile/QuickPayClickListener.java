@@ -1,0 +1,34 @@
+package app.profile;
+
+import android.view.View;
+
+import app.listeners.ProviderHelper;
+import app.util.AppUtils2;
+
+import com.vellanix.ippbpsp.R;
+
+final class QuickPayClickListener implements View.OnClickListener {
+    final ProfileFragment fragment;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+
+        // A true result is treated as a session timeout, and nothing else runs.
+        if (ProviderHelper.isActivityReady(fragment)) {
+            AppUtils2.showErrorAndLogin(fragment.getActivity(), fragment.getString(R.string.sessiontimeout));
+            return;
+        }
+        // The timestamp is refreshed only when ReferFriendFragment is about to open.
+        AppUtils2.saveCurrentTimestamp(fragment.getActivity());
+        androidx.fragment.app.r_2 beginTransaction = fragment.getFragmentManager().a();
+        ReferFriendFragment referFriendFragment = new ReferFriendFragment();
+        beginTransaction.m();
+        beginTransaction.b(referFriendFragment, R.id.container);
+        beginTransaction.e(null);
+        beginTransaction.h();
+    }
+
+    QuickPayClickListener(ProfileFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,45 @@
+package app.profile;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.approval.PendingApprovalFragment2;
+import com.vellanix.ippbpsp.R;
+import app.util.AppUtils2;
+
+import java.util.Objects;
+
+/**
+ * Notification icon handler for BlockUnblockFragment. It opens PendingApprovalFragment2 in
+ * R.id.container.
+ */
+final class ReplaceWithFragmentClickListener implements View.OnClickListener
+{
+    final BlockUnblockFragment fragment;
+
+    ReplaceWithFragmentClickListener(BlockUnblockFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // The session check runs first, so an expired session never builds the transaction.
+        if (AppUtils2.isTimestampStale5Min(fragment.getActivity()).booleanValue()) {
+            AppUtils2.showErrorAndLogin(fragment.getActivity(), fragment.getString(R.string.sessiontimeout));
+            return;
+        }
+        AppUtils2.saveCurrentTimestamp(fragment.getActivity());
+        FragmentManager fragmentManager = fragment.getFragmentManager();
+        Objects.requireNonNull(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.a();
+        // A new page instance is created on every click.
+        PendingApprovalFragment2 txnSpamReportFragment = new PendingApprovalFragment2();
+        transaction.m();
+        transaction.l(txnSpamReportFragment, R.id.container);
+        transaction.g();
+    }
+}

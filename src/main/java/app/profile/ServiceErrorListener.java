@@ -1,0 +1,28 @@
+package app.profile;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.util.AppUtils2;
+
+import java.util.Objects;
+
+final class ServiceErrorListener implements com.android.volley.n_2.a_2 {
+    final ProfileUpdateFragment fragment;
+
+    ServiceErrorListener(ProfileUpdateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onErrorResponse(com.android.volley.q volleyError) {
+        // The progress indicator is dismissed on every error, before the dialog appears.
+        fragment.dismissProgress();
+        FragmentActivity activity = fragment.getActivity();
+        FragmentActivity messageActivity = fragment.getActivity();
+        // This throws when the fragment has no activity, before any dialog is shown.
+        Objects.requireNonNull(messageActivity);
+        AppUtils2.showHomeErrorDialog(activity, AppUtils2.getNetworkErrorMessage((Context) messageActivity));
+    }
+}

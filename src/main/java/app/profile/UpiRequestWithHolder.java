@@ -1,0 +1,33 @@
+package app.profile;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import app.collections.Ref;
+
+/**
+ * POST request whose body is taken from the holder.
+ */
+public final class UpiRequestWithHolder extends JsonObjectRequest {
+        public Map<String, String> getHeaders() {
+            // Each put replaces the previous Cache-Control value, so only the last one stays in
+            // the map.
+            Map<String, String> params = android.support.v4.media.a_2.y("Accept", "application/json", "Content-Type", "application/json");
+            params.put("Cache-Control", "no-cache");
+            params.put("Cache-Control", "no-store");
+            params.put("Cache-Control", "no-transform");
+            params.put("Cache-Control", "only-if-cached");
+            params.put("Cache-Control", "max-age=604800");
+            params.put("Cache-Control", "s-maxage=604800");
+            return params;
+        }
+
+        UpiRequestWithHolder(Ref objRef, ResponseHandler responseHandler, ErrorHandler errorHandler) {
+            // objRef.element must be a JSONObject. Any other type throws ClassCastException when
+            // the request is built.
+            super(1,"https://payments.example/UPIService/JSON", (JSONObject) objRef.element, responseHandler, errorHandler);
+        }
+    }

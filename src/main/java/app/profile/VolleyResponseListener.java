@@ -1,0 +1,42 @@
+package app.profile;
+
+import com.android.volley.Response;
+
+import app.util.AppUtils2;
+
+import java.util.Objects;
+
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Success callback for BlockVpaFragment's validation request.
+ */
+final class VolleyResponseListener implements Response.Listener
+{
+    final BlockVpaFragment fragment;
+    final String url;
+
+    VolleyResponseListener(BlockVpaFragment fragment, String url)
+    {
+        this.fragment = fragment;
+        this.url = url;
+    }
+
+    @Override
+    public final void onResponse(Object response)
+    {
+        // Dismissed before handling, so the progress closes even when the handler throws.
+        this.fragment.dismissProgress();
+        Objects.toString(response);
+        X509TrustManager trustManager = AppUtils2.trustManager;
+        try
+        {
+            BlockVpaFragment.handleValidationResponse(fragment, response, this.url);
+        }
+        catch (Exception e)
+        {
+            // Exceptions are only logged.
+            AppUtils2.logError(e);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.sendmoney;
+
+import java.util.Map;
+
+import android.support.v4.media.a_2;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import org.json.JSONObject;
+
+/*Request for the registered accounts*/
+final
+class AccountsRequest extends JsonObjectRequest {
+    AccountsRequest(JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener) {
+        // Method 1 is Volley's POST, so the encrypted envelope built by the fragment is sent as
+        // the JSON body.
+        super(1, "https://payments-api.example/UPIService/JSON", jsonRequest, listener, errorListener);
+    }
+
+    @Override
+    public final Map<String, String> getHeaders() {
+        // The request declares JSON for both the body it sends and the reply it accepts.
+        Map<String, String> headers = a_2.y("Accept", "application/json", "Content-Type", "application/json");
+        headers.put("Cache-Control", "no-cache");
+        headers.put("Cache-Control", "no-store");
+        headers.put("Cache-Control", "no-transform");
+        headers.put("Cache-Control", "only-if-cached");
+        headers.put("Cache-Control", "max-age=604800");
+        headers.put("Cache-Control", "s-maxage=604800");
+        return headers;
+    }
+
+}

@@ -1,0 +1,35 @@
+package app.sendmoney;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+/**
+ * Volley request for the balance enquiry, posted as JSON to the shared UPI service endpoint with
+ * fixed headers.
+ */
+final class BalanceInqRequest extends JsonObjectRequest {
+    @Override
+    public final Map<String, String> getHeaders() {
+        HashMap<String, String> headers = android.support.v4.media.a_2.y("Accept", "application/json", "Content-Type", "application/json");
+        headers.put("Cache-Control", "no-cache");
+        headers.put("Cache-Control", "no-store");
+        headers.put("Cache-Control", "no-transform");
+        headers.put("Cache-Control", "only-if-cached");
+        headers.put("Cache-Control", "max-age=" + 604800);
+        headers.put("Cache-Control", "s-maxage=" + 604800);
+        return headers;
+    }
+
+    /**
+     * Method 1 is Volley's POST. The body is the wrapped request built in requestBalance, which
+     * holds only MetaData and its companions.
+     */
+    BalanceInqRequest(JSONObject balanceJson, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(1, "https://upi.payments.example/UPIService/JSON", balanceJson, listener, errorListener);
+    }
+}

@@ -1,0 +1,24 @@
+package app.sendmoney;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.vellanix.ippbpsp.R;
+
+import app.util.AppUtils2;
+
+final class CommErrorListener implements Response.ErrorListener {
+	final SendMoneyFragment4 fragment;
+
+	CommErrorListener(SendMoneyFragment4 fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError volleyError) {
+		// Progress is closed first, then the dialog opens. A detached fragment makes getActivity()
+		// null and throws.
+		fragment.dismissProgress();
+		AppUtils2.showHomeErrorDialog(fragment.getActivity(),
+				fragment.getActivity().getResources().getString(R.string.err_msg_commm));
+	}
+}

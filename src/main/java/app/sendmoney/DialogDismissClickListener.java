@@ -1,0 +1,35 @@
+package app.sendmoney;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.util.AppUtils2;
+
+import com.vellanix.ippbpsp.R;
+
+/**
+ * Close button of SendMoneyFragment's static pinDialog.
+ */
+final class DialogDismissClickListener implements View.OnClickListener {
+	final Context context;
+
+	DialogDismissClickListener(FragmentActivity context) {
+		this.context = context;
+	}
+
+	@Override
+    public final void onClick(View v) {
+        // The dialog is dismissed before the session check, so it closes even when the session has
+        // expired.
+        SendMoneyFragment.pinDialog.dismiss();
+        Boolean sessionTimeout = AppUtils2.getSessionTimeout(context);
+        if (sessionTimeout) {
+            AppUtils2.showErrorAndLogin(context, context.getString(R.string.sessiontimeout));
+        } else {
+            AppUtils2.saveCurrentTimestamp(context);
+        }
+
+    }
+}

@@ -1,0 +1,49 @@
+package app.sendmoney;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.vellanix.ippbpsp.R;
+
+import app.txnhistory.TxnHistoryFragment2;
+import app.util.AppUtils2;
+
+import java.util.Objects;
+
+/**
+ * After the session check, opens TxnHistoryFragment2 in R.id.container with this fragment's
+ * presetVpa as its "payeeUPIID" argument.
+ */
+final class OpenPayeeFragmentListener implements View.OnClickListener {
+    final SendMoneyFragment3 fragment;
+
+    OpenPayeeFragmentListener(SendMoneyFragment3 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (AppUtils2.isTimestampStale5Min(this.fragment.getActivity())) {
+            AppUtils2.showErrorAndLogin(this.fragment.getActivity(), this.fragment.getString(R.string.sessiontimeout));
+        } else {
+            AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
+            Bundle arguments = new Bundle();
+            arguments.putString("payeeUPIID", this.fragment.presetVpa);
+            FragmentManager fragmentManager = this.fragment.getFragmentManager();
+            // Throws at once if the fragment is detached and has no FragmentManager.
+            Objects.requireNonNull(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.a();
+            Fragment historyFragment = new TxnHistoryFragment2();
+            historyFragment.setArguments(arguments);
+            transaction.m();
+            transaction.b(historyFragment, R.id.container);
+            transaction.e(null);
+            transaction.h();
+        }
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.sendmoney;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.util.Objects;
+
+import app.util.AppUtils2;
+
+final class PaymentErrorListener implements Response.ErrorListener {
+    final SendMoneyFragment3 owner;
+
+    @Override
+    public final void onErrorResponse(VolleyError volleyError) {
+        // Every Volley failure hides progress first, then shows the network error message in a
+        // dialog.
+        this.owner.hideProgress();
+        FragmentActivity activity = this.owner.getActivity();
+        FragmentActivity activity2 = this.owner.getActivity();
+        // Throws if the fragment is detached, and in that case no dialog is shown.
+        Objects.requireNonNull(activity2);
+        AppUtils2.showHomeErrorDialog(activity, AppUtils2.getNetworkErrorMessage((Context) activity2));
+    }
+
+    PaymentErrorListener(SendMoneyFragment3 sendMoneyFragment3) {
+        this.owner = sendMoneyFragment3;
+    }
+}

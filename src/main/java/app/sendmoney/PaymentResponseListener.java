@@ -1,0 +1,34 @@
+package app.sendmoney;
+
+import com.android.volley.Response;
+
+import java.util.Objects;
+
+import javax.net.ssl.X509TrustManager;
+
+import app.util.AppUtils2;
+
+final class PaymentResponseListener implements Response.Listener<Object> {
+    final SendMoneyFragment3 owner;
+    final String requestTag;
+
+    @Override
+    public final void onResponse(Object jsonResponse) {
+        // Progress is hidden before parsing, so the spinner goes away even when handling throws.
+        this.owner.hideProgress();
+        Objects.toString(jsonResponse);
+        X509TrustManager x509TrustManager = AppUtils2.trustManager;
+        try {
+            // Exceptions are only logged, and the user sees no error. requestTag is passed through
+            // unchanged.
+            SendMoneyFragment3.handleAddressResponse(this.owner, jsonResponse, this.requestTag);
+        } catch (Exception e) {
+            AppUtils2.logError(e);
+        }
+    }
+
+    PaymentResponseListener(SendMoneyFragment3 sendMoneyFragment3, String str) {
+        this.owner = sendMoneyFragment3;
+        this.requestTag = str;
+    }
+}

@@ -1,0 +1,32 @@
+package app.sendmoney;
+
+import java.util.Objects;
+
+import javax.net.ssl.X509TrustManager;
+
+import com.android.volley.Response;
+
+import app.util.AppUtils2;
+
+final class PaymentResponseListener2 implements Response.Listener {
+    final SendMoneyFragment4 fragment;
+    final String requestTag;
+
+    PaymentResponseListener2(SendMoneyFragment4 fragment, String requestTag) {
+        this.fragment = fragment;
+        this.requestTag = requestTag;
+    }
+    @Override
+    public void onResponse(Object o) {
+        // Progress is dismissed before handling, so it closes even if handling throws.
+        fragment.dismissProgress();
+        Objects.toString(o);
+        X509TrustManager trustManager = AppUtils2.trustManager;
+        try {
+            // Exceptions from handling are only logged; no message is shown.
+            SendMoneyFragment4.handleReqValAddressResult(fragment, o, requestTag);
+        } catch (Exception e42) {
+            AppUtils2.logError(e42);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.sendmoney;
+
+import com.android.volley.Response;
+
+import java.util.Objects;
+
+import javax.net.ssl.X509TrustManager;
+
+import app.util.AppUtils2;
+
+/**
+ * Volley success callback for QuickPayAccountFragment that passes the response and the original
+ * payload to handleAddressResponse.
+ */
+final class PaymentResponseListener3 implements Response.Listener {
+    final QuickPayAccountFragment owner;
+    final String payload;
+
+    PaymentResponseListener3(QuickPayAccountFragment owner, String payload) {
+        this.owner = owner;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onResponse(Object response) {
+        // Progress is hidden first so it closes even when handling throws.
+        this.owner.hideProgress();
+        Objects.toString(response);
+        X509TrustManager trustManager = AppUtils2.trustManager;
+
+        try {
+            QuickPayAccountFragment.handleAddressResponse(this.owner, response, this.payload);
+        } catch (Exception e) {
+            AppUtils2.logError(e);
+        }
+
+    }
+}

@@ -1,0 +1,44 @@
+package app.sendmoney;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.vellanix.ippbpsp.R;
+import com.vellanix.utility.PinEntryEdittext;
+
+import app.util.AppUtils2;
+
+/**
+ * PIN dialog submit: a stale session goes to login; otherwise the stamp is refreshed and the
+ * entered PIN is checked.
+ */
+final class PinClickListener implements View.OnClickListener {
+
+    final TextView textView;
+    final PinEntryEdittext pinInput;
+    final SendMoneyFragment3 outer;
+    final Context context;
+
+    PinClickListener(SendMoneyFragment3 outer, FragmentActivity context, TextView textView, PinEntryEdittext pinInput) {
+        this.outer = outer;
+        this.context = context;
+        this.textView = textView;
+        this.pinInput = pinInput;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (AppUtils2.isTimestampStale5Min(context)) {
+            AppUtils2.showErrorAndLogin(context, context.getString(R.string.sessiontimeout));
+        } else {
+            AppUtils2.saveCurrentTimestamp(context);
+            // 8 equals View.GONE; this hides any earlier error before verifyPinInput runs with the
+            // static pinDialog.
+            textView.setVisibility(8);
+            outer.verifyPinInput(this.pinInput, this.textView, SendMoneyFragment3.pinDialog);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.sendmoney;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellanix.ippbpsp.R;
+
+import app.billpay.AccountListAdapter2;
+import app.billpay.ItemTouchHandler;
+import app.util.AppUtils2;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a bottom dialog listing the payer's accounts; tapping an entry selects it through
+ * AccountSelectListener2.
+ */
+final class ShowAccountListClickListener implements View.OnClickListener {
+    final SendMoneyFragment4 fragment;
+
+    ShowAccountListClickListener(SendMoneyFragment4 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (AppUtils2.isTimestampStale5Min(this.fragment.getActivity())) {
+            AppUtils2.showErrorAndLogin(this.fragment.getActivity(), this.fragment.getString(R.string.sessiontimeout));
+        } else {
+            AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
+            SendMoneyFragment4 owner = this.fragment;
+
+            try {
+                FragmentActivity activity = owner.getActivity();
+                Dialog dialog = new Dialog(activity, R.style.DialogAnimTheme);
+                // Kept in a static field so AccountSelectListener2 and CancelDialogClickListener
+                // can dismiss it.
+                SendMoneyFragment4.currentDialog = dialog;
+                // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
+                // setContentView.
+                SendMoneyFragment4.currentDialog.requestWindowFeature(1);
+                SendMoneyFragment4.currentDialog.setContentView(R.layout.acclistdialog);
+                // 80 is Gravity.BOTTOM.
+                SendMoneyFragment4.currentDialog.getWindow().setGravity(80);
+                RecyclerView accountList = (RecyclerView)SendMoneyFragment4.currentDialog.findViewById(R.id.acclistview);
+                AppCompatImageView closeIcon = (AppCompatImageView)SendMoneyFragment4.currentDialog.findViewById(R.id.closeicon);
+                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(owner.getActivity(), 1, false);
+                accountList.setLayoutManager(layoutManager);
+                ArrayList<String> accounts = owner.virAddresses;
+                // An empty or null list leaves the RecyclerView without an adapter, though the tap
+                // handler is still attached.
+                if (accounts != null && accounts.size() > 0) {
+                    FragmentActivity adapterActivity = owner.getActivity();
+                    ArrayList<String> banks = owner.bankNames;
+                    String selectedAccount = owner.selectedAccountNo;
+                    AccountListAdapter2 adapter = new AccountListAdapter2(adapterActivity, owner.virAddresses, banks, selectedAccount, "", "");
+                    accountList.setAdapter(adapter);
+                }
+
+                FragmentActivity touchActivity = owner.getActivity();
+                AccountSelectListener2 tapListener = new AccountSelectListener2(owner);
+                ItemTouchHandler touchHandler = new ItemTouchHandler(touchActivity, tapListener);
+                accountList.addOnItemTouchListener(touchHandler);
+                closeIcon.setOnClickListener(new CancelDialogClickListener(owner));
+                SendMoneyFragment4.currentDialog.show();
+            } catch (Exception e) {
+                AppUtils2.logError(e);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.sendmoney;
+
+import com.android.volley.Response;
+
+import java.util.Objects;
+
+import javax.net.ssl.X509TrustManager;
+
+import app.util.AppUtils2;
+
+final class StatusResponseListener implements Response.Listener<Object> {
+    final SendMoneyFragment4 owner;
+    final String requestTag;
+
+    @Override
+    public final void onResponse(Object jsonResponse) {
+        // Progress is dismissed before parsing, so the spinner goes away even when handling fails.
+        this.owner.dismissProgress();
+        Objects.toString(jsonResponse);
+        X509TrustManager x509TrustManager = AppUtils2.trustManager;
+        try {
+            // Exceptions from the result handler are only logged, and the user sees nothing.
+            // requestTag is forwarded unchanged.
+            SendMoneyFragment4.handleViewRegAccountsResult(this.owner, jsonResponse, this.requestTag);
+        } catch (Exception e) {
+            AppUtils2.logError(e);
+        }
+    }
+
+    StatusResponseListener(SendMoneyFragment4 sendMoneyFragment4, String str) {
+        this.owner = sendMoneyFragment4;
+        this.requestTag = str;
+    }
+}

@@ -1,0 +1,147 @@
+package app.sendmoney;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.vellanix.ippbpsp.R;
+
+import app.util.AppUtils2;
+
+import java.util.Objects;
+
+/**
+ * Validates the send-money form and opens PaymentConfirmFragment only if every check passes.
+ */
+final class SubmitPaymentClickListener implements View.OnClickListener {
+    final SendMoneyFragment4 fragment;
+
+    SubmitPaymentClickListener(SendMoneyFragment4 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (AppUtils2.isTimestampStale5Min(this.fragment.getActivity())) {
+            AppUtils2.showErrorAndLogin(this.fragment.getActivity(), this.fragment.getString(R.string.sessiontimeout));
+        } else {
+            AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
+            // Starts as true; each failing check below sets it to false. Every check still runs,
+            // so several errors can show at once.
+            this.fragment.enabledFlag = true;
+            this.fragment.amountErrorView.setVisibility(View.GONE);
+            this.fragment.remarksErrorView.setVisibility(View.GONE);
+            // pinLengthText holds the typed amount text, not a PIN length.
+            this.fragment.pinLengthText = this.fragment.amountInput.getText().toString();
+            this.fragment.remarks = this.fragment.remarksInput.getText().toString();
+            this.fragment.paymentMode = this.fragment.payeeVpaView.getText().toString().trim();
+            this.fragment.refNo = this.fragment.payeeNameView.getText().toString().trim();
+            // The amount checks all write to the same error view, so the message from the last
+            // failing check is the one shown.
+            if (this.fragment.pinLengthText.length() == 0) {
+                this.fragment.enabledFlag = false;
+                this.fragment.amountErrorView.setVisibility(View.VISIBLE);
+                this.fragment.amountErrorView.setText(this.fragment.getString(R.string.noamnt));
+            }
+
+            if (this.fragment.pinLengthText.length() > 0 && Double.parseDouble(this.fragment.pinLengthText) == 0) {
+                this.fragment.enabledFlag = false;
+                this.fragment.amountErrorView.setVisibility(View.VISIBLE);
+                this.fragment.amountErrorView.setText(this.fragment.getString(R.string.validamounterror));
+            }
+
+            // With no "capLimit" preference stored, no upper cap is applied.
+            if (this.fragment.pinLengthText.length() > 0 && Double.parseDouble(this.fragment.pinLengthText) != 0 && AppUtils2.getPrefValue(this.fragment.getActivity(), "capLimit") != null && Double.parseDouble(this.fragment.pinLengthText) > Double.parseDouble(AppUtils2.getPrefValue(this.fragment.getActivity(), "capLimit"))) {
+                this.fragment.enabledFlag = false;
+                this.fragment.amountErrorView.setVisibility(View.VISIBLE);
+                this.fragment.amountErrorView.setText(this.fragment.getString(R.string.max_amount) + " " + AppUtils2.getPrefValue(this.fragment.getActivity(), "capLimit"));
+            }
+
+            // Remarks are only checked when the field is enabled and not empty.
+            if (this.fragment.remarksInput.isEnabled() && this.fragment.remarks != null && this.fragment.remarks.length() > 0 && !AppUtils2.notContainsAmpersand(this.fragment.remarks)) {
+                this.fragment.enabledFlag = false;
+                this.fragment.remarksErrorView.setVisibility(View.VISIBLE);
+                this.fragment.remarksErrorView.setText(this.fragment.getString(R.string.remarkscheck));
+            }
+
+            // maxAmount is used as the lower bound and amount as the upper bound. A null or "NONE"
+            // maxAmount skips both bounds, and an amount of "NONE" skips only the upper one.
+            if (this.fragment.maxAmount != null && !this.fragment.maxAmount.equalsIgnoreCase("NONE")) {
+                if (this.fragment.pinLengthText.length() > 0 && Double.parseDouble(this.fragment.pinLengthText) < Double.parseDouble(this.fragment.maxAmount)) {
+                    this.fragment.enabledFlag = false;
+                    this.fragment.amountErrorView.setVisibility(View.VISIBLE);
+                    this.fragment.amountErrorView.setText(this.fragment.getString(R.string.minvsmaxamount));
+                }
+
+                if (!this.fragment.amount.equalsIgnoreCase("NONE") && this.fragment.pinLengthText.length() > 0 && Double.parseDouble(this.fragment.pinLengthText) > Double.parseDouble(this.fragment.amount)) {
+                    this.fragment.enabledFlag = false;
+                    this.fragment.amountErrorView.setVisibility(View.VISIBLE);
+                    StringBuilder message = (new StringBuilder()).append(this.fragment.getString(R.string.invalidminamnterror));
+                    this.fragment.amountErrorView.setText(message.append(this.fragment.amount).toString());
+                }
+            }
+
+            // Without a payer VPA the payment is blocked, and a snackbar is shown instead of a
+            // field error.
+            if (this.fragment.payerVirAddr == null || this.fragment.payerVirAddr.length() == 0) {
+                this.fragment.enabledFlag = false;
+                FragmentActivity activity = this.fragment.getActivity();
+                this.fragment.getActivity().getWindow().getDecorView().getRootView();
+                AppUtils2.showSnackbar(activity, this.fragment.getString(R.string.novpacreated));
+            }
+
+            if (this.fragment.enabledFlag) {
+                Bundle bundle = new Bundle();
+                // Bundle keys keep the fields' own pairings: payerName carries selectedAddrType,
+                // accStatus carries selectedAddr, and Pin_Type carries selectedAccountType.
+                bundle.putString("nickName", "");
+                bundle.putString("payeeVpa", this.fragment.paymentMode);
+                bundle.putString("amount", this.fragment.pinLengthText);
+                bundle.putString("payerAcc", this.fragment.selectedAccountNo);
+                bundle.putString("payerVirAddr", this.fragment.payerVirAddr);
+                bundle.putString("payerName", this.fragment.selectedAddrType);
+                bundle.putString("remarks", this.fragment.remarks);
+                bundle.putString("accStatus", this.fragment.selectedAddr);
+                bundle.putString("payerBank", this.fragment.selectedBankName);
+                bundle.putString("PaymentFlow", this.fragment.paymentFlow);
+                bundle.putString("Pin_Length", this.fragment.pinLength);
+                bundle.putString("Pin_Type", this.fragment.selectedAccountType);
+                bundle.putString("payeeAddressType", this.fragment.payeeAddressType);
+                bundle.putString("PayeeName", this.fragment.refNo);
+                bundle.putString("beneFlag", "N");
+                bundle.putString("payeeAcc", "");
+                bundle.putString("MerchantData", this.fragment.merchantData);
+                // merchantParams must be non-null here. Its "mc" entry becomes payeeCode, and the
+                // whole map is also passed under "HashMap".
+                bundle.putString("payeeCode", this.fragment.merchantParams.get("mc"));
+                bundle.putSerializable("HashMap", this.fragment.merchantParams);
+                Fragment confirmFragment = new PaymentConfirmFragment();
+                confirmFragment.setArguments(bundle);
+                FragmentManager fragmentManager = this.fragment.getFragmentManager();
+                // Throws at once if the fragment has no FragmentManager, before any transaction is
+                // built.
+                Objects.requireNonNull(fragmentManager);
+                (this.fragment.fragmentTransaction = fragmentManager.a()).m();
+                String entryPoint = AppUtils2.getEntryPoint(this.fragment.getContext());
+                int containerId = R.id.container;
+                FragmentTransaction transaction;
+                // only a login entry point uses the second container
+                if (entryPoint != null && AppUtils2.getEntryPoint(this.fragment.getContext()).equals("dashboard") || AppUtils2.getEntryPoint(this.fragment.getContext()) == null
+                        || !AppUtils2.getEntryPoint(this.fragment.getContext()).equals("login")) {
+                    transaction = this.fragment.fragmentTransaction;
+                } else {
+                    transaction = this.fragment.fragmentTransaction;
+                    containerId = R.id.container1;
+                }
+                transaction.b(confirmFragment, containerId);
+                this.fragment.fragmentTransaction.e(null);
+                this.fragment.fragmentTransaction.g();
+            }
+
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.sendmoney
+
+import android.support.v4.media.a_2
+import app.collections.Ref
+import com.android.volley.Request
+import com.android.volley.toolbox.JsonObjectRequest
+import org.json.JSONObject
+
+/**
+ * POSTs profile.value as the JSON body to a fixed endpoint. The cast runs during construction, so
+ * a null or non-JSONObject value throws before any request exists.
+ */
+class UpiJsonRequestMb internal constructor(
+    profile: Ref,
+    listener: ResponseDispatcher2,
+    errorListener: ResponseErrorListener
+) :
+    JsonObjectRequest(
+        Request.Method.POST,
+        "https://upi.payments.example/UPIService/JSON",
+        profile.value as JSONObject,
+        listener,
+        errorListener
+    ) {
+    override fun getHeaders(): MutableMap<String, String> {
+        return a_2.y(
+            "Accept", "application/json",
+            "Content-Type", "application/json"
+        ).apply {
+            // Each put replaces the previous Cache-Control value; only the last one is sent.
+            put("Cache-Control", "no-cache")
+            put("Cache-Control", "no-store")
+            put("Cache-Control", "no-transform")
+            put("Cache-Control", "only-if-cached")
+            // 604800 seconds is 7 days (7 × 86400).
+            put("Cache-Control", "max-age=604800")
+            put("Cache-Control", "s-maxage=604800")
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.state;
+
+import app.model.WorkSpec;
+
+/**
+ * Enqueues work specs, cancels work by id, and reports stopping.
+ */
+public interface WorkController {
+    void enqueue(WorkSpec... workSpecs);
+
+    void cancelWork(String id);
+
+    boolean isStopped();
+}

@@ -1,0 +1,63 @@
+package app.txnhistory;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.billpay.ItemTouchHandler;
+import app.util.AppUtils2;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.util.Objects;
+
+/**
+ * One object serves several callback roles. Kind only affects Volley errors; tap and refresh
+ * ignore it.
+ */
+public final class FragmentCallbacks implements Response.ErrorListener, ItemTouchHandler.OnItemTapListener, SwipeRefreshLayout.OnRefreshListener {
+    public final int kind;
+    public final TxnHistoryFragment2 fragment;
+
+    public FragmentCallbacks(TxnHistoryFragment2 txnHistoryFragment2, int i_2) {
+        this.kind = i_2;
+        this.fragment = txnHistoryFragment2;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        switch (this.kind) {
+            // Kind 0: a failed list load hides the list and shows the no-data view with the error
+            // text.
+            case 0: {
+                this.fragment.stopLoading();
+                this.fragment.getListView().setVisibility(View.GONE);
+                this.fragment.getNoDataLayout().setVisibility(View.VISIBLE);
+                TextView messageView = this.fragment.getNoDataText();
+                FragmentActivity activity = this.fragment.getActivity();
+                // Throws when the fragment is detached, before any message is set.
+                Objects.requireNonNull(activity);
+                messageView.setText(AppUtils2.getErrorMessage(activity));
+                break;
+            }
+            // Any other kind keeps the current screen and shows the error in an alert dialog.
+            default: {
+                this.fragment.stopLoading();
+                FragmentActivity activity = this.fragment.getActivity();
+                FragmentActivity requiredActivity = this.fragment.getActivity();
+                Objects.requireNonNull(requiredActivity);
+                AppUtils2.showAlertDialog(activity, AppUtils2.getErrorMessage(requiredActivity));
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void onItemTap(int i_2, View view) { TxnHistoryFragment2.onTxnItemClick(this.fragment, i_2); }
+
+    @Override
+    public final void onRefresh() { TxnHistoryFragment2.onRefresh(this.fragment); }
+}

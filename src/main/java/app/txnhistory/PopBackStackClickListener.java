@@ -1,0 +1,28 @@
+package app.txnhistory;
+
+import android.view.View;
+
+import com.vellanix.ippbpsp.R;
+
+import app.util.AppUtils2;
+
+/**
+ * After a session check, calls m() on the fragment manager. A stale session goes to login instead.
+ */
+final class PopBackStackClickListener implements View.OnClickListener {
+    final TxnHistoryFragment fragment;
+
+    PopBackStackClickListener(TxnHistoryFragment txnHistoryFragment) {
+        this.fragment = txnHistoryFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (AppUtils2.isTimestampStale5Min(this.fragment.getActivity())) {
+            AppUtils2.showErrorAndLogin(this.fragment.getActivity(), this.fragment.getString(R.string.sessiontimeout));
+        } else {
+            AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
+            this.fragment.getFragmentManager().m();
+        }
+    }
+}

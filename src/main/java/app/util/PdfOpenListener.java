@@ -1,0 +1,49 @@
+package app.util;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.util.Objects;
+
+import javax.net.ssl.X509TrustManager;
+
+final class PdfOpenListener implements android.view.View.OnClickListener {
+    final String fileName;
+    final android.app.Dialog dialog;
+    final Context context;
+
+    PdfOpenListener(Dialog dialog, String fileName, FragmentActivity activity) {
+        this.dialog = dialog;
+        this.fileName = fileName;
+        this.context = activity;
+    }
+
+    public final void onClick(View view) {
+        dialog.dismiss();
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File file = new java.io.File(dir, fileName);
+        file.getAbsolutePath();
+        X509TrustManager trustManager = AppUtils2.trustManager;
+        Uri uri = FileProvider.b(context, file);
+        Objects.toString(uri);
+        try {
+            Intent intent = new android.content.Intent("android.intent.action.VIEW");
+            intent.setDataAndType(uri, "application/pdf");
+            intent.setFlags(67108864);
+            intent.addFlags(1);
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, "No Application available to view PDF", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

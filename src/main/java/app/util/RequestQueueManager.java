@@ -1,0 +1,70 @@
+package app.util;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.e_2;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.g_2;
+import com.android.volley.toolbox.h_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
+import java.io.IOException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import ssl.SslContextProvider;
+
+public final class RequestQueueManager {
+
+  private static RequestQueueManager instance;
+  private static Context appContext;
+
+  private RequestQueue requestQueue;
+
+  private RequestQueueManager(Context appContext) {
+    RequestQueueManager.appContext = appContext;
+    requestQueue = getRequestQueue();
+  }
+
+  /**
+   * Builds the queue lazily on the socket factory of the context from SslContextProvider. If that
+   * setup throws, the error is logged and null is returned, and the next call tries again.
+   */
+  public RequestQueue getRequestQueue() {
+    try {
+      if (requestQueue == null) {
+        requestQueue = Volley.newRequestQueue(appContext.getApplicationContext(),
+            new g_2(SslContextProvider.getSslContext(appContext)
+                .getSocketFactory()));
+      }
+    } catch (GooglePlayServicesRepairableException | UnrecoverableKeyException
+        | NoSuchAlgorithmException | KeyStoreException
+        | GooglePlayServicesNotAvailableException | IOException e) {
+      AppUtils2.logError(e);
+    }
+    return requestQueue;
+  }
+
+  /**
+   * Only the first caller's context is kept; later contexts are ignored.
+   */
+  public static synchronized RequestQueueManager getInstance(Context context) {
+    if (instance == null) {
+      instance = new RequestQueueManager(context);
+    }
+    return instance;
+  }
+
+  public void addRequest(h_2 request) {
+    // 120 * 1000 gives 120000. It is passed with 0 into the policy set on every request.
+    request.setRetryPolicy(new e_2(120 * 1000, 0));
+    getRequestQueue().add(request);
+  }
+
+  public void cancelPendingRequests() {
+    requestQueue.cancelAll(this);
+  }
+}
