@@ -28,7 +28,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
             case 2:
                 AppUtils2.dialog.dismiss();
-                AppUtils.CustomDialogClick customDialogClick = AppUtils.confirmListener;
+                AppUtils.ConfirmListener customDialogClick = AppUtils.confirmListener;
                 // The dialog is dismissed before this check, so a missing confirm listener still
                 // closes the dialog and then throws.
                 if (customDialogClick == null) {
@@ -39,7 +39,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 3:
                 AppUtils2.dialog.dismiss();
-                AppUtils.CustomDialogClick customDialogClick2 = AppUtils.confirmListener;
+                AppUtils.ConfirmListener customDialogClick2 = AppUtils.confirmListener;
                 if (customDialogClick2 == null) {
                     Preconditions.throwUninitializedProperty("customDialogClick");
                     throw null;
@@ -48,7 +48,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 4:
                 AppUtils2.dialog.dismiss();
-                AppUtils.CustomDialogClick customDialogClick3 = AppUtils.confirmListener;
+                AppUtils.ConfirmListener customDialogClick3 = AppUtils.confirmListener;
                 if (customDialogClick3 == null) {
                     Preconditions.throwUninitializedProperty("customDialogClick");
                     throw null;
@@ -57,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             default:
                 AppUtils2.dialog.dismiss();
-                AppUtils.CustomDialogClick customDialogClick4 = AppUtils.confirmListener;
+                AppUtils.ConfirmListener customDialogClick4 = AppUtils.confirmListener;
                 if (customDialogClick4 == null) {
                     Preconditions.throwUninitializedProperty("customDialogClick");
                     throw null;

@@ -27,7 +27,7 @@ final class BillerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The adapter's context must be a FragmentActivity for this cast to succeed.
-        FragmentTransaction transaction = ((FragmentActivity) adapter.context).getSupportFragmentManager().a();
+        FragmentTransaction transaction = ((FragmentActivity) adapter.context).getSupportFragmentManager().beginTransaction();
         Bundle b = new Bundle();
         // Category data travels in UserProfile getters: prefix is the id, title the name, middle
         // name the biller count, and session id the state flag.
@@ -40,9 +40,9 @@ final class BillerClickListener implements View.OnClickListener {
         b.putString("screentype", "BillPayments");
         Fragment fragment = new BillSelectionFragment();
         fragment.setArguments(b);
-        transaction.m();
-        transaction.b(fragment, R.id.container);
-        transaction.e(null);
-        transaction.h();
+        transaction.setReorderingAllowed(true);
+        transaction.replace(R.id.container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 }

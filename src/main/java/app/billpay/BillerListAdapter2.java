@@ -30,7 +30,7 @@ import app.util.WaitDialog;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.e_2;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
@@ -151,7 +151,7 @@ public final class BillerListAdapter2 extends RecyclerView.Adapter<BillerListAda
      */
     final void showAddBillerScreen(String billAmount){
         FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fm.a();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
         Bundle bundle = new Bundle();
 
@@ -190,10 +190,10 @@ public final class BillerListAdapter2 extends RecyclerView.Adapter<BillerListAda
         BillSelectionFragment confirmFragment = new BillSelectionFragment();
         confirmFragment.setArguments(bundle);
 
-        fragmentTransaction.m();
-        fragmentTransaction.b(confirmFragment, R.id.container);
-        fragmentTransaction.e(null);
-        fragmentTransaction.h();
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.replace(R.id.container, confirmFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -357,7 +357,7 @@ public final class BillerListAdapter2 extends RecyclerView.Adapter<BillerListAda
         // Creates a new queue on every call. The null cast selects the newRequestQueue overload
         // that takes a BaseHttpStack.
         RequestQueue queue = Volley.newRequestQueue(context, (BaseHttpStack) null);
-        request1.setRetryPolicy(new e_2(120*1000, 0));
+        request1.setRetryPolicy(new DefaultRetryPolicy(120*1000, 0, 1.0f));
         queue.add(request1);
     }
 
@@ -634,7 +634,7 @@ public final class BillerListAdapter2 extends RecyclerView.Adapter<BillerListAda
                         // one.
                         FragmentManager fragmentManager = ((FragmentActivity) who.context).getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager
-                                .a();
+                                .beginTransaction();
 
                         Bundle bundle = new Bundle();
                         bundle.putString("txnRefNo", transactionRefNo);
@@ -645,10 +645,10 @@ public final class BillerListAdapter2 extends RecyclerView.Adapter<BillerListAda
 
                         Fragment fillpay = new BillDetailFragment();
                         fillpay.setArguments(bundle);
-                        fragmentTransaction.m();
-                        fragmentTransaction.l(fillpay, R.id.container);
-                        fragmentTransaction.e(null);
-                        fragmentTransaction.h();
+                        fragmentTransaction.setReorderingAllowed(true);
+                        fragmentTransaction.add(R.id.container, fillpay);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commitAllowingStateLoss();
 
                         return;
                     }
@@ -721,7 +721,7 @@ public final class BillerListAdapter2 extends RecyclerView.Adapter<BillerListAda
         BillerRegistrationRequest JsonRequest = new BillerRegistrationRequest(json,
                 new BillerResponseListener(who), new RequestErrorListener2(who));
         RequestQueue queue = Volley.newRequestQueue(who.context, (BaseHttpStack) null);
-        JsonRequest.setRetryPolicy(new e_2(120 * 1000, 0));
+        JsonRequest.setRetryPolicy(new DefaultRetryPolicy(120 * 1000, 0, 1.0f));
         queue.add(JsonRequest);
     }
 }

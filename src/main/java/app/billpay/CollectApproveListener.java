@@ -108,25 +108,25 @@ final class CollectApproveListener implements View.OnClickListener {
             bundle.putString("invoiceURL", "");
             FragmentManager fm = ((FragmentActivity) owner.context).getSupportFragmentManager();
             Objects.requireNonNull(fm);
-            FragmentTransaction fragmentTransaction = fm.a();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
             Fragment fillpay = new PayeeFragment();
             fillpay.setArguments(bundle);
-            fragmentTransaction.m();
+            fragmentTransaction.setReorderingAllowed(true);
 
             // A navFlow of COLLECT_NOTIFY places the fragment in container1. A missing, empty or
             // other value uses container.
             if (AppUtils2.getPrefValue(owner.context,"navFlow") != null && !TextUtils.isEmpty(AppUtils2.getPrefValue(owner.context,"navFlow"))) {
                 if (AppUtils2.getPrefValue(owner.context,"navFlow").equalsIgnoreCase("COLLECT_NOTIFY"))
-                    fragmentTransaction.b(fillpay, R.id.container1);
+                    fragmentTransaction.replace(R.id.container1, fillpay);
                 else
-                    fragmentTransaction.b(fillpay, R.id.container);
+                    fragmentTransaction.replace(R.id.container, fillpay);
             }
             else
-                fragmentTransaction.b(fillpay, R.id.container);
+                fragmentTransaction.replace(R.id.container, fillpay);
 
-            fragmentTransaction.e(null);
-            fragmentTransaction.g();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         }
 
     }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vellanix.ippbpsp.R;
 import com.vellanix.utility.UnderlineTextView;
 
-import common.AppUtils;
+import app.util.AppUtils2;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -74,7 +74,7 @@ public final class MandateListAdapter extends RecyclerView.Adapter {
         this.mRefNos=mRefNos;
         this.dateTimes=dateTimes;
         Objects.toString(actions);
-        X509TrustManager trustManager = AppUtils.trustManager;
+        X509TrustManager trustManager = AppUtils2.trustManager;
 
 	}
 
@@ -87,7 +87,7 @@ public final class MandateListAdapter extends RecyclerView.Adapter {
      */
     private String resolveRole(String payerVpa, String payeeVpa) {
         String selected = "";
-        String mobileNo = AppUtils.getMobileNo(context);
+        String mobileNo = AppUtils2.getMobileNo(context);
 
         payeeVpa = TextUtils.isEmpty(payeeVpa) ? payeeVpa : payeeVpa.substring(3, 13) ;
         payerVpa = TextUtils.isEmpty(payerVpa) ? payerVpa : payerVpa.substring(3, 13) ;

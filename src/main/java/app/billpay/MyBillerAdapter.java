@@ -359,7 +359,7 @@ public final class MyBillerAdapter extends RecyclerView.Adapter<MyBillerAdapter.
      * "billAmount" comes from the parameter, not the field. Null fields are stored as null.
      */
     final void openPaymentFragment(String billAmount) {
-        androidx.fragment.app.r_2 fragTransac = ((FragmentActivity)context).getSupportFragmentManager().a();
+        androidx.fragment.app.FragmentTransaction fragTransac = ((FragmentActivity)context).getSupportFragmentManager().beginTransaction();
         Bundle paymentDetail = new Bundle();
         paymentDetail.putString("duedate",dueDate);
         paymentDetail.putString("billdate",billDate);
@@ -394,11 +394,11 @@ public final class MyBillerAdapter extends RecyclerView.Adapter<MyBillerAdapter.
 
         BillSelectionFragment billSelectionFragment = new BillSelectionFragment();
         billSelectionFragment.setArguments(paymentDetail);
-        fragTransac.m();
+        fragTransac.setReorderingAllowed(true);
         fragTransac.b(billSelectionFragment,
                 R.id.container);
-        fragTransac.e(null);
-        fragTransac.h();
+        fragTransac.addToBackStack(null);
+        fragTransac.commitAllowingStateLoss();
     }
 
     /**

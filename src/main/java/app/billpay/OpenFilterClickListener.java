@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.vellanix.ippbpsp.R;
 
@@ -24,13 +24,13 @@ final class OpenFilterClickListener implements View.OnClickListener {
         // fragment.
         args.putString("recentArr", host.billsArray.toString());
         // host.context must be a FragmentActivity, or this cast throws.
-        r_2 transaction = ((FragmentActivity) host.context).getSupportFragmentManager().a();
+        FragmentTransaction transaction = ((FragmentActivity) host.context).getSupportFragmentManager().beginTransaction();
         Fragment fragment = new PaymentHistoryFragment();
         fragment.setArguments(args);
-        transaction.m();
-        transaction.b(fragment, R.id.container);
-        transaction.e(null);
-        transaction.h();
+        transaction.setReorderingAllowed(true);
+        transaction.replace(R.id.container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     OpenFilterClickListener(RecentBillsAdapter2 host) {

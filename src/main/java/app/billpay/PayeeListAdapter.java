@@ -38,7 +38,7 @@ public final class PayeeListAdapter extends RecyclerView.Adapter<PayeeListAdapte
 	View layout;
 	String requestType, mode = "Normal";
 	FragmentTransaction transaction;
-	androidx.fragment.app.h_2 fragmentManager;
+	androidx.fragment.app.FragmentManager fragmentManager;
 
 	public  final class PayeeViewHolder extends RecyclerView.ViewHolder {
 

@@ -81,11 +81,11 @@ final class PayeeSelectClickListener implements View.OnClickListener {
             // The fragment manager and transaction are stored on the adapter and overwritten on
             // every tap.
             host.fragmentManager = ((FragmentActivity) host.context).getSupportFragmentManager();
-            host.transaction = host.fragmentManager.a();
-            host.transaction.m();
-            host.transaction.b(fragment, R.id.container);
-            host.transaction.e(null);
-            host.transaction.g();
+            host.transaction = host.fragmentManager.beginTransaction();
+            host.transaction.setReorderingAllowed(true);
+            host.transaction.replace(R.id.container, fragment);
+            host.transaction.addToBackStack(null);
+            host.transaction.commit();
         }
     }
 }

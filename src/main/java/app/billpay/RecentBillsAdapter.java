@@ -190,7 +190,7 @@ public final class RecentBillsAdapter extends RecyclerView.Adapter {
         });
         // A new request queue is built for every fetch.
         RequestQueue requestQueue = Volley.newRequestQueue(context, null);
-        fetchBillRequest.setRetryPolicy(new com.android.volley.e_2(120000, 0));
+        fetchBillRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(120000, 0, 1.0f));
         requestQueue.add(fetchBillRequest);
     }
 
@@ -230,7 +230,7 @@ public final class RecentBillsAdapter extends RecyclerView.Adapter {
      * and excessPay stay null until handleFetchResponse fills them.
      */
     final void openPaymentScreen(String fetchedBillAmount) {
-        androidx.fragment.app.r_2 displayfragment = ((FragmentActivity) context).getSupportFragmentManager().a();
+        androidx.fragment.app.FragmentTransaction displayfragment = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putString("billerLogo", billerLogo);
         bundle.putString("billerId", billerId);
@@ -272,10 +272,10 @@ public final class RecentBillsAdapter extends RecyclerView.Adapter {
         bundle.putString("refVal8", refValue8);
         BillSelectionFragment billSelectionFragment = new BillSelectionFragment();
         billSelectionFragment.setArguments(bundle);
-        displayfragment.m();
-        displayfragment.b(billSelectionFragment, R.id.container);
-        displayfragment.e(null);
-        displayfragment.h();
+        displayfragment.setReorderingAllowed(true);
+        displayfragment.replace(R.id.container, billSelectionFragment);
+        displayfragment.addToBackStack(null);
+        displayfragment.commitAllowingStateLoss();
     }
 
     public static void setListener(RecentBillCallback recentBillCallback) {

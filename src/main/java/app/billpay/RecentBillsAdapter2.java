@@ -344,7 +344,7 @@ public final class RecentBillsAdapter2 extends RecyclerView.Adapter<RecentBillsA
 
         // A new queue is created on every fetch. A null stack lets Volley choose its default.
         RequestQueue queue = Volley.newRequestQueue(this.context, (BaseHttpStack) null);
-        fetchBillRequest.setRetryPolicy(new com.android.volley.e_2(120000, 0));
+        fetchBillRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(120000, 0, 1.0f));
         queue.add(fetchBillRequest);
     }
 
@@ -420,10 +420,10 @@ public final class RecentBillsAdapter2 extends RecyclerView.Adapter<RecentBillsA
         Fragment f = new BillSelectionFragment();
         f.setArguments(args);
 
-        ft.m();
+        ft.setReorderingAllowed(true);
         ft.b(f, com.vellanix.ippbpsp.R.id.container);
-        ft.e(null);
-        ft.h();
+        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
     }
 
     public static void setListener(ResultListener l) {

@@ -54,7 +54,7 @@ public final class ResponseDispatcher2 implements com.android.volley.Response.Li
                 // Kind 0 is the only kind whose payload is not a String.
                 VpaAccountListAdapter.onRemoveBankResponse(
                         (VpaAccountListAdapter) receiver,
-                        (p3.f_2) payload,
+                        (kotlin.jvm.internal.Ref.ObjectRef<String>) payload,
                         (org.json.JSONObject) response
                 );
                 return;

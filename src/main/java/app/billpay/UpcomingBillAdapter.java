@@ -157,7 +157,7 @@ public final class UpcomingBillAdapter
 			e.printStackTrace();
 		}
 		// The constructor only accepts a FragmentActivity, and this cast relies on that.
-		FragmentTransaction fragmentTransaction = ((FragmentActivity) context).getSupportFragmentManager().a();
+		FragmentTransaction fragmentTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
 		Fragment newFragment = new BillSelectionFragment();
 		Bundle bundle = new Bundle();
 
@@ -187,10 +187,10 @@ public final class UpcomingBillAdapter
 		bundle.putString("type", flow);
 
 		newFragment.setArguments(bundle);
-		fragmentTransaction.m();
-		fragmentTransaction.b(newFragment, R.id.container);
-		fragmentTransaction.e(null);
-		fragmentTransaction.h();
+		fragmentTransaction.setReorderingAllowed(true);
+		fragmentTransaction.replace(R.id.container, newFragment);
+		fragmentTransaction.addToBackStack(null);
+		fragmentTransaction.commitAllowingStateLoss();
 
 	}
 

@@ -34,7 +34,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 AppUtils2.saveCurrentTimestamp(upiFragment.getActivity());
                 FragmentManager fragmentManager = upiFragment.getFragmentManager();
                 Preconditions.checkNotNull(fragmentManager);
-                fragmentManager.m();
+                fragmentManager.popBackStack();
                 return;
             case 1:
                 UpiFragment upiFragment2 = this.owner;

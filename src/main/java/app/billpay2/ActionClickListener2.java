@@ -97,7 +97,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // Throws when the fragment is no longer attached to a manager.
                         FragmentManager fragmentManager = fragment.getFragmentManager();
                         Preconditions.checkNotNull(fragmentManager);
-                        fragmentManager.m();
+                        fragmentManager.popBackStack();
                     }
                     break;
                 }

@@ -19,7 +19,7 @@ final class AddBillerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Uses the activity's support fragment manager, not the fragment's own as
         // ContainerFragment does.
-        FragmentTransaction transaction = this.fragment.getActivity().getSupportFragmentManager().a();
+        FragmentTransaction transaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         StringBuilder builder = android.support.v4.media.a_2.u("");
         builder.append(this.fragment.categoryArray);
@@ -28,10 +28,10 @@ final class AddBillerClickListener implements View.OnClickListener {
         bundle.putString("type", "AddBiller");
         AddBillerFragment addBillerFragment = new AddBillerFragment();
         addBillerFragment.setArguments(bundle);
-        transaction.m();
-        transaction.b(addBillerFragment, R.id.container);
-        transaction.e(null);
-        transaction.h();
+        transaction.setReorderingAllowed(true);
+        transaction.replace(R.id.container, addBillerFragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     AddBillerClickListener(BillPaymentsFragment billPaymentsFragment) {

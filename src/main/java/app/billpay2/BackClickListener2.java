@@ -22,6 +22,6 @@ final class BackClickListener2 implements View.OnClickListener {
             return;
         }
         AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
-        this.fragment.getFragmentManager().m();
+        this.fragment.getFragmentManager().popBackStack();
     }
 }

@@ -21,7 +21,7 @@ final class BackClickListener3 implements View.OnClickListener {
             AppUtils2.showErrorAndLogin(billPaymentsFragment.getActivity(), billPaymentsFragment.getString(R.string.sessiontimeout));
         } else {
             AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
-            this.fragment.getFragmentManager().m();
+            this.fragment.getFragmentManager().popBackStack();
         }
     }
 

@@ -23,7 +23,7 @@ final class BackNavigationClickListener implements View.OnClickListener {
             AppUtils2.showErrorAndLogin(fragment.getActivity(), fragment.getString(R.string.sessiontimeout));
         } else {
             AppUtils2.saveCurrentTimestamp(fragment.getActivity());
-            fragment.getFragmentManager().m();
+            fragment.getFragmentManager().popBackStack();
         }
     }
 }

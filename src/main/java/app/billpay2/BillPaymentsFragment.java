@@ -12,11 +12,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.m0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,9 +33,9 @@ import app.util.WaitDialog;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.e_2;
-import com.android.volley.m_2;
-import com.android.volley.toolbox.k_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.vellanix.ippbpsp.R;
 
 import java.util.Objects;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * It is registered as the RecentBillsAdapter2 listener and receives popup menu clicks through
  * onMenuItemClick.
  */
-public final class BillPaymentsFragment extends Fragment implements RecentBillsAdapter2.ResultListener, m0_2.a_2 {
+public final class BillPaymentsFragment extends Fragment implements RecentBillsAdapter2.ResultListener, PopupMenu.OnMenuItemClickListener {
 
     RecyclerView billPaymentsRecycler, recentRecycler, myBillerRecycler;
     JSONArray recentPayments, categoryArray, myBillers;
@@ -59,7 +59,7 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
     LinearLayout addBillerLayout;
     AppCompatImageView settingsIcon;
     Button moreButton, recentButton, myBillerButton;
-    m0_2 popupMenu = null;
+    PopupMenu popupMenu = null;
     TextView pageTitle, errorText;
     private WaitDialog progressDialog;
     private JSONObject requestHeader;
@@ -98,7 +98,7 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
 
         pageTitle.setText(getResources().getString(R.string.billpayments));
 
-        RecyclerView.LayoutManager layoutManager = new GridLayoutManager();
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
         RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         RecyclerView.LayoutManager layoutManager3 = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         billPaymentsRecycler.setLayoutManager(layoutManager);
@@ -136,23 +136,23 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
      */
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        r_2 transaction;
+        FragmentTransaction transaction;
         if (item.getItemId() == R.id.billPayment_btn) // A menu item was clicked
         {
-            transaction = getFragmentManager().a();
+            transaction = getFragmentManager().beginTransaction();
             PaymentHistoryFragment homeFragment = new PaymentHistoryFragment();
-            transaction.m();
-            transaction.b(homeFragment, R.id.container);
+            transaction.setReorderingAllowed(true);
+            transaction.replace(R.id.container, homeFragment);
         } else if (item.getItemId() == R.id.manage_billers_btn) {
-            transaction = getFragmentManager().a();
+            transaction = getFragmentManager().beginTransaction();
             Fragment homeFragment2 = new BillerListFragment();
             Bundle bundle = new Bundle();
             // String.valueOf turns a null categoryArray into the text "null", not into a missing
             // key.
             bundle.putString("categoryArr", String.valueOf(categoryArray));
             homeFragment2.setArguments(bundle);
-            transaction.m();
-            transaction.b(homeFragment2, R.id.container);
+            transaction.setReorderingAllowed(true);
+            transaction.replace(R.id.container, homeFragment2);
         } else if (item.getItemId() == R.id.complaint_btn) {
             // A stale timestamp blocks the complaint screen. Otherwise the timestamp is refreshed
             // before navigating, so the next check measures from now.
@@ -164,13 +164,13 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
                 bundle.putString("page", "bbps");
                 Fragment fragment = new ComplaintListFragment();
                 fragment.setArguments(bundle);
-                h_2 fragmentManager = getFragmentManager();
+                FragmentManager fragmentManager = getFragmentManager();
                 Objects.requireNonNull(fragmentManager);
-                r_2 horizontalTransaction = fragmentManager.a();
-                horizontalTransaction.m();
-                horizontalTransaction.b(fragment, R.id.container);
-                horizontalTransaction.e(null);
-                horizontalTransaction.g();
+                FragmentTransaction horizontalTransaction = fragmentManager.beginTransaction();
+                horizontalTransaction.setReorderingAllowed(true);
+                horizontalTransaction.replace(R.id.container, fragment);
+                horizontalTransaction.addToBackStack(null);
+                horizontalTransaction.commit();
             }
             // This returns false even when the complaint screen was opened.
             return false;
@@ -179,8 +179,8 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
         }
         // The transaction here is the one created by the first or second branch. The complaint
         // branch never reaches this line.
-        transaction.e(null);
-        transaction.h();
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
         return true;
     }
 
@@ -309,8 +309,8 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
                 errorText.setText(errorMsg);
             }
         });
-        m_2 volleyQueue = k_2.a(getActivity(), null);
-        req.setRetryPolicy(new e_2(120000, 0));
+        RequestQueue volleyQueue = Volley.newRequestQueue(getActivity(), null);
+        req.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0f));
         volleyQueue.a(req);
     }
 
@@ -441,8 +441,8 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
                 errorText.setText(errorMsg);
             }
         });
-        m_2 volleyQueue = k_2.a(getActivity(), null);
-        req.setRetryPolicy(new e_2(120000, 0));
+        RequestQueue volleyQueue = Volley.newRequestQueue(getActivity(), null);
+        req.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0f));
         volleyQueue.a(req);
     }
 

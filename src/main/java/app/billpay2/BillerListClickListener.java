@@ -50,10 +50,10 @@ public final class BillerListClickListener implements View.OnClickListener {
                 Fragment frag = new AddBillerFragment();
                 frag.setArguments(bundle);
 
-                fragmentTransactionBeginTransaction.m();
-                fragmentTransactionBeginTransaction.b(frag, R.id.container);
-                fragmentTransactionBeginTransaction.e(null);
-                fragmentTransactionBeginTransaction.h();
+                fragmentTransactionBeginTransaction.setReorderingAllowed(true);
+                fragmentTransactionBeginTransaction.replace(R.id.container, frag);
+                fragmentTransactionBeginTransaction.addToBackStack(null);
+                fragmentTransactionBeginTransaction.commitAllowingStateLoss();
                 break;
             default:
                 // Back navigation
@@ -69,7 +69,7 @@ public final class BillerListClickListener implements View.OnClickListener {
                     FragmentManager fragmentManager = fragment.getFragmentManager();
                     // Throws when the fragment is no longer attached to a manager.
                     Preconditions.checkNotNull(fragmentManager);
-                    fragmentManager.m();
+                    fragmentManager.popBackStack();
                 }
                 break;
         }

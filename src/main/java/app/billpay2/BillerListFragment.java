@@ -313,8 +313,8 @@ public final class BillerListFragment extends Fragment {
         BillerRegisterRequest registerRequest = new BillerRegisterRequest(jsonMsg, responseDispatcher, listener);
         FragmentActivity queueActivity = this.getActivity();
         Preconditions.checkNotNull(queueActivity);
-        RequestQueue requestQueue = com.android.volley.toolbox.k_2.a(queueActivity, null);
-        registerRequest.setRetryPolicy(new com.android.volley.e_2(120000, 0));
+        RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(queueActivity, null);
+        registerRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(120000, 0, 1.0f));
         requestQueue.add(registerRequest);
     }
 

@@ -392,10 +392,10 @@ public final class BillerLookupFragment extends Fragment {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         Fragment fragment = new PaymentHistoryFragment();
         fragment.setArguments(bundle);
-        transaction.m();
-        transaction.b(fragment, R.id.container);
-        transaction.e(null);
-        transaction.h();
+        transaction.setReorderingAllowed(true);
+        transaction.replace(R.id.container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -39,10 +39,10 @@ final class ContainerFragment implements View.OnClickListener {
             nextFragment = new BillerListFragment();
         }
         nextFragment.setArguments(bundle);
-        FragmentTransaction transaction = this.fragment.getFragmentManager().a();
-        transaction.m();
-        transaction.b(nextFragment, R.id.container);
-        transaction.e(null);
-        transaction.h();
+        FragmentTransaction transaction = this.fragment.getFragmentManager().beginTransaction();
+        transaction.setReorderingAllowed(true);
+        transaction.replace(R.id.container, nextFragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 }

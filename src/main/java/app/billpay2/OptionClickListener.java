@@ -24,7 +24,7 @@ public final class OptionClickListener implements View.OnClickListener {
                     AppUtils2.showErrorAndLogin(raiseDisputeFragment.getActivity(), raiseDisputeFragment.getString(R.string.sessiontimeout));
                 } else {
                     AppUtils2.saveCurrentTimestamp(raiseDisputeFragment.getActivity());
-                    raiseDisputeFragment.getFragmentManager().m();
+                    raiseDisputeFragment.getFragmentManager().popBackStack();
                 }
                 return;
             }

@@ -174,7 +174,7 @@ public final class PaymentHistoryFragment extends Fragment implements RecentBill
         PaymentHistoryRequest paymentHistoryRequest = new PaymentHistoryRequest(reqJsonObj, respListener, errListener);
         // A new queue is created for every fetch, so each click or filter builds its own.
         RequestQueue queue = Volley.newRequestQueue(getActivity(), (BaseHttpStack) null);
-        paymentHistoryRequest.setRetryPolicy(new com.android.volley.e_2(120000, 0));
+        paymentHistoryRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(120000, 0, 1.0f));
         queue.add(paymentHistoryRequest);
     }
 
@@ -289,16 +289,16 @@ public final class PaymentHistoryFragment extends Fragment implements RecentBill
         a_2.B(txnHistory, 0, "billPeriod", bundle, "billPeriod");
         bundle.putString("pageName", "History");
 
-        androidx.fragment.app.h_2 fragmentManager = getFragmentManager();
+        androidx.fragment.app.FragmentManager fragmentManager = getFragmentManager();
         // Fails with NullPointerException when the fragment is not attached to a manager.
         Objects.requireNonNull(fragmentManager);
-        androidx.fragment.app.r_2 ft = fragmentManager.a();
+        androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
         BillDetailFragment fragment = new BillDetailFragment();
         fragment.setArguments(bundle);
-        ft.m();
-        ft.b(fragment, R.id.container);
-        ft.e(null);
-        ft.g();
+        ft.setReorderingAllowed(true);
+        ft.replace(R.id.container, fragment);
+        ft.addToBackStack(null);
+        ft.commit();
 
     }
 

@@ -35,7 +35,8 @@ import app.collections.Preconditions;
 import app.model.ReportData;
 import app.parse.ResponseParser;
 import app.util.AppTypefaces;
-import app.util.AppUtils;
+import app.util.AppUtils2;
+import kotlin.jvm.internal.Ref;
 import app.util.CryptoUtil;
 import app.util.RequestQueueManager;
 import app.util.WaitDialog;
@@ -170,7 +171,7 @@ public final class RaiseDisputeFragment extends Fragment {
                 fromAccount = accountNo;
             }
             getActivity();
-            fromAccDataView.setText(AppUtils.maskAllButLastFour(fromAccount));
+            fromAccDataView.setText(AppUtils2.maskAllButLastFour(fromAccount));
             fromUpiIdDataView.setText(fromUpiId);
             billernameDataView.setText(billerName);
             // The reference is fixed to the paid transaction, so the complaint always names the
@@ -189,7 +190,7 @@ public final class RaiseDisputeFragment extends Fragment {
             }
             if (paidDate != null  && paidDate.length() != 0) {
                 transDateLayout.setVisibility(View.VISIBLE);
-                transDateView.setText(AppUtils.formatDateTimeWithPattern(paidDate, "yyyy-MM-dd HH:mm:ss.SSS"));
+                transDateView.setText(AppUtils2.formatDateTimeWithPattern(paidDate, "yyyy-MM-dd HH:mm:ss.SSS"));
             }
 
             if (paidAmount != null  && paidAmount.length() != 0) {
@@ -222,9 +223,9 @@ public final class RaiseDisputeFragment extends Fragment {
         // The stored subtypes are a JSON array. Only entries whose complaintType is "Transaction"
         // are kept, in stored order. An entry without complaintType or complaintDescription throws
         // a JSONException, which is rethrown unchecked and fails view creation.
-        String complaintJson = AppUtils.getComplaintSubType(activity2);
+        String complaintJson = AppUtils2.getComplaintSubType(activity2);
         if (!(complaintJson == null || complaintJson.length() == 0)) {
-            complaintJson = AppUtils.getComplaintSubType(getActivity());
+            complaintJson = AppUtils2.getComplaintSubType(getActivity());
             try {
                 JSONArray jsonArray = new JSONArray(complaintJson);
                 int length = jsonArray.length();
@@ -305,11 +306,11 @@ public final class RaiseDisputeFragment extends Fragment {
                     Preconditions.checkNotNull(activity1);
                     activity1.getWindow().getDecorView().getRootView();
                     message = this$0.getString(R.string.select_a_dispute_type);
-                } else if (AppUtils.isNetworkConnected(Objects.requireNonNull(this$0.getActivity()))) {
+                } else if (AppUtils2.isNetworkConnected(Objects.requireNonNull(this$0.getActivity()))) {
                     // This one MsgId becomes the header's txnNo, keys the AES body encryption, is
                     // RSA-encrypted alongside it, and later decrypts the response. All four must
                     // use the same value.
-                    String reqmsgId = AppUtils.buildRequestHeader(this$0.getActivity()).getString("MsgId");
+                    String reqmsgId = AppUtils2.buildRequestHeader(this$0.getActivity()).getString("MsgId");
                     this$0.requestJson = new JSONObject();
                     FragmentActivity activity2 = this$0.getActivity();
                     Preconditions.checkNotNullExpressionValue(reqmsgId, "msgId");
@@ -324,9 +325,9 @@ public final class RaiseDisputeFragment extends Fragment {
                     activity4.getWindow().getDecorView().getRootView();
                     message = this$0.getString(R.string.internetnotavailable);
                 }
-                AppUtils.showSnackbar(activity, message);
+                AppUtils2.showSnackbar(activity, message);
             } catch (Exception e) {
-                AppUtils.logError(e);
+                AppUtils2.logError(e);
             }
         }
     }
@@ -337,10 +338,10 @@ public final class RaiseDisputeFragment extends Fragment {
         Preconditions.checkNotNull(header);
         header.put("operationName", "ManageVirAddr");
         JSONObject payerInfoJSON = new JSONObject();
-        payerInfoJSON = AppUtils.buildDeviceInfo(this.getActivity());
+        payerInfoJSON = AppUtils2.buildDeviceInfo(this.getActivity());
         JSONObject requestObject = a_2.z(payerInfoJSON, "UPI", this.requestJson);
-        p3.f_2 objectRef = new p3.f_2<>();
-        objectRef.a = new JSONObject();
+        Ref.ObjectRef<Object> objectRef = new Ref.ObjectRef<>();
+        objectRef.element = new JSONObject();
         JSONObject header2 = this.requestJson;
         Preconditions.checkNotNull(header2);
         String msgId = header2.getString("MsgId");
@@ -355,7 +356,7 @@ public final class RaiseDisputeFragment extends Fragment {
         requestObject.put("operationName", "ManageVirAddr");
 
 
-        Object reqXml = objectRef.a;
+        Object reqXml = objectRef.element;
         Preconditions.checkNotNull(reqXml);
 
         ((JSONObject) reqXml).put("req", requestObject);
@@ -367,7 +368,7 @@ public final class RaiseDisputeFragment extends Fragment {
         this.requestJson = null;
         // The request was already built from this body, so clearing the references afterwards does
         // not change what is sent.
-        objectRef.a = null;
+        objectRef.element = null;
     }
 
     public static final class ManageVirAddrRequest extends JsonObjectRequest {
@@ -385,9 +386,9 @@ public final class RaiseDisputeFragment extends Fragment {
             return headers;
         }
 
-        ManageVirAddrRequest(p3.f_2 jsonRequest, ResponseListener2 successListener, ErrorResponseListener errorListener) {
+        ManageVirAddrRequest(Ref.ObjectRef<?> jsonRequest, ResponseListener2 successListener, ErrorResponseListener errorListener) {
             // 1 is POST
-            super(1, "https://secureupi.demobank.example/UPIService/JSON", (JSONObject) jsonRequest.a, successListener, errorListener);
+            super(1, "https://secureupi.demobank.example/UPIService/JSON", (JSONObject) jsonRequest.element, successListener, errorListener);
         }
     }
 
@@ -402,7 +403,7 @@ public final class RaiseDisputeFragment extends Fragment {
             this$0.dismissProgress();
             this$0.handleVirAddrResponse(response, msgId);
         } catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils2.logError(e);
         }
     }
 
@@ -451,24 +452,24 @@ public final class RaiseDisputeFragment extends Fragment {
                             }
                             this.fromAccount = accountNo;
                             this.requestJson = new JSONObject();
-                            this.requestJson = AppUtils.buildRequestHeader(this.getActivity());
+                            this.requestJson = AppUtils2.buildRequestHeader(this.getActivity());
                             continue;
                         }
                         // "anyType{}" is treated as no message, so the generic network error is
                         // shown instead.
                         if (status != null && !StringUtils.equals(status, "anyType{}", true)) {
-                            AppUtils.showHomeDialog(getActivity(), status);
+                            AppUtils2.showHomeDialog(getActivity(), status);
                             continue;
                         }
                     }
 
-                    AppUtils.showHomeDialog(getActivity(), AppUtils.getNetworkErrorMessage(this.getActivity()));
+                    AppUtils2.showHomeDialog(getActivity(), AppUtils2.getNetworkErrorMessage(this.getActivity()));
 
                 }
                 return;
             }
         }
-        AppUtils.showHomeDialog(getActivity(), AppUtils.getNetworkErrorMessage(getActivity()));
+        AppUtils2.showHomeDialog(getActivity(), AppUtils2.getNetworkErrorMessage(getActivity()));
     }
 
 
@@ -526,8 +527,8 @@ public final class RaiseDisputeFragment extends Fragment {
 
             }
         } catch (Exception e) {
-            AppUtils.logError(e);
-            AppUtils.showTechErrorDialog(this.getActivity());
+            AppUtils2.logError(e);
+            AppUtils2.showTechErrorDialog(this.getActivity());
         }
 
         ResponseListener2 successListener = new ResponseListener2(this, msgId, 1);
@@ -583,7 +584,7 @@ public final class RaiseDisputeFragment extends Fragment {
         try {
             this$0.handleComplaintResponse(response, msgId);
         } catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils2.logError(e);
         }
     }
 
@@ -595,10 +596,10 @@ public final class RaiseDisputeFragment extends Fragment {
         Preconditions.checkNotNullParameter(this$0, "this$0");
         FragmentActivity activity = this$0.getActivity();
         Objects.requireNonNull(activity);
-        if (AppUtils.isNetworkConnected(activity)) {
+        if (AppUtils2.isNetworkConnected(activity)) {
             try {
                 this$0.requestJson = new JSONObject();
-                this$0.requestJson = AppUtils.buildRequestHeader(this$0.getActivity());
+                this$0.requestJson = AppUtils2.buildRequestHeader(this$0.getActivity());
                 if (this$0.requestJson.has("MobileNo")) {
                     JSONObject header = this$0.requestJson;
                     Preconditions.checkNotNull(header);
@@ -615,16 +616,16 @@ public final class RaiseDisputeFragment extends Fragment {
                 Activity activity2 = this$0.getActivity();
                 Preconditions.checkNotNull(activity2);
                 activity2.getWindow().getDecorView().getRootView();
-                AppUtils.showSnackbar(activity1, this$0.getString(R.string.mobnummissing));
+                AppUtils2.showSnackbar(activity1, this$0.getString(R.string.mobnummissing));
             } catch (Exception e) {
-                AppUtils.logError(e);
+                AppUtils2.logError(e);
             }
         } else {
             FragmentActivity activity1 = this$0.getActivity();
             Activity activity2 = this$0.getActivity();
             Preconditions.checkNotNull(activity2);
             activity2.getWindow().getDecorView().getRootView();
-            AppUtils.showSnackbar(activity1, this$0.getString(R.string.internetnotavailable));
+            AppUtils2.showSnackbar(activity1, this$0.getString(R.string.internetnotavailable));
         }
     }
 
@@ -703,10 +704,10 @@ public final class RaiseDisputeFragment extends Fragment {
         bundle.putString("page", "newComplaint");
         BillRaiseSuccessFragment fragObj = new BillRaiseSuccessFragment();
         fragObj.setArguments(bundle);
-        fragmentTransaction.m();
-        fragmentTransaction.l(fragObj, R.id.container);
-        fragmentTransaction.e(null);
-        fragmentTransaction.h();
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.add(R.id.container, fragObj);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commitAllowingStateLoss();
 
 
 
@@ -747,18 +748,18 @@ public final class RaiseDisputeFragment extends Fragment {
             JSONObject txnDetails = new JSONObject();
             JSONObject custDetails = new JSONObject();
             JSONObject deviceTags = new JSONObject();
-            deviceTags = AppUtils.buildDeviceInfo(activity);
+            deviceTags = AppUtils2.buildDeviceInfo(activity);
             txnDetails.put("txnNo", msgId);
             txnDetails.put("tType", "BP1401");
             Preconditions.checkNotNull(activity);
-            if (AppUtils.getMobileNo(activity) != null)
-                custDetails.put("custMobile", AppUtils.getMobileNo(activity));
+            if (AppUtils2.getMobileNo(activity) != null)
+                custDetails.put("custMobile", AppUtils2.getMobileNo(activity));
             custDetails.put("bankId", "DEMOBANK");
             custDetails.put("agentId", "AGENT_ID_PLACEHOLDER");
-            if (AppUtils.getMobileNo(activity) != null)
-                deviceTags.put("MOBILE", AppUtils.getMobileNo(activity));
+            if (AppUtils2.getMobileNo(activity) != null)
+                deviceTags.put("MOBILE", AppUtils2.getMobileNo(activity));
             deviceTags.put("channel", "02");
-            deviceTags.put("ip", AppUtils.getIpAddress2(activity));
+            deviceTags.put("ip", AppUtils2.getIpAddress2(activity));
             deviceTags.put("OS", "Android");
 
             requestJson.put("txnRef", txnDetails);
@@ -766,7 +767,7 @@ public final class RaiseDisputeFragment extends Fragment {
             requestJson.put("device", deviceTags);
 
         } catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils2.logError(e);
         }
         return requestJson;
 
@@ -787,8 +788,8 @@ public final class RaiseDisputeFragment extends Fragment {
                 }
             }
         } catch (Exception exception) {
-            AppUtils.logError(exception);
-            AppUtils.showTechErrorDialog(this.getActivity());
+            AppUtils2.logError(exception);
+            AppUtils2.showTechErrorDialog(this.getActivity());
         }
     }
 

@@ -20,12 +20,12 @@ final class SessionClickListener implements View.OnClickListener {
             if(!( AppUtils2.isTimestampStale5Min(fragment.getActivity()))){
             // Saving first makes the next staleness check count from this click.
             app.util.AppUtils2.saveCurrentTimestamp(fragment.getActivity());
-                androidx.fragment.app.r_2 transaction = fragment.getFragmentManager().a();
+                androidx.fragment.app.FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
                 BillerLookupFragment lookupFragment =new BillerLookupFragment();
-                transaction.m();
-                transaction.b(lookupFragment, R.id.container);
-                transaction.e(null);
-                transaction.h();
+                transaction.setReorderingAllowed(true);
+                transaction.replace(R.id.container, lookupFragment);
+                transaction.addToBackStack(null);
+                transaction.commitAllowingStateLoss();
 
         }
             else {
