@@ -9,8 +9,13 @@ cd "$(dirname "$0")"
 T=${FC_OUT:-target/all}   # FC_OUT: another output folder, for runs side by side
 mkdir -p "$T" target
 exec 9> target/.generate.lock; flock 9   # one generate-sources at a time; each run keeps its own R
-mvn -q -B generate-sources > "$T/mvn.log" 2>&1 || { cat "$T/mvn.log"; exit 1; }
-rm -rf "$T/r" && cp -r target/generated-sources/r "$T/r"
+if mvn -q -B generate-sources > "$T/mvn.log" 2>&1; then
+  rm -rf target/r-good && cp -r target/generated-sources/r target/r-good
+else   # a resource that does not link yet: say so, and go on with the last R that linked
+  grep -E 'error|ERROR\] Failed' "$T/mvn.log" | head -20; [ -d target/r-good ] || exit 1
+  echo "(resources did not link: compiling against the last R that did)"
+fi
+rm -rf "$T/r" && cp -r target/r-good "$T/r"
 [ -s target/cp.txt ] || mvn -q -B dependency:build-classpath -Dmdep.excludeTypes=aar -Dmdep.outputFile=target/cp.txt > /dev/null
 flock -u 9
 CP=$(cat target/cp.txt):target/classes

@@ -94,46 +94,46 @@ class PendingApprovalFragment : Fragment(), Animation.AnimationListener {
         StrictMode.setVmPolicy(builder.build())
         builder.detectFileUriExposure()
         appTypefaces = AppTypefaces(activity)
-        commonHeaderView = rootView!!.findViewById(R.id.commonheaderview)
-        backIcon = commonHeaderView.findViewById(R.id.imageView_backicon) as ImageView
+        commonHeaderView = rootView!!.findViewById<View>(R.id.commonheaderview)!!
+        backIcon = commonHeaderView.findViewById<ImageView>(R.id.imageView_backicon)!!
         backIcon.visibility = View.GONE
-        pageTitle = commonHeaderView.findViewById(R.id.textView_pagetitle) as TextView
+        pageTitle = commonHeaderView.findViewById<TextView>(R.id.textView_pagetitle)!!
         pageTitle.typeface = getTypeFace().getSecondaryTypeface()
         pageTitle.text = getString(R.string.txn_status_full)
-        settingsIcon = commonHeaderView.findViewById(R.id.imageView_settings) as ImageView
+        settingsIcon = commonHeaderView.findViewById<ImageView>(R.id.imageView_settings)!!
         settingsIcon.setImageDrawable(resources.getDrawable(R.drawable.ic_share_white_24dp))
         settingsIcon.visibility = View.VISIBLE
-        parentLayout = rootView.findViewById(R.id.pendingapprovalparent) as LinearLayout
-        fromUpiIdLabel = rootView.findViewById(R.id.fromupiid) as TextView
-        fromUpiIdData = rootView.findViewById(R.id.fromupiiddata) as TextView
-        fromNameLabel = rootView.findViewById(R.id.fromname) as TextView
-        fromNameData = rootView.findViewById(R.id.fromnamedata) as TextView
-        toAccLabel = rootView.findViewById(R.id.toacc) as TextView
-        toAccColon = rootView.findViewById(R.id.toAccColon) as TextView
-        toAccData = rootView.findViewById(R.id.toaccdata) as TextView
-        toUpiIdLabel = rootView.findViewById(R.id.toupiid) as TextView
-        toUpiIdData = rootView.findViewById(R.id.toupiiddata) as TextView
-        nameLabel = rootView.findViewById(R.id.name) as TextView
-        nameData = rootView.findViewById(R.id.namedata) as TextView
-        amountLabel = rootView.findViewById(R.id.amount) as TextView
-        amountData = rootView.findViewById(R.id.amountdata) as TextView
-        expDateLabel = rootView.findViewById(R.id.expdate) as TextView
-        expDateData = rootView.findViewById(R.id.expdatedata) as TextView
-        remarksLabel = rootView.findViewById(R.id.remarks) as TextView
-        remarksData = rootView.findViewById(R.id.remarksValTxt) as TextView
-        refNumLabel = rootView.findViewById(R.id.refNum) as TextView
+        parentLayout = rootView.findViewById<LinearLayout>(R.id.pendingapprovalparent)!!
+        fromUpiIdLabel = rootView.findViewById<TextView>(R.id.fromupiid)!!
+        fromUpiIdData = rootView.findViewById<TextView>(R.id.fromupiiddata)!!
+        fromNameLabel = rootView.findViewById<TextView>(R.id.fromname)!!
+        fromNameData = rootView.findViewById<TextView>(R.id.fromnamedata)!!
+        toAccLabel = rootView.findViewById<TextView>(R.id.toacc)!!
+        toAccColon = rootView.findViewById<TextView>(R.id.toAccColon)!!
+        toAccData = rootView.findViewById<TextView>(R.id.toaccdata)!!
+        toUpiIdLabel = rootView.findViewById<TextView>(R.id.toupiid)!!
+        toUpiIdData = rootView.findViewById<TextView>(R.id.toupiiddata)!!
+        nameLabel = rootView.findViewById<TextView>(R.id.name)!!
+        nameData = rootView.findViewById<TextView>(R.id.namedata)!!
+        amountLabel = rootView.findViewById<TextView>(R.id.amount)!!
+        amountData = rootView.findViewById<TextView>(R.id.amountdata)!!
+        expDateLabel = rootView.findViewById<TextView>(R.id.expdate)!!
+        expDateData = rootView.findViewById<TextView>(R.id.expdatedata)!!
+        remarksLabel = rootView.findViewById<TextView>(R.id.remarks)!!
+        remarksData = rootView.findViewById<TextView>(R.id.remarksValTxt)!!
+        refNumLabel = rootView.findViewById<TextView>(R.id.refNum)!!
         val refColonText = rootView.findViewById(R.id.refColon) as TextView?
-        refNumData = rootView.findViewById(R.id.refNumdata) as TextView
-        txnDateLabel = rootView.findViewById(R.id.txndate) as TextView
-        txnDateData = rootView.findViewById(R.id.txndatedata) as TextView
-        approveButton = rootView.findViewById(R.id.approvebtn) as Button
-        statusImage = rootView.findViewById(R.id.status_img) as ImageView
-        txnStatusText = rootView.findViewById(R.id.txnsuccess) as TextView
-        failureErrorLabel = rootView.findViewById(R.id.failure_error) as TextView
-        textLayout = rootView.findViewById(R.id.textlayout) as LinearLayout
-        txnDateTimeLabel = rootView.findViewById(R.id.txnDate) as TextView
-        fNameLayout = rootView.findViewById(R.id.fnameLnr) as LinearLayout
-        refLayout = rootView.findViewById(R.id.refLnr) as LinearLayout
+        refNumData = rootView.findViewById<TextView>(R.id.refNumdata)!!
+        txnDateLabel = rootView.findViewById<TextView>(R.id.txndate)!!
+        txnDateData = rootView.findViewById<TextView>(R.id.txndatedata)!!
+        approveButton = rootView.findViewById<Button>(R.id.approvebtn)!!
+        statusImage = rootView.findViewById<ImageView>(R.id.status_img)!!
+        txnStatusText = rootView.findViewById<TextView>(R.id.txnsuccess)!!
+        failureErrorLabel = rootView.findViewById<TextView>(R.id.failure_error)!!
+        textLayout = rootView.findViewById<LinearLayout>(R.id.textlayout)!!
+        txnDateTimeLabel = rootView.findViewById<TextView>(R.id.txnDate)!!
+        fNameLayout = rootView.findViewById<LinearLayout>(R.id.fnameLnr)!!
+        refLayout = rootView.findViewById<LinearLayout>(R.id.refLnr)!!
 
             fromUpiIdLabel!!.typeface = getTypeFace().getRegularTypeface()
             fromNameLabel!!.typeface = getTypeFace().getRegularTypeface()
@@ -332,6 +332,7 @@ class PendingApprovalFragment : Fragment(), Animation.AnimationListener {
         /**
          * Takes the fragment to reach its zoomInAnim, which must already be initialised.
          */
+        @JvmStatic
         fun startZoomInAnimation(imgStatus: ImageView,pfFragment: PendingApprovalFragment){
             imgStatus.startAnimation(pfFragment.zoomInAnim)
         }

@@ -427,7 +427,7 @@ public final class PendingApprovalFragment2 extends Fragment {
         }
 
         // The fragment and this request's msgId are handed to the dispatcher.
-        // handleMandateResponse passes msgId to parsePenMandates when reading the reply.
+        // handleResponse passes msgId to parsePenMandates when reading the reply.
         MandateReceivedRequest request = new MandateReceivedRequest(
                 envelope,
                 new ResponseDispatcher2(
@@ -444,7 +444,7 @@ public final class PendingApprovalFragment2 extends Fragment {
      * Hides the dialog first, so it also closes when result is null. Any exception, including
      * get(0) on an empty result list, is logged and a technical-error dialog is shown.
      */
-    public static void handleMandateResponse(PendingApprovalFragment2 fragment, Object result, String msgId) {
+    public static void handleResponse(PendingApprovalFragment2 fragment, Object result, String msgId) {
         fragment.hideProgress();
         Objects.toString(result);
         X509TrustManager trustManager = AppUtils2.trustManager;
@@ -649,7 +649,7 @@ public final class PendingApprovalFragment2 extends Fragment {
     }
 
     /** Hides the progress dialog. */
-    public static void hideProgressStatic(PendingApprovalFragment2 fragment) {
+    public static void handleError(PendingApprovalFragment2 fragment) {
         fragment.hideProgress();
     }
 

@@ -98,9 +98,9 @@ final class BillDetailsClickListener implements View.OnClickListener {
         // pair, such as "1" and "1", opens details directly.
         if (host.presentment.equalsIgnoreCase("1") && host.adhoc.equalsIgnoreCase("0")) {
             X509TrustManager trustManager = AppUtils2.trustManager;
-            RecentBillsAdapter2.prepareFetch(host);
+            RecentBillsAdapter2.startBillFetch(host);
         } else {
-            RecentBillsAdapter2.openBillDetails(host);
+            host.showDetailFragment("");
             X509TrustManager trustManager = AppUtils2.trustManager;
         }
     }

@@ -79,7 +79,7 @@ public final class BillPaymentsAdapter2 extends RecyclerView.Adapter<RecyclerVie
             viewHolder.moreLayout.setVisibility(View.GONE);
             viewHolder.profileLayout.setVisibility(View.VISIBLE);
             // The logo source is the profile's suffix value.
-            com.bumptech.glide.Glide.o(context).m(billers.get(position).getSuffix()).W(viewHolder.logoView);
+            com.bumptech.glide.Glide.with(context).load(billers.get(position).getSuffix()).into(viewHolder.logoView);
             String text = billers.get(position).getTitle();
             viewHolder.nameView.setText(text);
         }

@@ -21,57 +21,57 @@ final class BillerDetailsClickListener implements View.OnClickListener {
         try {
             // The key read here is "presetment", not "presentment"; only the field name uses the
             // longer spelling.
-            this.screen.presentment = this.screen.billers.getJSONObject(this.position).getString("presetment");
-            this.screen.adhoc = this.screen.billers.getJSONObject(this.position).getString("adHoc");
-            this.screen.billerLogo = this.screen.billers.getJSONObject(this.position).getString("billerLogo");
-            this.screen.billerName = this.screen.billers.getJSONObject(this.position).getString("billerName");
-            this.screen.billerId = this.screen.billers.getJSONObject(this.position).getString("billerId");
-            this.screen.billerReferenceName = this.screen.billers.getJSONObject(this.position).getString("billerReferenceName");
-            this.screen.refKey = this.screen.billers.getJSONObject(this.position).getString("refKey1");
-            this.screen.refValue1 = this.screen.billers.getJSONObject(this.position).getString("refValue1");
+            this.screen.presentment = this.screen.Billers.getJSONObject(this.position).getString("presetment");
+            this.screen.adhoc = this.screen.Billers.getJSONObject(this.position).getString("adHoc");
+            this.screen.billerLogo = this.screen.Billers.getJSONObject(this.position).getString("billerLogo");
+            this.screen.billerName = this.screen.Billers.getJSONObject(this.position).getString("billerName");
+            this.screen.billerId = this.screen.Billers.getJSONObject(this.position).getString("billerId");
+            this.screen.billerReferenceName = this.screen.Billers.getJSONObject(this.position).getString("billerReferenceName");
+            this.screen.refKey = this.screen.Billers.getJSONObject(this.position).getString("refKey1");
+            this.screen.refValue1 = this.screen.Billers.getJSONObject(this.position).getString("refValue1");
             // Reference values and keys 2 to 8 are optional. A field whose key is absent keeps
             // whatever an earlier click stored in it.
-            if (this.screen.billers.getJSONObject(this.position).has("refValue2")) {
-                this.screen.refVal2 = this.screen.billers.getJSONObject(this.position).getString("refValue2");
+            if (this.screen.Billers.getJSONObject(this.position).has("refValue2")) {
+                this.screen.refVal2 = this.screen.Billers.getJSONObject(this.position).getString("refValue2");
             }
-            if (this.screen.billers.getJSONObject(this.position).has("refValue3")) {
-                this.screen.refVal3 = this.screen.billers.getJSONObject(this.position).getString("refValue3");
+            if (this.screen.Billers.getJSONObject(this.position).has("refValue3")) {
+                this.screen.refVal3 = this.screen.Billers.getJSONObject(this.position).getString("refValue3");
             }
-            if (this.screen.billers.getJSONObject(this.position).has("refValue4")) {
-                this.screen.refVal4 = this.screen.billers.getJSONObject(this.position).getString("refValue4");
+            if (this.screen.Billers.getJSONObject(this.position).has("refValue4")) {
+                this.screen.refVal4 = this.screen.Billers.getJSONObject(this.position).getString("refValue4");
             }
-            if (this.screen.billers.getJSONObject(this.position).has("refValue5")) {
-                this.screen.refVal5 = this.screen.billers.getJSONObject(this.position).getString("refValue5");
+            if (this.screen.Billers.getJSONObject(this.position).has("refValue5")) {
+                this.screen.refVal5 = this.screen.Billers.getJSONObject(this.position).getString("refValue5");
             }
-            if (this.screen.billers.getJSONObject(this.position).has("refValue6")) {
-                this.screen.refVal6 = this.screen.billers.getJSONObject(this.position).getString("refValue6");
+            if (this.screen.Billers.getJSONObject(this.position).has("refValue6")) {
+                this.screen.refVal6 = this.screen.Billers.getJSONObject(this.position).getString("refValue6");
             }
-            if (this.screen.billers.getJSONObject(this.position).has("refValue7")) {
-                this.screen.refVal7 = this.screen.billers.getJSONObject(this.position).getString("refValue7");
+            if (this.screen.Billers.getJSONObject(this.position).has("refValue7")) {
+                this.screen.refVal7 = this.screen.Billers.getJSONObject(this.position).getString("refValue7");
             }
-            if (this.screen.billers.getJSONObject(this.position).has("refValue8")) {
-                this.screen.refVal8 = this.screen.billers.getJSONObject(this.position).getString("refValue8");
+            if (this.screen.Billers.getJSONObject(this.position).has("refValue8")) {
+                this.screen.refVal8 = this.screen.Billers.getJSONObject(this.position).getString("refValue8");
             }
-            if (this.screen.billers.getJSONObject(this.position).has("refKey2")) {
-                this.screen.refKey2 = this.screen.billers.getJSONObject(this.position).getString("refKey2");
+            if (this.screen.Billers.getJSONObject(this.position).has("refKey2")) {
+                this.screen.refKey2 = this.screen.Billers.getJSONObject(this.position).getString("refKey2");
             }
-            if (this.screen.billers.getJSONObject(this.position).has("refKey3")) {
-                this.screen.refKey3 = this.screen.billers.getJSONObject(this.position).getString("refKey3");
+            if (this.screen.Billers.getJSONObject(this.position).has("refKey3")) {
+                this.screen.refKey3 = this.screen.Billers.getJSONObject(this.position).getString("refKey3");
             }
-            if (this.screen.billers.getJSONObject(this.position).has("refKey4")) {
-                this.screen.refKey4 = this.screen.billers.getJSONObject(this.position).getString("refKey4");
+            if (this.screen.Billers.getJSONObject(this.position).has("refKey4")) {
+                this.screen.refKey4 = this.screen.Billers.getJSONObject(this.position).getString("refKey4");
             }
-            if (this.screen.billers.getJSONObject(this.position).has("refKey5")) {
-                this.screen.refKey5 = this.screen.billers.getJSONObject(this.position).getString("refKey5");
+            if (this.screen.Billers.getJSONObject(this.position).has("refKey5")) {
+                this.screen.refKey5 = this.screen.Billers.getJSONObject(this.position).getString("refKey5");
             }
-            if (this.screen.billers.getJSONObject(this.position).has("refKey6")) {
-                this.screen.refKey6 = this.screen.billers.getJSONObject(this.position).getString("refKey6");
+            if (this.screen.Billers.getJSONObject(this.position).has("refKey6")) {
+                this.screen.refKey6 = this.screen.Billers.getJSONObject(this.position).getString("refKey6");
             }
-            if (this.screen.billers.getJSONObject(this.position).has("refKey7")) {
-                this.screen.refKey7 = this.screen.billers.getJSONObject(this.position).getString("refKey7");
+            if (this.screen.Billers.getJSONObject(this.position).has("refKey7")) {
+                this.screen.refKey7 = this.screen.Billers.getJSONObject(this.position).getString("refKey7");
             }
-            if (this.screen.billers.getJSONObject(this.position).has("refKey8")) {
-                this.screen.refKey8 = this.screen.billers.getJSONObject(this.position).getString("refKey8");
+            if (this.screen.Billers.getJSONObject(this.position).has("refKey8")) {
+                this.screen.refKey8 = this.screen.Billers.getJSONObject(this.position).getString("refKey8");
             }
         }
         catch (JSONException e) {
@@ -80,13 +80,11 @@ final class BillerDetailsClickListener implements View.OnClickListener {
             e.printStackTrace();
         }
         // Presentment "1" with adhoc "0" fetches the bill first. Every other combination opens the
-        // maker flow directly, with reference lengths checked before the dialog shows.
+        // biller form directly.
         if (this.screen.presentment.equalsIgnoreCase("1") && this.screen.adhoc.equalsIgnoreCase("0")) {
-            BillerListAdapter2.loadBillDetails(screen);
+            BillerListAdapter2.fetchBillDetails(screen);
         } else {
-            screen.makerBillPay();
-            screen.checkRefLen();
-            screen.showBlDialog();
+            screen.showAddBillerScreen("");
         }
     }
 }

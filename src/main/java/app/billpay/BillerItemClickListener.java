@@ -27,9 +27,9 @@ final class BillerItemClickListener implements View.OnClickListener {
             // The index is stored before parsing, so it stays set even when a key below is missing
             // and the JSON error is only printed.
             this.screen.selectedIndex = this.position;
-            this.screen.refValue1 = this.screen.billers.getJSONObject(this.position).getString("refValue1");
-            this.screen.billerReferenceName = this.screen.billers.getJSONObject(this.position).getString("billerReferenceName");
-            this.screen.billerId = this.screen.billers.getJSONObject(this.position).getString("billerId");
+            this.screen.refValue1 = this.screen.Billers.getJSONObject(this.position).getString("refValue1");
+            this.screen.billerReferenceName = this.screen.Billers.getJSONObject(this.position).getString("billerReferenceName");
+            this.screen.billerId = this.screen.Billers.getJSONObject(this.position).getString("billerId");
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -38,7 +38,7 @@ final class BillerItemClickListener implements View.OnClickListener {
             Context context = this.screen.context;
             Objects.requireNonNull(context);
             if (AppUtils2.isNetworkConnected(context)) {
-                this.screen.deleteBiller();
+                this.screen.showDeleteConfirm();
             } else {
                 Context screenContext = this.screen.context;
                 AppUtils2.showHomeErrorDialog(screenContext, AppUtils2.getNetworkErrorMessage(screenContext));

@@ -107,7 +107,7 @@ final class BillerItemClickListener2 implements View.OnClickListener
         if(owner.presentment.equalsIgnoreCase("1") && owner.adhoc.equalsIgnoreCase("0")){
             RecentBillsAdapter.loadBills(owner);
         }else{
-            RecentBillsAdapter.openPaymentScreen(owner);
+            RecentBillsAdapter.openPaymentScreenDefault(owner);
         }
     }
 }

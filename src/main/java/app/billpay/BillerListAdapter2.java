@@ -330,7 +330,7 @@ public final class BillerListAdapter2 extends RecyclerView.Adapter<BillerListAda
         mainRequest.put("DeviceType", "Android");
         mainRequest.toString();
 
-        FetchBillRequest request1 = new FetchBillRequest(mainRequest,
+        FetchBillRequest request1 = new FetchBillRequest(FetchBillRequest.BANK_URL, mainRequest,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {

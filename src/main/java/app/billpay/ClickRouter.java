@@ -4,13 +4,13 @@ import android.view.View;
 
 /**
  * Click listener that dispatches by a numeric 'kind' code:
- * 0 runs ItemAdapter.onSetDefaultConfirmed, any other value runs ItemAdapter.onDismissDialog.
+ * 0 runs VpaAccountListAdapter.onMakeDefaultConfirmed, any other value runs VpaAccountListAdapter.onDismissDialog.
  */
 public final class ClickRouter implements View.OnClickListener {
-    public final ItemAdapter adapter;
+    public final VpaAccountListAdapter adapter;
     public final int kind;
 
-    public ClickRouter(ItemAdapter adapter, int kind) {
+    public ClickRouter(VpaAccountListAdapter adapter, int kind) {
         this.kind = kind;
         this.adapter = adapter;
     }
@@ -20,10 +20,10 @@ public final class ClickRouter implements View.OnClickListener {
         // Only 0 sets the default. Every other value, negative ones included, dismisses.
         switch (this.kind) {
             case 0:
-                ItemAdapter.onSetDefaultConfirmed(this.adapter);
+                VpaAccountListAdapter.onMakeDefaultConfirmed(this.adapter);
                 return;
             default:
-                ItemAdapter.onDismissDialog(this.adapter);
+                VpaAccountListAdapter.onDismissDialog(this.adapter);
         }
     }
 }

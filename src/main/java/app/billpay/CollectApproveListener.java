@@ -24,7 +24,7 @@ import org.json.JSONException;
  */
 final class CollectApproveListener implements View.OnClickListener {
      final int position;
-     final CollectRequestAdapter owner;
+     final PendingApprovalAdapter owner;
 
     @Override
     public final void onClick(View view) {
@@ -131,7 +131,7 @@ final class CollectApproveListener implements View.OnClickListener {
 
     }
 
-    CollectApproveListener(CollectRequestAdapter owner, int position){
+    CollectApproveListener(PendingApprovalAdapter owner, int position){
         this.owner = owner;
         this.position = position;
     }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppTypefaces;
-import app.util.TrustConfig;
+import app.util.AppUtils2;
 
 import com.vellanix.ippbpsp.R;
 
@@ -87,7 +87,7 @@ public final class ComplaintStatusAdapter extends RecyclerView.Adapter {
         ViewHolder viewHolder = (ViewHolder) holder;
         String complaintId = this.complaintIds.get(position);
         // Unused read of the shared trust manager
-        X509TrustManager trustManager = TrustConfig.trustManager;
+        X509TrustManager trustManager = AppUtils2.trustManager;
         // A null entry in any list shows "-" rather than a label with no value after it. The lists
         // themselves must not be null.
         if (this.complaintIds.get(position) != null) {
@@ -140,7 +140,7 @@ public final class ComplaintStatusAdapter extends RecyclerView.Adapter {
         // attachToRoot is false because RecyclerView attaches the row view itself.
         View view = LayoutInflater.from(this.context).inflate(R.layout.lay_complaint_stat_list, parent, false);
         // Unused read of the shared trust manager
-        X509TrustManager trustManager = TrustConfig.trustManager;
+        X509TrustManager trustManager = AppUtils2.trustManager;
         return new ViewHolder(view);
     }
 

@@ -9,10 +9,10 @@ import app.util.AppUtils2;
 import com.vellanix.ippbpsp.R;
 
 final class ConfirmClickListener implements View.OnClickListener {
-    final CollectRequestAdapter owner;
+    final PendingApprovalAdapter owner;
     final Context context;
 
-    ConfirmClickListener(CollectRequestAdapter owner, Context c) {
+    ConfirmClickListener(PendingApprovalAdapter owner, Context c) {
         this.owner = owner;
         this.context = c;
     }
@@ -25,7 +25,7 @@ final class ConfirmClickListener implements View.OnClickListener {
             AppUtils2.showLoginRedirectDialog(this.context, this.context.getString(R.string.sessiontimeout));
         } else {
             AppUtils2.saveCurrentTimestamp(this.context);
-            CollectRequestAdapter.validateAndRequestAddress(this.owner);
+            PendingApprovalAdapter.validateAndRequestAddress(this.owner);
         }
     }
 }

@@ -49,7 +49,7 @@ public final class ErrorResponseHandler implements Response.ErrorListener {
             case 0:
                 {
                     // Hides progress before showing the generic communication error.
-                    CollectRequestAdapter this_ = (CollectRequestAdapter) this.target;
+                    PendingApprovalAdapter this_ = (PendingApprovalAdapter) this.target;
                     this_.hideProgress();
                     Context context = this_.context;
                     AppUtils2.showSnackbar(

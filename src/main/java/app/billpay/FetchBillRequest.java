@@ -34,4 +34,14 @@ final class FetchBillRequest extends JsonObjectRequest {
                        final Response.Listener<JSONObject> responseListener, final Response.ErrorListener errorListener) {
         super(Method.POST, "https://bbps.example/BPSAPI/DEMOBANK/billfetch/fetchBillDetails?deliveryChannel=02&locale=en", jsonObject, responseListener, errorListener);
     }
+
+    /** The BANK bill-fetch endpoints used by the saved-biller lists. */
+    static final String PAYMENTS_URL = "https://bbps.payments.example/BPSAPI/BANK/billfetch/fetchBillDetails?deliveryChannel=02&locale=en";
+    static final String BANK_URL = "https://bbps.bank.example/BPSAPI/BANK/billfetch/fetchBillDetails" + "?" + "deliveryChannel=02&locale=en";
+
+    // Method 1 is Volley's POST. deliveryChannel and locale ride in the query string, while the
+    // encrypted envelope is the JSON body.
+    FetchBillRequest(String url, JSONObject data, Response.Listener listener, Response.ErrorListener errorListener) {
+        super(1, url, data, listener, errorListener);
+    }
 }

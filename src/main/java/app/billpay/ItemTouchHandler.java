@@ -11,16 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
  * Turns single taps on RecyclerView children into listener calls with the adapter position and the
  * child view.
  */
-public final class ItemTouchHandler implements RecyclerView.s_2 {
+public final class ItemTouchHandler implements RecyclerView.OnItemTouchListener {
     private OnItemTapListener listener;
     GestureDetector gestureDetector;
 
     @Override
-    public void a(MotionEvent motionEvent) {
+    public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
     }
 
     @Override
-    public void b() {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     public interface OnItemTapListener {
@@ -34,7 +34,7 @@ public final class ItemTouchHandler implements RecyclerView.s_2 {
 
     // Reports a tap on a child view to the listener without consuming the event.
     @Override
-    public final boolean c(RecyclerView recyclerView, MotionEvent motionEvent) {
+    public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         View findChildViewUnder = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         // The gesture detector reports a tap only on tap-up; the position can be
         // RecyclerView.NO_POSITION (-1) if the child is not bound.

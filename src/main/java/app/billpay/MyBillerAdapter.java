@@ -271,7 +271,7 @@ public final class MyBillerAdapter extends RecyclerView.Adapter<MyBillerAdapter.
 
         data.toString();
 
-        FetchBillRequest req = new FetchBillRequest(
+        FetchBillRequest req = new FetchBillRequest(FetchBillRequest.PAYMENTS_URL,
                 data,
                 response -> {
                     // Dismissed before parsing so the dialog closes even when handling throws.
@@ -395,8 +395,7 @@ public final class MyBillerAdapter extends RecyclerView.Adapter<MyBillerAdapter.
         BillSelectionFragment billSelectionFragment = new BillSelectionFragment();
         billSelectionFragment.setArguments(paymentDetail);
         fragTransac.setReorderingAllowed(true);
-        fragTransac.b(billSelectionFragment,
-                R.id.container);
+        fragTransac.replace(R.id.container, billSelectionFragment);
         fragTransac.addToBackStack(null);
         fragTransac.commitAllowingStateLoss();
     }

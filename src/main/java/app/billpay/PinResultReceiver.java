@@ -17,7 +17,7 @@ import com.elnenor.library.CLResponseParams;
 import org.json.JSONObject;
 
 final class PinResultReceiver extends ResultReceiver {
-    final CollectRequestAdapter owner;
+    final PendingApprovalAdapter owner;
 
     @Override
     protected final void onReceiveResult(int resultCode, Bundle resultData) {
@@ -49,7 +49,7 @@ final class PinResultReceiver extends ResultReceiver {
                         if (!this.owner.profile.has("MobileNo") || this.owner.profile.getString("MobileNo") == null || this.owner.profile.getString("MobileNo").length() <= 0) {
                             AppUtils2.showSnackbar(this.owner.context, this.owner.context.getString(R.string.mobnummissing));
                         } else {
-                            CollectRequestAdapter.requestConfirmCollect(this.owner, this.owner.txnNote);
+                            PendingApprovalAdapter.requestConfirmCollect(this.owner, this.owner.txnNote);
                         }
                     }
                 } catch (Exception e) {
@@ -62,7 +62,7 @@ final class PinResultReceiver extends ResultReceiver {
         }
     }
 
-    PinResultReceiver(CollectRequestAdapter collectRequestAdapter, Handler handler) {
+    PinResultReceiver(PendingApprovalAdapter collectRequestAdapter, Handler handler) {
         super(handler);
         this.owner = collectRequestAdapter;
     }

@@ -21,7 +21,7 @@ final class RecentItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // setListener must have been given a PaymentHistoryFragment before any click. A null or
         // different callback makes the cast or the call fail.
-        RecentBillCallback callback = RecentBillsAdapter.listener;
+        RecentBillsAdapter.RecentBillCallback callback = RecentBillsAdapter.listener;
         int position = this.position;
         String txnRefNo = adapter.txnRefNo;
         ((PaymentHistoryFragment) callback).onHistoryClick(position);

@@ -14,9 +14,9 @@ import app.util.AppUtils2;
  */
 final class RequestErrorListener implements Response.ErrorListener {
 
-    final CollectRequestAdapter owner;
+    final PendingApprovalAdapter owner;
 
-    RequestErrorListener(CollectRequestAdapter a) {
+    RequestErrorListener(PendingApprovalAdapter a) {
         owner = a;
     }
 

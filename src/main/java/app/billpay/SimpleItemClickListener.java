@@ -15,6 +15,6 @@ final class SimpleItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PayeeListAdapter.callback.onItemClick(position);
+        PayeeListAdapter.callback.onPayClick(position);
     }
 }

@@ -210,9 +210,9 @@ public final class UpcomingBillAdapter
 			  position)
 			  .getString("billerLogo")
 			  .isEmpty()) {
-				Glide.o(context)
-				  .m(billers.getJSONObject(position).getString("billerLogo"))
-				  .W(holder.logoView);
+				Glide.with(context)
+				  .load(billers.getJSONObject(position).getString("billerLogo"))
+				  .into(holder.logoView);
 			}
 			if (billers.getJSONObject(position).getString("billerName") != null && !billers.getJSONObject(
 			  position)

@@ -1,15 +1,15 @@
 package app.billpay
 
-import app.collections.Ref
+import kotlin.jvm.internal.Ref
 import com.android.volley.Request
+import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import org.json.JSONObject
 
 /**
- * POSTs ref.body to the UPI service. The cast throws ClassCastException if body is neither null
- * nor a JSONObject.
+ * POSTs the JSON body held by ref to the UPI service.
  */
-class UpiJsonRequestE internal constructor(ref: Ref, listener: RegisteredAccountsListener, errorListener: ErrorListener2) : JsonObjectRequest(Request.Method.POST, "https://api.example/UPIService/JSON", ref.body as JSONObject?, listener, errorListener) {
+class UpiJsonRequestE internal constructor(ref: Ref.ObjectRef<JSONObject?>, listener: JsonResponseRouter, errorListener: ResponseDispatcher2) : JsonObjectRequest(Request.Method.POST, "https://api.example/UPIService/JSON", ref.element, listener as Response.Listener<JSONObject>, errorListener) {
 
 
         override fun getHeaders(): Map<String, String> {

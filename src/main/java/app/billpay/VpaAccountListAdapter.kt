@@ -140,7 +140,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
 
     /**
      * Starts the change-PIN credential capture through the common library with input type "C". The
-     * library's result goes to a ChangePinFragment built around this adapter. Needs an account and
+     * library's result goes to a PaymentResultReceiver built around this adapter. Needs an account and
      * a non-empty bank name, and both a virtual address and a device key stored; otherwise an
      * error is shown instead.
      */
@@ -158,7 +158,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
                     storeHeaderDatas = JSONObject()
                     storeHeaderDatas = AppUtils2.buildRequestHeader(mContext)
                     val handler = Handler()
-                    val requestCredentialReceiver = CLRemoteResultReceiver(ChangePinFragment(this, handler))
+                    val requestCredentialReceiver = CLRemoteResultReceiver(PaymentResultReceiver(this, handler))
                     requestParams.setTxnID(storeHeaderDatas!!.getString("MsgId"))
                     requestParams.setClInputType("C")
                     requestParams.setClInputLength(pinLength)
@@ -1064,7 +1064,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
      * Opens SetUpiPinFragment for the selected account, passing the lengths read by
      * loadPinLengths. Needs an account chosen through onAccountClicked first.
      */
-    override fun onSetUpiPin() {
+    override fun onResetPin() {
         val sessionTimeout = AppUtils2.getSessionTimeout(mContext)
         if (sessionTimeout) {
             val context = mContext!!
@@ -1096,10 +1096,10 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
                         beginTransaction = fragmentManager.beginTransaction()
                     }
                     fragment.arguments = bundle
-                    beginTransaction.m()
-                    beginTransaction.b(fragment, R.id.container)
-                    beginTransaction.e(null)
-                    beginTransaction.g()
+                    beginTransaction.setReorderingAllowed(true)
+                    beginTransaction.replace(R.id.container, fragment)
+                    beginTransaction.addToBackStack(null)
+                    beginTransaction.commit()
                 } catch (e: Exception) {
                     AppUtils2.logError(e)
                 }
@@ -1150,7 +1150,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
      * account whose number equals an AccountNo in ResponseParser.vpaList (exact, case-sensitive
      * match) cannot be deleted either. Any other account gets a yes/no confirmation.
      */
-    override fun onDeleteAccount() {
+    override fun onDelete() {
         val sessionTimeout = AppUtils2.getSessionTimeout(mContext)
         if (sessionTimeout) {
             val context = mContext!!
@@ -1259,7 +1259,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         }
     }
 
-    override fun onMakeDefault() {
+    override fun onSetPrimary() {
         startMakeDefault()
     }
 
@@ -1267,12 +1267,12 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
      * ledgerBalLnr is stored before anything else because handleBalanceResponse toggles it. It is
      * lateinit, so a balance reply must not arrive before this has run once.
      */
-    override fun onCheckBalance(
-            bal: UnderlineTextView,
-            ledgerBalValTxt: UnderlineTextView,
-            linearLayout: LinearLayout
+    override fun fetchBalance(
+            bal: UnderlineTextView?,
+            ledgerBalValTxt: UnderlineTextView?,
+            linearLayout: LinearLayout?
     ) {
-        ledgerBalLnr = linearLayout
+        ledgerBalLnr = linearLayout!!
         val sessionTimeout = AppUtils2.getSessionTimeout(mContext)
         if (sessionTimeout) {
             val context = mContext!!
@@ -1280,7 +1280,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         } else {
             AppUtils2.clearTempFlags(mContext)
             try {
-                startPinEntry(bal, ledgerBalValTxt)
+                startPinEntry(bal!!, ledgerBalValTxt!!)
             } catch (e: JSONException) {
                 AppUtils2.logError(e)
             }

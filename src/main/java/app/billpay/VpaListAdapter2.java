@@ -164,8 +164,8 @@ public final class VpaListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             }
             // Listeners are reattached on every bind so a recycled holder acts on its current
             // position.
-            viewHolder.deleteIcon.setOnClickListener(new VpaDeleteClickListener(position));
-            viewHolder.defaultIcon.setOnClickListener(new VpaDefaultClickListener(position));
+            viewHolder.deleteIcon.setOnClickListener(new RowClickListenerC(position));
+            viewHolder.defaultIcon.setOnClickListener(new RowClickListenerB(position));
 
         } catch (Exception e) {
             // A missing key or bad index is only logged; if it happens before the listeners above,

@@ -121,7 +121,7 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
         RecentBillsAdapter2.setListener(this);
         backIcon.setOnClickListener(new BackClickListener3(this));
         settingsIcon.setOnClickListener(new SettingsClickListener(this));
-        moreButton.setOnClickListener(new TabOpenClickListener(this));
+        moreButton.setOnClickListener(new ContainerFragment(this));
         recentButton.setOnClickListener(new RecentTabListener(this));
         myBillerButton.setOnClickListener(new BillTabListener(this));
         addBillerRelativeLayout.setOnClickListener(new AddBillerClickListener(this));

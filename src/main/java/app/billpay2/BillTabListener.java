@@ -17,7 +17,7 @@ final class BillTabListener implements View.OnClickListener {
         this.fragment.currentTab = "mybill";
         BillPaymentsFragment.loadBillerList(this.fragment);
         this.fragment.myBillerRecycler.setVisibility(0);
-        this.fragment.recentLayout.setVisibility(8);
+        this.fragment.recentRecycler.setVisibility(8);
         // Unlike the recent tab, this tab also hides errorText.
         this.fragment.errorText.setVisibility(8);
         // Brown fill and white text mark the active tab. The recent button is reset to grey.

@@ -5,10 +5,10 @@ import android.view.View;
 import app.billpay.BillerLogoAdapter;
 
 final class BillerDropdownFocusListener implements View.OnFocusChangeListener {
-	final PaymentHistoryFragment2 fragment;
+	final BillerLookupFragment fragment;
 
-	BillerDropdownFocusListener(PaymentHistoryFragment2 paymentHistoryFragment2) {
-		this.fragment = paymentHistoryFragment2;
+	BillerDropdownFocusListener(BillerLookupFragment lookupFragment) {
+		this.fragment = lookupFragment;
 	}
 
 	/**

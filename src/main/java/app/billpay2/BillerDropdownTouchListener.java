@@ -6,10 +6,10 @@ import android.view.View;
 import app.billpay.BillerLogoAdapter;
 
 final class BillerDropdownTouchListener implements View.OnTouchListener {
-	final PaymentHistoryFragment2 fragment;
+	final BillerLookupFragment fragment;
 
-	BillerDropdownTouchListener(PaymentHistoryFragment2 paymentHistoryFragment2) {
-		this.fragment = paymentHistoryFragment2;
+	BillerDropdownTouchListener(BillerLookupFragment lookupFragment) {
+		this.fragment = lookupFragment;
 	}
 
 	/**

@@ -9,10 +9,10 @@ import app.util.AppUtils2;
 import com.vellanix.ippbpsp.R;
 
 final class BillerInputWatcher implements TextWatcher {
-	final PaymentHistoryFragment2 fragment;
+	final BillerLookupFragment fragment;
 
-	BillerInputWatcher(PaymentHistoryFragment2 paymentHistoryFragment2) {
-		this.fragment = paymentHistoryFragment2;
+	BillerInputWatcher(BillerLookupFragment lookupFragment) {
+		this.fragment = lookupFragment;
 	}
 
 	@Override
@@ -35,7 +35,7 @@ final class BillerInputWatcher implements TextWatcher {
             AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
             // Empty or null text filters nothing, so the last filtered list stays.
             if (charSequence != null && charSequence.toString().length() > 0) {
-                PaymentHistoryFragment2.filterBillers(this.fragment, charSequence.toString());
+                BillerLookupFragment.filterBillers(this.fragment, charSequence.toString());
                 // The search button is shown only when nothing matched at exactly three
                 // characters. This method never hides it again.
                 if (this.fragment.billerNames.size() == 0 && charSequence.toString().length() == 3) {

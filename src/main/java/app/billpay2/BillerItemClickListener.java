@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import org.json.JSONException;
 
 final class BillerItemClickListener implements AdapterView.OnItemClickListener {
-	final PaymentHistoryFragment2 fragment;
+	final BillerLookupFragment fragment;
 
-	BillerItemClickListener(PaymentHistoryFragment2 paymentHistoryFragment2) {
-		this.fragment = paymentHistoryFragment2;
+	BillerItemClickListener(BillerLookupFragment lookupFragment) {
+		this.fragment = lookupFragment;
 	}
 
 	/**

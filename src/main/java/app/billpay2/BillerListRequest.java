@@ -4,6 +4,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.billpay.ResponseDispatcher;
@@ -27,5 +28,14 @@ public final class BillerListRequest extends JsonObjectRequest {
     BillerListRequest(JSONObject body, ResponseDispatcher listener, BillErrorListener errorListener) {
         // Method 1 is Volley's POST, carrying the JSON body.
         super(1, "https://api.example/BPSAPI/bank/biller/regBillerList?deliveryChannel=01&locale=en", body, listener, errorListener);
+    }
+
+    /**
+     * POST of the encrypted biller envelope to the DEMOBANK list. The query says deliveryChannel=01,
+     * while the header built for it carries channel "02".
+     */
+    BillerListRequest(JSONObject requestBody, Response.Listener l, Response.ErrorListener e) {
+        super(Method.POST, "https://billpay.example/BPSAPI/DEMOBANK/biller/regBillerList" +
+                "?deliveryChannel=01&locale=en", requestBody, l, e);
     }
 }

@@ -48,41 +48,41 @@ final class BillerSpinnerListener implements AdapterView.OnItemSelectedListener 
             try {
                 // Groups are matched by groupName, ignoring case. Every matching group is
                 // processed.
-                for (int groupReCount = 0; groupReCount < fragment.billerArray.length(); groupReCount++) {
-                    if (selectedFlag.equalsIgnoreCase(fragment.billerArray.getJSONObject(groupReCount).getString("groupName"))) {
+                for (int groupReCount = 0; groupReCount < fragment.categoryArr.length(); groupReCount++) {
+                    if (selectedFlag.equalsIgnoreCase(fragment.categoryArr.getJSONObject(groupReCount).getString("groupName"))) {
 
                         // First pass: fields whose priority equals the whole labelInput, ignoring
                         // case. For labelInput "1,3" this only matches a priority of exactly
                         // "1,3". The comma pass below handles the parts.
-                        for (int a = 0; a < fragment.upiAccounts.length(); a++) {
-                            if (fragment.upiAccounts.getJSONObject(a).getString("priority").equalsIgnoreCase(fragment.billerArray.getJSONObject(groupReCount).getString("labelInput"))) {
+                        for (int a = 0; a < fragment.addressInfoJsonArray.length(); a++) {
+                            if (fragment.addressInfoJsonArray.getJSONObject(a).getString("priority").equalsIgnoreCase(fragment.categoryArr.getJSONObject(groupReCount).getString("labelInput"))) {
                                 // A non-empty values string becomes a dropdown, and an empty one
                                 // becomes a free-text field. With several dropdown fields, each
                                 // overwrites categoryLabel and validationMessages, so the last one
                                 // wins.
-                                if (fragment.upiAccounts.getJSONObject(a).getString("values").length() > 0) {
+                                if (fragment.addressInfoJsonArray.getJSONObject(a).getString("values").length() > 0) {
 
                                     AddressInfo item = new AddressInfo();
 
-                                    item.e(fragment.upiAccounts.getJSONObject(a).getString("labelName"));
+                                    item.setCity(fragment.addressInfoJsonArray.getJSONObject(a).getString("labelName"));
                                     // The result is unused, but getString still throws if the key
                                     // is missing. That ends the whole rebuild in the catch below.
                                     // The same holds for the reads of regex, maxLength and
                                     // minLength that follow.
-                                    fragment.upiAccounts.getJSONObject(a).getString("mandatory");
-                                    item.f(fragment.upiAccounts.getJSONObject(a).getString("priority"));
-                                    if (fragment.upiAccounts.getJSONObject(a).has("regex")) {
-                                        fragment.upiAccounts.getJSONObject(a).getString("regex");
+                                    fragment.addressInfoJsonArray.getJSONObject(a).getString("mandatory");
+                                    item.setCountry(fragment.addressInfoJsonArray.getJSONObject(a).getString("priority"));
+                                    if (fragment.addressInfoJsonArray.getJSONObject(a).has("regex")) {
+                                        fragment.addressInfoJsonArray.getJSONObject(a).getString("regex");
                                     }
 
-                                    fragment.upiAccounts.getJSONObject(a).getString("maxLength");
-                                    fragment.upiAccounts.getJSONObject(a).getString("minLength");
+                                    fragment.addressInfoJsonArray.getJSONObject(a).getString("maxLength");
+                                    fragment.addressInfoJsonArray.getJSONObject(a).getString("minLength");
 
                                     fragment.categoryFields.add(item);
 
                                     fragment.categoryRow.setVisibility(View.VISIBLE);
-                                    fragment.categoryLabel.setText(fragment.upiAccounts.getJSONObject(a).getString("labelName"));
-                                    String formValues = fragment.upiAccounts.getJSONObject(a).getString("values");
+                                    fragment.categoryLabel.setText(fragment.addressInfoJsonArray.getJSONObject(a).getString("labelName"));
+                                    String formValues = fragment.addressInfoJsonArray.getJSONObject(a).getString("values");
                                     // Options are comma-separated. "A,B,C" gives three entries,
                                     // and trailing empty parts are dropped by split.
                                     fragment.validationMessages = Arrays.asList(formValues.split(","));
@@ -94,29 +94,29 @@ final class BillerSpinnerListener implements AdapterView.OnItemSelectedListener 
                                 } else {
 
                                     InputForm field = new InputForm();
-                                    fragment.billerList.put(fragment.upiAccounts.getJSONObject(a));
+                                    fragment.billerList.put(fragment.addressInfoJsonArray.getJSONObject(a));
                                     EditText editText = new EditText(fragment.getActivity(), null, R.attr.editTextStyle, R.style.EDIT_BLACK_HREGULAR_14);
                                     // "Y", in any case, switches to the phone keypad. A missing
                                     // telephoneType throws.
-                                    if (fragment.upiAccounts.getJSONObject(a).getString("telephoneType").equalsIgnoreCase("Y")) {
+                                    if (fragment.addressInfoJsonArray.getJSONObject(a).getString("telephoneType").equalsIgnoreCase("Y")) {
                                         editText.setInputType(InputType.TYPE_CLASS_PHONE);
                                     }
-                                    if (fragment.upiAccounts.getJSONObject(a).has("regex")) {
-                                        field.setFieldTag(fragment.upiAccounts.getJSONObject(a).getString("regex"));
+                                    if (fragment.addressInfoJsonArray.getJSONObject(a).has("regex")) {
+                                        field.setFieldTag(fragment.addressInfoJsonArray.getJSONObject(a).getString("regex"));
                                     } else {
                                         field.setFieldTag("");
                                     }
-                                    field.setFieldLabel(fragment.upiAccounts.getJSONObject(a).getString("labelName"));
+                                    field.setFieldLabel(fragment.addressInfoJsonArray.getJSONObject(a).getString("labelName"));
                                     // The field stores mandatory via discardValue, priority as
                                     // hint, maxLength as value and minLength as error.
-                                    field.discardValue(fragment.upiAccounts.getJSONObject(a).getString("mandatory"));
-                                    field.setFieldHint(fragment.upiAccounts.getJSONObject(a).getString("priority"));
-                                    field.setFieldValue(fragment.upiAccounts.getJSONObject(a).getString("maxLength"));
-                                    field.setFieldError(fragment.upiAccounts.getJSONObject(a).getString("minLength"));
+                                    field.discardValue(fragment.addressInfoJsonArray.getJSONObject(a).getString("mandatory"));
+                                    field.setFieldHint(fragment.addressInfoJsonArray.getJSONObject(a).getString("priority"));
+                                    field.setFieldValue(fragment.addressInfoJsonArray.getJSONObject(a).getString("maxLength"));
+                                    field.setFieldError(fragment.addressInfoJsonArray.getJSONObject(a).getString("minLength"));
                                     field.setInputField(editText);
                                     fragment.customFields.add(field);
-                                    editText.setHint(fragment.upiAccounts.getJSONObject(a).getString("labelName"));
-                                    String maxLength = fragment.upiAccounts.getJSONObject(a).getString("maxLength");
+                                    editText.setHint(fragment.addressInfoJsonArray.getJSONObject(a).getString("labelName"));
+                                    String maxLength = fragment.addressInfoJsonArray.getJSONObject(a).getString("maxLength");
                                     // A non-numeric maxLength throws NumberFormatException, which
                                     // the JSONException catch does not handle.
                                     int length = Integer.parseInt(maxLength);
@@ -145,31 +145,31 @@ final class BillerSpinnerListener implements AdapterView.OnItemSelectedListener 
                         // Second pass, only when labelInput holds several priorities. Each
                         // comma-separated part is matched on its own. "1,3" picks the fields with
                         // priority 1 and 3.
-                        if (fragment.billerArray.getJSONObject(groupReCount).getString("labelInput").contains(",")) {
-                            List<String> selRefValues = Arrays.asList(fragment.billerArray.getJSONObject(groupReCount).getString("labelInput").split(","));
+                        if (fragment.categoryArr.getJSONObject(groupReCount).getString("labelInput").contains(",")) {
+                            List<String> selRefValues = Arrays.asList(fragment.categoryArr.getJSONObject(groupReCount).getString("labelInput").split(","));
 
                             for (int selRefCount = 0; selRefCount < selRefValues.size(); selRefCount++) {
-                                for (int a = 0; a < fragment.upiAccounts.length(); a++) {
-                                    if (fragment.upiAccounts.getJSONObject(a).getString("priority").equalsIgnoreCase(selRefValues.get(selRefCount))) {
-                                        if (fragment.upiAccounts.getJSONObject(a).getString("values").length() > 0) {
+                                for (int a = 0; a < fragment.addressInfoJsonArray.length(); a++) {
+                                    if (fragment.addressInfoJsonArray.getJSONObject(a).getString("priority").equalsIgnoreCase(selRefValues.get(selRefCount))) {
+                                        if (fragment.addressInfoJsonArray.getJSONObject(a).getString("values").length() > 0) {
 
                                             AddressInfo item = new AddressInfo();
 
-                                            item.e(fragment.upiAccounts.getJSONObject(a).getString("labelName"));
-                                            fragment.upiAccounts.getJSONObject(a).getString("mandatory");
-                                            item.f(fragment.upiAccounts.getJSONObject(a).getString("priority"));
-                                            if (fragment.upiAccounts.getJSONObject(a).has("regex")) {
-                                                fragment.upiAccounts.getJSONObject(a).getString("regex");
+                                            item.setCity(fragment.addressInfoJsonArray.getJSONObject(a).getString("labelName"));
+                                            fragment.addressInfoJsonArray.getJSONObject(a).getString("mandatory");
+                                            item.setCountry(fragment.addressInfoJsonArray.getJSONObject(a).getString("priority"));
+                                            if (fragment.addressInfoJsonArray.getJSONObject(a).has("regex")) {
+                                                fragment.addressInfoJsonArray.getJSONObject(a).getString("regex");
                                             }
 
-                                            fragment.upiAccounts.getJSONObject(a).getString("maxLength");
-                                            fragment.upiAccounts.getJSONObject(a).getString("minLength");
+                                            fragment.addressInfoJsonArray.getJSONObject(a).getString("maxLength");
+                                            fragment.addressInfoJsonArray.getJSONObject(a).getString("minLength");
 
                                             fragment.categoryFields.add(item);
 
                                             fragment.categoryRow.setVisibility(View.VISIBLE);
-                                            fragment.categoryLabel.setText(fragment.upiAccounts.getJSONObject(a).getString("labelName"));
-                                            String formValues = fragment.upiAccounts.getJSONObject(a).getString("values");
+                                            fragment.categoryLabel.setText(fragment.addressInfoJsonArray.getJSONObject(a).getString("labelName"));
+                                            String formValues = fragment.addressInfoJsonArray.getJSONObject(a).getString("values");
                                             fragment.validationMessages = Arrays.asList(formValues.split(","));
 
                                             fragment.getResources();
@@ -178,25 +178,25 @@ final class BillerSpinnerListener implements AdapterView.OnItemSelectedListener 
                                         } else {
 
                                             InputForm field = new InputForm();
-                                            fragment.billerList.put(fragment.upiAccounts.getJSONObject(a));
+                                            fragment.billerList.put(fragment.addressInfoJsonArray.getJSONObject(a));
                                             EditText editText = new EditText(fragment.getActivity(), null, R.attr.editTextStyle, R.style.EDIT_BLACK_HREGULAR_14);
-                                            if (fragment.upiAccounts.getJSONObject(a).getString("telephoneType").equalsIgnoreCase("Y")) {
+                                            if (fragment.addressInfoJsonArray.getJSONObject(a).getString("telephoneType").equalsIgnoreCase("Y")) {
                                                 editText.setInputType(InputType.TYPE_CLASS_PHONE);
                                             }
-                                            if (fragment.upiAccounts.getJSONObject(a).has("regex")) {
-                                                field.setFieldTag(fragment.upiAccounts.getJSONObject(a).getString("regex"));
+                                            if (fragment.addressInfoJsonArray.getJSONObject(a).has("regex")) {
+                                                field.setFieldTag(fragment.addressInfoJsonArray.getJSONObject(a).getString("regex"));
                                             } else {
                                                 field.setFieldTag("");
                                             }
-                                            field.setFieldLabel(fragment.upiAccounts.getJSONObject(a).getString("labelName"));
-                                            field.discardValue(fragment.upiAccounts.getJSONObject(a).getString("mandatory"));
-                                            field.setFieldHint(fragment.upiAccounts.getJSONObject(a).getString("priority"));
-                                            field.setFieldValue(fragment.upiAccounts.getJSONObject(a).getString("maxLength"));
-                                            field.setFieldError(fragment.upiAccounts.getJSONObject(a).getString("minLength"));
+                                            field.setFieldLabel(fragment.addressInfoJsonArray.getJSONObject(a).getString("labelName"));
+                                            field.discardValue(fragment.addressInfoJsonArray.getJSONObject(a).getString("mandatory"));
+                                            field.setFieldHint(fragment.addressInfoJsonArray.getJSONObject(a).getString("priority"));
+                                            field.setFieldValue(fragment.addressInfoJsonArray.getJSONObject(a).getString("maxLength"));
+                                            field.setFieldError(fragment.addressInfoJsonArray.getJSONObject(a).getString("minLength"));
                                             field.setInputField(editText);
                                             fragment.customFields.add(field);
-                                            editText.setHint(fragment.upiAccounts.getJSONObject(a).getString("labelName"));
-                                            String maxLength = fragment.upiAccounts.getJSONObject(a).getString("maxLength");
+                                            editText.setHint(fragment.addressInfoJsonArray.getJSONObject(a).getString("labelName"));
+                                            String maxLength = fragment.addressInfoJsonArray.getJSONObject(a).getString("maxLength");
                                             int length = Integer.parseInt(maxLength);
                                             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
                                             editText.setId(a + 1);

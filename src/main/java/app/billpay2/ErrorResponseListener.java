@@ -23,14 +23,14 @@ public final class ErrorResponseListener implements Response.ErrorListener {
             // user.
             case 0: {
                 RaiseDisputeFragment raiseDisputeFragment = this.fragment;
-                raiseDisputeFragment.hideProgress();
+                raiseDisputeFragment.dismissProgress();
                 return;
             }
             // Every other type hides progress first, so the spinner does not stay behind the
             // alert. It then shows the generic error message from AppUtils2.
             default: {
                 RaiseDisputeFragment raiseDisputeFragment = this.fragment;
-                raiseDisputeFragment.hideProgress();
+                raiseDisputeFragment.dismissProgress();
                 FragmentActivity activity = raiseDisputeFragment.getActivity();
                 Activity activity1 = raiseDisputeFragment.getActivity();
                 activity1.getWindow().getDecorView().getRootView();

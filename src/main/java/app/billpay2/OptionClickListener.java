@@ -30,7 +30,7 @@ public final class OptionClickListener implements View.OnClickListener {
             }
             default:
                 // This path has no session check of its own here.
-                RaiseDisputeFragment.onVirAddrOptionClick(this.fragment);
+                RaiseDisputeFragment.onSubmitClicked(this.fragment);
                 return;
         }
     }

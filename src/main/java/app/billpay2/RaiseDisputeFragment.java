@@ -543,7 +543,7 @@ public final class RaiseDisputeFragment extends Fragment {
         // A new queue is created for each submission. The 120000 ms (two minute) timeout and zero
         // retries keep a slow server from receiving the same complaint again through a retry.
         RequestQueue requestQueue = Volley.newRequestQueue(activity2, null);
-        complaintRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0));
+        complaintRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0f));
         requestQueue.add(complaintRequest);
     }
 

@@ -18,7 +18,7 @@ final class RecentTabListener implements View.OnClickListener {
         this.fragment.currentTab = "recent";
         this.fragment.loadTransactionHistory();
         this.fragment.myBillerRecycler.setVisibility(8);
-        this.fragment.recentLayout.setVisibility(0);
+        this.fragment.recentRecycler.setVisibility(0);
         // Brown fill and white text mark the active tab. BillTabListener applies the mirror image.
         this.fragment.recentButton.setBackground(this.fragment.getResources().getDrawable(R.drawable.curve_brown_fill));
         this.fragment.myBillerButton.setBackground(this.fragment.getResources().getDrawable(R.drawable.curve_grey_fill));

@@ -7,9 +7,9 @@ import com.vellanix.ippbpsp.R;
 import app.util.AppUtils2;
 
 final class SessionCheckClickListener implements View.OnClickListener {
-    final PaymentHistoryFragment2 fragment;
+    final BillerLookupFragment fragment;
 
-    SessionCheckClickListener(PaymentHistoryFragment2 fragment) {
+    SessionCheckClickListener(BillerLookupFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -22,6 +22,6 @@ final class SessionCheckClickListener implements View.OnClickListener {
             return;
         }
         AppUtils2.saveCurrentTimestamp(fragment.getActivity());
-        PaymentHistoryFragment2.fetchBillers(fragment);
+        BillerLookupFragment.fetchBillers(fragment);
     }
 }

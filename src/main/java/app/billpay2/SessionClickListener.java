@@ -7,8 +7,8 @@ import com.vellanix.ippbpsp.R;
 import app.util.AppUtils2;
 
 final class SessionClickListener implements View.OnClickListener {
-      private final AmountFragment fragment;
-    SessionClickListener( AmountFragment t) {
+      private final PaymentHistoryFragment fragment;
+    SessionClickListener( PaymentHistoryFragment t) {
         fragment=t;
     }
 

@@ -26,7 +26,7 @@ public final class TaskRunner implements Runnable {
         // branch.
         switch (this.type) {
             case 0:
-                RaiseDisputeFragment.onSubmitClicked((RaiseDisputeFragment) this.target);
+                RaiseDisputeFragment.requestVirAddrList((RaiseDisputeFragment) this.target);
                 return;
             case 1:
                 BranchListAdapter.addLoadingItem((BranchListAdapter) this.target);

@@ -57,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Throws if the fragment is detached and has no FragmentManager.
                 FragmentManager fragmentManager = collectConfirmFragment2.getFragmentManager();
                 Preconditions.checkNotNull(fragmentManager);
-                fragmentManager.m();
+                fragmentManager.popBackStack();
                 return;
             case 2:
                 CollectConfirmFragment collectConfirmFragment3 = this.fragment;

@@ -23,6 +23,6 @@ final class BackClickListener implements View.OnClickListener {
             return;
         }
         AppUtils2.saveCurrentTimestamp(fragment.getActivity());
-        fragment.getFragmentManager().m();
+        fragment.getFragmentManager().popBackStack();
     }
 }

@@ -14,9 +14,9 @@ import androidx.fragment.app.FragmentActivity
 import com.vellanix.ippbpsp.R
 import app.util.AppTypefaces
 import app.util.CryptoUtil
-import common.NetworkMonitor
+import app.util.AppUtils
 import app.util.RequestQueueManager
-import common.UtilityClass
+import app.util.AppUtils2
 import app.util.WaitDialog
 import org.json.JSONObject
 import java.util.Objects
@@ -28,7 +28,7 @@ import app.model.ReportData
  * confirmed, sends one encrypted "CollectMoney" request and opens PaymentStatusFragment with the
  * result.
  */
-class CollectConfirmFragment : Fragment(), NetworkMonitor.StatusListener {
+class CollectConfirmFragment : Fragment(), AppUtils.StatusListener {
     lateinit var parentLayout: RelativeLayout
     lateinit var commonHeaderView: View
     lateinit var backIconView: ImageView
@@ -74,12 +74,12 @@ class CollectConfirmFragment : Fragment(), NetworkMonitor.StatusListener {
 
             // requireNonNull throws when the fragment is not attached; the catch below logs it,
             // and rootView may then be returned as null.
-            UtilityClass.hideKeyboard(Objects.requireNonNull<FragmentActivity>(activity))
+            AppUtils2.hideKeyboard(Objects.requireNonNull<FragmentActivity>(activity))
             bindViews(rootView!!)
-            UtilityClass.saveCurrentTimestamp(activity)
+            AppUtils2.saveCurrentTimestamp(activity)
             setClickListeners()
         } catch (e: Exception) {
-            UtilityClass.logError(e)
+            AppUtils2.logError(e)
         }
 
         return rootView
@@ -150,7 +150,7 @@ class CollectConfirmFragment : Fragment(), NetworkMonitor.StatusListener {
             nickName = arguments!!.getString("NickName")
 
             if (fromAccountNumber != null) toAccountValue.setText(
-                UtilityClass.maskAllButLastFour(
+                AppUtils2.maskAllButLastFour(
                     fromAccountNumber
                 )
             )
@@ -174,7 +174,7 @@ class CollectConfirmFragment : Fragment(), NetworkMonitor.StatusListener {
             // screen both receive the formatted value. A non-numeric amount throws here and ends
             // bindViews early, which onCreateView's catch logs.
             if (amount != null) {
-                amount = UtilityClass.formatAmount((amount.toString()).toDouble())
+                amount = AppUtils2.formatAmount((amount.toString()).toDouble())
                 amountValue.setText(("\u20b9" + amount))
             }
 
@@ -194,10 +194,10 @@ class CollectConfirmFragment : Fragment(), NetworkMonitor.StatusListener {
      * including the MsgId read below.
      */
     override fun onStatus(type: Int, message: String?) {
-        headerData = UtilityClass.buildRequestHeader(activity)
-        deviceData = UtilityClass.buildDeviceInfo(activity)
+        headerData = AppUtils2.buildRequestHeader(activity)
+        deviceData = AppUtils2.buildDeviceInfo(activity)
 
-        if (UtilityClass.isNetworkConnected(Objects.requireNonNull<FragmentActivity>(activity))) {
+        if (AppUtils2.isNetworkConnected(Objects.requireNonNull<FragmentActivity>(activity))) {
             // has() must run first. org.json's getString throws when the key is absent, and the
             // short-circuit keeps it from being reached.
             if (headerData!!.has("MobileNo") == false || headerData!!.getString("MobileNo") == null || headerData!!.getString(
@@ -205,7 +205,7 @@ class CollectConfirmFragment : Fragment(), NetworkMonitor.StatusListener {
                 ).length <= 0
             ) {
                 activity!!.window.decorView.rootView
-                UtilityClass.showSnackbar(activity, getString(R.string.mobnummissing))
+                AppUtils2.showSnackbar(activity, getString(R.string.mobnummissing))
                 return
             }
 
@@ -283,7 +283,7 @@ class CollectConfirmFragment : Fragment(), NetworkMonitor.StatusListener {
                     progressDialog!!.show()
                 }
             } catch (e: Exception) {
-                UtilityClass.logError(e)
+                AppUtils2.logError(e)
             }
 
             // A response goes to onCollectResponse and an error goes to goBack. Both are static
@@ -299,7 +299,7 @@ class CollectConfirmFragment : Fragment(), NetworkMonitor.StatusListener {
             requestBody = null
         } else {
             activity!!.window.decorView.rootView
-            UtilityClass.showSnackbar(activity, getString(R.string.internetnotavailable))
+            AppUtils2.showSnackbar(activity, getString(R.string.internetnotavailable))
         }
     }
 
@@ -333,10 +333,10 @@ class CollectConfirmFragment : Fragment(), NetworkMonitor.StatusListener {
         val statusFragment: Fragment = PaymentStatusFragment()
         statusFragment.arguments = bundle
 
-        ft.m()
-        ft.b(statusFragment, R.id.container)
-        ft.e(null)
-        ft.h()
+        ft.setReorderingAllowed(true)
+        ft.replace(R.id.container, statusFragment)
+        ft.addToBackStack(null)
+        ft.commitAllowingStateLoss()
     }
 
     /**
@@ -393,7 +393,7 @@ class CollectConfirmFragment : Fragment(), NetworkMonitor.StatusListener {
             }
         }
 
-        val networkMsg = UtilityClass.CommonErrorMessage(Objects.requireNonNull<FragmentActivity>(activity))
+        val networkMsg = AppUtils2.CommonErrorMessage(Objects.requireNonNull<FragmentActivity>(activity))
         navigateToResult("", "Failed", networkMsg)
     }
 
@@ -405,12 +405,12 @@ class CollectConfirmFragment : Fragment(), NetworkMonitor.StatusListener {
                     fragment.progressDialog!!.dismiss()
                 }
             } catch (e: Exception) {
-                UtilityClass.logError(e)
+                AppUtils2.logError(e)
             }
 
-            UtilityClass.showHomeErrorDialog(
+            AppUtils2.showHomeErrorDialog(
                 fragment.activity,
-                UtilityClass.CommonErrorMessage(Objects.requireNonNull<FragmentActivity>(fragment.activity))
+                AppUtils2.CommonErrorMessage(Objects.requireNonNull<FragmentActivity>(fragment.activity))
             )
         }
 
@@ -425,7 +425,7 @@ class CollectConfirmFragment : Fragment(), NetworkMonitor.StatusListener {
                     fragment.progressDialog!!.dismiss()
                 }
             } catch (e: Exception) {
-                UtilityClass.logError(e)
+                AppUtils2.logError(e)
             }
 
             response.toString()
@@ -433,7 +433,7 @@ class CollectConfirmFragment : Fragment(), NetworkMonitor.StatusListener {
             try {
                 fragment.handleResponse(response, requestId)
             } catch (e: Exception) {
-                UtilityClass.logError(e)
+                AppUtils2.logError(e)
             }
         }
     }

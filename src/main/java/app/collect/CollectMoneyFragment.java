@@ -101,10 +101,11 @@ public final class CollectMoneyFragment extends Fragment {
      * payeeMode starts as Others to match the tab selected in onCreateView. beneFlagValue stays N
      * unless the arguments bring both a VPA and a nickname.
      */
-    String nickName, currentDateValue, amountValue, expiryDateValue, savedVpa, beneFlagValue = "N", payerVpa, payeeNameValue, remarksValue, selectedVirAddr, selectedAccountNo, verifyMode, selectedBankVpa, unusedStringA, unusedIntB, expiryTimeValue, verifiedName, payeeMode = "Others", typedFlag = "", metaDataValue = null, metaInfoValue = null;
+    String nickName, currentDateValue, amountValue, expiryDateValue, savedVpa, beneFlagValue = "N", payerVpa, payeeNameValue, remarksValue, selectedVirAddr, selectedAccountNo, verifyMode, selectedBankVpa, unusedTimeValue, expiryTimeValue, verifiedName, payeeMode = "Others", typedFlag = "", metaDataValue = null, metaInfoValue = null;
     AppCompatImageView moreIcon;
-    ArrayList<String> virAddrList, payeeVpaList, unusedListF, amountList, nameList, unusedList, typeList, accountNoListK, bankList, ifscList, statusList, flagList, payeeNameList, contactMobileList, payeeUpiList, contactNamesList, payeeMobileList, contactMobileListA, contactNameListA, contactUpiListA, virAddrDisplayList;
-    ArrayList<String> contactNameList, verifiedNameList, vpaList, accountNoList, bankNameList, payeeUnusedList, unusedList2, unusedList3;
+    ArrayList<String> virAddrList, payeeVpaList, unusedListF, amountList, nameList, unusedList, typeList, accountNoListK, bankList, ifscList, statusList, flagList, payeeNameList, contactMobileList, payeeUpiList, contactNamesList, contactUpiList, payeeMobileList, contactMobileListA, contactNameListA, contactUpiListA, virAddrDisplayList;
+    ArrayList<String> contactNameList, verifiedNameList, vpaList, accountNoList, bankNameList, filteredPayeeMobiles, filteredContactNames, filteredPayeeNames;
+    int unusedIntA, unusedIntB;
     int expiryMinutes;
     ArrayList<HashMap<String, String>> accountAttrMap;
     ArrayList<ArrayList<HashMap<String, String>>> accountAttrList;
@@ -1279,11 +1280,11 @@ public final class CollectMoneyFragment extends Fragment {
         FragmentManager fragmentManager = getFragmentManager();
         // Throws if the fragment is no longer attached to a manager.
         Objects.requireNonNull(fragmentManager);
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.m();
-        fragmentTransaction.b(fragment, R.id.container);
-        fragmentTransaction.e(null);
-        fragmentTransaction.g();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.replace(R.id.container, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**

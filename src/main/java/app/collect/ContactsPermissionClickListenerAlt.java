@@ -11,9 +11,9 @@ import java.util.Objects;
  * Runs without a session-timeout check and requires an attached activity.
  */
 final class ContactsPermissionClickListenerAlt implements View.OnClickListener {
-    final ContainerFragment fragment;
+    final CollectMoneyFragment fragment;
 
-    ContactsPermissionClickListenerAlt(ContainerFragment fragment) {
+    ContactsPermissionClickListenerAlt(CollectMoneyFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -23,10 +23,10 @@ final class ContactsPermissionClickListenerAlt implements View.OnClickListener {
         Objects.requireNonNull(activity);
         // Any result other than 0 requests READ_CONTACTS with code 102 instead of picking. That
         // code returns with the result to this fragment.
-        if (androidx.core.content.a_2.a((Context) activity, "android.permission.READ_CONTACTS") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission((Context) activity, "android.permission.READ_CONTACTS") != 0) {
             this.fragment.requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 102);
         } else {
-            this.fragment.pickContacts();
+            this.fragment.openContactsPicker();
         }
     }
 }

@@ -16,9 +16,9 @@ import app.util.DatePickerFragment;
  * picker is shown.
  */
 final class DatePickerClickListener implements View.OnClickListener {
-    final ContainerFragment fragment;
+    final CollectMoneyFragment fragment;
 
-    DatePickerClickListener(ContainerFragment fragment) {
+    DatePickerClickListener(CollectMoneyFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -29,9 +29,9 @@ final class DatePickerClickListener implements View.OnClickListener {
             return;
         }
         AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
-        ContainerFragment containerFragment = this.fragment;
+        CollectMoneyFragment containerFragment = this.fragment;
         DatePickerFragment datePickerFragment = new DatePickerFragment();
-        // Attached before show so the chosen date is delivered back to ContainerFragment.
+        // Attached before show so the chosen date is delivered back to CollectMoneyFragment.
         datePickerFragment.setOnDateSetListener(containerFragment.dateSetListener);
         FragmentManager fragmentManager = containerFragment.getFragmentManager();
         Objects.requireNonNull(fragmentManager);

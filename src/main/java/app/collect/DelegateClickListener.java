@@ -6,14 +6,14 @@ import android.view.View;
  * Clears the payee selection immediately, with no session-timeout check.
  */
 final class DelegateClickListener implements View.OnClickListener {
-    final ContainerFragment fragment;
+    final CollectMoneyFragment fragment;
 
-    DelegateClickListener(ContainerFragment fragment) {
+    DelegateClickListener(CollectMoneyFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        ContainerFragment.resetPayeeSelection(this.fragment);
+        CollectMoneyFragment.resetPayeeSelection(this.fragment);
     }
 }

@@ -56,7 +56,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 Preconditions.checkNotNull(fragmentManager);
                 // Throws first if the fragment is detached, because checkNotNull rejects a null
                 // FragmentManager.
-                fragmentManager.m();
+                fragmentManager.popBackStack();
                 return;
             case 2:
                 PaymentStatusFragment paymentStatusFragment3 = this.fragment;

@@ -16,9 +16,9 @@ import app.util.AppUtils2;
  * shows the error and returns before any transaction starts.
  */
 final class NextFragmentClickListener implements View.OnClickListener {
-    final ContainerFragment fragment;
+    final CollectMoneyFragment fragment;
 
-    NextFragmentClickListener(ContainerFragment fragment) {
+    NextFragmentClickListener(CollectMoneyFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -33,10 +33,10 @@ final class NextFragmentClickListener implements View.OnClickListener {
         // Fails fast when the fragment is not attached, since getFragmentManager then returns
         // null.
         Objects.requireNonNull(fragmentManager);
-        androidx.fragment.app.r_2 beginTransaction = fragmentManager.a();
+        androidx.fragment.app.FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
         ProfileFragment profileFragment = new ProfileFragment();
-        beginTransaction.m();
-        beginTransaction.l(profileFragment, R.id.container);
-        beginTransaction.g();
+        beginTransaction.setReorderingAllowed(true);
+        beginTransaction.add(R.id.container, profileFragment);
+        beginTransaction.commit();
     }
 }

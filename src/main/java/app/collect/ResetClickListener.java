@@ -11,9 +11,9 @@ import app.util.AppUtils2;
  * and the timestamp is not saved.
  */
 final class ResetClickListener implements View.OnClickListener {
-    final ContainerFragment fragment;
+    final CollectMoneyFragment fragment;
 
-    ResetClickListener(ContainerFragment fragment) {
+    ResetClickListener(CollectMoneyFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -24,6 +24,6 @@ final class ResetClickListener implements View.OnClickListener {
             return;
         }
         AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
-        ContainerFragment.showAccountListDialog(this.fragment);
+        CollectMoneyFragment.showAccountListDialog(this.fragment);
     }
 }

@@ -16,9 +16,9 @@ import app.util.AppUtils2;
  * display text and as expiryTimeValue.
  */
 final class TimePickerClickListener implements View.OnClickListener {
-    final ContainerFragment fragment;
+    final CollectMoneyFragment fragment;
 
-    TimePickerClickListener(ContainerFragment fragment) {
+    TimePickerClickListener(CollectMoneyFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -53,7 +53,7 @@ final class TimePickerClickListener implements View.OnClickListener {
                     if (minute < 10) {
                         TextView textView = TimePickerClickListener.this.fragment.expiryTimeText;
                         android.support.v4.media.a_2.A(android.support.v4.media.a_2.v("0", hour, ":0", minute, " "), str, textView);
-                        ContainerFragment containerFragment = TimePickerClickListener.this.fragment;
+                        CollectMoneyFragment containerFragment = TimePickerClickListener.this.fragment;
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append(hour);
                         sb2.append(":");
@@ -64,7 +64,7 @@ final class TimePickerClickListener implements View.OnClickListener {
                     } else {
                         TextView textView2 = TimePickerClickListener.this.fragment.expiryTimeText;
                         android.support.v4.media.a_2.A(android.support.v4.media.a_2.v("0", hour, ":", minute, " "), str, textView2);
-                        ContainerFragment containerFragment2 = TimePickerClickListener.this.fragment;
+                        CollectMoneyFragment containerFragment2 = TimePickerClickListener.this.fragment;
                         StringBuilder sb4 = new StringBuilder();
                         sb4.append(hour);
                         sb4.append(":");
@@ -75,7 +75,7 @@ final class TimePickerClickListener implements View.OnClickListener {
                     // Pads only the minute; for example, 11:05 from the picker displays as "11:05
                     // AM".
                     TimePickerClickListener.this.fragment.expiryTimeText.setText(hour + ":0" + minute + " " + str);
-                    ContainerFragment containerFragment3 = TimePickerClickListener.this.fragment;
+                    CollectMoneyFragment containerFragment3 = TimePickerClickListener.this.fragment;
                     StringBuilder sb5 = new StringBuilder();
                     sb5.append(hour);
                     sb5.append(":");
@@ -84,7 +84,7 @@ final class TimePickerClickListener implements View.OnClickListener {
                 } else {
                     // Neither part needs padding; for example, 22:45 displays as "10:45 PM".
                     TimePickerClickListener.this.fragment.expiryTimeText.setText(hour + ":" + minute + " " + str);
-                    ContainerFragment containerFragment4 = TimePickerClickListener.this.fragment;
+                    CollectMoneyFragment containerFragment4 = TimePickerClickListener.this.fragment;
                     StringBuilder sb6 = new StringBuilder();
                     sb6.append(hour);
                     sb6.append(":");

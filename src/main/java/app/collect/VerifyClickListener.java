@@ -11,9 +11,9 @@ import app.util.AppUtils2;
  * timeout, neither step happens.
  */
 final class VerifyClickListener implements View.OnClickListener {
-    final ContainerFragment fragment;
+    final CollectMoneyFragment fragment;
 
-    VerifyClickListener(ContainerFragment fragment) {
+    VerifyClickListener(CollectMoneyFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -24,9 +24,9 @@ final class VerifyClickListener implements View.OnClickListener {
             return;
         }
         AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
-        ContainerFragment containerFragment = this.fragment;
+        CollectMoneyFragment containerFragment = this.fragment;
         // Set before the call, so validateAndVerifyVpa sees "verify" on the fragment it is given.
         containerFragment.verifyMode = "verify";
-        ContainerFragment.validateAndVerifyVpa(containerFragment);
+        CollectMoneyFragment.validateAndVerifyVpa(containerFragment);
     }
 }

@@ -37,6 +37,6 @@ Response.ErrorListener {
 
     @Override
     public final boolean onNavigationItemSelected(MenuItem menuItem) {
-        return HomePage.handleNavigation((HomePage) this.activity, menuItem);
+        return ((HomePage) this.activity).handleNavigation(menuItem);
     }
 }

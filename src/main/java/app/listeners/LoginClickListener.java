@@ -27,6 +27,6 @@ public final class LoginClickListener implements View.OnClickListener {
                 return;
             }
         }
-        LoginPage.triggerFingerprintPrompt(this.page);
+        LoginPage.startFingerprintPrompt(this.page);
     }
 }

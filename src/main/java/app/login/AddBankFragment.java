@@ -343,7 +343,7 @@ public final class AddBankFragment extends Fragment {
                         startActivity(new Intent(getActivity(), HomePage.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
                     } else {
-                        getFragmentManager().m();
+                        getFragmentManager().popBackStack();
                     }
                 }
             }
@@ -490,21 +490,21 @@ public final class AddBankFragment extends Fragment {
         FragmentManager fm = fragment.getFragmentManager();
         Objects.requireNonNull(fm);
         // Kept in a field, which onDestroyView clears.
-        FragmentTransaction ft = fragment.transaction = fm.a();
-        ft.m();
+        FragmentTransaction ft = fragment.transaction = fm.beginTransaction();
+        ft.setReorderingAllowed(true);
         // From "profile" the next fragment goes into profile_home; every other page uses
         // container.
         if (fragment.getArguments() != null && fragment.getArguments().containsKey("page") && fragment.getArguments().get("page").equals("profile")) {
-            ft.b(frag, R.id.profile_home);
-            ft.e(null);
+            ft.replace(R.id.profile_home, frag);
+            ft.addToBackStack(null);
 
         } else if (fragment.getArguments() != null && fragment.getArguments().containsKey("page") && fragment.getArguments().get("page").equals("profile_login")) {
-            ft.b(frag, R.id.container);
-            ft.e(null);
+            ft.replace(R.id.container, frag);
+            ft.addToBackStack(null);
         } else {
-            ft.b(frag, R.id.container);
-            ft.e(null);
+            ft.replace(R.id.container, frag);
+            ft.addToBackStack(null);
         }
-        ft.g();
+        ft.commit();
     }
 }

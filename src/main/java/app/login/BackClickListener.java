@@ -26,10 +26,10 @@ final class BackClickListener implements View.OnClickListener {
             return;
         }
         AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
-        androidx.fragment.app.h_2 fragmentManager = this.fragment.getFragmentManager();
+        androidx.fragment.app.FragmentManager fragmentManager = this.fragment.getFragmentManager();
         // getFragmentManager() returns null once the fragment is detached, and requireNonNull then
         // throws NullPointerException.
         Objects.requireNonNull(fragmentManager);
-        fragmentManager.m();
+        fragmentManager.popBackStack();
     }
 }

@@ -22,7 +22,7 @@ final class BackClickListener2 implements View.OnClickListener {
             AppUtils2.showErrorAndLogin(owner.getActivity(), owner.getString(R.string.sessiontimeout));
         } else {
             AppUtils2.saveCurrentTimestamp(owner.getActivity());
-            owner.getFragmentManager().m();
+            owner.getFragmentManager().popBackStack();
         }
     }
 }

@@ -28,6 +28,6 @@ final class BackClickListener3 implements View.OnClickListener {
         AppUtils2.saveCurrentTimestamp(this.owner.getActivity());
         FragmentManager fragmentManager = this.owner.getFragmentManager();
         Objects.requireNonNull(fragmentManager);
-        fragmentManager.m();
+        fragmentManager.popBackStack();
     }
 }

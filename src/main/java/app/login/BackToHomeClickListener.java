@@ -25,10 +25,10 @@ final class BackToHomeClickListener implements View.OnClickListener {
         }
         // The input is cleared only once the session check passes. A stale session leaves the
         // input as is and goes to login.
-        AppUtils2.clearVpaOrAcc(this.owner.vpaOrAccountInput);
+        AppUtils2.clearVpaOrAcc(this.owner.hostActivity);
         AppUtils2.saveCurrentTimestamp(this.owner.getActivity());
         FragmentManager fragmentManager = this.owner.getFragmentManager();
         Objects.requireNonNull(fragmentManager);
-        fragmentManager.m();
+        fragmentManager.popBackStack();
     }
 }

@@ -127,6 +127,31 @@ public final class BankAccountListFragment extends Fragment
         startActivity(intent);
     }
 
+    // "Set now" of the set-UPI-PIN prompt: opens SetUpiPinFragment for the account just linked
+    final void openSetUpiPin()
+    {
+        Bundle bundle = new Bundle();
+        if (getArguments() != null)
+            bundle.putAll(getArguments());
+        bundle.putString("selectedAccNo", selectedAccNo);
+        bundle.putString("selectedBankName", bankName);
+        bundle.putString("subType", selectedSubType);
+        bundle.putString("PIN_LENGTH", pinLength);
+        bundle.putString("PIN_LENGTH_ATM", atmPinLength);
+        bundle.putString("PIN_LENGTH_OTP", otpLength);
+        bundle.putString("selectedAccIFSC", ifsc);
+        bundle.putString("selectedPayerName", verifiedName);
+        bundle.putString("selectedAccType", accType);
+        bundle.putString("className", "List");
+        SetUpiPinFragment fragment = new SetUpiPinFragment();
+        fragment.setArguments(bundle);
+        FragmentTransaction transaction = Objects.requireNonNull(getFragmentManager()).beginTransaction();
+        transaction.replace(getArguments() != null && "profile".equals(getArguments().getString("page"))
+                ? R.id.profile_home : R.id.container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
+    }
+
     private void handleDefaultAccountResponse(Object response, String key)
     {
         ArrayList<ReportData> parsedList = new ArrayList();
@@ -373,7 +398,7 @@ public final class BankAccountListFragment extends Fragment
                 }
                 FragmentManager fm = getFragmentManager();
 
-                Objects.requireNonNull(fm).m();
+                Objects.requireNonNull(fm).popBackStack();
             }
         });
     }
@@ -636,22 +661,22 @@ public final class BankAccountListFragment extends Fragment
                                 bundle1.putString("MBEBA", fragment.mbeba);
 
                                 FragmentManager fragMgr = fragment.getFragmentManager();
-                                FragmentTransaction transaction = Objects.requireNonNull(fragMgr).a();
+                                FragmentTransaction transaction = Objects.requireNonNull(fragMgr).beginTransaction();
                                 VpaSelectionFragment fragViewProfile = new VpaSelectionFragment();
                                 fragViewProfile.setArguments(bundle1);
-                                transaction.m();
+                                transaction.setReorderingAllowed(true);
                                 if (fragment.getArguments() != null && (fragment.getArguments()).containsKey("page") &&
                                         (fragment.getArguments().get("page")).equals("profile"))
                                 {
-                                    transaction.b(fragViewProfile, R.id.profile_home);
+                                    transaction.replace(R.id.profile_home, fragViewProfile);
                                 } else if (fragment.getArguments() != null && (fragment.getArguments()).containsKey("page") &&
                                         (fragment.getArguments().get("page")).equals("profile_login"))
                                 {
-                                    transaction.b(fragViewProfile, R.id.container);
+                                    transaction.replace(R.id.container, fragViewProfile);
                                 } else
-                                    transaction.b(fragViewProfile, R.id.container);
-                                transaction.e(null);
-                                transaction.g();
+                                    transaction.replace(R.id.container, fragViewProfile);
+                                transaction.addToBackStack(null);
+                                transaction.commit();
                                 return;
                             }
                         }

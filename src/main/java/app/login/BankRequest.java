@@ -8,10 +8,9 @@ import android.support.v4.media.a_2;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import app.collections.Ref;
 
 /**
- * POSTs (Volley method 1) the JSON held in a Ref to the UPI service, using the routed listeners.
+ * POSTs (Volley method 1) the given JSON to the UPI service, using the routed listeners.
  */
 public final class BankRequest extends JsonObjectRequest {
     @Override
@@ -27,9 +26,7 @@ public final class BankRequest extends JsonObjectRequest {
         return headers;
     }
 
-    BankRequest(Ref ref, RoutedResponseListener routedResponseListener, RoutedErrorListener routedErrorListener) {
-        // ref.value must be a JSONObject or null. Anything else throws ClassCastException before
-        // the request exists.
-        super(1, "https://gateway.payments.example/UPIService/JSON", (JSONObject) ref.value, routedResponseListener, routedErrorListener);
+    BankRequest(JSONObject body, RoutedResponseListener routedResponseListener, RoutedErrorListener routedErrorListener) {
+        super(1, "https://gateway.payments.example/UPIService/JSON", body, routedResponseListener, routedErrorListener);
     }
 }

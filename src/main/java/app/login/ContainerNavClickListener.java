@@ -35,10 +35,10 @@ final class ContainerNavClickListener implements View.OnClickListener {
         // getFragmentManager is null when the fragment is not attached, so this fails here rather
         // than later.
         Objects.requireNonNull(fragmentManager);
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         PendingApprovalFragment2 pendingApprovalFragment2 = new PendingApprovalFragment2();
-        transaction.m();
-        transaction.l(pendingApprovalFragment2, R.id.container);
-        transaction.g();
+        transaction.setReorderingAllowed(true);
+        transaction.add(R.id.container, pendingApprovalFragment2);
+        transaction.commit();
     }
 }

@@ -134,7 +134,7 @@ public final class CreateVpaFragment extends Fragment {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
-                this.suggestionList.getContext(), layoutManager.U0());
+                this.suggestionList.getContext(), layoutManager.getOrientation());
         this.suggestionList.addItemDecoration(dividerItemDecoration);
         suggestionList.setLayoutManager(layoutManager);
 
@@ -362,8 +362,8 @@ public final class CreateVpaFragment extends Fragment {
         if (progressDialog == null) progressDialog = WaitDialog.createDialog(hostActivity);
         if (!progressDialog.isShowing()) progressDialog.show();
         // The int argument is 0 for this request and 1 for chkvpaavail.
-        VpaResponseListener postCallBack = new VpaResponseListener(this, globalMsgId, 0);
-        VpaErrorListener errorListener = new VpaErrorListener(this, 0);
+        StringResponseListener postCallBack = new StringResponseListener(this, globalMsgId, 0);
+        CommonErrorListener errorListener = new CommonErrorListener(this, 0);
         VpaSuggestRequest vpaSuggestRequest = new VpaSuggestRequest(postRequest, postCallBack, errorListener);
         app.util.RequestQueueManager.getInstance(getActivity()).addRequest(vpaSuggestRequest);
         // Cleared after posting; the next caller must rebuild the header before sending again.
@@ -402,8 +402,8 @@ public final class CreateVpaFragment extends Fragment {
             fragment.progressDialog = VerifyProgressDialog.create(fragment.hostActivity,
                     fragment.getString(R.string.creatingupiid), fragment.getString(R.string.creatingupiidtext));
         if (!fragment.progressDialog.isShowing()) fragment.progressDialog.show();
-        GenerateVpaResponseListener postCallBack = new GenerateVpaResponseListener(fragment, globalMsgId);
-        GenerateVpaErrorListener errorListener = new GenerateVpaErrorListener(fragment);
+        BankResponseListener postCallBack = new BankResponseListener(fragment, globalMsgId);
+        BankErrorListener errorListener = new BankErrorListener(fragment);
         ProfileRequest request = new ProfileRequest(postRequest, postCallBack, errorListener);
         app.util.RequestQueueManager.getInstance(fragment.getActivity()).addRequest(request);
     }
@@ -598,8 +598,8 @@ public final class CreateVpaFragment extends Fragment {
             finalJsonRequest.put("req", postRequest);
             if (progressDialog == null) progressDialog = WaitDialog.createDialog(hostActivity);
             if (!progressDialog.isShowing()) progressDialog.show();
-            VpaResponseListener postCallBack = new VpaResponseListener(this, globalMsgId, 1);
-            VpaErrorListener errorListener = new VpaErrorListener(this, 1);
+            StringResponseListener postCallBack = new StringResponseListener(this, globalMsgId, 1);
+            CommonErrorListener errorListener = new CommonErrorListener(this, 1);
             VpaCheckRequest vpaCheckRequest = new VpaCheckRequest(finalJsonRequest, postCallBack, errorListener);
             app.util.RequestQueueManager.getInstance(getActivity()).addRequest(vpaCheckRequest);
             // Cleared after posting, so validateAndSubmit rebuilds the header before the next

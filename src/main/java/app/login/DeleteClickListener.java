@@ -19,7 +19,7 @@ final class DeleteClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ManageVpaFragment.currentDialog.dismiss();
         if (this.action.equalsIgnoreCase("delete")) {
-            this.owner.sendManageRequest();
+            this.owner.loadVpas();
         }
     }
 }

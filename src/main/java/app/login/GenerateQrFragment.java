@@ -28,7 +28,7 @@ import com.google.zxing.BarcodeFormat;
 
 import app.model.ReportData;
 import app.parse.ResponseParser;
-import app.qr.QrCodeEncoder;
+import qrcode.QrCodeEncoder;
 import app.util.AppTypefaces;
 import app.util.AppUtils2;
 import app.util.CryptoUtil;
@@ -260,8 +260,8 @@ public final class GenerateQrFragment extends Fragment {
             // MsgId from the header goes to both encryption calls and to the response parser,
             // tying this request to its reply.
             String msgId = requestJson.getString("MsgId");
-            String encryptedMetaData = CryptoUtil.encryptMetaDataWithKey(reqInfoJson.toString(), msgId);
-            String encryptedMetaInfo = CryptoUtil.encryptMetaInfoWithKey(getActivity(), msgId);
+            String encryptedMetaData = CryptoUtil.encryptAesUnchecked(reqInfoJson.toString(), msgId);
+            String encryptedMetaInfo = CryptoUtil.encryptRsaWithStoredCert(getActivity(), msgId);
 
             finalRequestJson.put("MetaData", encryptedMetaData);
             finalRequestJson.put("MetaInfo", encryptedMetaInfo);
@@ -362,7 +362,7 @@ public final class GenerateQrFragment extends Fragment {
                                     try
                                     {
                                         // the plain QR is kept for saving and sharing; only the view shows the logo
-                                        qrBitmap = qrCodeEncoder.encode();
+                                        qrBitmap = qrCodeEncoder.encodeAsBitmap();
 
                                         Bitmap image = AppUtils2.overlayLogo(qrBitmap, AppUtils2.drawableToBitmap(getContext(), R.drawable.qr_centre_logo));
                                         qrImage.setImageBitmap(image);

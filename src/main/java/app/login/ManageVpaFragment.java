@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -32,7 +33,6 @@ import app.billpay.VpaListAdapter2;
 import app.model.ReportData;
 import app.parse.ResponseParser;
 import app.util.AppTypefaces;
-import app.util.AppUtils;
 import app.util.AppUtils2;
 import app.util.RequestQueueManager;
 import app.util.WaitDialog;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * request header goes under "UPI", and the body is encrypted with that header's MsgId. A reply is
  * acted on only when its operation name matches and its code is "000".
  */
-public final class ManageVpaFragment extends Fragment implements androidx.appcompat.widget.m0_2.a_2, VpaListAdapter2.VpaListener {
+public final class ManageVpaFragment extends Fragment implements PopupMenu.OnMenuItemClickListener, VpaListAdapter2.VpaListener {
     /**
      * Static and shared by every dialog this screen opens, so each new dialog replaces the
      * reference. onSetDefaultConfirmed dismisses whatever it holds, so it must be non-null by
@@ -115,7 +115,7 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
         addFab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
         // Restarts the session clock; every action later checks it with isTimestampStale5Min and
         // sends the user to login when it is stale.
-        AppUtils.saveCurrentTimestamp(getActivity());
+        AppUtils2.saveCurrentTimestamp(getActivity());
         hostActivity = getActivity();
         Bundle args = getArguments();
         // Arguments must be present; flow is optional and is only passed on to CreateVpaFragment
@@ -141,25 +141,25 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
      * otherwise only a snackbar is shown. Any exception is logged and the current list stays on
      * screen.
      */
-    private void loadVpas() {
+    void loadVpas() {
         try {
             requestData = new JSONObject();
-            requestData = AppUtils.buildRequestHeader(getActivity());
+            requestData = AppUtils2.buildRequestHeader(getActivity());
             FragmentActivity activity = getActivity();
             Objects.requireNonNull(activity);
-            if (AppUtils.isNetworkConnected(activity)) {
+            if (AppUtils2.isNetworkConnected(activity)) {
                 if (requestData.has("MobileNo") && requestData.get("MobileNo") != null) {
                     sendManageRequest();
                 } else {
                     getActivity().getWindow().getDecorView().getRootView();
-                    AppUtils.showSnackbar(getActivity(), getString(R.string.mobnummissing));
+                    AppUtils2.showSnackbar(getActivity(), getString(R.string.mobnummissing));
                 }
             } else {
                 getActivity().getWindow().getDecorView().getRootView();
-                AppUtils.showSnackbar(getActivity(), getString(R.string.internetnotavailable));
+                AppUtils2.showSnackbar(getActivity(), getString(R.string.internetnotavailable));
             }
         } catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils2.logError(e);
         }
     }
 
@@ -172,7 +172,7 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
     private void sendManageRequest() throws JSONException {
         requestData.put("operationName", "ManageVirAddr");
         JSONObject requestBody = new JSONObject();
-        JSONObject deviceInfoFields = AppUtils.buildDeviceInfo(hostActivity);
+        JSONObject deviceInfoFields = AppUtils2.buildDeviceInfo(hostActivity);
         deviceInfoFields.put("UPI", requestData);
         requestBody.put("req", deviceInfoFields);
         requestBody.toString();
@@ -195,19 +195,19 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
                 response -> {
                     dismissProgress();
                     Objects.toString(response);
-                    X509TrustManager trustManager = AppUtils.trustManager;
+                    X509TrustManager trustManager = AppUtils2.trustManager;
                     try {
                         // Exceptions from handling, including NumberFormatException from a
                         // non-numeric limit or count, are only logged here.
                         handleManageResponse(this, response, msgId);
                     } catch (Exception e) {
-                        AppUtils.logError(e);
+                        AppUtils2.logError(e);
                     }
                 },
                 error -> {
                     dismissProgress();
                     errorLayout.setVisibility(View.VISIBLE);
-                    errorText.setText(AppUtils.getNetworkErrorMessage(getActivity()));
+                    errorText.setText(AppUtils2.getNetworkErrorMessage(getActivity()));
                     recyclerView.setVisibility(View.GONE);
                 });
         RequestQueueManager.getInstance(getActivity()).addRequest(commonJsonReqManageVpa);
@@ -233,7 +233,7 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
                     fragment.vpaCount = vpaArray.get(i).getFormulaResult();
                     if (fragment.payeeName != null && fragment.payeeName.length() > 0) {
                         // Saved only when non-empty, so an empty name never replaces a stored one.
-                        AppUtils.savePayeeName(fragment.getActivity(), fragment.payeeName);
+                        AppUtils2.savePayeeName(fragment.getActivity(), fragment.payeeName);
                     }
                     if (fragment.vpaLimit != null && fragment.vpaCount != null) {
                         // The add button stays visible only while the count is below the limit.
@@ -261,12 +261,12 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
                             fragment.recyclerView.setVisibility(View.GONE);
                         } else {
                             fragment.errorLayout.setVisibility(View.VISIBLE);
-                            fragment.errorText.setText(AppUtils.getNetworkErrorMessage(fragment.getActivity()));
+                            fragment.errorText.setText(AppUtils2.getNetworkErrorMessage(fragment.getActivity()));
                             fragment.recyclerView.setVisibility(View.GONE);
                         }
                     } else {
                         fragment.errorLayout.setVisibility(View.VISIBLE);
-                        fragment.errorText.setText(AppUtils.getNetworkErrorMessage(fragment.getActivity()));
+                        fragment.errorText.setText(AppUtils2.getNetworkErrorMessage(fragment.getActivity()));
                         fragment.recyclerView.setVisibility(View.GONE);
                     }
                 }
@@ -275,7 +275,7 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
             }
         }
         fragment.errorLayout.setVisibility(View.VISIBLE);
-        fragment.errorText.setText(AppUtils.getNetworkErrorMessage(fragment.getActivity()));
+        fragment.errorText.setText(AppUtils2.getNetworkErrorMessage(fragment.getActivity()));
         fragment.recyclerView.setVisibility(View.GONE);
     }
 
@@ -304,37 +304,37 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
     public final boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.setdefault:
-                if (AppUtils.isTimestampStale5Min(getActivity())) {
-                    AppUtils.showErrorAndLogin(getActivity(), getString(R.string.sessiontimeout));
+                if (AppUtils2.isTimestampStale5Min(getActivity())) {
+                    AppUtils2.showErrorAndLogin(getActivity(), getString(R.string.sessiontimeout));
                 } else {
-                    AppUtils.saveCurrentTimestamp(getActivity());
+                    AppUtils2.saveCurrentTimestamp(getActivity());
                     FragmentActivity currentActivity = getActivity();
                     Objects.requireNonNull(currentActivity);
-                    if (AppUtils.isNetworkConnected(currentActivity)) {
+                    if (AppUtils2.isNetworkConnected(currentActivity)) {
                         requestData = new JSONObject();
-                        requestData = AppUtils.buildRequestHeader(getActivity());
+                        requestData = AppUtils2.buildRequestHeader(getActivity());
                         try {
                             // Stricter than loadVpas: MobileNo must also be non-empty here.
                             if (requestData.has("MobileNo") && requestData.getString("MobileNo") != null && requestData.getString("MobileNo").length() > 0) {
                                 sendMakeDefaultRequest();
                             } else {
                                 getActivity().getWindow().getDecorView().getRootView();
-                                AppUtils.showSnackbar(getActivity(), getString(R.string.mobnummissing));
+                                AppUtils2.showSnackbar(getActivity(), getString(R.string.mobnummissing));
                             }
                         } catch (Exception e) {
-                            AppUtils.logError(e);
+                            AppUtils2.logError(e);
                         }
                     } else {
                         getActivity().getWindow().getDecorView().getRootView();
-                        AppUtils.showSnackbar(getActivity(), getString(R.string.internetnotavailable));
+                        AppUtils2.showSnackbar(getActivity(), getString(R.string.internetnotavailable));
                     }
                 }
                 return true;
             case R.id.generateqr:
-                if (AppUtils.isTimestampStale5Min(getActivity())) {
-                    AppUtils.showErrorAndLogin(getActivity(), getString(R.string.sessiontimeout));
+                if (AppUtils2.isTimestampStale5Min(getActivity())) {
+                    AppUtils2.showErrorAndLogin(getActivity(), getString(R.string.sessiontimeout));
                 } else {
-                    AppUtils.saveCurrentTimestamp(getActivity());
+                    AppUtils2.saveCurrentTimestamp(getActivity());
                     String mobno = "upi://pay?pa=" + vpaAddress + "&pn=" + payeeName;
                     mobno = mobno.replaceAll(" ", "%20");
                     FragmentActivity activity = getActivity();
@@ -342,7 +342,7 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
                     // opened.
                     String qrVpaAddress = vpaAddress;
                     String qrPayeeName = payeeName;
-                    currentDialog = new Dialog(activity);
+                    currentDialog = AppUtils2.dialog = new Dialog(activity);
                     currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     Window window = currentDialog.getWindow();
                     Objects.requireNonNull(window);
@@ -363,16 +363,16 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
                     Button noButton = currentDialog.findViewById(R.id.button_no);
                     yesButton.setTypeface(qrTypefaces.getRegularTypeface());
                     noButton.setTypeface(qrTypefaces.getRegularTypeface());
-                    yesButton.setOnClickListener(new GenerateQrClickListener(this, activity, amountInput, remarksInput, minAmountInput, mobno, qrVpaAddress, qrPayeeName));
-                    noButton.setOnClickListener(new QrDialogCancelListener(activity));
+                    yesButton.setOnClickListener(new app.util.QrAmountClickListener(activity, amountInput, remarksInput, minAmountInput, mobno, qrVpaAddress, qrPayeeName));
+                    noButton.setOnClickListener(new ContextDismissClickListener(activity));
                     currentDialog.show();
                 }
                 return true;
             case R.id.reactivate:
-                if (AppUtils.isTimestampStale5Min(getActivity())) {
-                    AppUtils.showErrorAndLogin(getActivity(), getString(R.string.sessiontimeout));
+                if (AppUtils2.isTimestampStale5Min(getActivity())) {
+                    AppUtils2.showErrorAndLogin(getActivity(), getString(R.string.sessiontimeout));
                 } else {
-                    AppUtils.saveCurrentTimestamp(getActivity());
+                    AppUtils2.saveCurrentTimestamp(getActivity());
                     String finalVpaAddress = vpaAddress;
                     currentDialog = new Dialog(getActivity());
                     currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -392,10 +392,10 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
                 }
                 return true;
             case R.id.deleteupiid:
-                if (AppUtils.isTimestampStale5Min(getActivity())) {
-                    AppUtils.showErrorAndLogin(getActivity(), getString(R.string.sessiontimeout));
+                if (AppUtils2.isTimestampStale5Min(getActivity())) {
+                    AppUtils2.showErrorAndLogin(getActivity(), getString(R.string.sessiontimeout));
                 } else {
-                    AppUtils.saveCurrentTimestamp(getActivity());
+                    AppUtils2.saveCurrentTimestamp(getActivity());
                     // A delete from the menu always starts as non-forced.
                     forceDelete = "N";
                     String message = getString(R.string.deletevpatext);
@@ -405,6 +405,35 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
                 return true;
             default:
                 return false;
+        }
+    }
+
+    /**
+     * Row tap: remembers the tapped address and opens its action menu on the row's menu button;
+     * the chosen item is handled by onMenuItemClick.
+     */
+    final void showVpaMenu(int position, View row) {
+        if (vpaList == null || position < 0) return;
+        try {
+            JSONObject vpa = vpaList.getJSONObject(position);
+            vpaAddress = vpa.getString("VirAddr");
+            View anchor = row.findViewById(R.id.menu_btn);
+            PopupMenu popupMenu = new PopupMenu(hostActivity, anchor != null ? anchor : row);
+            if (vpa.optString("VirAddrStatus").equalsIgnoreCase("Y")) {
+                if (!vpa.optString("DefaultFlag").equalsIgnoreCase("Y")) {
+                    popupMenu.getMenu().add(0, R.id.setdefault, 0, R.string.setdefault);
+                }
+                popupMenu.getMenu().add(0, R.id.generateqr, 0, R.string.generateqr);
+            } else {
+                popupMenu.getMenu().add(0, R.id.reactivate, 0, R.string.reactivate);
+            }
+            if (!vpa.optString("DefaultFlag").equalsIgnoreCase("Y")) {
+                popupMenu.getMenu().add(0, R.id.deleteupiid, 0, R.string.deleteupiid);
+            }
+            popupMenu.setOnMenuItemClickListener(this);
+            popupMenu.show();
+        } catch (JSONException e) {
+            AppUtils2.logError(e);
         }
     }
 
@@ -426,22 +455,22 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
             accountNo = vpaList.getJSONObject(position).getString("AccountNo");
             if (vpaList.getJSONObject(position).getString("VirAddr").contains("@")) {
                 String[] vpaPart = vpaList.getJSONObject(position).getString("VirAddr").split("@");
-                vpaPart[0].equalsIgnoreCase(AppUtils.getMobileNo(getContext()));
+                vpaPart[0].equalsIgnoreCase(AppUtils2.getMobileNo(getContext()));
                 Arrays.toString(vpaPart);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        X509TrustManager trustManager = AppUtils.trustManager;
+        X509TrustManager trustManager = AppUtils2.trustManager;
         // With no linked account, an error naming the address is shown instead of a confirmation.
         if (TextUtils.isEmpty(accountNo)) {
-            AppUtils.showHtmlErrorDialog(hostActivity, getString(R.string.acc_should_linked) + " " + "<b>" + vpaAddress + "</b> " + getString(R.string.to_set_primary));
+            AppUtils2.showHtmlErrorDialog(hostActivity, getString(R.string.acc_should_linked) + " " + "<b>" + vpaAddress + "</b> " + getString(R.string.to_set_primary));
         } else {
             if (flag != null && flag.length() > 0 && flag.equalsIgnoreCase("N")) {
-                if (AppUtils.isTimestampStale5Min(getActivity())) {
-                    AppUtils.showErrorAndLogin(getActivity(), getString(R.string.sessiontimeout));
+                if (AppUtils2.isTimestampStale5Min(getActivity())) {
+                    AppUtils2.showErrorAndLogin(getActivity(), getString(R.string.sessiontimeout));
                 } else {
-                    AppUtils.saveCurrentTimestamp(getActivity());
+                    AppUtils2.saveCurrentTimestamp(getActivity());
                     String message = getString(R.string.are_you_set) + " " + vpaAddress + " " + getString(R.string.as_primary);
                     String finalVpaAddress1 = vpaAddress;
                     FragmentActivity context = getActivity();
@@ -463,10 +492,10 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (AppUtils.isTimestampStale5Min(getActivity())) {
-            AppUtils.showErrorAndLogin(getActivity(), getString(R.string.sessiontimeout));
+        if (AppUtils2.isTimestampStale5Min(getActivity())) {
+            AppUtils2.showErrorAndLogin(getActivity(), getString(R.string.sessiontimeout));
         } else {
-            AppUtils.saveCurrentTimestamp(getActivity());
+            AppUtils2.saveCurrentTimestamp(getActivity());
             forceDelete = "N";
             String deleteMsg = getString(R.string.deletevpatext);
             FragmentActivity context = getActivity();
@@ -483,7 +512,7 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
         try {
             requestData.put("operationName", "MakeDefault");
             JSONObject requestBody = new JSONObject();
-            JSONObject deviceInfoFields = AppUtils.buildDeviceInfo(hostActivity);
+            JSONObject deviceInfoFields = AppUtils2.buildDeviceInfo(hostActivity);
             deviceInfoFields.put("DefaultType", "VIR");
             deviceInfoFields.put("VirAddr", vpaAddress);
             deviceInfoFields.put("UPI", requestData);
@@ -505,7 +534,7 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
                     new CommErrorListener(this, 0));
             RequestQueueManager.getInstance(getActivity()).addRequest(jsonObjectrequestMakeDefault);
         } catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils2.logError(e);
         }
     }
 
@@ -516,12 +545,12 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
     public static void safeMakeDefaultResponse(ManageVpaFragment fragment, Object response, String msgId) {
         fragment.dismissProgress();
         Objects.toString(response);
-        X509TrustManager trustManager = AppUtils.trustManager;
+        X509TrustManager trustManager = AppUtils2.trustManager;
         try {
             fragment.handleMakeDefaultResponse(response, msgId);
         } catch (Exception e) {
-            AppUtils.logError(e);
-            X509TrustManager trustManagerOnError = AppUtils.trustManager;
+            AppUtils2.logError(e);
+            X509TrustManager trustManagerOnError = AppUtils2.trustManager;
         }
     }
 
@@ -531,12 +560,12 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
     public static void safeUpdateResponse(ManageVpaFragment fragment, Object response, String msgId) {
         fragment.dismissProgress();
         Objects.toString(response);
-        X509TrustManager trustManager = AppUtils.trustManager;
+        X509TrustManager trustManager = AppUtils2.trustManager;
         try {
             fragment.handleUpdateResponse(response, msgId);
         } catch (Exception e) {
-            AppUtils.logError(e);
-            X509TrustManager trustManagerOnError = AppUtils.trustManager;
+            AppUtils2.logError(e);
+            X509TrustManager trustManagerOnError = AppUtils2.trustManager;
         }
     }
 
@@ -557,33 +586,33 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
                     String responseMessage = vpaArray.get(index).getUserName();
                     if (responseCode != null) {
                         if (responseCode.equalsIgnoreCase("000")) {
-                            AppUtils.saveDefVirAddr(getActivity(), vpaAddress);
+                            AppUtils2.saveDefVirAddr(getActivity(), vpaAddress);
                             // The cached address and account lists no longer reflect the new
                             // default, so they are dropped before reloading.
                             ResponseParser.virAddrList = null;
                             ResponseParser.accountArray = null;
-                            if (AppUtils.isNetworkConnected(getActivity())) {
+                            if (AppUtils2.isNetworkConnected(getActivity())) {
                                 loadVpas();
                             } else {
                                 getActivity().getWindow().getDecorView().getRootView();
-                                AppUtils.showSnackbar(getActivity(), getString(R.string.internetnotavailable));
+                                AppUtils2.showSnackbar(getActivity(), getString(R.string.internetnotavailable));
                             }
                         } else if (responseMessage != null && !responseMessage.isEmpty()) {
                             getActivity().getWindow().getDecorView().getRootView();
-                            AppUtils.showSnackbar(getActivity(), responseMessage);
+                            AppUtils2.showSnackbar(getActivity(), responseMessage);
                         } else {
                             getActivity().getWindow().getDecorView().getRootView();
-                            AppUtils.showSnackbar(getActivity(), getString(R.string.err_msg_commm));
+                            AppUtils2.showSnackbar(getActivity(), getString(R.string.err_msg_commm));
                         }
                     } else {
                         getActivity().getWindow().getDecorView().getRootView();
-                        AppUtils.showSnackbar(getActivity(), getString(R.string.err_msg_commm));
+                        AppUtils2.showSnackbar(getActivity(), getString(R.string.err_msg_commm));
                     }
                 }
             }
         } else {
             getActivity().getWindow().getDecorView().getRootView();
-            AppUtils.showSnackbar(getActivity(), getString(R.string.err_msg_commm));
+            AppUtils2.showSnackbar(getActivity(), getString(R.string.err_msg_commm));
         }
     }
 
@@ -594,28 +623,28 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
      */
     public static void onSetDefaultConfirmed(ManageVpaFragment fragment, String virAddr) {
         currentDialog.dismiss();
-        if (AppUtils.isTimestampStale5Min(fragment.getActivity())) {
-            AppUtils.showErrorAndLogin(fragment.getActivity(), fragment.getString(R.string.sessiontimeout));
+        if (AppUtils2.isTimestampStale5Min(fragment.getActivity())) {
+            AppUtils2.showErrorAndLogin(fragment.getActivity(), fragment.getString(R.string.sessiontimeout));
         } else {
-            AppUtils.saveCurrentTimestamp(fragment.getActivity());
+            AppUtils2.saveCurrentTimestamp(fragment.getActivity());
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("VirAddr", virAddr);
                 fragment.requestData = new JSONObject();
-                fragment.requestData = AppUtils.buildRequestHeader(fragment.getActivity());
-                if (AppUtils.isNetworkConnected(fragment.getActivity())) {
+                fragment.requestData = AppUtils2.buildRequestHeader(fragment.getActivity());
+                if (AppUtils2.isNetworkConnected(fragment.getActivity())) {
                     if (fragment.requestData.has("MobileNo") && fragment.requestData.get("MobileNo") != null) {
                         fragment.sendUpdateRequest(jsonObject);
                     } else {
                         fragment.getActivity().getWindow().getDecorView().getRootView();
-                        AppUtils.showSnackbar(fragment.getActivity(), fragment.getString(R.string.mobnummissing));
+                        AppUtils2.showSnackbar(fragment.getActivity(), fragment.getString(R.string.mobnummissing));
                     }
                 } else {
                     fragment.getActivity().getWindow().getDecorView().getRootView();
-                    AppUtils.showSnackbar(fragment.getActivity(), fragment.getString(R.string.internetnotavailable));
+                    AppUtils2.showSnackbar(fragment.getActivity(), fragment.getString(R.string.internetnotavailable));
                 }
             } catch (Exception e) {
-                AppUtils.logError(e);
+                AppUtils2.logError(e);
             }
         }
     }
@@ -631,7 +660,7 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
             jsonObject.put("UPI", requestData);
             JSONObject combined = new JSONObject();
             JSONObject source1 = new JSONObject();
-            source1 = AppUtils.buildDeviceInfo(hostActivity);
+            source1 = AppUtils2.buildDeviceInfo(hostActivity);
             // device fields first, then the request's own fields
             for (JSONObject source : new JSONObject[]{source1, jsonObject}) {
                 Iterator<String> iterator = source.keys();
@@ -643,7 +672,7 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
             JSONObject requestBody = new JSONObject();
             requestBody.put("req", combined);
             requestBody.toString();
-            X509TrustManager trustManager = AppUtils.trustManager;
+            X509TrustManager trustManager = AppUtils2.trustManager;
             JSONObject postJson = new JSONObject();
             JSONObject jsonObject1 = new JSONObject();
             final String msgId = requestData.getString("MsgId");
@@ -663,7 +692,7 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
             // requestData.
             requestData = null;
         } catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils2.logError(e);
         }
     }
 
@@ -685,27 +714,27 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
                         if (responseCode != null) {
                             if (responseCode.equalsIgnoreCase("000")) {
                                 ResponseParser.accountDetails = null;
-                                AppUtils.showHomeDialog(getActivity(), getString(R.string.vpaupdatedsuccessmsg));
+                                AppUtils2.showHomeDialog(getActivity(), getString(R.string.vpaupdatedsuccessmsg));
                             } else if (responseMessage != null && !responseMessage.isEmpty()) {
                                 getActivity().getWindow().getDecorView().getRootView();
-                                AppUtils.showSnackbar(getActivity(), responseMessage);
+                                AppUtils2.showSnackbar(getActivity(), responseMessage);
                             } else {
                                 getActivity().getWindow().getDecorView().getRootView();
-                                AppUtils.showSnackbar(getActivity(), getString(R.string.err_msg_commm));
+                                AppUtils2.showSnackbar(getActivity(), getString(R.string.err_msg_commm));
                             }
                         } else {
                             getActivity().getWindow().getDecorView().getRootView();
-                            AppUtils.showSnackbar(getActivity(), getString(R.string.err_msg_commm));
+                            AppUtils2.showSnackbar(getActivity(), getString(R.string.err_msg_commm));
                         }
                     }
                 }
             } else {
                 getActivity().getWindow().getDecorView().getRootView();
-                AppUtils.showSnackbar(getActivity(), getString(R.string.err_msg_commm));
+                AppUtils2.showSnackbar(getActivity(), getString(R.string.err_msg_commm));
             }
         } else {
             getActivity().getWindow().getDecorView().getRootView();
-            AppUtils.showSnackbar(getActivity(), getString(R.string.err_msg_commm));
+            AppUtils2.showSnackbar(getActivity(), getString(R.string.err_msg_commm));
         }
     }
 
@@ -717,7 +746,7 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
         fragment.requestData.put("operationName", "RemoveRegVirAddr");
         JSONObject jsonObject = new JSONObject();
         JSONObject requestBody = new JSONObject();
-        requestBody = AppUtils.buildDeviceInfo(fragment.hostActivity);
+        requestBody = AppUtils2.buildDeviceInfo(fragment.hostActivity);
         requestBody.put("VirAddr", virAddr);
         requestBody.put("ForceDelete", fragment.forceDelete);
         requestBody.put("UPI", fragment.requestData);
@@ -735,8 +764,8 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
         postJson.put("req", jsonObject1);
         fragment.showProgress();
         SessionRequest jsonObjectrequestRemove = new SessionRequest(postJson,
-                new RemoveVpaResponseListener(fragment, msgId),
-                new RemoveVpaErrorListener(fragment));
+                new ResponseHandler2(fragment, msgId),
+                new ErrorDialogListener(fragment));
         RequestQueueManager.getInstance(fragment.getActivity()).addRequest(jsonObjectrequestRemove);
     }
 
@@ -761,7 +790,7 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
                     if (responseCode.equalsIgnoreCase("000")) {
                         ResponseParser.virAddrList = null;
                         fragment.getActivity().getWindow().getDecorView().getRootView();
-                        AppUtils.showSnackbar(fragment.getActivity(), fragment.getString(R.string.vpadeletedsuccessmsg));
+                        AppUtils2.showSnackbar(fragment.getActivity(), fragment.getString(R.string.vpadeletedsuccessmsg));
                         fragment.loadVpas();
                         return;
                     } else if (responseCode.equalsIgnoreCase("163")) {
@@ -776,14 +805,14 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
                     } else if (responseMessage != null && !responseMessage.isEmpty()) {
                         statusMessage = responseMessage;
                         fragment.getActivity().getWindow().getDecorView().getRootView();
-                        AppUtils.showSnackbar(fragment.getActivity(), statusMessage);
+                        AppUtils2.showSnackbar(fragment.getActivity(), statusMessage);
                         return;
                     }
                 }
             }
         }
         fragment.getActivity().getWindow().getDecorView().getRootView();
-        AppUtils.showSnackbar(fragment.getActivity(), fragment.getString(R.string.err_msg_commm));
+        AppUtils2.showSnackbar(fragment.getActivity(), fragment.getString(R.string.err_msg_commm));
     }
 
     /**
@@ -792,15 +821,15 @@ public final class ManageVpaFragment extends Fragment implements androidx.appcom
     static void navigateToVpaHome(ManageVpaFragment fragment) {
         Bundle bundle = new Bundle();
         bundle.putString("flow", fragment.flow);
-        androidx.fragment.app.h_2 fragmentManager = fragment.getFragmentManager();
+        androidx.fragment.app.FragmentManager fragmentManager = fragment.getFragmentManager();
         Objects.requireNonNull(fragmentManager);
-        androidx.fragment.app.r_2 fragmentTransaction = fragmentManager.a();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment1 = new CreateVpaFragment();
-        fragmentTransaction.m();
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.replace(R.id.container, fragment1);
         fragment1.setArguments(bundle);
-        fragmentTransaction.b(fragment1, R.id.container);
-        fragmentTransaction.e(null);
-        fragmentTransaction.g();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**

@@ -50,16 +50,16 @@ public final class NavigationClickListener implements View.OnClickListener {
                             BaseBundle arguments2 = fragment.getArguments();
                             Preconditions.checkNotNull(arguments2);
                             if (StringUtils.equals(arguments2.getString("page"), "Login", true)) {
-                                androidx.fragment.app.h_2 fragmentManager = fragment.getFragmentManager();
+                                androidx.fragment.app.FragmentManager fragmentManager = fragment.getFragmentManager();
                                 Preconditions.checkNotNull(fragmentManager);
-                                fragmentManager.m();
+                                fragmentManager.popBackStack();
                                 return;
                             }
                         }
                     }
-                    androidx.fragment.app.h_2 fragmentManager = fragment.getFragmentManager();
+                    androidx.fragment.app.FragmentManager fragmentManager = fragment.getFragmentManager();
                     Preconditions.checkNotNull(fragmentManager);
-                    fragmentManager.l();
+                    fragmentManager.popBackStackImmediate();
                 }
                 return;
             }

@@ -34,10 +34,10 @@ final class OtherFragmentNavClickListener implements View.OnClickListener {
         FragmentManager fragmentManager = this.owner.getFragmentManager();
         // Fails fast with NullPointerException if the fragment has no manager.
         Objects.requireNonNull(fragmentManager);
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         ProfileFragment profileFragment = new ProfileFragment();
-        transaction.m();
-        transaction.l(profileFragment, R.id.container);
-        transaction.g();
+        transaction.setReorderingAllowed(true);
+        transaction.add(R.id.container, profileFragment);
+        transaction.commit();
     }
 }

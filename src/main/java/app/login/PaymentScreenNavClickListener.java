@@ -34,10 +34,10 @@ final class PaymentScreenNavClickListener implements View.OnClickListener {
         FragmentManager fragmentManager = this.owner.getFragmentManager();
         // Throws NullPointerException here if the fragment is detached and has no manager.
         Objects.requireNonNull(fragmentManager);
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         PendingApprovalFragment2 pendingApprovalFragment2 = new PendingApprovalFragment2();
-        transaction.m();
-        transaction.l(pendingApprovalFragment2, R.id.container);
-        transaction.g();
+        transaction.setReorderingAllowed(true);
+        transaction.add(R.id.container, pendingApprovalFragment2);
+        transaction.commit();
     }
 }

@@ -49,7 +49,7 @@ final class ProfileNavClickListener implements View.OnClickListener {
             CreateVpaFragment createVpaFragment3 = this.owner;
             FragmentManager fragmentManager = createVpaFragment3.getFragmentManager();
             Objects.requireNonNull(fragmentManager);
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             Bundle bundle3 = new Bundle();
             if (createVpaFragment3.getArguments() != null) {
                 bundle3.putAll(createVpaFragment3.getArguments());
@@ -57,13 +57,13 @@ final class ProfileNavClickListener implements View.OnClickListener {
             ManageAccountsFragment manageAccountsFragment = new ManageAccountsFragment();
             manageAccountsFragment.setArguments(bundle3);
             Fragment fragment = manageAccountsFragment;
-            transaction.m();
+            transaction.setReorderingAllowed(true);
             if (createVpaFragment3.getArguments() != null && createVpaFragment3.getArguments().containsKey("page") && createVpaFragment3.getArguments().getString("page").equalsIgnoreCase("profile")) {
-                transaction.l(fragment, R.id.profile_home);
+                transaction.add(R.id.profile_home, fragment);
             } else {
-                transaction.l(fragment, R.id.container);
+                transaction.add(R.id.container, fragment);
             }
-            transaction.g();
+            transaction.commit();
         }
     }
 }

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.mandate.PinEntryHelper
 import app.mandate.ScanMandateFragment
+import app.model.ReportData
 import app.parse.ResponseParser
 import app.sendmoney.SendMoneyFragment
 import app.sendmoney.SendMoneyFragment2
@@ -280,7 +281,7 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
         dismissProgress()
         response.toString()
         AppUtils2.getTrustManager()
-        val objVPA = ResponseParser.parseHistoryStatus(response.toString(), refId)
+        val objVPA = ResponseParser.parseHistoryStatus(response.toString(), refId) as ArrayList<ReportData>
         if (objVPA[0].getTaskAssignee() != null && objVPA[0].getTaskAssignee().equals("MandateHistoryStatusResponse",true)) {
             val merchantLocale = objVPA[0].getUserLocale()
             val merchantMessage = objVPA[0].getUserName()
@@ -298,7 +299,7 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
                     val fragmentTransaction = fragmentManager.beginTransaction()
                     val searchFragment = PinEntryHelper()
                     searchFragment.arguments = bundle
-                    fragmentTransaction?.m()
+                    fragmentTransaction?.setReorderingAllowed(true)
                     fragmentTransaction?.replace(R.id.container, searchFragment)
                     fragmentTransaction?.addToBackStack(null)
                     fragmentTransaction?.commit()
@@ -618,7 +619,7 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
                 bundle.putString("MerchantData", qrData)
                 bundle.putString("page_type", "UPIMQR")
                 searchFragment.arguments = bundle
-                fragmentTransaction?.m()
+                fragmentTransaction?.setReorderingAllowed(true)
                 // Replace the fragment
                 fragmentTransaction?.replace(R.id.container, searchFragment)
                 fragmentTransaction?.addToBackStack(null)
@@ -652,7 +653,7 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
                 bundle.putString("MerchantData", qrData)
                 bundle.putString("page", page)
                 searchFragment.arguments = bundle
-                fragmentTransaction?.m()
+                fragmentTransaction?.setReorderingAllowed(true)
                 // Only the QR flow "login" places the next screen in container1. Null, "dashboard"
                 // or any other value uses container.
                 if (AppUtils2.getQrFlow(context) == null || AppUtils2.getQrFlow(context) != "dashboard") {
@@ -681,7 +682,7 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
                 bundle.putString("MerchantData", qrData)
                 bundle.putString("page", page)
                 searchFragment.arguments = bundle
-                fragmentTransaction?.m()
+                fragmentTransaction?.setReorderingAllowed(true)
                 if (AppUtils2.getQrFlow(context) == null || AppUtils2.getQrFlow(context) != "dashboard") {
                     if (AppUtils2.getQrFlow(context) != null && AppUtils2.getQrFlow(context) == "login") {
                         fragmentTransaction?.replace(R.id.container1, searchFragment)
@@ -887,7 +888,7 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
         response.toString()
         AppUtils2.getTrustManager()
         if (response != null) {
-            val objVPA = ResponseParser.parseVpaMode(response.toString(), refId)
+            val objVPA = ResponseParser.parseVpaMode(response.toString(), refId) as ArrayList<ReportData>
             if (objVPA[0].getTaskAssignee() != null
                    && objVPA[0].getTaskAssignee()== "SignatureCheckResponse") {
                 val merchantLocale = objVPA[0].getUserLocale()
@@ -939,4 +940,27 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
     }
 
 
+    // Entry points for the Java listeners (ErrorRouter, JsonResponseListener2,
+    // NavigationClickListener, QrDataRunnable), which pass the fragment first
+    companion object {
+        @JvmStatic
+        fun onGalleryClick(fragment: QrScanFragment) = fragment.photosButton!!.performClick()
+
+        @JvmStatic
+        fun onHomeClick(fragment: QrScanFragment) {
+            fragment.dismissProgress()
+            AppUtils2.showHomeDialog(fragment.mContext, AppUtils2.getNetworkErrorMessage(fragment.mContext))
+        }
+
+        @JvmStatic
+        fun parseQrData(fragment: QrScanFragment) = fragment.parseQrData()
+
+        @JvmStatic
+        fun onMandateHistoryResponse(fragment: QrScanFragment, refId: String, response: JSONObject) =
+            fragment.onMandateHistoryResponse(refId, response)
+
+        @JvmStatic
+        fun onSignatureCheckResponse(fragment: QrScanFragment, refId: String, response: JSONObject?) =
+            fragment.onSignatureCheckResponse(refId, response)
+    }
 }

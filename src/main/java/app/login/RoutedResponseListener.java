@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * type picks the callback: 0 make-default, 1 account list, any other value VPA. Responses must be
  * JSONObject or the cast throws.
  */
-public final class RoutedResponseListener implements Response.Listener {
+public final class RoutedResponseListener implements Response.Listener<JSONObject> {
     public final int type;
     public final VpaSelectionFragment fragment;
     public final String msgId;
@@ -20,7 +20,7 @@ public final class RoutedResponseListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object obj) {
+    public final void onResponse(JSONObject obj) {
         switch (this.type) {
             case 0:
                 VpaSelectionFragment.onMakeDefaultSuccess(this.fragment, this.msgId, (JSONObject) obj);

@@ -31,7 +31,7 @@ final class SessionStorageClickListener implements View.OnClickListener {
         Objects.requireNonNull(activity);
         // Request code 103 marks this as the share request, so its permission result can be told
         // apart from the gallery save, which uses 102. A result of 0 shares at once.
-        if (androidx.core.content.a_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             this.fragment.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 103);
         } else {
             this.fragment.shareQr();

@@ -32,8 +32,8 @@ import app.util.AppTypefaces
 import app.util.CryptoUtil
 import app.util.DateFragment
 import app.util.RequestQueueManager
-import app.util.StringCallback
-import app.util.UtilityClass
+import app.util.AppUtils2.StringCallback
+import app.util.AppUtils2 as UtilityClass
 import app.util.WaitDialog
 import com.android.volley.Request
 import com.android.volley.Response
@@ -103,9 +103,9 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 	private fun initViews(view: View) {
 		typeFaceClass = AppTypefaces(activity)
 		setPinParent = view.findViewById(R.id.setpinparent)
-		commonHeaderView = view.findViewById(R.id.commonheaderview)
-		imageView_backicon = commonHeaderView.findViewById(R.id.imageView_backicon)
-		textView_pagetitle = commonHeaderView.findViewById(R.id.textView_pagetitle)
+		commonHeaderView = view.findViewById<View>(R.id.commonheaderview)!!
+		imageView_backicon = commonHeaderView.findViewById<ImageView>(R.id.imageView_backicon)!!
+		textView_pagetitle = commonHeaderView.findViewById<TextView>(R.id.textView_pagetitle)!!
 		textView_pagetitle.text = getString(R.string.setupipin)
 
 		debitCardNumText = view.findViewById(R.id.debitcardnum)
@@ -427,11 +427,11 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 		val messageId = storeHeaderDatas!!.getString("MsgId")
 		// Create Metdata
 		val metaData: String =
-			CryptoUtil.encryptMetaData(requestObject.toString(), messageId)
+			CryptoUtil.encryptAesUnchecked(requestObject.toString(), messageId)
 
 		// Create MetaInfo
 		val metaInfo: String =
-			CryptoUtil.createMetaInfo(activity, messageId)
+			CryptoUtil.encryptRsaWithStoredCert(activity, messageId)
 		metaInfoObject.put("MetaData", metaData)
 		metaInfoObject.put("MetaInfo", metaInfo)
 		metaInfoObject.put("DeviceType", "Android")
@@ -460,7 +460,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 		)
 
 		RequestQueueManager.getInstance(activity)
-			.addToRequestQueue(jsObjRequest)
+			.addRequest(jsObjRequest)
 		finalJsonObject = null
 	}
 
@@ -492,11 +492,11 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 			val messageId = storeHeaderDatas!!.getString("MsgId")
 			// Create Metdata
 			val metaData: String =
-				CryptoUtil.encryptMetaData(requestObject.toString(), messageId)
+				CryptoUtil.encryptAesUnchecked(requestObject.toString(), messageId)
 
 			// Create MetaInfo
 			val metaInfo: String =
-				CryptoUtil.createMetaInfo(activity, messageId)
+				CryptoUtil.encryptRsaWithStoredCert(activity, messageId)
 			metaInfoObject.put("MetaData", metaData)
 			metaInfoObject.put("MetaInfo", metaInfo)
 			metaInfoObject.put("DeviceType", "Android")
@@ -528,7 +528,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 			)
 
 			RequestQueueManager.getInstance(activity)
-				.addToRequestQueue(jsObjRequest)
+				.addRequest(jsObjRequest)
 			storeHeaderDatas = null
 			finalJsonObject = null
 		} catch (exception: Exception) {
@@ -593,10 +593,10 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 			val messageId = storeHeaderDatas!!.getString("MsgId")
 			// Create Metdata
 			val metaData: String =
-				CryptoUtil.encryptMetaData(finalJson.toString(), messageId)
+				CryptoUtil.encryptAesUnchecked(finalJson.toString(), messageId)
 
 			// Create MetaInfo
-			val metaInfo: String = CryptoUtil.createMetaInfo(activity, messageId)
+			val metaInfo: String = CryptoUtil.encryptRsaWithStoredCert(activity, messageId)
 			metaInfoObject.put("MetaData", metaData)
 			metaInfoObject.put("MetaInfo", metaInfo)
 			metaInfoObject.put("DeviceType", "Android")
@@ -626,7 +626,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 			)
 
 			RequestQueueManager.getInstance(activity)
-				.addToRequestQueue(jsObjRequest)
+				.addRequest(jsObjRequest)
 			finalJsonObject = null
 
 		} else {
@@ -971,8 +971,8 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 		// onAlertConfirmed.
 		UtilityClass.alertDialog!!.setCancelable(false)
 
-		val ok_Btn = UtilityClass.alertDialog!!.findViewById<Button>(R.id.ok_btn)
-		val common_msg_textView = UtilityClass.alertDialog!!.findViewById<TextView>(R.id.common_msg)
+		val ok_Btn = UtilityClass.alertDialog!!.findViewById<Button>(R.id.ok_btn)!!
+		val common_msg_textView = UtilityClass.alertDialog!!.findViewById<TextView>(R.id.common_msg)!!
 		common_msg_textView.typeface = appType.getRegularTypeface()
 		common_msg_textView.setText(message)
 		ok_Btn.typeface = appType.getRegularTypeface()
@@ -1004,7 +1004,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 		// One wait dialog is created lazily and reused. Both the success and error listeners
 		// dismiss it, so each request shows it once.
 		if (progressDialog == null) {
-			progressDialog = WaitDialog.create(activity)
+			progressDialog = WaitDialog.createDialog(activity)
 		}
 		if (!progressDialog!!.isShowing) progressDialog!!.show()
 	}
@@ -1058,5 +1058,50 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 			UtilityClass.logException(exception)
 		}
 		return rootView
+	}
+
+	// Entry points for the Java listeners (EntryListener, FlagClickListener, JsonResponseListener,
+	// TimeoutClickListener, DateSetRouter), which pass the fragment first
+	companion object {
+		@JvmStatic
+		fun getMonthView(fragment: SetUpiPinFragment): TextView? = fragment.expiryMonthEdit
+
+		@JvmStatic
+		fun getYearView(fragment: SetUpiPinFragment): TextView? = fragment.expiryYearEdit
+
+		@JvmStatic
+		fun onPinEntered(fragment: SetUpiPinFragment, str: CharSequence?) = fragment.onPinEntered(str)
+
+		@JvmStatic
+		fun onSubmitClicked(fragment: SetUpiPinFragment) = fragment.onSubmitClicked()
+
+		@JvmStatic
+		fun onRegistrationDone(allowBack: Boolean, fragment: SetUpiPinFragment) = fragment.onAlertConfirmed(allowBack)
+
+		@JvmStatic
+		fun onBankOtpResult(fragment: SetUpiPinFragment, msgId: String, response: JSONObject) {
+			fragment.dismissProgress()
+			try {
+				fragment.handleBankOtpResponse(response, msgId)
+			} catch (exception: Exception) {
+				UtilityClass.logException(exception)
+			}
+		}
+
+		@JvmStatic
+		fun onOtpErrorResult(fragment: SetUpiPinFragment, msgId: String, response: JSONObject) {
+			fragment.dismissProgress()
+			fragment.handleResendOtpResponse(response, msgId)
+		}
+
+		@JvmStatic
+		fun onRegistrationResult(fragment: SetUpiPinFragment, msgId: String, response: JSONObject) {
+			fragment.dismissProgress()
+			try {
+				fragment.handleRegistrationResponse(response, msgId)
+			} catch (exception: Exception) {
+				UtilityClass.logException(exception)
+			}
+		}
 	}
 }

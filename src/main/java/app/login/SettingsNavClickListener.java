@@ -33,10 +33,10 @@ final class SettingsNavClickListener implements View.OnClickListener {
         FragmentManager fragmentManager = this.owner.getFragmentManager();
         // A detached fragment has no manager, and this stops the click with NullPointerException.
         Objects.requireNonNull(fragmentManager);
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         ProfileFragment profileFragment = new ProfileFragment();
-        transaction.m();
-        transaction.l(profileFragment, R.id.container);
-        transaction.g();
+        transaction.setReorderingAllowed(true);
+        transaction.add(R.id.container, profileFragment);
+        transaction.commit();
     }
 }

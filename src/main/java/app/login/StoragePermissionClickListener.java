@@ -22,7 +22,7 @@ final class StoragePermissionClickListener implements View.OnClickListener {
         Objects.requireNonNull(activity);
         // Request code 102 marks this as the save request. A result of 0 saves straight to the
         // gallery.
-        if (androidx.core.content.a_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             this.fragment.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 102);
         } else {
             this.fragment.saveQrToGallery();

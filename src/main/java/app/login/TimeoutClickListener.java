@@ -49,9 +49,9 @@ public final class TimeoutClickListener implements View.OnClickListener {
                 // The timestamp is saved before leaving this screen, so the next screen starts a
                 // fresh session window.
                 AppUtils2.saveCurrentTimestamp(fragment2.getActivity());
-                androidx.fragment.app.h_2 fragmentManager = fragment2.getFragmentManager();
+                androidx.fragment.app.FragmentManager fragmentManager = fragment2.getFragmentManager();
                 Preconditions.checkNotNull(fragmentManager);
-                fragmentManager.m();
+                fragmentManager.popBackStack();
                 return;
             default:
                 SetUpiPinFragment.onSubmitClicked(this.owner);

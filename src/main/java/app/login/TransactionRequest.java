@@ -8,7 +8,6 @@ import android.support.v4.media.a_2;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import app.collections.Ref;
 
 public final class TransactionRequest extends JsonObjectRequest {
     @Override
@@ -24,7 +23,7 @@ public final class TransactionRequest extends JsonObjectRequest {
         return headers;
     }
 
-    TransactionRequest(Ref ref, RoutedResponseListener routedResponseListener, RoutedErrorListener routedErrorListener) {
-        super(1, "https://gateway.payments.example/UPIService/JSON", (JSONObject) ref.value, routedResponseListener, routedErrorListener);
+    TransactionRequest(JSONObject body, RoutedResponseListener routedResponseListener, RoutedErrorListener routedErrorListener) {
+        super(1, "https://gateway.payments.example/UPIService/JSON", body, routedResponseListener, routedErrorListener);
     }
 }

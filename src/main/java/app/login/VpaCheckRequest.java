@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 // POST request to the UPI service for the chkvpaavail operation
 final class VpaCheckRequest extends JsonObjectRequest {
-    VpaCheckRequest(JSONObject jsonObject, VpaResponseListener listener, VpaErrorListener errorListener) {
+    VpaCheckRequest(JSONObject jsonObject, StringResponseListener listener, CommonErrorListener errorListener) {
         // Volley method 1 is POST; the JSON object passed in is sent as the body.
         super(1, "https://upi-gateway.example/UPIService/JSON", jsonObject, listener, errorListener);
     }

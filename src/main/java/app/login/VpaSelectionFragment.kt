@@ -101,28 +101,28 @@ class VpaSelectionFragment : Fragment(), View.OnClickListener, IndexCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        headerView = view.findViewById<View>(R.id.headerView)
+        headerView = view.findViewById<View>(R.id.headerView)!!
         // back icon
-        backIconView = headerView.findViewById(R.id.imageView_backicon)
+        backIconView = headerView.findViewById<ImageView>(R.id.imageView_backicon)!!
 
         //notification
         val imageView_notification =
             headerView.findViewById<View>(R.id.imageView_notification) as ImageView
         // setings
         val imageView_settings = headerView.findViewById<View>(R.id.imageView_settings) as ImageView
-        headTextView=view.findViewById(R.id.headTxt)
-        subHeadTextView=view.findViewById(R.id.subHeadTxt)
+        headTextView=view.findViewById<TextView>(R.id.headTxt)!!
+        subHeadTextView=view.findViewById<TextView>(R.id.subHeadTxt)!!
         // page title
 
         val pageTitleName = resources.getString(R.string.link_upi_id)
-        pageTitleView = headerView.findViewById<TextView>(R.id.textView_pagetitle)
+        pageTitleView = headerView.findViewById<TextView>(R.id.textView_pagetitle)!!
       pageTitleView.text =  pageTitleName
 
         backIconView.visibility = View.GONE
         backIconView.setOnClickListener(this)
 
-        view.findViewById<Button>(R.id.linkBt).setOnClickListener(this)
-        view.findViewById<Button>(R.id.skipBt).setOnClickListener(this)
+        view.findViewById<Button>(R.id.linkBt)!!.setOnClickListener(this)
+        view.findViewById<Button>(R.id.skipBt)!!.setOnClickListener(this)
 
         val appTypefaces = AppTypefaces(activity)
         pageTitleView.typeface =  appTypefaces.secondaryTypeface
@@ -139,7 +139,7 @@ class VpaSelectionFragment : Fragment(), View.OnClickListener, IndexCallback {
             subHeadTextView.text=vpa
         }
 
-        recyclerView = view.findViewById(R.id.recyclerView)
+        recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)!!
 
         val layoutManager = LinearLayoutManager(activity)
         recyclerView.layoutManager= layoutManager
@@ -187,7 +187,7 @@ class VpaSelectionFragment : Fragment(), View.OnClickListener, IndexCallback {
             val success = RoutedResponseListener(this, requestHeader, 2)
             val fail = RoutedErrorListener(this, 2)
 
-            val f = VpaListRequest(fReq, success, fail)
+            val f = TransactionRequest(fReq, success, fail)
             RequestQueueManager.getInstance(activity).addRequest(f)
         }
         else if(selectionType== "ACC"){
@@ -249,7 +249,7 @@ class VpaSelectionFragment : Fragment(), View.OnClickListener, IndexCallback {
         try {
             val jsonObject = JSONObject(strResponse)
             val encryptedData: String = jsonObject.getString("Response")
-            val plainData = CryptoUtil.desdecrypt(encryptedData, requestHeader)
+            val plainData = CryptoUtil.decryptAesUnchecked(encryptedData, requestHeader)
             val trustManager = AppUtils2.trustManager
 
             val responseup = JSONObject(plainData)
@@ -426,7 +426,7 @@ class VpaSelectionFragment : Fragment(), View.OnClickListener, IndexCallback {
     private fun handleMakeDefaultResponse(response: Any, uniqueIv:String) {
         val strResponse = response.toString()
         val responseArray = ArrayList<Any>()
-        val responseParser = ResponseParser.parseRegistration(strResponse, uniqueIv)
+        val responseParser = ResponseParser.parseRegistration(strResponse, uniqueIv) as ArrayList<ReportData>?
 
         if (responseParser != null && responseParser[0].taskAssignee != null && responseParser[0].taskAssignee == "MakeDefaultResponse") {
             if (responseParser.size > 0) {
@@ -459,14 +459,14 @@ class VpaSelectionFragment : Fragment(), View.OnClickListener, IndexCallback {
                                     confirmDialog!!.setContentView(R.layout.custom_exit)
                                     confirmDialog!!.setCancelable(false)
                                     val commonMsg =
-                                        confirmDialog!!.findViewById<TextView>( R.id.common_msg)
+                                        confirmDialog!!.findViewById<TextView>( R.id.common_msg)!!
                                     commonMsg.text = messageString
                                     commonMsg.typeface = appTypeface.regularTypeface
-                                    val btnYes = confirmDialog!!.findViewById<Button>( R.id.button_yes)
+                                    val btnYes = confirmDialog!!.findViewById<Button>( R.id.button_yes)!!
                                     btnYes.text = getString( R.string.set_now)
                                     btnYes.typeface = appTypeface.regularTypeface
                                     btnYes.setOnClickListener(ActionClickListener(this, hostActivity, 0))
-                                    val btnNo = confirmDialog!!.findViewById<Button>( R.id.button_no)
+                                    val btnNo = confirmDialog!!.findViewById<Button>( R.id.button_no)!!
                                     btnNo.text = getString( R.string.later)
                                     btnNo.typeface = appTypeface.regularTypeface
                                     btnNo.setOnClickListener(

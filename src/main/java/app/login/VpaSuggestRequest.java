@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 // POST request to the UPI service for the SuggestVirAddress operation
 final class VpaSuggestRequest extends JsonObjectRequest {
-    VpaSuggestRequest(JSONObject jsonObject, VpaResponseListener listener, VpaErrorListener errorListener) {
+    VpaSuggestRequest(JSONObject jsonObject, StringResponseListener listener, CommonErrorListener errorListener) {
         // Volley method 1 is POST; the JSON object passed in is sent as the body.
         super(1, "https://upi-gateway.example/UPIService/JSON", jsonObject, listener, errorListener);
     }

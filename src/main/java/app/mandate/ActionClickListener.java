@@ -52,7 +52,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Throws NullPointerException if the host fragment is detached, before m() is
                     // reached.
                     Objects.requireNonNull(fragmentManager);
-                    fragmentManager.m();
+                    fragmentManager.popBackStack();
                 }
                 break;
             case 8: MandateHost.onAction8Click(service); return;

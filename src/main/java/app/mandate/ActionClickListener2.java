@@ -52,7 +52,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // the fragment is detached.
                         FragmentManager fragmentManager = fm.getFragmentManager();
                         d_2.b(fragmentManager);
-                        fragmentManager.m();
+                        fragmentManager.popBackStack();
                     }
                     return;
             }

@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.vellanix.utility.PinEntryEdittext;
 
+import kotlin.jvm.internal.Ref.ObjectRef;
+
 /**
  * Click handler shared by several PIN-entry screens; action picks which fragment's handler
  * receives the PIN input, message view and callback.
@@ -19,9 +21,9 @@ public final class ActionClickListener3 implements View.OnClickListener {
     public final Fragment fragment;
     public final int action;
     public final PinEntryEdittext pinInput;
-    public final p3.f_2 callback;
+    public final ObjectRef callback;
 
-    public ActionClickListener3(FragmentActivity ctx, TextView msg, Fragment f, PinEntryEdittext pin, p3.f_2 callback, int action) {
+    public ActionClickListener3(FragmentActivity ctx, TextView msg, Fragment f, PinEntryEdittext pin, ObjectRef callback, int action) {
         this.action = action;
         this.context = ctx;
         this.messageView = msg;

@@ -21,7 +21,7 @@ final class DatePickerOpener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         MandateListFragment2.DatePickerFragment df = new MandateListFragment2.DatePickerFragment();
-        df.listener = dateSetListener;
+        df.dateSetListener = dateSetListener;
         androidx.fragment.app.FragmentManager fragmentManager = owner.getFragmentManager();
         // Throws instead of showing the picker when the fragment has no manager, such as after it
         // is detached.

@@ -9,15 +9,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.vellanix.ippbpsp.R;
 
 import app.collections.Preconditions;
-import app.collections.Ref;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import app.util.AppUtils2;
 
 public final class DialogDismissClickListener implements View.OnClickListener {
     public final int type;
-    public final Ref dialog;
+    public final ObjectRef dialog;
     public final Context context;
 
-    public DialogDismissClickListener(final Ref dialog, final FragmentActivity mContext, final int i) {
+    public DialogDismissClickListener(final ObjectRef dialog, final FragmentActivity mContext, final int i) {
         this.type = i;
         this.dialog = dialog;
         this.context = mContext;
@@ -28,10 +28,10 @@ public final class DialogDismissClickListener implements View.OnClickListener {
         final Object value;
         switch (this.type) {
             default:
-                final Ref dialog = this.dialog;
+                final ObjectRef dialog = this.dialog;
                 final Context mContext2 = this.context;
                 final int n = ScanMandateFragment.initialState;
-                value = dialog.value;
+                value = dialog.element;
                 Preconditions.checkNotNull(value);
                 ((Dialog) value).dismiss();
                 final Boolean sessionTimeout3 = AppUtils2.isTimestampStale5Min(mContext2);
@@ -42,9 +42,9 @@ public final class DialogDismissClickListener implements View.OnClickListener {
                 AppUtils2.saveCurrentTimestamp(mContext2);
                 return;
             case 0:
-                final Ref mRef = this.dialog;
+                final ObjectRef mRef = this.dialog;
                 final Context mContext = this.context;
-                value = mRef.value;
+                value = mRef.element;
                 Preconditions.checkNotNull(value);
                 ((Dialog) value).dismiss();
                 final Boolean sessionTimeout = AppUtils2.isTimestampStale5Min(mContext);
@@ -55,10 +55,10 @@ public final class DialogDismissClickListener implements View.OnClickListener {
                 AppUtils2.saveCurrentTimestamp(mContext);
                 return;
             case 1:
-                final Ref mRef2 = this.dialog;
+                final ObjectRef mRef2 = this.dialog;
                 final Context mContext3 = this.context;
                 final int n2 = RecurringMandateFragment.confirmPinRequestCode;
-                value = mRef2.value;
+                value = mRef2.element;
                 Preconditions.checkNotNull(value);
                 ((Dialog) value).dismiss();
                 final Boolean sessionTimeout2 = AppUtils2.isTimestampStale5Min(mContext3);
@@ -69,10 +69,10 @@ public final class DialogDismissClickListener implements View.OnClickListener {
                 AppUtils2.saveCurrentTimestamp(mContext3);
                 return;
             case 2:
-                final Ref mRef3 = this.dialog;
+                final ObjectRef mRef3 = this.dialog;
                 final Context mContext4 = this.context;
                 final int n3 = ChangePinFragment.changePinRequestCode;
-                value = mRef3.value;
+                value = mRef3.element;
                 Preconditions.checkNotNull(value);
                 ((Dialog) value).dismiss();
                 final Boolean sessionTimeout4 = AppUtils2.isTimestampStale5Min(mContext4);

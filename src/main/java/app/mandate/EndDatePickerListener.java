@@ -27,9 +27,9 @@ final class EndDatePickerListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MandateListFragment.DatePickerFragment datePicker =
-                new MandateListFragment.DatePickerFragment();
-        datePicker.onDateSetListener = dateSetListener;
+        MandateListFragment.DatePickerFragment2 datePicker =
+                new MandateListFragment.DatePickerFragment2();
+        datePicker.dateSetListener = dateSetListener;
         // Throws NullPointerException when the fragment is detached and has no fragment manager.
         datePicker.show(Objects.requireNonNull(fragment.getFragmentManager()), "Date Picker");
     }

@@ -23,13 +23,13 @@ public final class ErrorDialogListener implements Response.ErrorListener {
         switch (mode) {
             case 0: {
                 MandateStatusFragment2 fragment = owner;
-                fragment.dismissProgress();
+                fragment.dismissLoading();
                 AppUtils2.showErrorDialog(fragment.getActivity(), AppUtils2.getErrorMessage(fragment.getActivity()));
                 return;
             }
             default: {
                 MandateStatusFragment2 fragment = owner;
-                fragment.dismissProgress();
+                fragment.dismissLoading();
                 AppUtils2.showErrorDialog(fragment.getActivity(), AppUtils2.getErrorMessage(fragment.getActivity()));
                 return;
             }

@@ -43,7 +43,7 @@ public final class FeedbackResponseListener implements Response.Listener {
                 String key = this.key;
                 // Progress is dismissed before branching, so no outcome below leaves the spinner
                 // showing.
-                fragment.dismissProgress();
+                fragment.dismissLoading();
                 Objects.toString(response);
                 X509TrustManager trustManager = AppUtils2.trustManager;
                 // A null response skips parsing and shows the generic error alert.
@@ -71,7 +71,7 @@ public final class FeedbackResponseListener implements Response.Listener {
                                 args.putString("status", "Success");
                                 args.putString("refNum", refNum);
                                 args.putString("error", "");
-                                args.putString("comments", fragment.commentsInput.getText().toString().trim());
+                                args.putString("comments", fragment.complaintEdit.getText().toString().trim());
                                 args.putString("date", date);
                                 args.putString("fromupiid", fragment.transactionList.get(0).getFromUpiId());
                                 args.putString("toupiid", fragment.transactionList.get(0).getToUpiId());
@@ -87,12 +87,12 @@ public final class FeedbackResponseListener implements Response.Listener {
                                 // Any other code clears the typed comments and shows the server's
                                 // message as a snackbar. With no code at all, the generic message
                                 // is shown instead.
-                                fragment.commentsInput.setText("");
+                                fragment.complaintEdit.setText("");
                                 fragment.getActivity().getWindow().getDecorView().getRootView();
                                 AppUtils2.showErrorSnackbar(fragment.getActivity(), pspErrorMesssge);
                             }
                         } else {
-                            fragment.commentsInput.setText("");
+                            fragment.complaintEdit.setText("");
                             fragment.getActivity().getWindow().getDecorView().getRootView();
                             AppUtils2.showErrorSnackbar(fragment.getActivity(), AppUtils2.getErrorMessage(fragment.getActivity()));
                         }

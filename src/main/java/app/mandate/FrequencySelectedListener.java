@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.collections.Preconditions;
 import text.ranges.StringUtils;
-import util.AppUtils;
+import app.util.AppUtils2;
 
 import com.vellanix.ippbpsp.R;
 
@@ -47,13 +47,13 @@ public final class FrequencySelectedListener implements AdapterView.OnItemSelect
         EditText payeeInput = RecurringMandateFragment.getPayeeInput(fragment);
         Preconditions.checkNotNull(payeeInput);
         String payee = payeeInput.getText().toString();
-        androidx.appcompat.widget.i_2 amountInput = RecurringMandateFragment.getAmountInput(fragment);
+        androidx.appcompat.widget.AppCompatEditText amountInput = RecurringMandateFragment.getAmountInput(fragment);
         Preconditions.checkNotNull(amountInput);
         String amount = String.valueOf(amountInput.getText());
-        androidx.appcompat.widget.i_2 validityInput = RecurringMandateFragment.getValidityInput(fragment);
+        androidx.appcompat.widget.AppCompatEditText validityInput = RecurringMandateFragment.getValidityInput(fragment);
         Preconditions.checkNotNull(validityInput);
         String validity = String.valueOf(validityInput.getText());
-        androidx.appcompat.widget.i_2 remarksInput = RecurringMandateFragment.getRemarksInput(fragment);
+        androidx.appcompat.widget.AppCompatEditText remarksInput = RecurringMandateFragment.getRemarksInput(fragment);
         Preconditions.checkNotNull(remarksInput);
         String remarks = String.valueOf(remarksInput.getText());
         AdapterView<?> ruleSpinner = RecurringMandateFragment.getAmountRuleSpinner(fragment);
@@ -205,12 +205,12 @@ public final class FrequencySelectedListener implements AdapterView.OnItemSelect
             messageLayout.setVisibility(0);
             RecurringMandateFragment.setRecurrenceFlag(fragment, "1");
             // The stored debit day must be non-null. It is kept as text for the message and also
-            // stored as a number through AppUtils.parseNumber.
+            // stored as a number through AppUtils2.parseNumber.
             String debitDay = RecurringMandateFragment.getDebitDay(fragment);
             Preconditions.checkNotNull(debitDay);
             // The message is built from the stored debit day, not from the adapter just set, so it
             // shows whichever day the fragment already holds.
-            RecurringMandateFragment.setDebitDayValue(fragment, AppUtils.parseNumber(debitDay));
+            RecurringMandateFragment.setDebitDayValue(fragment, AppUtils2.parseNumber(debitDay));
             TextView messageView = RecurringMandateFragment.getRecurrenceMessageView(fragment);
             StringBuilder builder = a_2.j(messageView);
             a_2.u(fragment, R.string.mandaterecurencedebitmsg, builder, ' ');
@@ -256,7 +256,7 @@ public final class FrequencySelectedListener implements AdapterView.OnItemSelect
             messageLayout.setVisibility(0);
             String debitDay = RecurringMandateFragment.getDebitDay(fragment);
             Preconditions.checkNotNull(debitDay);
-            RecurringMandateFragment.setDebitDayValue(fragment, AppUtils.parseNumber(debitDay));
+            RecurringMandateFragment.setDebitDayValue(fragment, AppUtils2.parseNumber(debitDay));
             TextView messageView = RecurringMandateFragment.getRecurrenceMessageView(fragment);
             StringBuilder builder = a_2.j(messageView);
             a_2.u(fragment, R.string.mandaterecurencedebitmsg, builder, ' ');
@@ -299,7 +299,7 @@ public final class FrequencySelectedListener implements AdapterView.OnItemSelect
             messageLayout.setVisibility(0);
             String debitDay = RecurringMandateFragment.getDebitDay(fragment);
             Preconditions.checkNotNull(debitDay);
-            RecurringMandateFragment.setDebitDayValue(fragment, AppUtils.parseNumber(debitDay));
+            RecurringMandateFragment.setDebitDayValue(fragment, AppUtils2.parseNumber(debitDay));
             TextView messageView = RecurringMandateFragment.getRecurrenceMessageView(fragment);
             StringBuilder builder = a_2.j(messageView);
             a_2.u(fragment, R.string.mandaterecurencedebitmsg, builder, ' ');
@@ -342,7 +342,7 @@ public final class FrequencySelectedListener implements AdapterView.OnItemSelect
             messageLayout.setVisibility(0);
             String debitDay = RecurringMandateFragment.getDebitDay(fragment);
             Preconditions.checkNotNull(debitDay);
-            RecurringMandateFragment.setDebitDayValue(fragment, AppUtils.parseNumber(debitDay));
+            RecurringMandateFragment.setDebitDayValue(fragment, AppUtils2.parseNumber(debitDay));
             TextView messageView = RecurringMandateFragment.getRecurrenceMessageView(fragment);
             StringBuilder builder = a_2.j(messageView);
             a_2.u(fragment, R.string.mandaterecurencedebitmsg, builder, ' ');
@@ -390,7 +390,7 @@ public final class FrequencySelectedListener implements AdapterView.OnItemSelect
             messageLayout.setVisibility(0);
             String debitDay = RecurringMandateFragment.getDebitDay(fragment);
             Preconditions.checkNotNull(debitDay);
-            RecurringMandateFragment.setDebitDayValue(fragment, AppUtils.parseNumber(debitDay));
+            RecurringMandateFragment.setDebitDayValue(fragment, AppUtils2.parseNumber(debitDay));
             TextView messageView = RecurringMandateFragment.getRecurrenceMessageView(fragment);
             StringBuilder builder = a_2.j(messageView);
             a_2.u(fragment, R.string.mandaterecurencedebitmsg, builder, ' ');

@@ -30,7 +30,7 @@ final class FromDatePickerListener implements View.OnClickListener {
     public final void onClick(View v) {
         MandateListFragment2.DatePickerFragment datePicker =
                 new MandateListFragment2.DatePickerFragment();
-        datePicker.onDateSetListener = dateSetListener;
+        datePicker.dateSetListener = dateSetListener;
         // Throws NullPointerException when the fragment is detached and has no fragment manager.
         datePicker.show(Objects.requireNonNull(fragment.getFragmentManager()), "Date Picker");
     }

@@ -79,10 +79,10 @@ public final class MandateActionListener implements View.OnClickListener
                 else
                 {
                     AppUtils2.saveCurrentTimestamp(fragment.getActivity());
-                    androidx.fragment.app.h_2 fragmentManager = fragment.getFragmentManager();
+                    androidx.fragment.app.FragmentManager fragmentManager = fragment.getFragmentManager();
                     // Throws if the fragment is no longer attached to a manager.
                     Preconditions.checkNotNull(fragmentManager);
-                    fragmentManager.m();
+                    fragmentManager.popBackStack();
                 }
 
                 return;

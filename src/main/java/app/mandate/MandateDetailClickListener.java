@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.vellanix.ippbpsp.R;
 
 /**
- * Opens MandateDetailFragment in the container and passes every detail of the tapped row as string
+ * Opens the mandate details (PinHelper) in the container and passes every detail of the tapped row as string
  * arguments.
  */
 final class MandateDetailClickListener implements View.OnClickListener {
@@ -25,9 +25,9 @@ final class MandateDetailClickListener implements View.OnClickListener {
             MandateListFragment.resolvePinLength(this.fragment, this.index);
         } else {
             MandateListFragment owner = this.fragment;
-            owner.pinLength = (String) owner.pinLengths.get(this.index);
+            owner.mpinLength = (String) owner.pinLengths.get(this.index);
         }
-        FragmentTransaction fragmentTransaction = this.fragment.getFragmentManager().a();
+        FragmentTransaction fragmentTransaction = this.fragment.getFragmentManager().beginTransaction();
         // Every list below is read at the same index, so each must hold at least index + 1 entries
         // in row order, or get throws. Key names mix letter cases and are used exactly as written.
         Bundle args = new Bundle();
@@ -50,7 +50,7 @@ final class MandateDetailClickListener implements View.OnClickListener {
         args.putString("bankName", (String) this.fragment.bankNames.get(this.index));
         args.putString("mandateRule", (String) this.fragment.mandateRules.get(this.index));
         args.putString("orgtxnId", (String) this.fragment.orgTxnIds.get(this.index));
-        args.putString("pinlength", this.fragment.pinLength);
+        args.putString("pinlength", this.fragment.mpinLength);
         args.putString("mandateName", this.fragment.mandateNames.get(this.index));
         args.putString("initiatedAs", (String) this.fragment.initiatedAsList.get(this.index));
         args.putString("payerName", (String) this.fragment.payerNames.get(this.index));
@@ -64,12 +64,12 @@ final class MandateDetailClickListener implements View.OnClickListener {
         args.putString("NoOfDebits", this.fragment.noOfDebitsList.get(this.index));
         args.putString("RemainingDebits", this.fragment.remainingDebitsList.get(this.index));
         args.putString("TotalAmount", this.fragment.totalAmounts.get(this.index));
-        Fragment nextFragment = new MandateDetailFragment();
+        Fragment nextFragment = new PinHelper();
         nextFragment.setArguments(args);
-        fragmentTransaction.m();
-        fragmentTransaction.b(nextFragment, R.id.container);
-        fragmentTransaction.e(null);
-        fragmentTransaction.h();
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.replace(R.id.container, nextFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     MandateDetailClickListener(MandateListFragment mandateListFragment, int index) {

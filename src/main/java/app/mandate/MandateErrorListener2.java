@@ -15,13 +15,13 @@ import java.util.Objects;
  * Error callbacks for RecurringMandateFragment requests, with the behaviour chosen by index. The
  * item-tap callback ignores index.
  */
-public final class MandateErrorListener2 implements com.android.volley.n_2.a_2, ItemTouchHandler.OnItemTapListener
+public final class MandateErrorListener2 implements com.android.volley.Response.ErrorListener, ItemTouchHandler.OnItemTapListener
 {
     public final int index;
     public final RecurringMandateFragment owner;
 
     @Override
-    public final void onErrorResponse(com.android.volley.q error)
+    public final void onErrorResponse(com.android.volley.VolleyError error)
     {
         // Every case hides progress first, so the indicator is cleared even if the activity check
         // after it throws.

@@ -49,6 +49,8 @@ import app.util.RequestQueueManager
 import app.util.WaitDialog
 import app.parse.ResponseParser
 
+import kotlin.jvm.internal.Ref
+
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 
@@ -548,10 +550,12 @@ class MandateFormFragment : Fragment() {
                                 val submitButton = dialog.findViewById<View>(R.id.submit_btn) as Button
                                 submitButton.typeface = fontTypes.getRegularTypeface()
                                 pinEntryEditText.requestFocus()
-                                submitButton.setOnClickListener(ActionClickListener3(context, pinErrorText, this, pinEntryEditText, dialog))
+                                val dialogRef = Ref.ObjectRef<Dialog>()
+                                dialogRef.element = dialog
+                                submitButton.setOnClickListener(ActionClickListener3(context, pinErrorText, this, pinEntryEditText, dialogRef, 0))
                                 val cancelButton = dialog.findViewById<View>(R.id.cancel_btn) as Button
                                 cancelButton.typeface = fontTypes.getRegularTypeface()
-                                cancelButton.setOnClickListener(DialogDismissClickListener(dialog, context))
+                                cancelButton.setOnClickListener(DialogDismissClickListener(dialogRef, context, 0))
                                 dialog.show()
                                 return
                             } catch (e: Exception) {
@@ -922,7 +926,8 @@ class MandateFormFragment : Fragment() {
         }
 
         @JvmStatic
-        fun handlePinSubmit(context: Context, errorText: TextView, f: MandateFormFragment, pinInput: PinEntryEdittext, dialog: Dialog) {
+        fun handlePinSubmit(context: Context, errorText: TextView, f: MandateFormFragment, pinInput: PinEntryEdittext, dialogRef: Ref.ObjectRef<Dialog>) {
+            val dialog = dialogRef.element
             // The session is checked on the dialog's context and again on the fragment's activity.
             // Each passing check refreshes the session time.
             if (AppUtils2.getSessionTimeout(context)) {
@@ -1213,10 +1218,10 @@ class MandateFormFragment : Fragment() {
                             confirmFragment.arguments = mandateInformation
                             val fragmentManager = f.activity!!.supportFragmentManager
                             val transaction = fragmentManager.beginTransaction()
-                            transaction.m()
-                            transaction.b(confirmFragment, R.id.container)
-                            transaction.e(null)
-                            transaction.g()
+                            transaction.setReorderingAllowed(true)
+                            transaction.replace(R.id.container, confirmFragment)
+                            transaction.addToBackStack(null)
+                            transaction.commit()
                         }
                     } catch (exception: Exception) {
                         AppUtils2.logError(exception)

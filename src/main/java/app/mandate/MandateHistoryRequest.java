@@ -20,6 +20,15 @@ final class MandateHistoryRequest extends JsonObjectRequest {
         super(1, "https://payments.example/UPIService/JSON", requestObj, feedbackResponseListener, errorDialogListener);
     }
 
+    /**
+     * Posts the history request body to the gateway, using the response and error listeners
+     * supplied by MandateListFragment2.
+     */
+    MandateHistoryRequest(JSONObject body, MandateResponseListenerHistory listener, MandateListItemListener errorListener) {
+        // Method 1 is Volley's POST.
+        super(1, "https://upi-gateway.example/UPIService/JSON", body, listener, errorListener);
+    }
+
     @Override
     public final Map<String, String> getHeaders() {
         Map<String, String> headers = a_2.y("Accept", "application/json",

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * JSON request whose headers are built fresh on every getHeaders call.
  */
-public final class MandateJsonRequest extends com.android.volley.toolbox.h_2
+public final class MandateJsonRequest extends com.android.volley.toolbox.JsonObjectRequest
 {
     @Override
     public Map<String, String> getHeaders() {

@@ -26,10 +26,10 @@ final class MandateListBackListener implements View.OnClickListener
         else
         {
             AppUtils2.saveCurrentTimestamp(owner.getActivity());
-            androidx.fragment.app.h_2 fragmentManager = owner.getFragmentManager();
+            androidx.fragment.app.FragmentManager fragmentManager = owner.getFragmentManager();
             // Throws when the fragment has already been detached.
             Objects.requireNonNull(fragmentManager);
-            fragmentManager.m();
+            fragmentManager.popBackStack();
         }
 
     }

@@ -447,7 +447,7 @@ public final class MandateListFragment2 extends Fragment implements MandateListA
             // it.
             showLoading();
             MandateHistoryRequest request = new MandateHistoryRequest(reqData,
-                    new MandateHistoryResponseListener(MandateListFragment2.this, transactionId, 0),
+                    new MandateResponseListenerHistory(MandateListFragment2.this, transactionId, 0),
                     new MandateListItemListener(MandateListFragment2.this, 1));
             RequestQueueManager.getInstance(getActivity()).addRequest(request);
         } catch (Exception ex) {
@@ -517,7 +517,7 @@ public final class MandateListFragment2 extends Fragment implements MandateListA
 
             showLoading();
             MandateStatusRequest request = new MandateStatusRequest(reqData,
-                    new MandateHistoryResponseListener(MandateListFragment2.this, transactionId, 1),
+                    new MandateResponseListenerHistory(MandateListFragment2.this, transactionId, 1),
                     new MandateListItemListener(MandateListFragment2.this, 2));
             RequestQueueManager.getInstance(getActivity()).addRequest(request);
         } catch (Exception ex) {

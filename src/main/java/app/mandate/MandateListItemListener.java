@@ -32,7 +32,7 @@ public final class MandateListItemListener implements ItemTouchHandler.OnItemTap
         switch (mode) {
             case 1: {
                 MandateListFragment2 fragment = owner;
-                fragment.dismissProgress();
+                fragment.dismissLoading();
                 fragment.errorText.setVisibility(View.VISIBLE);
                 fragment.errorText.setText(AppUtils2.getErrorMessage(fragment.getActivity()));
                 fragment.mandatesList.setVisibility(View.GONE);
@@ -40,7 +40,7 @@ public final class MandateListItemListener implements ItemTouchHandler.OnItemTap
             }
             default: {
                 MandateListFragment2 fragment = owner;
-                fragment.dismissProgress();
+                fragment.dismissLoading();
                 AppUtils2.showErrorDialog(fragment.getActivity(), AppUtils2.getErrorMessage(fragment.getActivity()));
                 return;
             }

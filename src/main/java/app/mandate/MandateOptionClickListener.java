@@ -90,17 +90,17 @@ public final class MandateOptionClickListener implements View.OnClickListener
                 else
                 {
                     AppUtils2.saveCurrentTimestamp(fragment.getActivity());
-                    androidx.fragment.app.h_2 fragmentManager = fragment.getFragmentManager();
+                    androidx.fragment.app.FragmentManager fragmentManager = fragment.getFragmentManager();
                     // getFragmentManager() returns null once the fragment is detached, so a late
                     // tap stops here rather than building a transaction.
                     Preconditions.checkNotNull(fragmentManager);
-                    androidx.fragment.app.r_2 transaction = fragmentManager.a();
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                     Preconditions.checkExpressionValueIsNotNull(transaction, "fragmentManager.beginTransaction()");
                     RecurringMandateFragment nextFragment = new RecurringMandateFragment();
-                    transaction.m();
-                    transaction.b(nextFragment, R.id.container);
-                    transaction.e(null);
-                    transaction.h();
+                    transaction.setReorderingAllowed(true);
+                    transaction.replace(R.id.container, nextFragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
 
                 return;
@@ -120,15 +120,15 @@ public final class MandateOptionClickListener implements View.OnClickListener
                 else
                 {
                     AppUtils2.saveCurrentTimestamp(fragment.getActivity());
-                    androidx.fragment.app.h_2 fragmentManager = fragment.getFragmentManager();
+                    androidx.fragment.app.FragmentManager fragmentManager = fragment.getFragmentManager();
                     Preconditions.checkNotNull(fragmentManager);
-                    androidx.fragment.app.r_2 transaction = fragmentManager.a();
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                     Preconditions.checkExpressionValueIsNotNull(transaction, "fragmentManager.beginTransaction()");
                     MandateHost nextFragment = new MandateHost();
-                    transaction.m();
-                    transaction.b(nextFragment, R.id.container);
-                    transaction.e(null);
-                    transaction.h();
+                    transaction.setReorderingAllowed(true);
+                    transaction.replace(R.id.container, nextFragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
 
                 return;
@@ -148,15 +148,15 @@ public final class MandateOptionClickListener implements View.OnClickListener
                 else
                 {
                     AppUtils2.saveCurrentTimestamp(fragment.getActivity());
-                    androidx.fragment.app.h_2 fragmentManager = fragment.getFragmentManager();
+                    androidx.fragment.app.FragmentManager fragmentManager = fragment.getFragmentManager();
                     Preconditions.checkNotNull(fragmentManager);
-                    androidx.fragment.app.r_2 transaction = fragmentManager.a();
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                     Preconditions.checkExpressionValueIsNotNull(transaction, "fragmentManager!!.beginTransaction()");
                     MyMandateListFragment nextFragment = new MyMandateListFragment();
-                    transaction.m();
-                    transaction.b(nextFragment, R.id.container);
-                    transaction.e(null);
-                    transaction.h();
+                    transaction.setReorderingAllowed(true);
+                    transaction.replace(R.id.container, nextFragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
 
                 return;

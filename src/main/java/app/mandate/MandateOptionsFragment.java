@@ -68,7 +68,7 @@ public final class MandateOptionsFragment extends Fragment
             Preconditions.checkNotNull(context);
             // A nonzero result asks for the camera. The answer arrives in
             // onRequestPermissionsResult under request code 104.
-            if(androidx.core.content.a_2.a(context, "android.permission.CAMERA") != 0)
+            if(androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0)
             {
                 String[] requested = new String[]{"android.permission.CAMERA"};
                 fragment.requestPermissions(requested, 104);
@@ -89,18 +89,18 @@ public final class MandateOptionsFragment extends Fragment
     private final void openMandateFlow()
     {
         AppUtils2.saveQrFlow(this.getContext(), "dashboard");
-        androidx.fragment.app.h_2 fragmentManager = this.getFragmentManager();
+        androidx.fragment.app.FragmentManager fragmentManager = this.getFragmentManager();
         // Throws if the fragment is no longer attached to a manager.
         Preconditions.checkNotNull(fragmentManager);
-        androidx.fragment.app.r_2 transaction = fragmentManager.a();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         Preconditions.checkExpressionValueIsNotNull(transaction, "fragmentManager!!.beginTransaction()");
         Bundle arguments = android.support.v4.media.a_2.f("flow", "mandate");
         Fragment scanFragment = (Fragment)(new QrScanFragment());
         scanFragment.setArguments(arguments);
-        transaction.m();
-        transaction.b(scanFragment, R.id.container);
-        transaction.e(null);
-        transaction.h();
+        transaction.setReorderingAllowed(true);
+        transaction.replace(R.id.container, scanFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
 

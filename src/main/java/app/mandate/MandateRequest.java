@@ -16,6 +16,10 @@ final class MandateRequest extends JsonObjectRequest {
         super(1, "https://payments.example/UPIService/JSON", jSONObject, responseDispatcher2, invoiceListBinder);
     }
 
+    MandateRequest(JSONObject body, ResponseDispatcher2 listener, app.billpay.ErrorResponseHandler errorHandler) {
+        super(1, "https://upi.bank.example/UPIService/JSON", body, listener, errorHandler);
+    }
+
     @Override
     public final Map<String, String> getHeaders() {
         HashMap headers = android.support.v4.media.a_2.y("Accept", "application/json", "Content-Type", "application/json");

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Passes a response to the PinEntryHelper handler chosen by index, along with the request tag.
  */
-public final class MandateResponseListener3 implements com.android.volley.n_2.b_2
+public final class MandateResponseListener3 implements com.android.volley.Response.Listener
 {
     public final int index;
     public final PinEntryHelper owner;

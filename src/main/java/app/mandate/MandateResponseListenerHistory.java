@@ -45,7 +45,7 @@ public final class MandateResponseListenerHistory implements Response.Listener {
                 String key = this.tag;
                 // Progress is dismissed before branching, so every outcome below leaves no
                 // spinner.
-                fragment.dismissProgress();
+                fragment.dismissLoading();
                 Objects.toString(response);
                 X509TrustManager trustManager = AppUtils2.trustManager;
                 String message;
@@ -76,13 +76,13 @@ public final class MandateResponseListenerHistory implements Response.Listener {
                                 // itself.
                                 bundle.putString("disputeList", fragment.disputeList.toString());
                                 bundle.putString("mandateTxnType", fragment.extraValue);
-                                FragmentTransaction transaction = fragment.getFragmentManager().a();
+                                FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
                                 Fragment nextFragment = new MandateStatusFragment2();
                                 nextFragment.setArguments(bundle);
-                                transaction.m();
-                                transaction.b(nextFragment, R.id.container);
-                                transaction.e(null);
-                                transaction.h();
+                                transaction.setReorderingAllowed(true);
+                                transaction.replace(R.id.container, nextFragment);
+                                transaction.addToBackStack(null);
+                                transaction.commit();
                                 return;
                             }
                             // A non-"000" code shows the server's message. A missing code, a wrong

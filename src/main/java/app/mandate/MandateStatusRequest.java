@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * supplied by the fragment.
  */
 final class MandateStatusRequest extends JsonObjectRequest {
-    MandateStatusRequest(JSONObject body, MandateHistoryResponseListener listener, MandateListItemListener errorListener) {
+    MandateStatusRequest(JSONObject body, MandateResponseListenerHistory listener, MandateListItemListener errorListener) {
         // Method 1 is Volley's POST.
         super(1, "https://upi-gateway.example/UPIService/JSON", body, listener, errorListener);
     }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Passes a response to the RecurringMandateFragment handler chosen by index, along with the tag of
  * the request that produced it.
  */
-public final class MandateSuccessListener implements com.android.volley.n_2.b_2
+public final class MandateSuccessListener implements com.android.volley.Response.Listener
 {
     public final int index;
     public final RecurringMandateFragment owner;

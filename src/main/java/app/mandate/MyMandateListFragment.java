@@ -47,7 +47,7 @@ public final class MyMandateListFragment extends Fragment
         adapter.addFragment(new MandateListFragment3(), this.getString(R.string.pending));
         adapter.addFragment(new MandateListFragment4(), this.getString(R.string.claimmandate));
         adapter.addFragment(new MandateListFragment2(), this.getString(R.string.completed));
-        viewPager.B(adapter);
+        viewPager.setAdapter(adapter);
         // Tab labels are taken from the adapter titles, so the labels follow the order of
         // addFragment.
         tabLayout.setupWithViewPager(viewPager);
@@ -74,26 +74,26 @@ public final class MyMandateListFragment extends Fragment
      * Pages and titles are kept as two parallel lists, and addFragment is the only method that
      * adds to them.
      */
-    static final class MandatePagerAdapter extends androidx.fragment.app.q
+    static final class MandatePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter
     {
         private final ArrayList fragments = new ArrayList();
         private final ArrayList titles = new ArrayList();
 
         @Override
-        public final int c()
+        public final int getCount()
         {
             return this.fragments.size();
         }
 
         @Override
-        public final CharSequence d(int position)
+        public final CharSequence getPageTitle(int position)
         {
             // Positions past the last added page throw IndexOutOfBoundsException.
             return (CharSequence)this.titles.get(position);
         }
 
         @Override
-        public final Fragment m(int position)
+        public final Fragment getItem(int position)
         {
             return (Fragment)this.fragments.get(position);
         }
@@ -108,7 +108,7 @@ public final class MyMandateListFragment extends Fragment
             this.titles.add(title);
         }
 
-        public MandatePagerAdapter(androidx.fragment.app.h_2 fragmentManager)
+        public MandatePagerAdapter(androidx.fragment.app.FragmentManager fragmentManager)
         {
             super(fragmentManager);
         }

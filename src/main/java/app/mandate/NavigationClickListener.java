@@ -58,7 +58,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 AppUtils2.saveCurrentTimestamp(mFragment2.getActivity());
                 final FragmentManager fragmentManager2 = mFragment2.getFragmentManager();
                 Preconditions.checkNotNull(fragmentManager2);
-                fragmentManager2.m();
+                fragmentManager2.popBackStack();
                 break;
             case 7:
                 final Fragment mFragment3 = this.owner;

@@ -8,7 +8,7 @@ import android.os.ResultReceiver;
 import androidx.fragment.app.FragmentActivity;
 
 import app.collections.Preconditions;
-import util.AppUtils;
+import app.util.AppUtils2;
 
 import com.vellanix.ippbpsp.R;
 import com.elnenor.library.CLResponseParams;
@@ -26,14 +26,14 @@ import org.json.JSONObject;
  */
 public final class NpciResultReceiver extends ResultReceiver
 {
-    final CreateMandateFragment fragment;
+    final MandateConfirmFragment fragment;
 
     @Override
     protected final void onReceiveResult(int i, Bundle bundle)
     {
         super.onReceiveResult(i, bundle);
         Objects.toString(bundle);
-        X509TrustManager x509trustmanager = AppUtils.trustManager;
+        X509TrustManager x509trustmanager = AppUtils2.trustManager;
         // Result code 1 is processed only when a bundle without an "error" key is present. Code 1
         // with no bundle or with "error" is dropped without any message to the user. All other
         // codes go on.
@@ -44,40 +44,40 @@ public final class NpciResultReceiver extends ResultReceiver
             // than 1 throws here.
             Preconditions.checkNotNull(bundle);
             CLResponseParams clresponseparams = library.parseResult(bundle, fragment.getActivity());
-            CreateMandateFragment createmandatefragment = fragment;
+            MandateConfirmFragment confirmFragment = fragment;
             Preconditions.checkNotNull(clresponseparams);
             String keyCode = clresponseparams.getKeyCode();
             Preconditions.checkNotNullExpressionValue(keyCode, "resParam!!.getKeyCode()");
             // The key code and key index are stored before the PIN check, so they are set even
             // when no PIN is returned.
-            createmandatefragment.setKeyCode(keyCode);
-            createmandatefragment = fragment;
+            confirmFragment.setKeyCode(keyCode);
+            confirmFragment = fragment;
             String keyIndex = clresponseparams.getKeyIndex();
             Preconditions.checkNotNullExpressionValue(keyIndex, "resParam.getKeyIndex()");
-            createmandatefragment.setKeyIndex(keyIndex);
+            confirmFragment.setKeyIndex(keyIndex);
             if (clresponseparams.getEncryptedPIN() != null)
             {
                 try
                 {
                     // Resubmission requires a UPI object with a non-empty "MobileNo". Any other
                     // state falls through to the retry-later snackbar.
-                    if (CreateMandateFragment.getUpiObject(fragment) != null)
+                    if (MandateConfirmFragment.getUpiObject(fragment) != null)
                     {
-                        JSONObject upiObject = CreateMandateFragment.getUpiObject(fragment);
+                        JSONObject upiObject = MandateConfirmFragment.getUpiObject(fragment);
                         Preconditions.checkNotNull(upiObject);
                         if (upiObject.has("MobileNo"))
                         {
-                            JSONObject mobileObject = CreateMandateFragment.getUpiObject(fragment);
+                            JSONObject mobileObject = MandateConfirmFragment.getUpiObject(fragment);
                             Preconditions.checkNotNull(mobileObject);
                             String mobileNo = mobileObject.getString("MobileNo");
                             if (mobileNo != null && mobileNo.length() != 0)
                             {
-                                createmandatefragment = fragment;
+                                confirmFragment = fragment;
                                 String encryptedPin = clresponseparams.getEncryptedPIN();
                                 Preconditions.checkNotNullExpressionValue(encryptedPin, "resParam.getEncryptedPIN()");
                                 // Returning here skips the snackbar. Only the resubmit path leaves
                                 // without telling the user anything.
-                                CreateMandateFragment.retrySubmit(createmandatefragment, encryptedPin);
+                                MandateConfirmFragment.retrySubmit(confirmFragment, encryptedPin);
                                 return;
                             }
                         }
@@ -86,13 +86,13 @@ public final class NpciResultReceiver extends ResultReceiver
                     Activity hostActivity = fragment.getActivity();
                     Preconditions.checkNotNull(hostActivity);
                     hostActivity.getWindow().getDecorView().getRootView();
-                    AppUtils.showSnackbar(activity, fragment.getString(R.string.tryaftersometime));
+                    AppUtils2.showSnackbar(activity, fragment.getString(R.string.tryaftersometime));
                 }
                 catch (Exception e)
                 {
                     // Errors in this block, such as a JSONException from reading "MobileNo", are
                     // only logged, and the user gets no snackbar.
-                    AppUtils.logError(e);
+                    AppUtils2.logError(e);
                 }
             } else
             {
@@ -102,7 +102,7 @@ public final class NpciResultReceiver extends ResultReceiver
                 Activity hostActivity = fragment.getActivity();
                 Preconditions.checkNotNull(hostActivity);
                 hostActivity.getWindow().getDecorView().getRootView();
-                AppUtils.showSnackbar(activity, fragment.getString(R.string.couldnotgetupipin));
+                AppUtils2.showSnackbar(activity, fragment.getString(R.string.couldnotgetupipin));
             }
         }
     }
@@ -111,9 +111,9 @@ public final class NpciResultReceiver extends ResultReceiver
      * The handler sets the thread that onReceiveResult runs on. Because that method touches
      * fragment views and shows snackbars, the handler must post to the main thread.
      */
-    NpciResultReceiver(CreateMandateFragment createmandatefragment, Handler handler)
+    NpciResultReceiver(MandateConfirmFragment confirmFragment, Handler handler)
     {
         super(handler);
-        fragment = createmandatefragment;
+        fragment = confirmFragment;
     }
 }

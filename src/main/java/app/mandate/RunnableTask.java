@@ -7,7 +7,7 @@ import java.util.HashSet;
 
 import org.json.JSONArray;
 
-import app.collections.Ref;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 public final class RunnableTask implements Runnable {
     public final Serializable data;
@@ -29,7 +29,7 @@ public final class RunnableTask implements Runnable {
                 ChangePinFragment.applyChanges((ChangePinFragment) this.fragment, (HashSet) this.data, (JSONArray) this.extra);
                 break;
             case 0:
-                RecurringMandateFragment.processPinResult((RecurringMandateFragment) this.fragment, (Ref) this.data, (Ref) this.extra);
+                RecurringMandateFragment.processPinResult((RecurringMandateFragment) this.fragment, (ObjectRef) this.data, (ObjectRef) this.extra);
                 break;
         }
     }

@@ -36,7 +36,7 @@ import app.model.OrderSummary
 import app.login.SetUpiPinFragment
 import app.profile.CheckedChangeListener
 import app.util.AppTypefaces
-import app.util.AppUtils
+import app.util.AppUtils2
 import app.util.CryptoUtil
 import app.util.RequestQueueManager
 import app.util.WaitDialog
@@ -63,7 +63,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.npci.upi.security.services.CLRemoteResultReceiver
 
-class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
+class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
 
   private var signedData: String? = null
   /**
@@ -159,7 +159,7 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
     val rootView = View.inflate(activity, R.layout.createmandate, null)
     // Opening the screen counts as activity for the session clock. Each handler below checks
     // getSessionTimeout first and saves a new timestamp only when the session has not expired.
-    AppUtils.saveCurrentTimestamp(activity)
+    AppUtils2.saveCurrentTimestamp(activity)
     val headerParent = rootView.findViewById<View>(R.id.commonheaderview)
     val headerTitle = headerParent.findViewById<View>(R.id.textView_pagetitle) as TextView
     headerTitle.text = resources.getString(R.string.scanmandate)
@@ -262,7 +262,7 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
       }
       // QR data without a query part cannot carry mandate parameters
       if (splitParams.size < 2) {
-        AppUtils.showHomeDialog(activity, getString(R.string.invalid_qr_data))
+        AppUtils2.showHomeDialog(activity, getString(R.string.invalid_qr_data))
         return rootView
       }
       val actualParams = splitParams[1].split("\\&".toRegex()).toTypedArray()
@@ -283,7 +283,7 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
             "am"
           ) || !qrParams!!.containsKey("orgid") || !qrParams!!.containsKey("pa")
       ) {
-        AppUtils.showHomeDialog(activity, getString(R.string.invalid_qr_code))
+        AppUtils2.showHomeDialog(activity, getString(R.string.invalid_qr_code))
         return rootView
       }
       initiationMode = qrParams!!["mode"]
@@ -317,12 +317,12 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
         frequencySpinner!!.setSelection(frequencies.indexOf(recurrence))
         virAddrInput!!.setText(payeeVirAddr)
         startDateEdit!!.setText(
-          AppUtils.reformatDate(
+          AppUtils2.reformatDate(
             "ddMMyyyy", validityStart, "dd/MM/yyyy"
           )
         )
         endDateEdit!!.setText(
-          AppUtils.reformatDate(
+          AppUtils2.reformatDate(
             "ddMMyyyy", validityEnd, "dd/MM/yyyy"
           )
         )
@@ -385,34 +385,34 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
           upiJson = JSONObject()
           // The empty object is replaced by the header from buildRequestHeader. That header must
           // carry a non-empty MobileNo for the signature check to start.
-          upiJson = AppUtils.buildRequestHeader(activity)
+          upiJson = AppUtils2.buildRequestHeader(activity)
           if (upiJson!!.has("MobileNo") && upiJson!!.getString("MobileNo") != null && upiJson!!.getString(
               "MobileNo"
             ).length > 0
           ) {
             requestSignatureCheck()
           } else {
-            AppUtils.showSnackbar(
+            AppUtils2.showSnackbar(
               activity, getString(
                 R.string.mobnummissing
               )
             )
           }
         } catch (e: Exception) {
-          AppUtils.logError(e)
+          AppUtils2.logError(e)
         }
       } else {
-        AppUtils.showHomeDialog(activity, getString(R.string.invalid_qr_data))
+        AppUtils2.showHomeDialog(activity, getString(R.string.invalid_qr_data))
       }
     } else {
-      AppUtils.showHomeDialog(activity, getString(R.string.invalid_qr_data))
+      AppUtils2.showHomeDialog(activity, getString(R.string.invalid_qr_data))
     }
     return rootView
   }
 
   private fun requestAddressValidation() {
     upiJson!!.put("operationName", "ReqValAddress")
-    val payloadData = AppUtils.buildDeviceInfo(activity)
+    val payloadData = AppUtils2.buildDeviceInfo(activity)
     payloadData.put("payer_addr", payerVirAddr)
     payloadData.put("PayerAccNo", payerAccNo)
     payloadData.put("AddrType", "VIR")
@@ -448,7 +448,7 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
     selectedAccount = payerAccNo
     txnJson = JSONObject()
     if (selectedAccount == null) {
-      AppUtils.showSnackbar(
+      AppUtils2.showSnackbar(
         activity, getString(R.string.couldnotgetacc)
       )
       return
@@ -456,7 +456,7 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
     // This is stricter than populateAccounts, which shows the balance link for any non-empty value
     // other than "N". Here anything but "Y" stops the check.
     if (pinSupported == null || pinSupported!!.isEmpty() || !pinSupported.equals("Y", ignoreCase = true)) {
-      AppUtils.showSnackbar(
+      AppUtils2.showSnackbar(
         activity, getString(R.string.upipinnotavailable)
       )
       return
@@ -471,10 +471,10 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
         }
       }
       if (selectedAccount != null && !selectedAccount!!.isEmpty() && payerName != null && !payerName!!.isEmpty()) {
-        AppUtils.showMessageDialog(activity, getString(R.string.removeaccandaddusingaddbank))
+        AppUtils2.showMessageDialog(activity, getString(R.string.removeaccandaddusingaddbank))
         return
       }
-      AppUtils.showSnackbar(
+      AppUtils2.showSnackbar(
         activity, getString(
           R.string.couldnotgetbankaccdetails
         )
@@ -483,7 +483,7 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
     }
     // parseInt throws on a non-numeric length; onBalanceCheckClick catches that and only logs it.
     if (Integer.parseInt(pinLength) <= 3) {
-      AppUtils.showSnackbar(
+      AppUtils2.showSnackbar(
         activity, getString(
           R.string.couldnotgetpinlength
         )
@@ -498,15 +498,15 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
     }
     // Both the key-load date and the saved date must be present before the library is asked for a
     // credential; otherwise the offline message is shown.
-    if (AppUtils.getKeysLoadedDate(activity!!) == null || AppUtils.getSavedDate(activity!!) == null) {
-      AppUtils.showSnackbar(
-        activity, AppUtils.getOfflineErrorMessage(
+    if (AppUtils2.getKeysLoadedDate(activity!!) == null || AppUtils2.getSavedDate(activity!!) == null) {
+      AppUtils2.showSnackbar(
+        activity, AppUtils2.getOfflineErrorMessage(
           activity!!
         )
       )
       return
     }
-    txnJson = AppUtils.buildRequestHeader(activity)
+    txnJson = AppUtils2.buildRequestHeader(activity)
     // The Handler binds to the calling thread's looper, so when this runs from a click, results
     // arrive on the UI thread.
     val resultReceiver: ResultReceiver = object : ResultReceiver(Handler()) {
@@ -541,7 +541,7 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
     // The request params are filled first, but nothing is sent unless the library is already
     // initialised.
     if (!NPCICommonLibrary.clInitialized) {
-      AppUtils.showSnackbar(
+      AppUtils2.showSnackbar(
         activity, getString(R.string.libraryinitfailed)
       )
       return
@@ -600,7 +600,7 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
       pinError.setTypeface(bankTypefaces.regularTypeface)
       onusPinEntryDialog.element!!.findViewById<LinearLayout>(R.id.acc_details).visibility = View.VISIBLE
       bankNameText.text = payerBankName
-      accNumText.text = AppUtils.maskAllButLastFour(selectedAccount)
+      accNumText.text = AppUtils2.maskAllButLastFour(selectedAccount)
       // pinLength is overwritten with "6" here, so onPinSubmit then demands exactly six digits,
       // whatever length the account reported.
       pinLength = "6"
@@ -629,8 +629,8 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
       )
       onusPinEntryDialog.element!!.show()
     } catch (e: Exception) {
-      AppUtils.logError(e)
-      AppUtils.showTechErrorDialog(hostActivity)
+      AppUtils2.logError(e)
+      AppUtils2.showTechErrorDialog(hostActivity)
     }
   }
 
@@ -674,7 +674,7 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
                 populateAccounts(accountList)
               } else {
                 upiJson = JSONObject()
-                upiJson = AppUtils.buildRequestHeader(activity)
+                upiJson = AppUtils2.buildRequestHeader(activity)
                 if (upiJson!!.has("MobileNo") && upiJson!!.getString("MobileNo") != null && upiJson!!.getString(
                     "MobileNo"
                   ).length > 0
@@ -706,7 +706,7 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
                   RequestQueueManager.getInstance(activity)!!.addRequest(accountRequest)
                   accountData.element = null
                 } else {
-                  AppUtils.showSnackbar(
+                  AppUtils2.showSnackbar(
                     activity, getString(R.string.mobnummissing)
                   )
                 }
@@ -714,20 +714,20 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
             } else {
               // "anyType{}" counts as no message, so the generic network error is shown instead.
               if (message != null && !message.equals("anyType{}", ignoreCase = true)) {
-                AppUtils.showHomeDialog(activity, message)
+                AppUtils2.showHomeDialog(activity, message)
               } else {
-                AppUtils.showHomeDialog(activity, AppUtils.getNetworkErrorMessage(activity))
+                AppUtils2.showHomeDialog(activity, AppUtils2.getNetworkErrorMessage(activity))
               }
             }
           } else {
-            AppUtils.showHomeDialog(activity, AppUtils.getNetworkErrorMessage(activity))
+            AppUtils2.showHomeDialog(activity, AppUtils2.getNetworkErrorMessage(activity))
           }
         }
       } else {
-        AppUtils.showHomeDialog(activity, AppUtils.getNetworkErrorMessage(activity))
+        AppUtils2.showHomeDialog(activity, AppUtils2.getNetworkErrorMessage(activity))
       }
     } else {
-      AppUtils.showHomeDialog(activity, AppUtils.getNetworkErrorMessage(activity))
+      AppUtils2.showHomeDialog(activity, AppUtils2.getNetworkErrorMessage(activity))
     }
   }
 
@@ -772,7 +772,7 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
       )
       RequestQueueManager.getInstance(activity)!!.addRequest(signatureRequest)
     } catch (e: Exception) {
-      AppUtils.logError(e)
+      AppUtils2.logError(e)
     }
   }
 
@@ -809,7 +809,7 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
   private fun requestBalanceInquiry() {
     val request = JSONObject()
     val balanceDataJson = JSONObject()
-    balanceJson = AppUtils.buildDeviceInfo(activity)
+    balanceJson = AppUtils2.buildDeviceInfo(activity)
     try {
       txnJson!!.put("operationName", "BalanceInq")
       // Device info keys are copied first and PIN fields second, so a key present in both ends up
@@ -847,7 +847,7 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
       RequestQueueManager.getInstance(activity)!!.addRequest(balanceInquiryRequest)
       requestRef.element = null
     } catch (e: Exception) {
-      AppUtils.logError(e)
+      AppUtils2.logError(e)
     }
   }
 
@@ -862,18 +862,18 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
       pinJson!!.put("payer_code", "0000")
       pinJson!!.put("AddrType", "ACCOUNT")
       pinJson!!.put("Type", "BalEnq")
-      if (AppUtils.isNetworkConnected(activity!!)) {
+      if (AppUtils2.isNetworkConnected(activity!!)) {
         requestBalanceInquiry()
       } else {
-        AppUtils.showSnackbar(
+        AppUtils2.showSnackbar(
           activity, getString(
             R.string.internetnotavailable
           )
         )
       }
     } catch (e: Exception) {
-      AppUtils.logError(e)
-      AppUtils.showTechErrorDialog(activity)
+      AppUtils2.logError(e)
+      AppUtils2.showTechErrorDialog(activity)
     }
   }
 
@@ -896,10 +896,10 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
     confirmArgs.putString("PIN_LENGTH", pinLength)
     confirmArgs.putString("initiationMode", initiationMode)
     confirmArgs.putString(
-      "startdate", AppUtils.reformatDate("ddMMyyyy", validityStart, "dd/MM/yyyy")
+      "startdate", AppUtils2.reformatDate("ddMMyyyy", validityStart, "dd/MM/yyyy")
     )
     confirmArgs.putString(
-      "enddate", AppUtils.reformatDate("ddMMyyyy", validityEnd, "dd/MM/yyyy")
+      "enddate", AppUtils2.reformatDate("ddMMyyyy", validityEnd, "dd/MM/yyyy")
     )
     confirmArgs.putString("freqPattern", recurrence!!.replace(" ", ""))
     confirmArgs.putString("freqValue", recurValue)
@@ -942,21 +942,21 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
             return
           }
           if (message != null && !message.isEmpty()) {
-            AppUtils.showSnackbar(
+            AppUtils2.showSnackbar(
               getActivity(), message
             )
             return
           }
         }
       }
-      AppUtils.showSnackbar(
+      AppUtils2.showSnackbar(
         getActivity(), AppUtils
           .getNetworkErrorMessage(
             getActivity()!!
           )
       )
     } else {
-      AppUtils.showSnackbar(
+      AppUtils2.showSnackbar(
         getActivity(), AppUtils
           .getNetworkErrorMessage(
             getActivity()!!
@@ -985,14 +985,14 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
             return
           }
           if (responseMessage != null && !responseMessage.isEmpty()) {
-            AppUtils.showHomeDialog(activity, responseMessage)
+            AppUtils2.showHomeDialog(activity, responseMessage)
             return
           }
         }
       }
-      AppUtils.showHomeDialog(activity, AppUtils.getNetworkErrorMessage(activity!!))
+      AppUtils2.showHomeDialog(activity, AppUtils2.getNetworkErrorMessage(activity!!))
     } else {
-      AppUtils.showSnackbar(
+      AppUtils2.showSnackbar(
         activity, resources.getString(R.string.err_msg_commm)
       )
     }
@@ -1015,7 +1015,7 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
           if (code != null) {
             if (code.equals("000", ignoreCase = true)) {
               if (unusedResult[i].availableBalance == null || unusedResult[i].availableBalance.isEmpty()) {
-                AppUtils.showSnackbar(
+                AppUtils2.showSnackbar(
                   activity, getString(R.string.unabletogetbalance)
                 )
               } else {
@@ -1030,10 +1030,10 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
                 }
               }
             } else {
-              AppUtils.showSnackbar(activity, message)
+              AppUtils2.showSnackbar(activity, message)
             }
           } else {
-            AppUtils.showSnackbar(
+            AppUtils2.showSnackbar(
               activity, AppUtils
                 .getNetworkErrorMessage(activity!!)
             )
@@ -1041,8 +1041,8 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
         }
       }
     } else {
-      AppUtils.showSnackbar(
-        activity, AppUtils.getNetworkErrorMessage(
+      AppUtils2.showSnackbar(
+        activity, AppUtils2.getNetworkErrorMessage(
           activity!!
         )
       )
@@ -1155,7 +1155,7 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
       }
     }
 
-    accNumText!!.text = AppUtils.maskAllButLastFour(payerAccNo)
+    accNumText!!.text = AppUtils2.maskAllButLastFour(payerAccNo)
     bankNameText!!.text = payerBankName
     // Any non-empty pin status other than "N" shows the balance link; null, empty or "N" shows the
     // no-PIN text.
@@ -1232,10 +1232,10 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
    */
   override fun onCancel(tag: String) {
     val context: Context = this.context!!
-    if (AppUtils.getSessionTimeout(context)) {
-      AppUtils.showErrorAndLogin(context, context.getString(R.string.sessiontimeout))
+    if (AppUtils2.getSessionTimeout(context)) {
+      AppUtils2.showErrorAndLogin(context, context.getString(R.string.sessiontimeout))
     } else {
-      AppUtils.saveCurrentTimestamp(context)
+      AppUtils2.saveCurrentTimestamp(context)
       val intent = Intent(context, HomePage::class.java)
       intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
       context.startActivity(intent)
@@ -1266,8 +1266,8 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
         loadingDialog!!.dismiss()
       }
     } catch (e: Exception) {
-      AppUtils.logError(e)
-      AppUtils.showTechErrorDialog(activity)
+      AppUtils2.logError(e)
+      AppUtils2.showTechErrorDialog(activity)
     }
   }
 
@@ -1284,8 +1284,8 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
         loadingDialog!!.show()
       }
     } catch (e: Exception) {
-      AppUtils.logError(e)
-      AppUtils.showTechErrorDialog(activity)
+      AppUtils2.logError(e)
+      AppUtils2.showTechErrorDialog(activity)
     }
   }
 
@@ -1294,11 +1294,11 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
     @JvmStatic
     fun onAccountSelected(fragment: ScanMandateFragment, position: Int) {
       fragment.accountListDialog!!.dismiss()
-      if (AppUtils.getSessionTimeout(fragment.activity)) {
-        AppUtils.showErrorAndLogin(fragment.activity, fragment.getString(R.string.sessiontimeout))
+      if (AppUtils2.getSessionTimeout(fragment.activity)) {
+        AppUtils2.showErrorAndLogin(fragment.activity, fragment.getString(R.string.sessiontimeout))
         return
       }
-      AppUtils.saveCurrentTimestamp(fragment.activity)
+      AppUtils2.saveCurrentTimestamp(fragment.activity)
       val account = fragment.accountNumbers!![position]
       fragment.selectedAccount = account
       if (account != null && account.length != 0) {
@@ -1325,7 +1325,7 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
       } else {
         fragment.pinLength = fragment.pinLengthList!![position]
       }
-      fragment.selectedAccNumText!!.text = AppUtils.maskAllButLastFour(fragment.selectedAccount)
+      fragment.selectedAccNumText!!.text = AppUtils2.maskAllButLastFour(fragment.selectedAccount)
       fragment.bankNameText!!.text = fragment.payerBankName
       val pinSupported = fragment.pinSupported
       // Here only an exact, case-sensitive "N" shows the set-PIN prompt. Any other value,
@@ -1352,18 +1352,18 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
     ) {
       // The session is checked and refreshed twice, once with the dialog's context and once with
       // the fragment's activity.
-      if (AppUtils.getSessionTimeout(context)) {
-        AppUtils.showErrorAndLogin(context, context.getString(R.string.sessiontimeout))
+      if (AppUtils2.getSessionTimeout(context)) {
+        AppUtils2.showErrorAndLogin(context, context.getString(R.string.sessiontimeout))
         return
       }
-      AppUtils.saveCurrentTimestamp(context)
+      AppUtils2.saveCurrentTimestamp(context)
       pinError.visibility = View.GONE
       val dialog = dialogRef.element!!
-      if (AppUtils.getSessionTimeout(fragment.activity)) {
-        AppUtils.showErrorAndLogin(fragment.activity, fragment.getString(R.string.sessiontimeout))
+      if (AppUtils2.getSessionTimeout(fragment.activity)) {
+        AppUtils2.showErrorAndLogin(fragment.activity, fragment.getString(R.string.sessiontimeout))
         return
       }
-      AppUtils.saveCurrentTimestamp(fragment.activity)
+      AppUtils2.saveCurrentTimestamp(fragment.activity)
       // Trimming with it <= ' ' removes spaces and all control characters at both ends.
       val pin = pinEdit.text.toString().trim { it <= ' ' }
       val messageId: Int
@@ -1373,26 +1373,26 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
       if (pin.length == Integer.parseInt(fragment.pinLength!!)) {
         if (Regex("\\d+").matches(pin)) {
           if (Integer.valueOf(pin) > 0) {
-            if (AppUtils.isNetworkConnected(fragment.activity!!)) {
-              val modulus = AppUtils.getModulus(fragment.activity!!)
+            if (AppUtils2.isNetworkConnected(fragment.activity!!)) {
+              val modulus = AppUtils2.getModulus(fragment.activity!!)
               if (modulus != null) {
                 // Only encryptedPIN is set on these params; key index and key code are not filled
                 // on this path.
                 val params = CLResponseParams()
-                params.encryptedPIN = AppUtils.encryptPin(pin, modulus)
+                params.encryptedPIN = AppUtils2.encryptPin(pin, modulus)
                 // The dialog is closed and a new header is built before sending, so
                 // requestBalanceInquiry reads a header made for this attempt.
                 dialog.cancel()
                 fragment.txnJson = JSONObject()
-                fragment.txnJson = AppUtils.buildRequestHeader(fragment.activity)
+                fragment.txnJson = AppUtils2.buildRequestHeader(fragment.activity)
                 fragment.sendBalanceWithPin(params)
                 return
               }
               dialog.cancel()
-              AppUtils.showErrorDialog(fragment.activity, fragment.getString(R.string.couldnotgetmodulus))
+              AppUtils2.showErrorDialog(fragment.activity, fragment.getString(R.string.couldnotgetmodulus))
               return
             }
-            AppUtils.showSnackbar(fragment.activity, fragment.getString(R.string.internetnotavailable))
+            AppUtils2.showSnackbar(fragment.activity, fragment.getString(R.string.internetnotavailable))
             return
           }
           pinError.visibility = View.VISIBLE
@@ -1432,30 +1432,30 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
               return
             }
             if (code.equals("S200", ignoreCase = true)) {
-              AppUtils.setActionCallback(fragment)
-              AppUtils.showConfirmDialog(
+              AppUtils2.setActionCallback(fragment)
+              AppUtils2.showConfirmDialog(
                 fragment.context, fragment.getString(R.string.insecureintent),
                 fragment.getString(R.string.ok), fragment.getString(R.string.scancel), false, "payeeQR"
               )
               return
             }
             if (message != null && !message.equals("anyType{}", ignoreCase = true)) {
-              AppUtils.showHomeDialog(fragment.activity, message)
+              AppUtils2.showHomeDialog(fragment.activity, message)
               return
             }
           }
         }
       }
-      AppUtils.showHomeDialog(fragment.activity, AppUtils.getNetworkErrorMessage(fragment.activity))
+      AppUtils2.showHomeDialog(fragment.activity, AppUtils2.getNetworkErrorMessage(fragment.activity))
     }
 
     @JvmStatic
     fun showAccountListDialog(fragment: ScanMandateFragment) {
-      if (AppUtils.getSessionTimeout(fragment.activity)) {
-        AppUtils.showErrorAndLogin(fragment.activity, fragment.getString(R.string.sessiontimeout))
+      if (AppUtils2.getSessionTimeout(fragment.activity)) {
+        AppUtils2.showErrorAndLogin(fragment.activity, fragment.getString(R.string.sessiontimeout))
         return
       }
-      AppUtils.saveCurrentTimestamp(fragment.activity)
+      AppUtils2.saveCurrentTimestamp(fragment.activity)
       try {
         fragment.accountListDialog = Dialog(fragment.activity!!, R.style.DialogAnimTheme)
         fragment.accountListDialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -1478,14 +1478,14 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
         closeIcon!!.setOnClickListener(ClickHandler(fragment, 5))
         fragment.accountListDialog!!.show()
       } catch (e: Exception) {
-        AppUtils.logError(e)
+        AppUtils2.logError(e)
       }
     }
 
     @JvmStatic
     fun openSetUpiPin(fragment: ScanMandateFragment) {
-      if (AppUtils.getSessionTimeout(fragment.activity)) {
-        AppUtils.showErrorAndLogin(fragment.activity, fragment.getString(R.string.sessiontimeout))
+      if (AppUtils2.getSessionTimeout(fragment.activity)) {
+        AppUtils2.showErrorAndLogin(fragment.activity, fragment.getString(R.string.sessiontimeout))
       } else if (fragment.payerAccNo != null) {
         try {
           val setPinArgs = Bundle()
@@ -1508,10 +1508,10 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
           fragmentTransaction.addToBackStack(null)
           fragmentTransaction.commit()
         } catch (e: Exception) {
-          AppUtils.logError(e)
+          AppUtils2.logError(e)
         }
       } else {
-        AppUtils.showSnackbar(fragment.activity, fragment.getString(R.string.couldnotgetacc))
+        AppUtils2.showSnackbar(fragment.activity, fragment.getString(R.string.couldnotgetacc))
       }
     }
 
@@ -1522,7 +1522,7 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
         val responseJson = response!!.toString()
         fragment.handleBalanceInqResponse(responseJson, msgId)
       } catch (e: Exception) {
-        AppUtils.logError(e)
+        AppUtils2.logError(e)
       }
     }
 
@@ -1532,7 +1532,7 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
       try {
         fragment.handleReqValAddressResponse(response, msgId)
       } catch (e: Exception) {
-        AppUtils.logError(e)
+        AppUtils2.logError(e)
       }
     }
 
@@ -1542,41 +1542,41 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
       try {
         fragment.handleVirAddrResponse(response, msgId)
       } catch (e: Exception) {
-        AppUtils.logError(e)
+        AppUtils2.logError(e)
       }
     }
 
     @JvmStatic
     fun onCloseAccountList(fragment: ScanMandateFragment) {
       fragment.accountListDialog!!.dismiss()
-      if (AppUtils.getSessionTimeout(fragment.activity)) {
-        AppUtils.showErrorAndLogin(fragment.activity, fragment.getString(R.string.sessiontimeout))
+      if (AppUtils2.getSessionTimeout(fragment.activity)) {
+        AppUtils2.showErrorAndLogin(fragment.activity, fragment.getString(R.string.sessiontimeout))
       } else {
-        AppUtils.saveCurrentTimestamp(fragment.activity)
+        AppUtils2.saveCurrentTimestamp(fragment.activity)
       }
     }
 
     @JvmStatic
     fun onBalanceCheckClick(fragment: ScanMandateFragment) {
-      if (AppUtils.getSessionTimeout(fragment.activity)) {
-        AppUtils.showErrorAndLogin(fragment.activity, fragment.getString(R.string.sessiontimeout))
+      if (AppUtils2.getSessionTimeout(fragment.activity)) {
+        AppUtils2.showErrorAndLogin(fragment.activity, fragment.getString(R.string.sessiontimeout))
         return
       }
-      AppUtils.saveCurrentTimestamp(fragment.activity)
+      AppUtils2.saveCurrentTimestamp(fragment.activity)
       try {
         fragment.startPayment()
       } catch (e: Exception) {
-        AppUtils.logError(e)
+        AppUtils2.logError(e)
       }
     }
 
     @JvmStatic
     fun onSubmitClick(fragment: ScanMandateFragment) {
-      if (AppUtils.getSessionTimeout(fragment.activity)) {
-        AppUtils.showErrorAndLogin(fragment.activity, fragment.getString(R.string.sessiontimeout))
+      if (AppUtils2.getSessionTimeout(fragment.activity)) {
+        AppUtils2.showErrorAndLogin(fragment.activity, fragment.getString(R.string.sessiontimeout))
         return
       }
-      AppUtils.saveCurrentTimestamp(fragment.activity)
+      AppUtils2.saveCurrentTimestamp(fragment.activity)
       try {
         fragment.nameError!!.visibility = View.GONE
         fragment.remarksError!!.visibility = View.GONE
@@ -1589,9 +1589,9 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
           fragment.openCreateMandate()
           return
         }
-        if (AppUtils.isNetworkConnected(fragment.activity!!)) {
+        if (AppUtils2.isNetworkConnected(fragment.activity!!)) {
           fragment.upiJson = JSONObject()
-          fragment.upiJson = AppUtils.buildRequestHeader(fragment.activity)
+          fragment.upiJson = AppUtils2.buildRequestHeader(fragment.activity)
           if (fragment.upiJson!!.has("MobileNo") && fragment.upiJson!!.getString("MobileNo") != null &&
             fragment.upiJson!!.getString("MobileNo").length > 0
           ) {
@@ -1599,9 +1599,9 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
           }
           return
         }
-        AppUtils.showSnackbar(fragment.activity, fragment.getString(R.string.internetnotavailable))
+        AppUtils2.showSnackbar(fragment.activity, fragment.getString(R.string.internetnotavailable))
       } catch (e: Exception) {
-        AppUtils.logError(e)
+        AppUtils2.logError(e)
       }
     }
 
@@ -1611,28 +1611,28 @@ class ScanMandateFragment : Fragment(), AppUtils.ActionCallback {
       try {
         fragment.handleViewAccountsResponse(response, msgId)
       } catch (e: Exception) {
-        AppUtils.logError(e)
+        AppUtils2.logError(e)
       }
     }
 
     @JvmStatic
     fun onTokensActivated(fragment: ScanMandateFragment) {
-      if (AppUtils.isNetworkConnected(fragment.activity)) {
+      if (AppUtils2.isNetworkConnected(fragment.activity)) {
         try {
           fragment.upiJson = JSONObject()
-          fragment.upiJson = AppUtils.buildRequestHeader(fragment.activity)
+          fragment.upiJson = AppUtils2.buildRequestHeader(fragment.activity)
           if (fragment.upiJson!!.has("MobileNo") && fragment.upiJson!!.getString("MobileNo") != null &&
             fragment.upiJson!!.getString("MobileNo").length > 0
           ) {
             fragment.requestManageVirAddr()
             return
           }
-          AppUtils.showSnackbar(fragment.activity, fragment.getString(R.string.mobnummissing))
+          AppUtils2.showSnackbar(fragment.activity, fragment.getString(R.string.mobnummissing))
         } catch (e: Exception) {
-          AppUtils.logError(e)
+          AppUtils2.logError(e)
         }
       } else {
-        AppUtils.showSnackbar(fragment.activity, fragment.getString(R.string.internetnotavailable))
+        AppUtils2.showSnackbar(fragment.activity, fragment.getString(R.string.internetnotavailable))
       }
     }
 

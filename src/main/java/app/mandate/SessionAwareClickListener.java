@@ -49,7 +49,7 @@ public final class SessionAwareClickListener implements View.OnClickListener {
                 } else {
                     AppUtils2.resetSessionTimer(fragment.getActivity());
                     FragmentManager fm = fragment.getFragmentManager();
-                    fm.m();
+                    fm.popBackStack();
                 }
                 break;
             }

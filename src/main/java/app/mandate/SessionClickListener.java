@@ -47,7 +47,7 @@ public final class SessionClickListener implements View.OnClickListener {
                     AppUtils2.saveCurrentTimestamp(owner.getActivity());
                     androidx.fragment.app.FragmentManager fragmentManager = owner.getFragmentManager();
                     Preconditions.checkNotNull(fragmentManager);
-                    fragmentManager.m();
+                    fragmentManager.popBackStack();
                 }
                 return;
             }
@@ -70,7 +70,7 @@ public final class SessionClickListener implements View.OnClickListener {
             case 3:
                 // Kinds 3 and above do not check the session here; that is left to the fragment
                 // methods.
-                MandateConfirmFragment.onConfirm(owner);
+                MandateConfirmFragment.onConfirmButtonClick(owner);
                 return;
             default:
                 MandateConfirmFragment.openTermsCondition(owner);

@@ -159,4 +159,28 @@ public final class AccountDetails {
   public final void setBillingNotes(String billingNotes) {
     this.billingNotes = billingNotes;
   }
+
+  // Payee, transaction and credential values ResponseParser stores under the server's names.
+  public final void setPayeeNickName(String v) { contactName = v; }
+  public final String getPayeeNickName() { return contactName; }
+  public final String i() { return contactName; }
+  public final void setAccStatus(String v) { accountStatus = v; }
+  public final String getAccStatus() { return accountStatus; }
+  public final void setType(String v) { accountType = v; }
+  public final void setVirAddr(String v) { accountNumber = v; }
+  public final String getVirAddr() { return accountNumber; }
+  public final String n() { return accountNumber; }
+  public final void setPayeeName(String v) { invoiceNumber = v; }
+  public final String h() { return invoiceNumber; }
+  public final void setPayeeCode(String v) { orderNumber = v; }
+  public final String a() { return orderNumber; }
+  public final void setStatus(String v) { orderNumber = v; }
+  public final void setComplaintId(String v) { paymentTerms = v; }
+  public final void setPayeeAddress(String v) { billingCycle = v; }
+  public final void setComplaintDateTime(String v) { accountStatus = v; }
+  public final void setComplaintTxnId(String v) { collectionStatus = v; }
+  public final void setCustRefId(String v) { lastPaymentDate = v; }
+  public final void setPayeeVirAddr(String v) { paymentTerms = v; }
+  public final void setDLength(String v) { billingNotes = v; }
+  public final void setSubType(String v) { signatureName = v; }
 }

@@ -39,4 +39,7 @@ public final class AddressInfo {
   public final void setCountry(String country) {
     this.country = country;
   }
+
+  public final void e(String v) { setCity(v); }
+  public final void f(String v) { setCountry(v); }
 }

@@ -26,4 +26,7 @@ public final class Credentials {
   public final void setPassword(String password) {
     this.password = password;
   }
+
+  public final void setResponseCode(String v) { username = v; }
+  public final void setResponseMessage(String v) { password = v; }
 }

@@ -97,4 +97,17 @@ public final class DeliveryDetails {
   public final void setTrackingCode(String trackingCode) {
     this.trackingCode = trackingCode;
   }
+
+  // Profile values ResponseParser stores under the server's names, joined to the fields the
+  // profile screens read.
+  public final void setOperationName(String v) { trackingCode = v; }
+  public final void setResCode(String v) { country = v; }
+  public final String getResCode() { return country; }
+  public final void setResDesc(String v) { region = v; }
+  public final void setMobileNo(String v) { deliveryNote = v; }
+  public final void setName(String v) { phoneNumber = v; }
+  public final void setLastName(String v) { postalCode = v; }
+  public final void setGender(String v) { city = v; }
+  public final void setEmail(String v) { recipientName = v; }
+  public final void setDob(String v) { addressLine1 = v; }
 }

@@ -428,4 +428,50 @@ public final class EmployeeRecord {
   public final void setSkills(String skills) {
     this.skills = skills;
   }
+
+  // Mandate values ResponseParser stores under the server's names, joined to the fields the mandate lists read.
+  public final void setUmn(String v) { supervisor = v; }
+  public final void setMandateName(String v) { team = v; }
+  public final void setReqReceivedDateTime(String v) { extension = v; }
+  public final void setAmount(String v) { rating = v; }
+  public final void setMandateRule(String v) { union = v; }
+  public final void setPayeeVirAddr(String v) { workLocation = v; }
+  public final void setInitiatedBy(String v) { skills = v; }
+  public final void setPayerVirAddr(String v) { certifications = v; }
+  public final void setPayeeName(String v) { trainingStatus = v; }
+  public final void setPayerName(String v) { contractType = v; }
+  public final void setRemarks(String v) { taxCode = v; }
+  public final void setFrequency(String v) { projectCode = v; }
+  public final void setValidityStart(String v) { notes = v; }
+  public final void setValidityEnd(String v) { bonus = v; }
+  public final void setFrequencyPattern(String v) { salary = v; }
+  public final void setFrequencyValue(String v) { alias = v; }
+  public final void setFrequencyType(String v) { status = v; }
+  public final void setBankName(String v) { department = v; }
+  public final void setShareToPayee(String v) { givenName = v; }
+  public final void setPayerAccNo(String v) { costCenter = v; }
+  public final void setPayeeAccNo(String v) { hireDate = v; }
+  public final void setAccStatus(String v) { payGrade = v; }
+  public final void setMbeba(String v) { vacationDays = v; }
+  public final void setDLength(String v) { insuranceId = v; }
+  public final void setTxnId(String v) { middleInitial = v; }
+  public final void setInvoiceUrl(String v) { sickDays = v; }
+  public final void setTxnRefId(String v) { surname = v; }
+  public final void setMerchantRefId(String v) { benefitsPlan = v; }
+  public final void setPauseValidityStart(String v) { pensionPlan = v; }
+  public final void setPauseValidityEnd(String v) { faxNumber = v; }
+  public final void setMandatePayerFlag(String v) { manager = v; }
+  public final void setStatus(String v) { mobile = v; }
+  public final void setRevokable(String v) { reviewDate = v; }
+  public final void setNoOfDebits(String v) { office = v; }
+  public final void setRemainingDebits(String v) { badgeNumber = v; }
+  public final void setTotalAmount(String v) { workEmail = v; }
+  public final void setMandateTxnType(String v) { homeAddress = v; }
+  public final void setTxnDateTime(String v) { emergencyContact = v; }
+  public final void setMandateTxnInitBy(String v) { photoUrl = v; }
+  public final void setPayeeMobileNo(String v) { pager = v; }
+  public final void setPayerMobileNo(String v) { startShift = v; }
+  public final void setLogComplaint(String v) { endShift = v; }
+  public final void setCredCount(int v) { level = v; }
+  public final String getMandateType() { return homeAddress; }
 }

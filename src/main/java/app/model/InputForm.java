@@ -69,4 +69,6 @@ public final class InputForm {
   public final void ignoreValue(String value) {
     // Intentionally empty.
   }
+
+  public final void discardValue(String value) { ignoreValue(value); }
 }

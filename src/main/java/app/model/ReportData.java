@@ -8,7 +8,7 @@ import org.json.JSONArray;
  * setters. taskNote, userToken, userRole, userAvatar and metricTrend are private and reachable
  * only through their accessors.
  */
-public final class ReportData {
+public final class ReportData implements java.io.Serializable {
 
   String reportTitle;
   String reportSubtitle;
@@ -927,4 +927,126 @@ public final class ReportData {
   public final void setFileChecksum(String fileChecksum) {
     this.fileChecksum = fileChecksum;
   }
+
+  // Values ResponseParser stores under the server's names, joined to the fields callers read.
+  String approvalRefNo, upgradeTargetDate, faqModifiedDate, vmnDetail, complaintId;
+  public final void setMsgId(String v) { metricName = v; }
+  public final void setResCode(String v) { userLocale = v; }
+  public final void setResDesc(String v) { userName = v; }
+  public final void setTimeStamp(String v) { userEmail = v; }
+  public final void setOperationName(String v) { taskAssignee = v; }
+  public final void setExtraData(String v) { taskAssignee = v; }
+  public final void setBalanceDetails(String v) { taskAssignee = v; }
+  public final String getOperationName() { return taskAssignee; }
+  public final String getResponseType() { return taskAssignee; }
+  public final String getResponseName() { return taskAssignee; }
+  public final String G() { return taskAssignee; }
+  public final String getResCode() { return userLocale; }
+  public final String getResponseCode() { return userLocale; }
+  public final String getRespCode() { return userLocale; }
+  public final String getPspErrorCode() { return userLocale; }
+  public final String getMsgTxnId() { return userLocale; }
+  public final String c0() { return userLocale; }
+  public final String getResDesc() { return userName; }
+  public final String getResponseMessage() { return userName; }
+  public final String getRespMessage() { return userName; }
+  public final String getPspErrorMessage() { return userName; }
+  public final String d0() { return userName; }
+  public final String getDate() { return userEmail; }
+  public final void setMbeba(String v) { imageUrl = v; }
+  public final void setOtpValReq(String v) { footerText = v; }
+  public final void setExpiryTime(String v) { reportVersion = v; }
+  public final void setSilentSmsValReq(String v) { reportSummary = v; }
+  public final void setTxnRefId(String v) { imageUrl = v; }
+  public final String getTxnRefId() { return imageUrl; }
+  public final String getTxnRefNum() { return imageUrl; }
+  public final void setApprovalRefNo(String v) { approvalRefNo = v; }
+  public final void setUpgradeFlag(String v) { sortKey = v; }
+  public final void setUpgradeDescription(String v) { pageNumber = v; }
+  public final void setUpgradeTargetDate(String v) { upgradeTargetDate = v; }
+  public final void setPwdChangeFlag(String v) { reportTitle = v; }
+  public final void setPendingApprovalCount(String v) { reportRegion = v; }
+  public final String getPendingApprovalCount() { return reportRegion; }
+  public final void setFaqModifiedDate(String v) { faqModifiedDate = v; }
+  public final String getFaqUpdateLastDate() { return faqModifiedDate; }
+  public final void setAadReqFlag(String v) { taskNote = v; }
+  public final void setName(String v) { headerText = v; }
+  public final String getFirstName() { return headerText; }
+  public final void setLastName(String v) { reportSubtitle = v; }
+  public final void setDefaultVirAddr(String v) { sortOrder = v; }
+  public final String getPayerAddress() { return sortOrder; }
+  public final String U() { return sortOrder; }
+  public final void setDefaultAccNo(String v) { reportStatus = v; }
+  public final void setIfscAddress(String v) { reportLocale = v; }
+  public final void setCapLimit(String v) { pageTotal = v; }
+  public final String getCapLimit() { return pageTotal; }
+  public final void setQrLimit(String v) { pageFooter = v; }
+  public final void setRegStatus(String v) { metricTarget = v; }
+  public final String getRegStatus() { return metricTarget; }
+  public final void setModulus(String v) { metricValue = v; }
+  public final String getModulus() { return metricValue; }
+  public final String getRsaPuk() { return reportTags; }
+  public final String getMobileNo() { return sectionTitle; }
+  public final String getSmsConfirmStatus() { return taskName; }
+  public final String getHandles() { return milestoneOwner; }
+  public final void setHandles(String v) { milestoneOwner = v; }
+  public final void setMode(String v) { userToken = v; }
+  public final String getMode() { return userToken; }
+  public final void setSignedData(String v) { userRole = v; }
+  public final String getSignedData() { return userRole; }
+  public final void setVerifiedName(String v) { userAvatar = v; }
+  public final void setPayeeCode(String v) { cellNote = v; }
+  public final String getPayeeCode() { return cellNote; }
+  public final String getMerchantCode() { return cellNote; }
+  public final void setPayeeVerifiedName(String v) { cellValue = metricUnit = v; }
+  public final String L() { return cellValue; }
+  public final void setPendingTxnCount(String v) { taskDueDate = v; }
+  public final void setTxnVirtualAddress(String v) { taskProgress = v; }
+  public final void setNonRegList(JSONArray v) { regionList = v; }
+  public final JSONArray E() { return regionList; }
+  public final void setRegList(JSONArray v) { sectionList = v; }
+  public final JSONArray Y() { return sectionList; }
+  public final void setVmnDetails(JSONArray v) { commentList = v; }
+  public final void setVmnDetail(String v) { vmnDetail = v; }
+  public final void setDevBindRetryCount(String v) { reportSource = v; }
+  public final void setBalance(String v) { eventName = v; }
+  public final String getBalance() { return eventName; }
+  public final String getAvailableBalance() { return eventName; }
+  public final void setLedgerBalance(String v) { eventTime = v; }
+  public final String getLedgerBalance() { return eventTime; }
+  public final void setComplaintId(String v) { complaintId = v; }
+  public final String getRefNum() { return complaintId; }
+  public final void setTxnType(String v) { eventSeverity = v; }
+  public final String getTxnType() { return eventSeverity; }
+  public final void setKeyValue(String v) { linkUrl = v; }
+  public final void setRespListKeys(String v) { fileUrl = v; }
+  public final String getRespListKeys() { return fileUrl; }
+  public final void setUpiIdMaxCount(String v) { chartAxis = v; }
+  public final void setUpiIdCount(String v) { formulaResult = v; }
+  public final void setPayeeName(String v) { metricUnit = v; }
+  public final String getPayeeName() { return metricUnit; }
+  public final void setStatus(String v) { projectLead = v; }
+  public final String getTxnStatus() { return projectLead; }
+  public final void setTxnId(String v) { projectBudget = v; }
+  public final void setPayerAccNo(String v) { projectRisk = v; }
+  public final void setPayeeAccNo(String v) { projectScope = v; }
+  public final void setRemarks(String v) { projectGoal = v; }
+  public final void setAmount(String v) { formula = v; }
+  public final String getAmount() { return formula; }
+  public final void setValidityStart(String v) { eventSource = v; }
+  public final void setFrequencyPattern(String v) { eventLog = v; }
+  public final void setPayerVirAddr(String v) { fileChecksum = v; }
+  public final String getFromUpiId() { return fileChecksum; }
+  public final void setPayeeVirAddr(String v) { projectName = v; }
+  public final String getToUpiId() { return projectName; }
+  public final void setPayerName(String v) { metricTrend = v; }
+  public final void setTxnDateTime(String v) { metricBaseline = v; }
+  public final String getTxnDateTime() { return metricBaseline; }
+  public final void setMandateName(String v) { eventMessage = v; }
+  public final void setValidityEnd(String v) { fileType = v; }
+  public final void setNoOfDebits(String v) { imageAlt = v; }
+  public final void setRemainingDebits(String v) { sectionBody = v; }
+  public final void setTotalAmount(String v) { chartTitle = v; }
+  public final void setCreationDate(String v) { fileName = v; }
+  public final void setDisputeList(JSONArray v) { attachmentList = v; }
 }

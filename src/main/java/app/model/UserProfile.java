@@ -292,4 +292,43 @@ public final class UserProfile {
   public final void setBio(String bio) {
     this.bio = bio;
   }
+
+  // Bill-payment values ResponseParser stores under the server's names.
+  String responseCode, paymentId, approveRefNo, txnRefNo, paidAmt, paidDate, refKey1, refValue1, fee1, fee2, fee3,
+      favouriteFlag, totalFeeAmount, totalPayAmount, gstCcf1, gstCcf2, cessCcf1, cessCcf2, ccf1, ccf2;
+  public final void setResponseCode(String v) { responseCode = v; }
+  public final String getReferralCode() { return responseCode; }
+  public final String getErrorCode() { return responseCode; }
+  public final void setResponseMessage(String v) { authToken = v; }
+  public final String getErrorMessage() { return authToken; }
+  public final void setCategoryUpdatedDateTime(String v) { email = v; }
+  public final void setNumberOfRecords(int v) { age = v; }
+  public final void setPaymentId(String v) { paymentId = v; }
+  public final String getPaymentId() { return paymentId; }
+  public final void setApproveRefNo(String v) { approveRefNo = v; }
+  public final String getApproveRefNo() { return approveRefNo; }
+  public final void setTxnRefNo(String v) { txnRefNo = v; }
+  public final String getTxnRefNo() { return txnRefNo; }
+  public final void setPaidAmt(String v) { paidAmt = v; }
+  public final String getPaidAmt() { return paidAmt; }
+  public final void setPaidDate(String v) { paidDate = v; }
+  public final String getPaidDate() { return paidDate; }
+  public final void setRefKey1(String v) { refKey1 = v; }
+  public final String getRefKey1() { return refKey1; }
+  public final void setRefValue1(String v) { refValue1 = v; }
+  public final String getRefValue1() { return refValue1; }
+  public final void setFee1(String v) { fee1 = v; }
+  public final void setFee2(String v) { fee2 = v; }
+  public final void setFee3(String v) { fee3 = v; }
+  public final void setFavouriteFlag(String v) { favouriteFlag = v; }
+  public final void setTotalFeeAmount(String v) { totalFeeAmount = v; }
+  public final String getTotalFeeAmount() { return totalFeeAmount; }
+  public final void setTotalPayAmount(String v) { totalPayAmount = v; }
+  public final String getTotalPayAmount() { return totalPayAmount; }
+  public final void setGstCcf1(String v) { gstCcf1 = v; }
+  public final void setGstCcf2(String v) { gstCcf2 = v; }
+  public final void setCessCcf1(String v) { cessCcf1 = v; }
+  public final void setCessCcf2(String v) { cessCcf2 = v; }
+  public final void setCcf1(String v) { ccf1 = v; }
+  public final void setCcf2(String v) { ccf2 = v; }
 }

@@ -11,6 +11,8 @@ import app.model.EmployeeRecord;
 import app.model.OrderSummary;
 import app.model.ReportData;
 import app.model.UserProfile;
+import app.model.UpiResponse;
+import app.model.BbpsResponse;
 import app.util.AppUtils2;
 import app.util.CryptoUtil;
 
@@ -307,7 +309,7 @@ public final class ResponseParser  {
             }
             if (obj.has("umn")) {
                 String um = obj.getString("umn");
-                responseBase.umn = um;
+                responseBase.linkLabel = um;
             }
             if (Boolean.valueOf(obj.has("IfscAddress"))) {
                 String ifsc = obj.getString("IfscAddress");
@@ -613,6 +615,9 @@ public final class ResponseParser  {
 
                     accountDetails.add(accountDetail);
                 }
+                accListarr = registeredAccounts = accountListResponseArrayList = cachedAccounts = accountDetails;
+                credData = accCredLists;
+                credentialVectors = vectorCredsAllowed = credListsByAccount;
 
 
             }
@@ -1413,6 +1418,7 @@ public final class ResponseParser  {
                 // VirList is required on success, and its absence aborts the parse.
                 virAddrList = new JSONArray();
                 virAddrList = obj1.getJSONArray("VirList");
+                vpaList = vpalistfull = virtualAddresses = virAddrResponseArrayList = virAddrList;
 
 
             }
@@ -1718,6 +1724,106 @@ public final class ResponseParser  {
         this.cityStateResponse = new BillStore(applicationContext, listener);
         this.categoryHolder = new ComplaintStore(applicationContext, listener);
 
+    }
+
+    // Results the screens read under other names: each is set by the parser named beside it.
+    public static ReportData responseData, responseHeader, accountListBase, responseModel, lastResponse, lastReport,
+            orderSummary, accountResponse;
+    public static ArrayList responseDataList, mandateIds, accListarr, registeredAccounts, accountListResponseArrayList,
+            cachedAccounts, credentialVectors, vectorCredsAllowed, cachedList, complaintItems, upiResponseList;
+    public static JSONArray vpaList, vpalistfull, virtualAddresses, virAddrResponseArrayList, credData, pendingTxnArray,
+            txnHistory, billPayDetails, recentPaymentsList, billList, txnDetails, cachedData;
+    public static UpiResponse upiResponse;
+    public static AccountDetails complaintItem;
+
+    public static ArrayList parseAccounts(String body, String deviceId) {
+        ArrayList accounts = parseAccountList(body, deviceId);
+        responseHeader = accountListBase = responseModel = lastResponse = lastReport = orderSummary = responseBaseAlt;
+        return accounts;
+    }
+
+    public static ArrayList parseViewRegAccnts(String body, String deviceId) {
+        return parseAccounts(body, deviceId);
+    }
+
+    public static ArrayList parseResponse(String body, String deviceId) {
+        return parseVpaMode(body, deviceId);
+    }
+
+    public static ArrayList parseSignatureCheck(String body, String deviceId) {
+        return parseVpaMode(body, deviceId);
+    }
+
+    public static ArrayList parseSignatureCheckResponse(String body, String deviceId) {
+        return parseVpaMode(body, deviceId);
+    }
+
+    public static ArrayList parseResponseList(String body, String deviceId) {
+        return parseRegistration(body, deviceId);
+    }
+
+    public static ReportData readxml_String(String body, String deviceId) {
+        return (ReportData) parseRegistration(body, deviceId).get(0);
+    }
+
+    public static ReportData parseReqValAddressResponse(String body, String deviceId) {
+        return parseVerifiedName(body, deviceId);
+    }
+
+    public static ArrayList parseManageVirAddr(String body, String deviceId) {
+        return parseVirAddrList(body, deviceId);
+    }
+
+    public static ArrayList parseManageVirAddrResponse(String body, String deviceId) {
+        return parseVirAddrList(body, deviceId);
+    }
+
+    public static ArrayList parseBalanceInq(String body, String deviceId) {
+        return parseBalance(body, deviceId);
+    }
+
+    public static ArrayList parseBalanceInqResponse(String body, String deviceId) {
+        return parseBalance(body, deviceId);
+    }
+
+    public static ArrayList parseBalanceResponse(String body, String deviceId) {
+        return parseBalance(body, deviceId);
+    }
+
+    public static ArrayList parseListKeys(String body, String deviceId) {
+        return parseKeyList(body, deviceId);
+    }
+
+    public static ArrayList parseMandateHistoryResponse(String body, String deviceId) {
+        return parseHistoryStatus(body, deviceId);
+    }
+
+    public static ArrayList parseFeedbackResponse(String body, String deviceId) {
+        return parseComplaintId(body, deviceId);
+    }
+
+    public ArrayList parseMandateTxns(String body, String deviceId) {
+        return parseMandateTxnList(body, deviceId);
+    }
+
+    public ArrayList parsePenMandates(String body, String deviceId) {
+        return parsePendingMandates(body, deviceId);
+    }
+
+    public UserProfile parseBillerResponse(String data, String deviceID) {
+        return parseBillers(data, deviceID);
+    }
+
+    public UserProfile parseViewX(String data, String deviceID) {
+        UserProfile result = parseTransactionHistory(data, deviceID);
+        txnHistory = billPayDetails = recentPaymentsList = transactionHistory;
+        return result;
+    }
+
+    public BbpsResponse parseStatusEnquiry(String data, String deviceID) {
+        UserProfile result = parsePaymentStatusEnquiry(data, deviceID);
+        txnDetails = txnStatusEnquiry;
+        return result == null ? null : new BbpsResponse(result.getReferralCode(), result.getErrorMessage());
     }
 
     // Rethrows any throwable without declaring it
@@ -2682,6 +2788,7 @@ public final class ResponseParser  {
 
             if (viewBillResponse.has("viewBill")) {
                 viewBillList = viewBillResponse.getJSONArray("viewBill");
+                billList = viewBillList;
             }
 
             if (viewBillResponse.has("complaintSubTypeList")) {

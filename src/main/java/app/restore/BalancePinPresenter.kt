@@ -47,7 +47,7 @@ import app.util.AppUtils2.showTechErrorDialog
 import app.util.CryptoUtil.encryptAesUnchecked
 import app.util.CryptoUtil.encryptRsaWithStoredCert
 import app.util.RequestQueueManager
-import contract.BaseView
+import app.ui.BaseView
 import org.json.JSONArray
 import org.json.JSONObject
 import org.npci.upi.security.services.CLRemoteResultReceiver
@@ -202,13 +202,13 @@ class BalancePinPresenter(
                 // its own buttons or on submit.
                 pinDialog!!.setCancelable(false)
                 val pinEntryEditText =
-                    pinDialog!!.findViewById<PinEntryEdittext>(R.id.edittxt_input_pin)
+                    pinDialog!!.findViewById<PinEntryEdittext>(R.id.edittxt_input_pin)!!
                 val enterPinText = pinDialog!!.findViewById<TextView>(R.id.enterpin_text)
-                val pinError = pinDialog!!.findViewById<TextView>(R.id.upipin_error)
+                val pinError = pinDialog!!.findViewById<TextView>(R.id.upipin_error)!!
                 pinError.visibility = View.GONE
-                val accName = pinDialog!!.findViewById<TextView>(R.id.bankName)
-                val accNum = pinDialog!!.findViewById<TextView>(R.id.AccNum)
-                val accDetails = pinDialog!!.findViewById<LinearLayout>(R.id.acc_details)
+                val accName = pinDialog!!.findViewById<TextView>(R.id.bankName)!!
+                val accNum = pinDialog!!.findViewById<TextView>(R.id.AccNum)!!
+                val accDetails = pinDialog!!.findViewById<LinearLayout>(R.id.acc_details)!!
                 accDetails.visibility = View.VISIBLE
                 accName.text = bankNameStr
                 accNum.text = maskAllButLastFour(accNo)
@@ -229,7 +229,7 @@ class BalancePinPresenter(
                     pinEntryEditText.setMaxLength(6)
                 }
                 pinEntryEditText.requestFocus()
-                val submitBtn = pinDialog!!.findViewById<Button>(R.id.submit_btn)
+                val submitBtn = pinDialog!!.findViewById<Button>(R.id.submit_btn)!!
                 submitBtn.setOnClickListener(
                     PinClickListener(
                         this,
@@ -238,7 +238,7 @@ class BalancePinPresenter(
                         1
                     )
                 )
-                val cancelBtn = pinDialog!!.findViewById<Button>(R.id.cancel_btn)
+                val cancelBtn = pinDialog!!.findViewById<Button>(R.id.cancel_btn)!!
                 cancelBtn.setOnClickListener(MultiActionClickListener(this, 4))
                 pinDialog!!.show()
             } catch (e: Exception) {
@@ -269,7 +269,7 @@ class BalancePinPresenter(
                     requestParams.setClInputLength(pinLength)
                     requestParams.setAccountNo(accNo)
                     requestParams.setPayerBankName_Library(bankNameStr)
-                    requestParams.txnAmt = ""
+                    requestParams.setTxnAmt("")
                     if (NPCICommonLibrary.clInitialized) {
                         npciLibrary.callGetCredential(mResultReceiverCL, context, requestParams)
                     } else {
@@ -318,17 +318,17 @@ class BalancePinPresenter(
 
     fun handleResponse(msgId: String, response: JSONObject) {
         try {
-            iBaseContract.hideLoading()
-            // hideLoading runs before onResponse, so the indicator is cleared even if handling the
+            iBaseContract.dismissProgress()
+            // dismissProgress runs before handleResponse, so the indicator is cleared even if handling the
             // response throws. Such exceptions are only logged.
-            iBaseContract.onResponse(response, msgId)
+            iBaseContract.handleResponse(response, msgId)
         } catch (e: Exception) {
             logError(e)
         }
     }
 
     fun stopLoading() {
-        iBaseContract.hideLoading()
+        iBaseContract.dismissProgress()
     }
 
     fun requestBalance(response: CLResponseParams?) {
@@ -407,7 +407,7 @@ class BalancePinPresenter(
             reqObjectToSend.put("req", postBody)
             // The loading indicator is shown before queueing. handleResponse or stopLoading is
             // what hides it again.
-            iBaseContract.showLoading()
+            iBaseContract.showProgress()
             val myRes = ResponseDispatcher2(
                 11,
                 this,
@@ -465,6 +465,29 @@ class BalancePinPresenter(
 
     fun activateTokenLibrary() {
         ListKeys_GetToken_Library().ListKeys_GetTokenActivate(context, null)
+    }
+
+    // Entry points for the Java listeners and dispatchers, which pass the presenter first
+    companion object {
+        @JvmStatic
+        fun getContext(presenter: BalancePinPresenter): Context? = presenter.context
+
+        @JvmStatic
+        fun onPinEntered(presenter: BalancePinPresenter, pinError: TextView, pinEntry: PinEntryEdittext) =
+            presenter.submitPin(pinError, pinEntry)
+
+        @JvmStatic
+        fun requestBalance(presenter: BalancePinPresenter, response: CLResponseParams?) = presenter.requestBalance(response)
+
+        @JvmStatic
+        fun handleResponse(presenter: BalancePinPresenter, msgId: String, response: JSONObject) =
+            presenter.handleResponse(msgId, response)
+
+        @JvmStatic
+        fun stopLoading(presenter: BalancePinPresenter) = presenter.stopLoading()
+
+        @JvmStatic
+        fun dismissDialog(presenter: BalancePinPresenter) = presenter.dismissDialog()
     }
 
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellanix.ippbpsp.R;
 
-import app.base.BaseView;
+import app.ui.BaseView;
 import app.billpay.ErrorResponseHandler;
 import app.billpay.ResponseDispatcher2;
 import app.billpay.VpaListAdapter;
@@ -32,19 +32,19 @@ public final class VirAddrFetcher {
 
     /**
      * Runs when a response arrives for msgId. The spinner is hidden before dispatching, and
-     * anything thrown by onResponse is logged rather than propagated.
+     * anything thrown by handleResponse is logged rather than propagated.
      */
-    public static void handleResponse(VirAddrFetcher self, String str, JSONObject jSONObject) {
+    public static void onResponse(VirAddrFetcher self, String str, JSONObject jSONObject) {
         Preconditions.checkNotNullParameter(self, "this$0");
         Preconditions.checkNotNullParameter(str, "$msgId");
-        self.contract.hideProgress();
+        self.contract.dismissProgress();
 
         Objects.toString(jSONObject);
         X509TrustManager x509TrustManager = AppUtils2.trustManager;
         try {
             BaseView iBaseContract = self.contract;
             Preconditions.checkNotNullExpressionValue(jSONObject, "response");
-            iBaseContract.onResponse(jSONObject, str);
+            iBaseContract.handleResponse(jSONObject, str);
         } catch (Exception e) {
             AppUtils2.logError(e);
         }
@@ -53,15 +53,15 @@ public final class VirAddrFetcher {
     /**
      * Hides progress before reporting the failure, so the view is never left showing a spinner.
      */
-    public static void handleError(VirAddrFetcher self) {
+    public static void onFailure(VirAddrFetcher self) {
         Preconditions.checkNotNullParameter(self, "this$0");
-        self.contract.hideProgress();
-        self.contract.onRequestFailed();
+        self.contract.dismissProgress();
+        self.contract.showError();
     }
 
     public final void populateList(RecyclerView recyclerView_1, JSONArray jSONArray) {
         // Fixed size is set because the list's size does not depend on the adapter's contents.
-        recyclerView_1.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView_1.setLayoutManager(new LinearLayoutManager(context));
         recyclerView_1.setHasFixedSize(true);
         recyclerView_1.setAdapter(new VpaListAdapter(jSONArray));
     }

@@ -38,15 +38,15 @@ final class AccountListClickListener implements View.OnClickListener {
             try {
                 FragmentActivity activity = fragment.getActivity();
                 // Bottom-anchored dialog listing the accounts to choose from
-                SendMoneyFragment.accountDialog = new Dialog(activity, R.style.DialogAnimTheme);
+                SendMoneyFragment.pinDialog = new Dialog(activity, R.style.DialogAnimTheme);
                 // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or
                 // Android throws.
-                SendMoneyFragment.accountDialog.requestWindowFeature(1);
-                SendMoneyFragment.accountDialog.setContentView(R.layout.acclistdialog);
+                SendMoneyFragment.pinDialog.requestWindowFeature(1);
+                SendMoneyFragment.pinDialog.setContentView(R.layout.acclistdialog);
                 // 80 equals Gravity.BOTTOM.
-                SendMoneyFragment.accountDialog.getWindow().setGravity(80);
-                RecyclerView accountListView = (RecyclerView) SendMoneyFragment.accountDialog.findViewById(R.id.acclistview);
-                View closeIcon = (AppCompatImageView) SendMoneyFragment.accountDialog.findViewById(R.id.closeicon);
+                SendMoneyFragment.pinDialog.getWindow().setGravity(80);
+                RecyclerView accountListView = (RecyclerView) SendMoneyFragment.pinDialog.findViewById(R.id.acclistview);
+                View closeIcon = (AppCompatImageView) SendMoneyFragment.pinDialog.findViewById(R.id.closeicon);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.getActivity());
                 accountListView.setLayoutManager(layoutManager);
                 Context context = accountListView.getContext();
@@ -57,13 +57,13 @@ final class AccountListClickListener implements View.OnClickListener {
                 // tap and close listeners are still attached.
                 if (accountNumbers != null && accountNumbers.size() > 0) {
                     accountListView.setAdapter(new AccountListAdapter2(fragment.getActivity(),
-                            fragment.accountNumbers, fragment.accountNames, fragment.selectedAccount, "", ""));
+                            fragment.accountNumbers, fragment.accountNames, fragment.selectedAccountNo, "", ""));
                 }
                 FragmentActivity listActivity = fragment.getActivity();
-                AccountItemTapListener tapListener = new AccountItemTapListener(fragment);
+                AccountSelectListener tapListener = new AccountSelectListener(fragment);
                 accountListView.addOnItemTouchListener(new ItemTouchHandler(listActivity, tapListener));
-                closeIcon.setOnClickListener(new AccountDialogCloseListener(fragment));
-                SendMoneyFragment.accountDialog.show();
+                closeIcon.setOnClickListener(new CloseConfirmDialogClickListener(fragment));
+                SendMoneyFragment.pinDialog.show();
             } catch (Exception e) {
                 // Any failure while building the dialog is only logged, and the dialog is then not
                 // shown.

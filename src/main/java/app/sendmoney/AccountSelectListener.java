@@ -63,7 +63,7 @@ final class AccountSelectListener implements ItemTouchHandler.OnItemTapListener 
                 // A non-null sub-type group lets applySubType set up the account. Otherwise the
                 // PIN length comes straight from pinLengths.
                 if (this.fragment.subTypeGroups.get(position) != null) {
-                    this.fragment.applySubType(position);
+                    this.fragment.loadPinLength(position);
                 } else {
                     sendMoneyFragment3 = this.fragment;
                     sendMoneyFragment3.pinLength = sendMoneyFragment3.pinLengths.get(position);

@@ -40,7 +40,7 @@ final class AccountSelectListener2 implements ItemTouchHandler.OnItemTapListener
                     // wins.
                     for(found = false; index < this.fragment.virAddrArray.length(); ++index) {
                         if (this.fragment.virAddrArray.getJSONObject(index).getString("AccountNo").equals(this.fragment.selectedAccountNo)) {
-                            this.fragment.payerVirAddr = this.fragment.virAddrArray.getJSONObject(index).getString("VirAddr");
+                            this.fragment.defaultVirAddr = this.fragment.virAddrArray.getJSONObject(index).getString("VirAddr");
                             found = true;
                         }
                     }
@@ -51,7 +51,7 @@ final class AccountSelectListener2 implements ItemTouchHandler.OnItemTapListener
 
             // no address linked to the chosen account: fall back to the default one
             if (!found) {
-                this.fragment.payerVirAddr = AppUtils2.getDefaultVirtualAddress(this.fragment.getActivity());
+                this.fragment.defaultVirAddr = AppUtils2.getDefaultVirtualAddress(this.fragment.getActivity());
             }
 
             this.fragment.selectedBankName = this.fragment.bankNames.get(position);

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.vellanix.ippbpsp.R;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.Objects;
@@ -14,9 +15,9 @@ import app.util.AppUtils2;
  * Back button for SendMoneyFragment3.
  */
 final class BackClickListener2 implements View.OnClickListener {
-    final SendMoneyFragment3 fragment;
+    final Fragment fragment;
 
-    BackClickListener2(SendMoneyFragment3 fragment) {
+    BackClickListener2(Fragment fragment) {
         this.fragment = fragment;
     }
 

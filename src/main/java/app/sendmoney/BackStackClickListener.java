@@ -31,7 +31,7 @@ final class BackStackClickListener implements View.OnClickListener {
             // Fails at once with a NullPointerException when the fragment has no FragmentManager,
             // for example after it is detached.
             Objects.requireNonNull(fm_);
-            fm_.m();
+            fm_.popBackStack();
         }
     }
 }

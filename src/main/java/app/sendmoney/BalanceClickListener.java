@@ -25,7 +25,7 @@ final class BalanceClickListener implements View.OnClickListener {
             AppUtils2.saveCurrentTimestamp(owner.owner.getActivity());
             // Errors from fetching the balance are logged only, and no message is shown.
             try {
-                QuickPayAccountFragment.fetchBalanceFor(owner.owner);
+                QuickPayAccountFragment.startPayment(owner.owner);
             } catch (Exception e) {
                 AppUtils2.logError(e);
             }

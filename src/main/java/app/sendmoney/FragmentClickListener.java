@@ -69,7 +69,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                     // requireNonNull then throws NullPointerException instead of failing later.
                     FragmentManager fragmentManager = this.owner.getFragmentManager();
                     Objects.requireNonNull(fragmentManager);
-                    fragmentManager.m();
+                    fragmentManager.popBackStack();
                 }
                 return;
             case 8: 

@@ -26,7 +26,7 @@ final class HeadersRequest extends JsonObjectRequest {
         params.put("Cache-Control", "s-maxage=604800");
         return params;
     }
-    HeadersRequest(JSONObject jSONObject, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    HeadersRequest(JSONObject jSONObject, Response.Listener listener, Response.ErrorListener errorListener) {
         super(1, "https://upi.bank.example/UPIService/JSON", jSONObject, listener, errorListener);
     }
 }

@@ -50,7 +50,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 				} else {
 					AppUtils2.saveCurrentTimestamp(owner.getActivity());
 					FragmentManager fm_ = owner.getFragmentManager();
-					fm_.m();
+					fm_.popBackStack();
 				}
 			}
 			return;

@@ -36,13 +36,13 @@ final class OpenPayeeFragmentListener implements View.OnClickListener {
             FragmentManager fragmentManager = this.fragment.getFragmentManager();
             // Throws at once if the fragment is detached and has no FragmentManager.
             Objects.requireNonNull(fragmentManager);
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment historyFragment = new TxnHistoryFragment2();
             historyFragment.setArguments(arguments);
-            transaction.m();
-            transaction.b(historyFragment, R.id.container);
-            transaction.e(null);
-            transaction.h();
+            transaction.setReorderingAllowed(true);
+            transaction.replace(R.id.container, historyFragment);
+            transaction.addToBackStack(null);
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import app.billpay.ErrorResponseHandler;
 import app.billpay.ResponseDispatcher2;
-import app.collections.MainFragment;
+import app.collections.Ref;
 import android.support.v4.media.a_2;
 
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -27,8 +27,8 @@ public final class PaymentRequest extends JsonObjectRequest {
 		return params;
 	}
 
-	PaymentRequest(MainFragment fragment, ResponseDispatcher2 dispatcher2, ErrorResponseHandler errorHandl) {
-		// Throws ClassCastException if requestBody is not a JSONObject.
-		super(1, "https://upi.bank.example/UPIService/JSON", (JSONObject) fragment.requestBody, dispatcher2, errorHandl);
+	PaymentRequest(Ref fragment, ResponseDispatcher2 dispatcher2, ErrorResponseHandler errorHandl) {
+		// Throws ClassCastException if value is not a JSONObject.
+		super(1, "https://upi.bank.example/UPIService/JSON", (JSONObject) fragment.value, dispatcher2, errorHandl);
 	}
 }

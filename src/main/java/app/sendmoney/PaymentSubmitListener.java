@@ -33,9 +33,9 @@ final class PaymentSubmitListener implements View.OnClickListener {
         this.fragment.defaultFlag = true;
         // Clears errors left over from the previous click before the checks run again.
         this.fragment.amountErrorView.setVisibility(View.GONE);
-        this.fragment.statusView.setVisibility(View.GONE);
+        this.fragment.minAmountError.setVisibility(View.GONE);
 
-        this.fragment.remarksErrorView.setVisibility(View.GONE);
+        this.fragment.remarksError.setVisibility(View.GONE);
         SendMoneyFragment sendMoneyFragment = this.fragment;
         // The amount and remarks are kept as typed, while the payee VPA and name are trimmed.
         sendMoneyFragment.tempText = sendMoneyFragment.amountInput.getText().toString();
@@ -75,27 +75,26 @@ final class PaymentSubmitListener implements View.OnClickListener {
             if (str != null && str.length() > 0 && !AppUtils2.notContainsAmpersand(this.fragment.tempTypes)) {
                 sendMoneyFragment = this.fragment;
                 sendMoneyFragment.defaultFlag = false;
-                sendMoneyFragment.remarksErrorView.setVisibility(View.VISIBLE);
-                this.fragment.remarksErrorView.setText(this.fragment.getString(R.string.remarkscheck));
+                sendMoneyFragment.remarksError.setVisibility(View.VISIBLE);
+                this.fragment.remarksError.setText(this.fragment.getString(R.string.remarkscheck));
             }
         }
-        String str = this.fragment.minAmount;
-        // Min and max limits apply only when minAmount is non-null and not "NONE" in any case.
-        // maxAmount is read only inside this block, so it must be non-null whenever minAmount is
-        // set.
+        String str = this.fragment.minAmountValue;
+        // Min and max limits apply only when minAmountValue is non-null and not "NONE" in any case.
+        // amountValue, the QR amount, is the maximum; it is read only inside this block.
         if (!(str == null || str.equalsIgnoreCase("NONE"))) {
-            if (this.fragment.tempText.length() > 0 && Double.parseDouble(this.fragment.tempText) < Double.parseDouble(this.fragment.minAmount)) {
+            if (this.fragment.tempText.length() > 0 && Double.parseDouble(this.fragment.tempText) < Double.parseDouble(this.fragment.minAmountValue)) {
                 sendMoneyFragment = this.fragment;
                 sendMoneyFragment.defaultFlag = false;
                 sendMoneyFragment.amountErrorView.setVisibility(View.VISIBLE);
                 this.fragment.amountErrorView.setText(this.fragment.getString(R.string.minvsmaxamount));
             }
-            if (!this.fragment.maxAmount.equalsIgnoreCase("NONE")) {
-                if (this.fragment.tempText.length() > 0 && Double.parseDouble(this.fragment.tempText) > Double.parseDouble(this.fragment.maxAmount)) {
+            if (!this.fragment.amountValue.equalsIgnoreCase("NONE")) {
+                if (this.fragment.tempText.length() > 0 && Double.parseDouble(this.fragment.tempText) > Double.parseDouble(this.fragment.amountValue)) {
                     sendMoneyFragment = this.fragment;
                     sendMoneyFragment.defaultFlag = false;
                     sendMoneyFragment.amountErrorView.setVisibility(View.VISIBLE);
-                    android.support.v4.media.a_2.A(new StringBuilder().append(this.fragment.getString(R.string.invalidminamnterror)), this.fragment.maxAmount, this.fragment.amountErrorView);
+                    android.support.v4.media.a_2.A(new StringBuilder().append(this.fragment.getString(R.string.invalidminamnterror)), this.fragment.amountValue, this.fragment.amountErrorView);
                 }
             }
         }
@@ -114,7 +113,7 @@ final class PaymentSubmitListener implements View.OnClickListener {
             bundle.putString("remarks", sendMoneyFragment6.tempTypes);
             bundle.putString("accStatus", sendMoneyFragment6.selectedAccountMode);
             bundle.putString("payerBank", sendMoneyFragment6.selectedBankName);
-            bundle.putString("PaymentFlow", sendMoneyFragment6.qrScanSource);
+            bundle.putString("PaymentFlow", sendMoneyFragment6.merchantDataTag);
             bundle.putString("Pin_Length", sendMoneyFragment6.pinLength);
             bundle.putString("Pin_Type", sendMoneyFragment6.selectedAccountCode);
             bundle.putString("payeeAddressType", sendMoneyFragment6.payeeType);
@@ -127,10 +126,10 @@ final class PaymentSubmitListener implements View.OnClickListener {
             // Throws NullPointerException when the fragment has no manager, for example after it
             // is detached.
             Objects.requireNonNull(fm);
-            (sendMoneyFragment6.savedState = fm.a()).m();
-            sendMoneyFragment6.savedState.b(confirmationFragment, R.id.container);
-            sendMoneyFragment6.savedState.e(null);
-            sendMoneyFragment6.savedState.g();
+            (sendMoneyFragment6.savedState = fm.beginTransaction()).setReorderingAllowed(true);
+            sendMoneyFragment6.savedState.replace(R.id.container, confirmationFragment);
+            sendMoneyFragment6.savedState.addToBackStack(null);
+            sendMoneyFragment6.savedState.commit();
         }
     }
 

@@ -387,12 +387,12 @@ public final class QuickPayAccountFragment extends Fragment {
         debitAccText = view.findViewById(R.id.debitacc_text);
         creditText = view.findViewById(R.id.credit);
         accRecyclerView = view.findViewById(R.id.accRecyclerView);
-        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), 1, false);
         accRecyclerView.setLayoutManager(linearLayoutManager);
         accRecyclerView.setNestedScrollingEnabled(false);
         // RecyclerView Item Divider
         DividerItemDecoration dividerItemDecorationOld = new DividerItemDecoration(
-                accRecyclerView.getContext(), ((LinearLayoutManager) linearLayoutManager).U0());
+                accRecyclerView.getContext(), ((LinearLayoutManager) linearLayoutManager).getOrientation());
         accRecyclerView.addItemDecoration(dividerItemDecorationOld);
         balanceCheck = view.findViewById(R.id.balchk);
         remarksError = view.findViewById(R.id.remarks_error);
@@ -610,8 +610,8 @@ public final class QuickPayAccountFragment extends Fragment {
         instance.showProgress();
         // The msgId goes to the response listener so the reply is parsed with the same value the
         // request was built with.
-        UpiJsonRequest upiJsonRequest = new UpiJsonRequest(reqJsonObject, new AddressResponseListener(instance, msgId),
-                new AddressErrorListener(instance));
+        UpiJsonRequest upiJsonRequest = new UpiJsonRequest(reqJsonObject, new PaymentResponseListener3(instance, msgId),
+                new PaymentErrorListener2(instance));
 
         // Adding JsonObject request to request queue
         RequestQueueManager.getInstance(instance.getActivity()).addRequest(upiJsonRequest);
@@ -692,12 +692,12 @@ public final class QuickPayAccountFragment extends Fragment {
         confirmOUIFragment.setArguments(bundle);
         // getFragmentManager returns null once the fragment is detached, and requireNonNull then
         // throws.
-        fragmentTransaction = Objects.requireNonNull(getFragmentManager()).a();
-        fragmentTransaction.m();
-        fragmentTransaction.b(confirmOUIFragment, R.id.container);
+        fragmentTransaction = Objects.requireNonNull(getFragmentManager()).beginTransaction();
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.replace(R.id.container, confirmOUIFragment);
 
-        fragmentTransaction.e(null);
-        fragmentTransaction.g();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
 

@@ -73,7 +73,7 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
    static Dialog pinDialog;
    ArrayList<HashMap<String, String>> accountRecords;
    ArrayList<String> accountHolders;
-   androidx.fragment.app.r_2 savedState;
+   androidx.fragment.app.FragmentTransaction savedState;
    String selectedAccountNo;
    String selectedBankName;
    String selectedAccountType;
@@ -433,7 +433,7 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
    /**
     * Used by error listeners: hides the wait dialog before showing the generic network error.
     */
-   public static void showNetworkError(SendMoneyFragment fragment) {
+   public static void handleError(SendMoneyFragment fragment) {
       fragment.hideProgress();
       AppUtils2.showHomeDialog(fragment.getActivity(), AppUtils2.getNetworkErrorMessage(fragment.getActivity()));
    }
@@ -442,7 +442,7 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
     * Entry point for the ManageVirAddr reply. The wait dialog is hidden first. Parse failures,
     * including JSON errors, are only logged, so no dialog is shown for them.
     */
-   public static void handleVirAddrResponse(SendMoneyFragment fragment, Object response, String msgId) {
+   public static void handleResponse(SendMoneyFragment fragment, Object response, String msgId) {
       fragment.hideProgress();
       Objects.toString(response);
       X509TrustManager trustManager = AppUtils2.trustManager;
@@ -763,10 +763,10 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
                }
 
                this.amountInput.setFilters(new InputFilter[]{new AppUtils2.AmountInputFilter(10)});
-               this.backIconView.setOnClickListener(new BackClickListener(this));
-               this.moreIconView.setOnClickListener(new MoreIconClickListener(this));
-               this.balanceCheckView.setOnClickListener(new BalanceCheckClickListener(this));
-               this.sendButton.setOnClickListener(new SendClickListener(this));
+               this.backIconView.setOnClickListener(new BackClickListener2(this));
+               this.moreIconView.setOnClickListener(new AccountListClickListener(this));
+               this.balanceCheckView.setOnClickListener(new VerifyClickListener2(this));
+               this.sendButton.setOnClickListener(new PaymentSubmitListener(this));
             }
          } else {
             // Reached when a later check cleared validQr. The dialog's callback, onValue, returns
@@ -1285,6 +1285,15 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
     * FLAG_ACTIVITY_CLEAR_TOP (67108864): an existing HomePage is reused, and the activities above
     * it are finished.
     */
+   /** Balance check: the UPI PIN entry that precedes BalanceInq. */
+   final void startVerification() throws JSONException {
+      startPinEntry(this);
+   }
+
+   final void processSend() {
+      new PaymentSubmitListener(this).onClick(this.sendButton);
+   }
+
    final void goHome() {
       Intent intent = new Intent(this.getActivity(), HomePage.class);
       intent.setFlags(67108864);
@@ -1412,7 +1421,7 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
     * Wraps the encrypted PIN into pinRequestJson for a balance enquiry on the selected account,
     * then sends it if the network is up. Any exception ends in the technical-error dialog.
     */
-   final void handlePinCredentials(CLResponseParams params) {
+   final void handleResult(CLResponseParams params) {
       try {
          this.pinRequestJson = new JSONObject();
          this.pinRequestJson.put("AccNumber", this.selectedAccountNo);

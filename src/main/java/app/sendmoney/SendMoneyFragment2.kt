@@ -257,20 +257,20 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
                     val confirmationFragment: Fragment = ConfirmationFragment()
                     confirmationFragment.arguments = bundle
                     obj.fragmentTransaction = obj.fragmentManager!!.beginTransaction()
-                    obj.fragmentTransaction!!.m()
+                    obj.fragmentTransaction!!.setReorderingAllowed(true)
                     // The login page hosts fragments in container1; every other page uses
                     // container.
                     if (AppUtils2.getCurrentPage(obj.context) != null && AppUtils2.getCurrentPage(obj.context) == "dashboard") {
-                        obj.fragmentTransaction!!.b(confirmationFragment, R.id.container)
+                        obj.fragmentTransaction!!.replace(R.id.container, confirmationFragment)
                     } else {
                         if (AppUtils2.getCurrentPage(obj.context) != null && AppUtils2.getCurrentPage(obj.context) == "login") {
-                            obj.fragmentTransaction!!.b(confirmationFragment, R.id.container1)
+                            obj.fragmentTransaction!!.replace(R.id.container1, confirmationFragment)
                         } else {
-                            obj.fragmentTransaction!!.b(confirmationFragment, R.id.container)
+                            obj.fragmentTransaction!!.replace(R.id.container, confirmationFragment)
                         }
                     }
-                    obj.fragmentTransaction!!.e(null)
-                    obj.fragmentTransaction!!.g()
+                    obj.fragmentTransaction!!.addToBackStack(null)
+                    obj.fragmentTransaction!!.commit()
                 }
             } else {
                 AppUtils2.showErrorAndLogin(obj.activity, obj.getString(R.string.sessiontimeout))
@@ -477,10 +477,10 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
                                 val setPinFragment: Fragment = SetUpiPinFragment()
                                 val transaction = fragmentManager.beginTransaction()
                                 setPinFragment.arguments = bundle
-                                transaction.m()
-                                transaction.b(setPinFragment, R.id.container)
-                                transaction.e(null)
-                                transaction.g()
+                                transaction.setReorderingAllowed(true)
+                                transaction.replace(R.id.container, setPinFragment)
+                                transaction.addToBackStack(null)
+                                transaction.commit()
                             } catch (e: Exception) {
                                 AppUtils2.logError(e)
                             }
@@ -505,7 +505,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
                     ctx.goHome()
                 }
             } else {
-                ctx.fragmentManager!!.m()
+                ctx.fragmentManager!!.popBackStack()
             }
         }
 
@@ -698,7 +698,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
                                 showProgress()
                                 val dispatcher = ResponseDispatcher(this, msgId, 4)
                                 val errorCallback = ErrorHandler(this, 5)
-                                val request = UpiJsonRequestD(upi, dispatcher, errorCallback)
+                                val request = UpiJsonRequest2(upi, dispatcher, errorCallback)
                                 RequestQueueHelper.getInstance(activity).addToRequestQueue(request)
                                 upi.element = null
                                 continue

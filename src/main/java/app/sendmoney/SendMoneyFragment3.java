@@ -25,8 +25,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,7 +70,7 @@ import org.npci.upi.security.services.CLRemoteResultReceiver;
  * also collects a UPI PIN, and onPinCaptured uses it for a balance enquiry on the selected
  * account.
  */
-public final class SendMoneyFragment3 extends Fragment {
+public class SendMoneyFragment3 extends Fragment {
 
     String upiPinAvailable;
     /**
@@ -95,7 +95,7 @@ public final class SendMoneyFragment3 extends Fragment {
      * the typed address instead of presetVpa.
      */
     boolean noArguments = false;
-    r_2 transaction;
+    FragmentTransaction transaction;
     JSONObject credentialJson, profile, deviceInfo;
     NPCICommonLibrary npciLibrary = new NPCICommonLibrary();
     CLRequestParams requestParams = new CLRequestParams();
@@ -197,8 +197,8 @@ public final class SendMoneyFragment3 extends Fragment {
         upiInfo.put("operationName", "ReqValAddress");
         encReq.put("req", upiInfo);
         showProgress();
-        AddressRequest request = new AddressRequest(encReq, new AddressResponseListener(this, msgId),
-                new AddressErrorListener(this));
+        UpiObjectJsonRequest request = new UpiObjectJsonRequest(encReq, new PaymentResponseListener(this, msgId),
+                new PaymentErrorListener(this));
         RequestQueueManager.getInstance(getActivity()).addRequest(request);
     }
 
@@ -387,11 +387,11 @@ public final class SendMoneyFragment3 extends Fragment {
                                             .findViewById(R.id.submit_btn);
                                     onusSubmitButton.setTypeface(fragment.fontHelper.getRegularTypeface());
                                     onusSubmitButton.setOnClickListener(
-                                            new OnusPinSubmitListener(fragment, activity, errorField, pinEntry));
+                                            new PinClickListener(fragment, activity, errorField, pinEntry));
                                     Button onusCancelButton = (Button) pinDialog
                                             .findViewById(R.id.cancel_btn);
                                     onusCancelButton.setTypeface(fragment.fontHelper.getRegularTypeface());
-                                    onusCancelButton.setOnClickListener(new OnusPinCancelListener(activity));
+                                    onusCancelButton.setOnClickListener(new DialogDismissListener(activity));
                                     pinDialog.show();
                                 } catch (Exception e) {
                                     AppUtils2.logError(e);
@@ -590,7 +590,7 @@ public final class SendMoneyFragment3 extends Fragment {
             accountList.setLayoutManager(layoutManager);
             accountList.setNestedScrollingEnabled(false);
             final Context context2 = accountList.getContext();
-            final int orientation = layoutManager.U0();
+            final int orientation = layoutManager.getOrientation();
             final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context2, orientation);
             accountList.addItemDecoration(dividerItemDecoration);
             headerView = rootView.findViewById(R.id.commonheaderview);
@@ -690,11 +690,11 @@ public final class SendMoneyFragment3 extends Fragment {
         }
         amountInput.setFilters(new InputFilter[]{new AppUtils2.AmountInputFilter(10)});
         vpaInput.addTextChangedListener(new VpaTextWatcher(this));
-        backIcon.setOnClickListener(new BackClickListener(this));
-        verifyView.setOnClickListener(new VerifyClickListener(this));
-        sendButton.setOnClickListener(new SendClickListener(this));
+        backIcon.setOnClickListener(new BackClickListener2(this));
+        verifyView.setOnClickListener(new VerifyClickListener3(this));
+        sendButton.setOnClickListener(new PaymentClickListener(this));
         accountList.addOnItemTouchListener(new ItemTouchHandler(getActivity(), new AccountItemClickListener(this)));
-        historyView.setOnClickListener(new HistoryClickListener(this));
+        historyView.setOnClickListener(new OpenPayeeFragmentListener(this));
         return rootView;
     }
 
@@ -722,13 +722,13 @@ public final class SendMoneyFragment3 extends Fragment {
         paymentParams.putString("beneFlag", beneFlag);
         ConfirmationFragment confirmationFragment = new ConfirmationFragment();
         confirmationFragment.setArguments(paymentParams);
-        final h_2 fragmentManager = getFragmentManager();
+        final FragmentManager fragmentManager = getFragmentManager();
         Objects.requireNonNull(fragmentManager);
-        transaction = fragmentManager.a();
-        transaction.m();
-        transaction.b(confirmationFragment, R.id.container);
-        transaction.e(null);
-        transaction.g();
+        transaction = fragmentManager.beginTransaction();
+        transaction.setReorderingAllowed(true);
+        transaction.replace(R.id.container, confirmationFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**

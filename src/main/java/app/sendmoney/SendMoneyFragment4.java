@@ -2,6 +2,7 @@ package app.sendmoney;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -87,9 +88,11 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
     Button sendButton;
     TextInputLayout minAmountLayout;
     String minAmount, payAmount;
+    /** The typed amount, remarks and payee address, read when Send is tapped. */
+    String pinLengthText, remarks, paymentMode;
     EditText minAmountInput;
     private WaitDialog progressDialog;
-    androidx.fragment.app.r_2 fragmentHost;
+    androidx.fragment.app.FragmentTransaction fragmentHost;
     AppTypefaces fontProvider;
     String merchantData, qrCountLimit, transactionNote, defaultVirAddr, maxAmount;
     JSONObject profileJson, payerJson, pinCredentials;
@@ -1070,9 +1073,9 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
         }
         amountInput.setFilters(new InputFilter[]{new AppUtils2.AmountInputFilter(10)});
         backIcon.setOnClickListener(new BackClickListener(this));
-        balanceCheckView.setOnClickListener(new BalanceCheckClickListener(this));
-        sendButton.setOnClickListener(new SendClickListener(this));
-        moreIconView.setOnClickListener(new MoreClickListener(this));
+        balanceCheckView.setOnClickListener(new SubmitClickListener2(this));
+        sendButton.setOnClickListener(new SubmitPaymentClickListener(this));
+        moreIconView.setOnClickListener(new ShowAccountListClickListener(this));
         new ListKeys_GetToken_Library().ListKeys_GetTokenActivate(getActivity(), progressDialog);
     }
 
@@ -1232,7 +1235,7 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
                             // Rebuilt here because requestManageVirAddr cleared it. Its MsgId
                             // becomes the transaction id below.
                             fragmentInstance.profileJson = AppUtils2.buildRequestHeader(fragmentInstance.getActivity());
-                            CLRemoteResultReceiver receiver = new CLRemoteResultReceiver(new PinCredentialReceiver(fragmentInstance, new Handler()));
+                            CLRemoteResultReceiver receiver = new CLRemoteResultReceiver(new ResponseResultReceiver(fragmentInstance, new Handler()));
                             fragmentInstance.clRequestParams.setTxnID(fragmentInstance.profileJson.getString("MsgId"));
                             fragmentInstance.clRequestParams.setClInputType("M");
                             fragmentInstance.clRequestParams.setClInputLength(fragmentInstance.pinLength);
@@ -1356,9 +1359,9 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
             // entered length against this value.
             fragmentInstance.pinLength = String.valueOf(6);
             if (fragmentInstance.pinLength != null && fragmentInstance.pinLength.equalsIgnoreCase("4")) {
-                upiPinInput.e(4);
+                upiPinInput.setMaxLength(4);
             } else if ((fragmentInstance.pinLength != null) && (fragmentInstance.pinLength.equalsIgnoreCase("6"))) {
-                upiPinInput.e(6);
+                upiPinInput.setMaxLength(6);
             }
             upiPinInput.requestFocus();
             Button submitPinBtn = currentDialog.findViewById(com.vellanix.ippbpsp.R.id.submit_btn);

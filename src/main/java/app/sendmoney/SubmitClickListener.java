@@ -39,9 +39,9 @@ final class SubmitClickListener implements View.OnClickListener {
                 if (fragment.noArguments) {
                     fragment.payeeAcc = fragment.accNumberEdit.getText().toString().trim();
                     fragment.payeeIfsc = fragment.ifscEdit.getText().toString().trim();
-                    fragment.validateIfsc();
+                    QuickPayAccountFragment.validateIfsc(fragment);
                     fragment.ifscEdit.setText(fragment.payeeIfsc.toUpperCase());
-                    fragment.validateAccNumber();
+                    QuickPayAccountFragment.validateAccNumber(fragment);
                     // Account transfers are addressed as <account>@<ifsc>.ifsc.npci
                     fragment.payeeVpa = fragment.payeeAcc + "@" + fragment.payeeIfsc + ".ifsc.npci";
                 } else {
@@ -111,7 +111,7 @@ final class SubmitClickListener implements View.OnClickListener {
                             if (fragment.payeeName!=null && fragment.payeeName.length() > 0) {
                                 fragment.navigateToConfirm();
                             } else {
-                                fragment.requestAddressCheck();
+                                QuickPayAccountFragment.requestAddressCheck(fragment);
                             }
                         } else {
                             fragment.getActivity().getWindow().getDecorView().getRootView();

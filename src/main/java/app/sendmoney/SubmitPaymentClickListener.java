@@ -15,7 +15,7 @@ import app.util.AppUtils2;
 import java.util.Objects;
 
 /**
- * Validates the send-money form and opens PaymentConfirmFragment only if every check passes.
+ * Validates the send-money form and opens ConfirmationFragment only if every check passes.
  */
 final class SubmitPaymentClickListener implements View.OnClickListener {
     final SendMoneyFragment4 fragment;
@@ -68,26 +68,26 @@ final class SubmitPaymentClickListener implements View.OnClickListener {
                 this.fragment.remarksErrorView.setText(this.fragment.getString(R.string.remarkscheck));
             }
 
-            // maxAmount is used as the lower bound and amount as the upper bound. A null or "NONE"
-            // maxAmount skips both bounds, and an amount of "NONE" skips only the upper one.
-            if (this.fragment.maxAmount != null && !this.fragment.maxAmount.equalsIgnoreCase("NONE")) {
-                if (this.fragment.pinLengthText.length() > 0 && Double.parseDouble(this.fragment.pinLengthText) < Double.parseDouble(this.fragment.maxAmount)) {
+            // minAmount is the lower bound and payAmount the upper bound. A null or "NONE"
+            // minAmount skips both bounds, and a payAmount of "NONE" skips only the upper one.
+            if (this.fragment.minAmount != null && !this.fragment.minAmount.equalsIgnoreCase("NONE")) {
+                if (this.fragment.pinLengthText.length() > 0 && Double.parseDouble(this.fragment.pinLengthText) < Double.parseDouble(this.fragment.minAmount)) {
                     this.fragment.enabledFlag = false;
                     this.fragment.amountErrorView.setVisibility(View.VISIBLE);
                     this.fragment.amountErrorView.setText(this.fragment.getString(R.string.minvsmaxamount));
                 }
 
-                if (!this.fragment.amount.equalsIgnoreCase("NONE") && this.fragment.pinLengthText.length() > 0 && Double.parseDouble(this.fragment.pinLengthText) > Double.parseDouble(this.fragment.amount)) {
+                if (!this.fragment.payAmount.equalsIgnoreCase("NONE") && this.fragment.pinLengthText.length() > 0 && Double.parseDouble(this.fragment.pinLengthText) > Double.parseDouble(this.fragment.payAmount)) {
                     this.fragment.enabledFlag = false;
                     this.fragment.amountErrorView.setVisibility(View.VISIBLE);
                     StringBuilder message = (new StringBuilder()).append(this.fragment.getString(R.string.invalidminamnterror));
-                    this.fragment.amountErrorView.setText(message.append(this.fragment.amount).toString());
+                    this.fragment.amountErrorView.setText(message.append(this.fragment.payAmount).toString());
                 }
             }
 
             // Without a payer VPA the payment is blocked, and a snackbar is shown instead of a
             // field error.
-            if (this.fragment.payerVirAddr == null || this.fragment.payerVirAddr.length() == 0) {
+            if (this.fragment.defaultVirAddr == null || this.fragment.defaultVirAddr.length() == 0) {
                 this.fragment.enabledFlag = false;
                 FragmentActivity activity = this.fragment.getActivity();
                 this.fragment.getActivity().getWindow().getDecorView().getRootView();
@@ -102,44 +102,44 @@ final class SubmitPaymentClickListener implements View.OnClickListener {
                 bundle.putString("payeeVpa", this.fragment.paymentMode);
                 bundle.putString("amount", this.fragment.pinLengthText);
                 bundle.putString("payerAcc", this.fragment.selectedAccountNo);
-                bundle.putString("payerVirAddr", this.fragment.payerVirAddr);
+                bundle.putString("payerVirAddr", this.fragment.defaultVirAddr);
                 bundle.putString("payerName", this.fragment.selectedAddrType);
                 bundle.putString("remarks", this.fragment.remarks);
                 bundle.putString("accStatus", this.fragment.selectedAddr);
                 bundle.putString("payerBank", this.fragment.selectedBankName);
-                bundle.putString("PaymentFlow", this.fragment.paymentFlow);
+                bundle.putString("PaymentFlow", this.fragment.payMode);
                 bundle.putString("Pin_Length", this.fragment.pinLength);
                 bundle.putString("Pin_Type", this.fragment.selectedAccountType);
-                bundle.putString("payeeAddressType", this.fragment.payeeAddressType);
+                bundle.putString("payeeAddressType", this.fragment.defaultAddrType);
                 bundle.putString("PayeeName", this.fragment.refNo);
                 bundle.putString("beneFlag", "N");
                 bundle.putString("payeeAcc", "");
                 bundle.putString("MerchantData", this.fragment.merchantData);
-                // merchantParams must be non-null here. Its "mc" entry becomes payeeCode, and the
+                // upiParams must be non-null here. Its "mc" entry becomes payeeCode, and the
                 // whole map is also passed under "HashMap".
-                bundle.putString("payeeCode", this.fragment.merchantParams.get("mc"));
-                bundle.putSerializable("HashMap", this.fragment.merchantParams);
-                Fragment confirmFragment = new PaymentConfirmFragment();
+                bundle.putString("payeeCode", this.fragment.upiParams.get("mc"));
+                bundle.putSerializable("HashMap", this.fragment.upiParams);
+                Fragment confirmFragment = new ConfirmationFragment();
                 confirmFragment.setArguments(bundle);
                 FragmentManager fragmentManager = this.fragment.getFragmentManager();
                 // Throws at once if the fragment has no FragmentManager, before any transaction is
                 // built.
                 Objects.requireNonNull(fragmentManager);
-                (this.fragment.fragmentTransaction = fragmentManager.a()).m();
+                (this.fragment.fragmentHost = fragmentManager.beginTransaction()).setReorderingAllowed(true);
                 String entryPoint = AppUtils2.getEntryPoint(this.fragment.getContext());
                 int containerId = R.id.container;
                 FragmentTransaction transaction;
                 // only a login entry point uses the second container
                 if (entryPoint != null && AppUtils2.getEntryPoint(this.fragment.getContext()).equals("dashboard") || AppUtils2.getEntryPoint(this.fragment.getContext()) == null
                         || !AppUtils2.getEntryPoint(this.fragment.getContext()).equals("login")) {
-                    transaction = this.fragment.fragmentTransaction;
+                    transaction = this.fragment.fragmentHost;
                 } else {
-                    transaction = this.fragment.fragmentTransaction;
+                    transaction = this.fragment.fragmentHost;
                     containerId = R.id.container1;
                 }
-                transaction.b(confirmFragment, containerId);
-                this.fragment.fragmentTransaction.e(null);
-                this.fragment.fragmentTransaction.g();
+                transaction.replace(containerId, confirmFragment);
+                this.fragment.fragmentHost.addToBackStack(null);
+                this.fragment.fragmentHost.commit();
             }
 
         }

@@ -32,4 +32,9 @@ public final class UpiJsonRequestB extends JsonObjectRequest {
     UpiJsonRequestB(Ref ref, ResponseDispatcher2 listener, ResponseErrorListener errorListener) {
         super(1, "https://api.payments.example/UPIService/JSON", (JSONObject) ref.value, listener, errorListener);
     }
+
+    /** The scan-and-pay screen's form: replies go to ResponseDispatcher, failures to ErrorHandler. */
+    UpiJsonRequestB(Ref ref, ResponseDispatcher listener, ErrorHandler errorListener) {
+        super(1, "https://upi.payments.example/UPIService/JSON", (JSONObject) ref.value, listener, errorListener);
+    }
 }

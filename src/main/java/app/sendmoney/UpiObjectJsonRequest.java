@@ -28,7 +28,7 @@ final class UpiObjectJsonRequest extends JsonObjectRequest {
     /**
      * The body is sent as given, and a null body means the request carries no JSON payload.
      */
-    UpiObjectJsonRequest(JSONObject jsonObject, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    UpiObjectJsonRequest(JSONObject jsonObject, Response.Listener listener, Response.ErrorListener errorListener) {
         super(1, "https://api.payments.example/UPIService/JSON", jsonObject, listener, errorListener);
     }
 }

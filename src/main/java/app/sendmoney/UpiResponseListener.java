@@ -32,7 +32,7 @@ final class UpiResponseListener implements Response.Listener {
 		X509TrustManager trustManager = AppUtils2.trustManager;
 
 		try {
-			SendMoneyFragment.handleResponse(owner, responseMessage, tag);
+			SendMoneyFragment.handleViewRegAccntsResponse(owner, responseMessage, tag);
 		} catch (Exception e) {
 			// Exceptions are logged and not rethrown.
 			AppUtils2.logError(e);

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 import com.vellanix.ippbpsp.R;
 
-import fonts.FontLoader;
+import res.FontLoader;
 
 public final class AppTypefaces {
   Context context;
@@ -13,16 +13,28 @@ public final class AppTypefaces {
     this.context = context;
   }
   public Typeface getRegularTypeface() {
-    return FontLoader.loadFont(context, R.font.helvetica);
+    return FontLoader.getFont(context, R.font.helvetica);
   }
   public Typeface getBoldTypeface() {
-    return FontLoader.loadFont(context, R.font.helvetica_bold);
+    return FontLoader.getFont(context, R.font.helvetica_bold);
   }
   /**
    * Loads the same font resource as getRegularTypeface, and each call goes through FontLoader
    * again.
    */
   public Typeface getSecondaryTypeface() {
-    return FontLoader.loadFont(context, R.font.helvetica);
+    return FontLoader.getFont(context, R.font.helvetica);
   }
+  // The same two fonts under the names the screens use: text in the regular face, titles and
+  // labels in the bold one.
+  public Typeface getBodyTypeface() { return getRegularTypeface(); }
+  public Typeface getTextTypeface() { return getRegularTypeface(); }
+  public Typeface getInfoTypeface() { return getRegularTypeface(); }
+  public Typeface getTypeface() { return getRegularTypeface(); }
+  public Typeface c() { return getSecondaryTypeface(); }
+  public Typeface b() { return getBoldTypeface(); }
+  public Typeface getTitleTypeface() { return getBoldTypeface(); }
+  public Typeface getHeadingTypeface() { return getBoldTypeface(); }
+  public Typeface getHeaderTypeface() { return getBoldTypeface(); }
+  public Typeface getLabelTypeface() { return getBoldTypeface(); }
 }

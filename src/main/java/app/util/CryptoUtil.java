@@ -384,4 +384,18 @@ public final class CryptoUtil {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
         throw (T)t;
     }
+
+    // The request envelope under the names its callers use: MetaData is the payload under AES with
+    // the MsgId key, MetaInfo the MsgId under the stored certificate's RSA key; replies decrypt
+    // with the same MsgId.
+    public static String encryptMetaData(String plainText, String msgId) { return encryptAesUnchecked(plainText, msgId); }
+    public static String buildMetaData(String plainText, String msgId) { return encryptAesUnchecked(plainText, msgId); }
+    public static String encryptData(String plainText, String msgId) { return encryptAesUnchecked(plainText, msgId); }
+    public static String encryptAesPayload(String plainText, String msgId) { return encryptAesUnchecked(plainText, msgId); }
+    public static String encryptMetaInfo(Context context, String msgId) { return encryptRsaWithStoredCert(context, msgId); }
+    public static String buildMetaInfo(Context context, String msgId) { return encryptRsaWithStoredCert(context, msgId); }
+    public static String getMetaInfo(Context context, String msgId) { return encryptRsaWithStoredCert(context, msgId); }
+    public static String encryptRsaKey(Context context, String msgId) { return encryptRsaWithStoredCert(context, msgId); }
+    public static String decryptResponse(String encryptedMsg, String msgId) { return decryptAesUnchecked(encryptedMsg, msgId); }
+    public static String desdecrypt(String encryptedMsg, String msgId) { return decryptAesUnchecked(encryptedMsg, msgId); }
 }

@@ -3,10 +3,10 @@ package app.util;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.e_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.g_2;
-import com.android.volley.toolbox.h_2;
+import com.android.volley.toolbox.HurlStack;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
@@ -37,7 +37,7 @@ public final class RequestQueueManager {
     try {
       if (requestQueue == null) {
         requestQueue = Volley.newRequestQueue(appContext.getApplicationContext(),
-            new g_2(SslContextProvider.getSslContext(appContext)
+            new HurlStack(null, SslContextProvider.getSslContext(appContext)
                 .getSocketFactory()));
       }
     } catch (GooglePlayServicesRepairableException | UnrecoverableKeyException
@@ -58,10 +58,14 @@ public final class RequestQueueManager {
     return instance;
   }
 
-  public void addRequest(h_2 request) {
+  public void addRequest(Request<?> request) {
     // 120 * 1000 gives 120000. It is passed with 0 into the policy set on every request.
-    request.setRetryPolicy(new e_2(120 * 1000, 0));
+    request.setRetryPolicy(new DefaultRetryPolicy(120 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     getRequestQueue().add(request);
+  }
+
+  public void addToRequestQueue(Request<?> request) {
+    addRequest(request);
   }
 
   public void cancelPendingRequests() {

@@ -56,4 +56,8 @@ public final class WaitDialog extends ProgressDialog {
         context = dialogContext;
         return instance;
     }
+
+    public static WaitDialog create(Context dialogContext) {
+        return createDialog(dialogContext);
+    }
 }

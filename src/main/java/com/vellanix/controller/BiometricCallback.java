@@ -19,7 +19,8 @@ final class BiometricCallback extends BiometricPrompt.AuthenticationCallback {
     /**
      * Starts the mobile login; a JSONException is only logged.
      */
-    public final void c() {
+    @Override
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         try {
             LoginPage.requestMobileLogin(loginPage);
         } catch (JSONException e) {
@@ -28,9 +29,11 @@ final class BiometricCallback extends BiometricPrompt.AuthenticationCallback {
     }
 
     /**
-     * a and b do nothing.
+     * Errors and failed attempts do nothing.
      */
-    public final void a(int errCode) {}
+    @Override
+    public final void onAuthenticationError(int errCode, CharSequence errString) {}
 
-    public final void b() {}
+    @Override
+    public final void onAuthenticationFailed() {}
 }

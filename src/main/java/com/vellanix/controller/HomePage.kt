@@ -13,6 +13,7 @@ import android.provider.Settings
 import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.view.KeyEvent
+import android.view.MenuItem
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
@@ -74,7 +75,7 @@ class HomePage : FragmentActivity() {
         // get 18dp. At density 2.0 that is 48px and 36px, and toInt truncates any fraction.
         for (i in 0..4) {
             v =
-                bottomNavigationMenuView.getChildAt(i).findViewById<View>(R.id.icon)
+                bottomNavigationMenuView.getChildAt(i).findViewById<View>(R.id.navigation_bar_item_icon_view)!!
             val layoutParams = v.layoutParams
             val displayMetrics: DisplayMetrics = resources.getDisplayMetrics()
             val icon_height =
@@ -119,7 +120,13 @@ class HomePage : FragmentActivity() {
             Frag_Overview()
         }
         showFragment(f)
-        bottomNavigation!!.setOnNavigationItemSelectedListener { item ->
+        bottomNavigation!!.setOnNavigationItemSelectedListener { item -> handleNavigation(item) }
+    }
+
+    /**
+     * Opens the fragment of the selected tab. Returns false for an unknown item.
+     */
+    fun handleNavigation(item: MenuItem): Boolean {
             val fragment: Fragment = when (item.itemId) {
                 R.id.acc_btn -> ManageAccountsFragment()
                 R.id.home_btn -> Frag_Overview()
@@ -143,28 +150,27 @@ class HomePage : FragmentActivity() {
                             arrayOf(Manifest.permission.CAMERA),
                             104
                         )
-                        return@setOnNavigationItemSelectedListener true
+                        return true
                     }
                     QrScanFragment()
                 }
                 R.id.txnhist_btn -> TxnHistoryFragment()
-                else -> return@setOnNavigationItemSelectedListener false
+                else -> return false
             }
             showFragment(fragment)
-            true
-        }
+            return true
     }
 
     @SuppressLint("ResourceType")
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         var fragBack: Fragment? = null
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            fragBack = supportFragmentManager.d(R.id.container)
+            fragBack = supportFragmentManager.findFragmentById(R.id.container)
             // Nothing is in the container. On the home screen this asks whether to exit; on any
             // other tab it selects home, whose listener shows Frag_Overview.
             if (fragBack == null) {
 
-                val f = supportFragmentManager.d(R.id.homeparent)
+                val f = supportFragmentManager.findFragmentById(R.id.homeparent)
                 if (f is Frag_Overview) {
                     AppUtils2.showExitConfirmDialog(this@HomePage)
                     return super.onKeyDown(keyCode, event)
@@ -190,7 +196,7 @@ class HomePage : FragmentActivity() {
 
                     return false
                 } else {
-                    supportFragmentManager.m()
+                    supportFragmentManager.popBackStack()
                     return false
                 }
 
@@ -201,7 +207,7 @@ class HomePage : FragmentActivity() {
                     return false
 
                 } else {
-                    supportFragmentManager.m()
+                    supportFragmentManager.popBackStack()
                     return false
 
                 }
@@ -211,20 +217,20 @@ class HomePage : FragmentActivity() {
                 if (`val` == "vpa" || `val` == "acc") {
                     fragBack.openHome()
                 } else {
-                    supportFragmentManager.m()
+                    supportFragmentManager.popBackStack()
                 }
             } else if (fragBack is IfscSearchFragment) {
                 if (IfscSearchFragment.getFlow() == "DalmeTia") {
-                    supportFragmentManager.m()
-                    supportFragmentManager.m() // when add bank bene is clicked
+                    supportFragmentManager.popBackStack()
+                    supportFragmentManager.popBackStack() // when add bank bene is clicked
                 } else {
-                    supportFragmentManager.m()
+                    supportFragmentManager.popBackStack()
                 }
             } else if (fragBack is MandateStatusFragment) {
                 AppUtils.logoutToHome(this, supportFragmentManager)
 
             } else if (fragBack is QrScanFragment) {
-                supportFragmentManager.m()
+                supportFragmentManager.popBackStack()
             } else if (fragBack is ComplaintSuccessFragment) {
                 // HomePage is in the standard launch mode and has no SINGLE_TOP flag, so CLEAR_TOP
                 // finishes the existing instance and re-creates it.
@@ -232,7 +238,7 @@ class HomePage : FragmentActivity() {
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 startActivity(intent)
             } else {
-                supportFragmentManager.m()
+                supportFragmentManager.popBackStack()
             }
         }
         // Every branch except the home-screen exit case reports the key as not handled.
@@ -242,16 +248,16 @@ class HomePage : FragmentActivity() {
 
     /**
      * Every tab switch and the first screen go through this one transaction path. Frag_Overview is
-     * the only fragment that skips the m() call.
+     * the only fragment that skips the setReorderingAllowed call.
      */
     fun showFragment(frag: Fragment) {
-        val ft = supportFragmentManager.a()
+        val ft = supportFragmentManager.beginTransaction()
         if (frag !is Frag_Overview) {
-            ft.m()
+            ft.setReorderingAllowed(true)
         }
-        ft.b(frag, R.id.homeparent)
-        ft.e(null)
-        ft.h()
+        ft.replace(R.id.homeparent, frag)
+        ft.addToBackStack(null)
+        ft.commitAllowingStateLoss()
     }
 
     /**
@@ -273,8 +279,8 @@ class HomePage : FragmentActivity() {
         dialog.setContentView(R.layout.common_error_dialog)
         dialog.setTitle("Enable GPS Location!")
         dialog.setCancelable(true)
-        val okBtn = dialog.findViewById(R.id.ok_btn) as Button
-        val msgView = dialog.findViewById(R.id.common_msg) as TextView
+        val okBtn = dialog.findViewById<Button>(R.id.ok_btn)!!
+        val msgView = dialog.findViewById<TextView>(R.id.common_msg)!!
         msgView.typeface = p1.getRegularTypeface()
         msgView.setText("Please Turn ON Location to continue using the application")
         okBtn.setTypeface(p1.getRegularTypeface())

@@ -261,7 +261,7 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
             pinEntry.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
             pinEntry.setFocusable(true);
             pinEntry.setMaxLength(4);
-            pinEntry.init();
+            pinEntry.enableAnimation();
             mockPinEntry.setVisibility(View.GONE);
             TextView textHello = (TextView) findViewById(R.id.text_hello);
             userNameView = (TextView) findViewById(R.id.user_name);
@@ -283,7 +283,7 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
             pinEntry.addTextChangedListener(new LoginTextWatcher(this));
             fingerprintLoginView.setOnClickListener(new LoginClickListener(this, 1));
             passVisibilityView.setOnClickListener(this);
-            passVisibilityView.setOnTouchListener(new PassVisibilityTouchListener(this));
+            passVisibilityView.setOnTouchListener(new PasswordToggleListener(this));
             forgotPassView.setOnClickListener(new LoginPageSubmitListener(this));
             // This replaces the activity as the language view's click listener set above, because
             // a View keeps only the last one set.
@@ -953,15 +953,15 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
             finish();
         } else {
             // Both fragment branches set the shared transaction field and fall through to
-            // transaction.h() below. The last branch returns before that call.
+            // transaction.commitAllowingStateLoss() below. The last branch returns before that call.
             if (goToPage != null && goToPage.equalsIgnoreCase("COLLECT")) {
                 final FragmentManager fragmentManager = this.getSupportFragmentManager();
                 Objects.requireNonNull(fragmentManager);
                 transaction = fragmentManager.beginTransaction();
                 AppUtils2.savePref(activity, "navFlow", "COLLECT_NOTIFY");
                 final Fragment fragment = new PendingApprovalFragment2();
-                transaction.m();
-                transaction.l(fragment, R.id.container1);
+                transaction.setReorderingAllowed(true);
+                transaction.add(R.id.container1, fragment);
             } else if (goToPage != null && goToPage.equalsIgnoreCase("SENDMONEY_MERCHANT")) {
                 AppUtils2.saveQrFlow(activity, "login");
                 final FragmentManager fragmentManager = this.getSupportFragmentManager();
@@ -973,9 +973,9 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
                 bundle.putString("MerchantData", merchantData);
                 Fragment fragment = new SendMoneyFragment4();
                 fragment.setArguments(bundle);
-                transaction.m();
-                transaction.b(fragment, R.id.container1);
-                transaction.e(null);
+                transaction.setReorderingAllowed(true);
+                transaction.replace(R.id.container1, fragment);
+                transaction.addToBackStack(null);
 
             } else {
                 AppUtils2.clearNavFlow(this);
@@ -1010,7 +1010,7 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
                 }
                 return;
             }
-            transaction.h();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -1048,7 +1048,7 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
                     AppUtils2.showExitConfirmDialog(this);
                 } else {
                     FragmentManager fm = getSupportFragmentManager();
-                    fm.m();
+                    fm.popBackStack();
                 }
             } else {
                 finishAffinity();
@@ -1100,10 +1100,10 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = new LanguageFragment();
         fragment.setArguments(bundle);
-        fragmentTransaction.m();
-        fragmentTransaction.b(fragment, R.id.container1);
-        fragmentTransaction.e(null);
-        fragmentTransaction.g();
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.replace(R.id.container1, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -1115,9 +1115,9 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
             BiometricCallback bioMetricCallback = new BiometricCallback(this);
             BiometricPrompt fingerprint = new BiometricPrompt(this, ContextCompat.getMainExecutor(this), bioMetricCallback);
             BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
-            builder.b(LoginPage.this.getString(R.string.login_withfingerprint));
-            builder.d(LoginPage.this.getString(R.string.login));
-            builder.c(LoginPage.this.getString(R.string.cancel));
+            builder.setTitle(LoginPage.this.getString(R.string.login_withfingerprint));
+            builder.setSubtitle(LoginPage.this.getString(R.string.login));
+            builder.setNegativeButtonText(LoginPage.this.getString(R.string.cancel));
             BiometricPrompt.PromptInfo promptInfo = builder.build();
             // The prompt appears only while MainActivity.isActive is false, and its callbacks run
             // on the main executor. Any failure is only printed.
@@ -1188,9 +1188,9 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
         txt_msg.setTypeface(appTypefaces.getRegularTypeface());
         txt_msg.setText(message);
         dialogButtonYes.setTypeface(appTypefaces.getRegularTypeface());
-        // The No button is hidden, leaving one button handled by SimMismatchDialogListener.
+        // The No button is hidden, leaving one button handled by LoginPageHomeListener.
         dialogButtonNo.setVisibility(View.GONE);
-        dialogButtonYes.setOnClickListener(new SimMismatchDialogListener(this, dialog));
+        dialogButtonYes.setOnClickListener(new LoginPageHomeListener(this, dialog));
         dialog.show();
     }
 
@@ -1203,10 +1203,10 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Bundle bundle = android.support.v4.media.a_2.f("page", "Login");
         Fragment fragment = new QrScanFragment();
-        fragmentTransaction.m();
+        fragmentTransaction.setReorderingAllowed(true);
         fragment.setArguments(bundle);
-        fragmentTransaction.b(fragment, R.id.container1);
-        fragmentTransaction.e(tag);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.container1, fragment);
+        fragmentTransaction.addToBackStack(tag);
+        fragmentTransaction.commit();
     }
 }

@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
                     if (responseCode.equalsIgnoreCase("000")) {
                         String mode = list.get(0).getMode();
                         if (mode != null && mode.length() > 0 && mode.equalsIgnoreCase("Validation")) {
-                            androidx.fragment.app.r_2 transaction = activity.getSupportFragmentManager().a();
+                            androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                             // SendMoneyFragment4 gets "Splash" as its origin page, plus the raw
                             // deep-link data and the org transaction id read in onResume.
                             Bundle bundle = new Bundle();
@@ -146,10 +146,10 @@ public class MainActivity extends AppCompatActivity {
                             bundle.putString("MerchantData", activity.merchantData);
                             bundle.putString("OrgTxnID", activity.orgTxnId);
                             Fragment fragment = new SendMoneyFragment4();
-                            transaction.m();
+                            transaction.setReorderingAllowed(true);
                             fragment.setArguments(bundle);
-                            transaction.l(fragment, R.id.splash_container);
-                            transaction.h();
+                            transaction.add(R.id.splash_container, fragment);
+                            transaction.commitAllowingStateLoss();
                         }
                         return;
                     }
@@ -236,8 +236,8 @@ public class MainActivity extends AppCompatActivity {
       setContentView(R.layout.activity_main);
 
       try {
-          int appCompatValue = androidx.appcompat.app.f_2.c;
-          int widgetValue = androidx.appcompat.widget.b1_2.a;
+          int appCompatValue = androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode();
+          int widgetValue = androidx.appcompat.app.AppCompatDelegate.isCompatVectorFromResourcesEnabled() ? 1 : 0;
           // Two root checks run in turn, and either one positive shows the toast and finishes.
           // Toast duration 1 is Toast.LENGTH_LONG.
           RootDetector rootDetector = new RootDetector(MainActivity.this.self);
@@ -578,7 +578,7 @@ public class MainActivity extends AppCompatActivity {
 
         // If a fragment already sits in splash_container on a normal start, the method returns
         // here and both flags stay as they are.
-        if(getSupportFragmentManager().d(R.id.splash_container)!=null
+        if(getSupportFragmentManager().findFragmentById(R.id.splash_container)!=null
                 &&
                 (goToPage==null || goToPage.equalsIgnoreCase("NORMAL"))){
 

@@ -28,7 +28,7 @@ final class MainActivityResponseListener implements Response.Listener {
 
         try {
             // Errors from the signature check are logged and not rethrown.
-            MainActivity.handleSignatureCheck(this.activity, response, this.source);
+            MainActivity.onSignatureCheckResponse(this.activity, response, this.source);
         } catch (Exception e) {
             AppUtils2.logError(e);
         }

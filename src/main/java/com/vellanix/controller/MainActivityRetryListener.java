@@ -22,7 +22,7 @@ final class MainActivityRetryListener implements View.OnClickListener {
         AppUtils2.saveCurrentTimestamp(this.context);
         MainActivity.errorDialog.dismiss();
         MainActivity mainActivity = this.activity;
-        mainActivity.getDeviceId();
+        mainActivity.ensureDeviceId();
         AppUtils2.initSecureStore(this.context, false);
         AppUtils2.applyLocaleFromLanguage(this.context);
         // Intent data is validated last, after the device id, secure store and locale are set up.

@@ -84,6 +84,7 @@ public class ProfileCreation extends FragmentActivity implements
     boolean visible = true;
     String mobNum, virAddr;
     String mobileNumber;
+    String dob;
     Button submitButton;
     TextView firstNameError, lastNameError, emailError, dobError, aadhaarError, passwordError,
             confirmPasswordError, termsError, mobileNoError, upiIdError;
@@ -730,10 +731,10 @@ public class ProfileCreation extends FragmentActivity implements
 
         fragment = new CreateVpaFragment();
         fragment.setArguments(bundle);
-        fragmentTransaction.m();
-        fragmentTransaction.l(fragment, R.id.profile_home);
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.add(R.id.profile_home, fragment);
 
-        fragmentTransaction.g();
+        fragmentTransaction.commit();
     }
 
     @Override

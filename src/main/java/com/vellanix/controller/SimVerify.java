@@ -53,7 +53,7 @@ import app.util.CryptoUtil;
 import app.util.RequestQueueManager;
 import app.util.SimStateReader;
 import app.util.VerifyProgressDialog;
-import listeners.SimVerifyClickListener;
+import app.listeners.SimVerifyClickListener;
 import app.model.ReportData;
 import app.parse.ResponseParser;
 import utils.DialogUtils;
@@ -927,7 +927,7 @@ public class SimVerify extends AppCompatActivity implements
                                 messageText.setTypeface(fontHelper.getRegularTypeface());
                                 messageText.setText(responseMessage);
                                 yesButton.setText(getString(R.string.ok));
-                                yesButton.setOnClickListener(new SimVerityClickListener(this, ctx));
+                                yesButton.setOnClickListener(new com.vellanix.controller.SimVerifyClickListener(this, activity));
                                 alertDialog.show();
                             }
                         } else {
@@ -1410,10 +1410,10 @@ public class SimVerify extends AppCompatActivity implements
         ).start();
 
         if (smsSentReceiver == null || smsDeliveredReceiver == null) {
-            smsSentReceiver = new SubscriptionSmsSentReceiver(
+            smsSentReceiver = new SmsStatusReceiver2(
                     this
             );
-            smsDeliveredReceiver = new SubscriptionSmsDeliveredReceiver(
+            smsDeliveredReceiver = new SmsStatusReceiver(
                     this
             );
             Context senderContext = activity;
@@ -1462,11 +1462,11 @@ public class SimVerify extends AppCompatActivity implements
                         dismiss = dismiss + getString(R.string.send_sms);
                         dismiss = dismiss + " ";
                         dismiss = dismiss + getString(R.string.for_performing);
-                        builder.g((CharSequence) dismiss);
-                        builder.d();
+                        builder.setMessage((CharSequence) dismiss);
+                        builder.setCancelable(false);
                         int okRes = R.string.ok;
-                        builder.k(okRes, new SimVerifyDialogListener(this));
-                        builder.a().show();
+                        builder.setPositiveButton(okRes, new SimVerifyDialogListener(this));
+                        builder.create().show();
                     } else {
                         String sendSmsMsg = getString(R.string.send_sms_msg);
                         View rootView = getWindow().getDecorView().getRootView();

@@ -13,6 +13,6 @@ final class TourNextListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      TourPage.goToSimVerify(tourPage);
+      TourPage.gotoTSimptVerify(tourPage);
    }
 }

@@ -15,10 +15,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.model.ReportData;
-import app.pager.SlideAdapter;
 import app.parse.ResponseParser;
 import app.util.AppTypefaces;
 import app.util.AppUtils2;
@@ -50,7 +50,7 @@ public class TourPage extends AppCompatActivity
     String           merchantData;
     ViewPager        viewPager;
     FloatingActionButton floatingActionButton;
-    SlideAdapter     sliderAdapter;
+    PagerAdapter     sliderAdapter;
     int              dotCount;
     ImageView[]      dots;
     AppTypefaces     typeFaceClass;
@@ -88,12 +88,12 @@ public class TourPage extends AppCompatActivity
         floatingActionButton=(FloatingActionButton)findViewById(R.id.floatingActionButton);
 
         LinearLayout sliderDots = (LinearLayout) findViewById(R.id.SliderDots);
-        viewPager.c(new TourPagerListener(this));
+        viewPager.addOnPageChangeListener(new TourPagerListener(this));
 
         sliderAdapter = new TourPagerAdapter(this);
-        viewPager.B(sliderAdapter);
+        viewPager.setAdapter(sliderAdapter);
         viewPager.addOnLayoutChangeListener(new TourLayoutChangeListener());
-        viewPager.c(new TourPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new TourPageChangeListener(this));
         Handler mHandler = new Handler();
         TourPageRotator task = new TourPageRotator(this);
         Timer mTimer3 = new Timer();

@@ -25,22 +25,22 @@ final class TourPageRotator implements Runnable {
         this.tourPage.counter++;
         if (counter == 0) {
             this.tourPage.logoView.setImageResource(R.drawable.ic_tourpage1);
-            this.tourPage.descriptionView.setText(this.tourPage.getString(R.string.tourpage_header_1));
-            this.tourPage.titleView.setText(this.tourPage.getString(R.string.tourpage_info_1));
+            this.tourPage.titleView.setText(this.tourPage.getString(R.string.tourpage_header_1));
+            this.tourPage.descriptionView.setText(this.tourPage.getString(R.string.tourpage_info_1));
         } else if (counter == 1) {
             this.tourPage.logoView.setImageResource(R.drawable.ic_tourpage2);
-            this.tourPage.descriptionView.setText(this.tourPage.getString(R.string.tourpage_header_2));
-            this.tourPage.titleView.setText(this.tourPage.getString(R.string.tourpage_info_2));
+            this.tourPage.titleView.setText(this.tourPage.getString(R.string.tourpage_header_2));
+            this.tourPage.descriptionView.setText(this.tourPage.getString(R.string.tourpage_info_2));
         } else if (counter == 2) {
             this.tourPage.logoView.setImageResource(R.drawable.ic_tourpage3);
-            this.tourPage.descriptionView.setText(this.tourPage.getString(R.string.tourpage_header_3));
-            this.tourPage.titleView.setText(this.tourPage.getString(R.string.tourpage_info_3));
+            this.tourPage.titleView.setText(this.tourPage.getString(R.string.tourpage_header_3));
+            this.tourPage.descriptionView.setText(this.tourPage.getString(R.string.tourpage_info_3));
         } else if (counter == 3) {
             this.tourPage.logoView.setImageResource(R.drawable.ic_tourpage4);
-            this.tourPage.descriptionView.setText(this.tourPage.getString(R.string.tourpage_header_4));
-            this.tourPage.titleView.setText(this.tourPage.getString(R.string.tourpage_info_4));
+            this.tourPage.titleView.setText(this.tourPage.getString(R.string.tourpage_header_4));
+            this.tourPage.descriptionView.setText(this.tourPage.getString(R.string.tourpage_info_4));
         }
         // Runs for every counter value, including ones above 3 that get no image or text change.
-        this.tourPage.viewPager.D(counter);
+        this.tourPage.viewPager.setCurrentItem(counter);
     }
 }

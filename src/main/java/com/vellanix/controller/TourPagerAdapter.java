@@ -9,13 +9,13 @@ import android.widget.TextView;
 import com.vellanix.ippbpsp.R;
 
 import app.util.AppUtils2;
-import pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Four-page tour adapter. Page content is filled here for page 1 and changed per position by
  * TourPageChangeListener.
  */
-final class TourPagerAdapter extends BasePagerAdapter {
+final class TourPagerAdapter extends PagerAdapter {
     final TourPage tourPage;
 
     TourPagerAdapter(TourPage tourPage) {
@@ -62,7 +62,7 @@ final class TourPagerAdapter extends BasePagerAdapter {
             tourPage.floatingActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    TourPage.goToSimVerify(tourPage);
+                    TourPage.gotoTSimptVerify(tourPage);
                 }
             });
             // -1, -1 is MATCH_PARENT for width and height.

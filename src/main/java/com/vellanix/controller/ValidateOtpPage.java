@@ -203,7 +203,7 @@ public final class ValidateOtpPage extends FragmentActivity implements StringCal
         registerReceiver(otpReceiver, intentFilter);
         SmsRetrieverClient client = SmsRetriever.getClient(this);
         Task<Void> startSmsRetriever = client.startSmsRetriever();
-        startSmsRetriever.addOnSuccessListener(new android.support.v4.media.a_2()).addOnFailureListener(new android.support.v4.media.a_2());
+        startSmsRetriever.addOnSuccessListener(result -> { }).addOnFailureListener(e -> AppUtils2.logError(e));
 
         X509TrustManager trustManager = AppUtils2.trustManager;
         // Unlike TourPage, this always returns to login, with no registration check.

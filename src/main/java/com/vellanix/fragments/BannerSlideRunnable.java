@@ -30,15 +30,15 @@ final class BannerSlideRunnable implements Runnable {
             if (overview.bannerBitmaps != null && overview.bannerBitmaps.size() > 0) {
                 overview.bannerPager.setAdapter(new Frag_Overview.ImageSliderAdapter(overview.getActivity(), overview.bannerBitmaps));
                 overview.bannerPager.setClipToPadding(false);
-                overview.bannerPager.F();
+                overview.bannerPager.setPageMargin(0);
 
                 final Runnable slideRunnable = new Runnable() {
                     public void run() {
                         // With three banners the pages go 0→1→2→0.
-                        if (overview.bannerPager.l() < (overview.bannerBitmaps.size() - 1)) {
-                            overview.bannerPager.C(overview.bannerPager.l() + 1);
+                        if (overview.bannerPager.getCurrentItem() < (overview.bannerBitmaps.size() - 1)) {
+                            overview.bannerPager.setCurrentItem(overview.bannerPager.getCurrentItem() + 1);
                         } else {
-                            overview.bannerPager.C(0);
+                            overview.bannerPager.setCurrentItem(0);
                         }
                     }
                 };
@@ -68,7 +68,7 @@ final class BannerSlideRunnable implements Runnable {
                     if (overview.bannerBitmaps != null && overview.bannerBitmaps.size() > 0) {
                         overview.bannerPager.setAdapter(new Frag_Overview.ImageSliderAdapter(overview.getActivity(), overview.bannerBitmaps));
                         overview.bannerPager.setClipToPadding(false);
-                        overview.bannerPager.F();
+                        overview.bannerPager.setPageMargin(0);
 
                         // This new Handler is bound to the calling thread's Looper and shadows the
                         // handler field.
@@ -77,10 +77,10 @@ final class BannerSlideRunnable implements Runnable {
                             public void run() {
                                 // In this branch the wrap point comes from the banner count, not
                                 // the bitmap count.
-                                if (overview.bannerPager.l() < (banners.length() - 1)) {
-                                    overview.bannerPager.C(overview.bannerPager.l() + 1);
+                                if (overview.bannerPager.getCurrentItem() < (banners.length() - 1)) {
+                                    overview.bannerPager.setCurrentItem(overview.bannerPager.getCurrentItem() + 1);
                                 } else {
-                                    overview.bannerPager.C(0);
+                                    overview.bannerPager.setCurrentItem(0);
                                 }
                             }
                         };

@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -51,7 +52,6 @@ import app.login.AddBankFragment;
 import app.login.CreateVpaFragment;
 import model.ListKeysResponse;
 import app.model.UserProfile;
-import pager.BasePagerAdapter;
 import app.parse.ResponseParser;
 import app.sendmoney.QuickPayAccountFragment;
 import sendmoney.QuickPayUpiIdFragment;
@@ -300,7 +300,7 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
      */
     static void openRecentAccountPayment(Frag_Overview overview) {
         FragmentManager fragmentManager = overview.getFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Bundle bundle = android.support.v4.media.a_2.f("NickName", null);
         bundle.putString("vpaaccaad", overview.payeeVpa);
         bundle.putString("payeeAddressType", "ACC");
@@ -308,10 +308,10 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
         bundle.putString("PaymentFlow", "RecentAcc");
         QuickPayAccountFragment fragment = new QuickPayAccountFragment();
         fragment.setArguments(bundle);
-        fragmentTransaction.m();
-        fragmentTransaction.b(fragment, R.id.container);
-        fragmentTransaction.e(null);
-        fragmentTransaction.g();
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.replace(R.id.container, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -320,7 +320,7 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
      */
     static void openRecentUpiPayment(Frag_Overview overview) {
         FragmentManager fragmentManager = overview.getFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Bundle bundle = android.support.v4.media.a_2.f("NickName", null);
         bundle.putString("vpaaccaad", overview.payeeVpa);
         bundle.putString("payeeAddressType", "VIR");
@@ -328,10 +328,10 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
         bundle.putString("PaymentFlow", "RecentUPIID");
         QuickPayUpiIdFragment fragment = new QuickPayUpiIdFragment();
         fragment.setArguments(bundle);
-        fragmentTransaction.m();
-        fragmentTransaction.b(fragment, R.id.container);
-        fragmentTransaction.e(null);
-        fragmentTransaction.g();
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.replace(R.id.container, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -340,15 +340,15 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
      */
     static void openPendingApprovals(Frag_Overview overview) {
         FragmentManager fragmentManager = overview.getFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         PendingApprovalFragment2 fragment = new PendingApprovalFragment2();
-        fragmentTransaction.m();
-        fragmentTransaction.b(fragment, AppUtils2.getStringPref(overview.getActivity(), "navFlow") != null
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.replace(AppUtils2.getStringPref(overview.getActivity(), "navFlow") != null
                 && !TextUtils.isEmpty(AppUtils2.getStringPref(overview.getActivity(), "navFlow"))
                 && AppUtils2.getStringPref(overview.getActivity(), "navFlow").equalsIgnoreCase("COLLECT_NOTIFY")
-                ? R.id.container1 : R.id.container);
-        fragmentTransaction.e(null);
-        fragmentTransaction.g();
+                ? R.id.container1 : R.id.container, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     // Requests the public keys again when none are stored or the stored ones are more than a day old.
@@ -493,7 +493,7 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
         pendingCountText.setVisibility(View.GONE);
         countBadgeText.setVisibility(View.GONE);
         billPaymentsList = view.findViewById(R.id.billPaymentsRecycle);
-        GridLayoutManager layoutManager = new GridLayoutManager();
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
         billPaymentsList.setLayoutManager(layoutManager);
         upcomingBillsList = view.findViewById(R.id.upcomingbillRecycle);
         LinearLayoutManager UpcomingbilllayoutManager = new LinearLayoutManager(getActivity(), 0, false);
@@ -574,7 +574,7 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
         Handler handler = new Handler();
         handler.post(new OverviewUpdateTask(this));
         handler.post(new BannerSlideRunnable(this, handler));
-        bannerPager.c(new DotIndicatorPageListener(this));
+        bannerPager.addOnPageChangeListener(new DotIndicatorPageListener(this));
         payLayout.setOnClickListener(new NavigateFlowClickListener(this));
         collectLayout.setOnClickListener(new OpenPageClickListener(this));
         pendingLayout.setOnClickListener(new RefreshClickListener(this));
@@ -818,7 +818,7 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
      */
     private void loadBillPayments() {
         try {
-            billShimmer.a();
+            billShimmer.startShimmer();
             if (AppUtils2.isNetworkConnected(getActivity())) {
                 String msgId = AppUtils2.buildRequestHeader(getActivity()).getString("MsgId");
                 requestHeader = new JSONObject();
@@ -985,9 +985,9 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
                 upcomingErrorText.setText(AppUtils2.getNetworkErrorMessage(getActivity()));
             }
         });
-        RequestQueue requestQueue = Volley.a(getActivity(), null);
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity(), (com.android.volley.toolbox.BaseHttpStack) null);
         // 120000 ms is a two-minute timeout.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -1030,8 +1030,8 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
                 billShimmer.setVisibility(View.GONE);
             }
         });
-        RequestQueue requestQueue = Volley.a(getActivity(), null);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0));
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity(), (com.android.volley.toolbox.BaseHttpStack) null);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -1039,7 +1039,7 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
      * Pager adapter for the banner bitmaps. saveState returns null and restoreState is empty, so
      * no page state survives recreation.
      */
-    public final class ImageSliderAdapter extends BasePagerAdapter {
+    public static final class ImageSliderAdapter extends PagerAdapter {
         public static final int DEFAULT_INDEX = 0;
 
         private List<Bitmap> images;
@@ -1094,14 +1094,14 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
      */
     public final void openBillCategories(int position) {
         FragmentManager fragmentManager = getFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = new BillPaymentsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("categoryArray", billCategories.toString());
         fragment.setArguments(bundle);
-        fragmentTransaction.m();
-        fragmentTransaction.b(fragment, R.id.container);
-        fragmentTransaction.e(null);
-        fragmentTransaction.h();
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.replace(R.id.container, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

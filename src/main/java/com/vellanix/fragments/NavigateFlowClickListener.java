@@ -35,14 +35,14 @@ final class NavigateFlowClickListener implements View.OnClickListener
             AppUtils2.saveCurrentTimestamp(overview.getActivity());
             FragmentManager fm = overview.getFragmentManager();
             Objects.requireNonNull(fm);
-            FragmentTransaction ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             PayeeFragment cf = new PayeeFragment();
-            ft.m();
+            ft.setReorderingAllowed(true);
             // Only a navFlow of COLLECT_NOTIFY, in any letter case, selects container1. A null,
             // empty or any other value selects container.
-            ft.b(cf, (AppUtils2.getPrefValue(overview.getActivity(), "navFlow")!=null && !TextUtils.isEmpty(AppUtils2.getPrefValue(overview.getActivity(), "navFlow")) && AppUtils2.getPrefValue(overview.getActivity(), "navFlow").equalsIgnoreCase("COLLECT_NOTIFY")?R.id.container1:R.id.container));
-            ft.e(null);
-            ft.h();
+            ft.replace((AppUtils2.getPrefValue(overview.getActivity(), "navFlow")!=null && !TextUtils.isEmpty(AppUtils2.getPrefValue(overview.getActivity(), "navFlow")) && AppUtils2.getPrefValue(overview.getActivity(), "navFlow").equalsIgnoreCase("COLLECT_NOTIFY")?R.id.container1:R.id.container), cf);
+            ft.addToBackStack(null);
+            ft.commitAllowingStateLoss();
         }
     }
 }

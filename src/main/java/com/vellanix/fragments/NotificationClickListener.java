@@ -26,7 +26,7 @@ final class NotificationClickListener implements View.OnClickListener
             String pending_count = AppUtils2.getPendingApprovalCount(overview.getActivity());
             // A null, empty or "0" count means nothing is pending. Any other text, for example "3"
             // or "00", counts as pending.
-            if (pending_count != null && pending_count.length()>0 && !pending_count.equalsIgnoreCase("0")) { Frag_Overview.openNavigationFragment(overview); }
+            if (pending_count != null && pending_count.length()>0 && !pending_count.equalsIgnoreCase("0")) { Frag_Overview.openPendingApprovals(overview); }
             else
             {
                 FragmentActivity activity = overview.getActivity();

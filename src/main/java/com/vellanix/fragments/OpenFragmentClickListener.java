@@ -39,10 +39,10 @@ final class OpenFragmentClickListener implements View.OnClickListener {
         FragmentManager fragmentManager = overview.getFragmentManager();
         // A missing fragment manager fails here with a NullPointerException instead of later.
         Objects.requireNonNull(fragmentManager);
-        FragmentTransaction ft = fragmentManager.a();
-        ft.m();
-        ft.b(fragment, R.id.container);
-        ft.e(null);
-        ft.g();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.setReorderingAllowed(true);
+        ft.replace(R.id.container, fragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 }

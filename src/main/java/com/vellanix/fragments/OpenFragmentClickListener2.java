@@ -28,10 +28,10 @@ final class OpenFragmentClickListener2 implements View.OnClickListener
             AppUtils2.saveCurrentTimestamp(overview.getActivity());
             FragmentManager fm = overview.getFragmentManager();
             Objects.requireNonNull(fm);
-            FragmentTransaction ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             // This uses l and g where the other listeners use b and h. Keep that difference if
             // these listeners are merged into one helper.
-            ProfileFragment rf = new ProfileFragment(); ft.m();ft.l(rf, R.id.container);ft.e(null);ft.g();
+            ProfileFragment rf = new ProfileFragment(); ft.setReorderingAllowed(true);ft.add(R.id.container, rf);ft.addToBackStack(null);ft.commit();
         }
       }
 }

@@ -35,8 +35,8 @@ final class OpenPageClickListener implements View.OnClickListener
             // Fails fast with NullPointerException when the fragment has no manager, for example
             // when it is detached.
             Objects.requireNonNull(fm);
-            FragmentTransaction ft = fm.a();
-            CollectMoneyFragment rf = new CollectMoneyFragment(); ft.m();ft.b(rf, R.id.container);ft.e(null);ft.h();
+            FragmentTransaction ft = fm.beginTransaction();
+            CollectMoneyFragment rf = new CollectMoneyFragment(); ft.setReorderingAllowed(true);ft.replace(R.id.container, rf);ft.addToBackStack(null);ft.commitAllowingStateLoss();
         }
     }
 }

@@ -26,11 +26,11 @@ final class OpenSectionClickListener implements View.OnClickListener
             AppUtils2.saveCurrentTimestamp(overview.getActivity());
             // A detached fragment has a null manager, which makes this call throw
             // NullPointerException.
-            FragmentTransaction fragmentTransaction = overview.getFragmentManager().a();
-            ManageAccountsFragment targetFragment = new ManageAccountsFragment();fragmentTransaction.m();
-            fragmentTransaction.b(targetFragment, R.id.container);
-            fragmentTransaction.e(null);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = overview.getFragmentManager().beginTransaction();
+            ManageAccountsFragment targetFragment = new ManageAccountsFragment();fragmentTransaction.setReorderingAllowed(true);
+            fragmentTransaction.replace(R.id.container, targetFragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 }

@@ -12,11 +12,11 @@ final class OverviewUpdateTask implements Runnable {
     @Override
     public void run() {
         // Keys are requested afresh when either the load date or the keys are missing, and
-        // otherwise refreshKeysIfStale decides. initCommonLibrary runs in both cases.
+        // otherwise refreshPublicKeysIfStale decides. initCommonLibrary runs in both cases.
         if (AppUtils2.getKeysLoadedDate(overview.getActivity()) == null || AppUtils2.getKeys(overview.getActivity()) == null) {
-            Frag_Overview.requestKeyListing(overview);
+            Frag_Overview.requestPublicKeys(overview);
         } else {
-            Frag_Overview.refreshKeysIfStale(overview);
+            Frag_Overview.refreshPublicKeysIfStale(overview);
         }
         Frag_Overview.initCommonLibrary(overview);
     }

@@ -26,12 +26,12 @@ final class PayeeItemClickListener implements ItemTouchHandler.OnItemTapListener
             {
                 // A missing key, an out-of-range position, or a VirAddr without '@' throws here or
                 // below. The exception is logged and nothing opens.
-                overview.placeholderText = overview.tempArray.getJSONObject(position).getString("PayeeAddrType");
+                overview.payeeInfo = overview.tempArray.getJSONObject(position).getString("PayeeAddrType");
                 overview.payeeName = overview.tempArray.getJSONObject(position).getString("PayeeName");
                 // For ACC, payeeVpa keeps only the text before '@', so "12345@bank" gives "12345".
                 // Every other type keeps the whole VirAddr. The null check stops the String switch
                 // from throwing.
-                if (overview.placeholderText != null) { switch (overview.placeholderText) { case "ACC": overview.payeeVpa = overview.tempArray.getJSONObject(position).getString("VirAddr").substring(0, overview.tempArray.getJSONObject(position).getString("VirAddr").indexOf('@')); Frag_Overview.openRecentAccount(overview); break; default: overview.payeeVpa = overview.tempArray.getJSONObject(position).getString("VirAddr"); Frag_Overview.openRecentUpiId(overview); break; } }
+                if (overview.payeeInfo != null) { switch (overview.payeeInfo) { case "ACC": overview.payeeVpa = overview.tempArray.getJSONObject(position).getString("VirAddr").substring(0, overview.tempArray.getJSONObject(position).getString("VirAddr").indexOf('@')); Frag_Overview.openRecentAccountPayment(overview); break; default: overview.payeeVpa = overview.tempArray.getJSONObject(position).getString("VirAddr"); Frag_Overview.openRecentUpiPayment(overview); break; } }
             } catch (Exception e1) { AppUtils2.logError(e1); }
         }
     }

@@ -8,7 +8,7 @@ import app.util.AppUtils2;
 
 /**
  * Once the session check passes, reopens the navigation fragment through
- * Frag_Overview.openNavigationFragment. A stale session goes to login instead.
+ * Frag_Overview.openPendingApprovals. A stale session goes to login instead.
  */
 final class RefreshClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class RefreshClickListener implements View.OnClickListener
     @Override public final void onClick(View v)
     {
         if (AppUtils2.isTimestampStale5Min(overview.getActivity())) {AppUtils2.showErrorAndLogin(overview.getActivity(), overview.getString(R.string.sessiontimeout)); }
-        else { AppUtils2.saveCurrentTimestamp(overview.getActivity()); Frag_Overview.openNavigationFragment(overview); }
+        else { AppUtils2.saveCurrentTimestamp(overview.getActivity()); Frag_Overview.openPendingApprovals(overview); }
     }
 }

@@ -102,22 +102,22 @@ public class GCMNotificationIntentService extends IntentService
         // apply to all of them.
         final String CHANNEL_ID = "01";
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this, CHANNEL_ID);
-        notification.h(title);
-        notification.g("" + msg);
+        notification.setContentTitle(title);
+        notification.setContentText("" + msg);
         final int version   = Build.VERSION.SDK_INT;
-        notification.e(32768);
-        notification.k( BitmapFactory.decodeResource( this.getResources(), R.drawable.indiapostlogonotest ));
-        notification.f(resultPendingIntent);
-        notification.i(7);
+        notification.setColor(32768);
+        notification.setLargeIcon( BitmapFactory.decodeResource( this.getResources(), R.drawable.indiapostlogonotest ));
+        notification.setContentIntent(resultPendingIntent);
+        notification.setDefaults(7);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.d(msg);
-        notification.s(bigTextStyle);
-        notification.g("" + msg);
-        notification.c(true);
+        bigTextStyle.bigText(msg);
+        notification.setStyle(bigTextStyle);
+        notification.setContentText("" + msg);
+        notification.setAutoCancel(true);
         // Channels exist only from API 26, and there the channel must exist before notify.
         // Creating an existing channel again keeps the importance the user chose.
         if (version >= 26) { NotificationChannel channel = new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_HIGH); Objects.requireNonNull(notificationManager); notificationManager.createNotificationChannel(channel); }
-        Objects.requireNonNull(notificationManager); notificationManager.notify(notificationId, notification.a());
+        Objects.requireNonNull(notificationManager); notificationManager.notify(notificationId, notification.build());
     }
     /**
      * Opens the store page right away, and also posts a notification whose tap opens the same
@@ -133,21 +133,21 @@ public class GCMNotificationIntentService extends IntentService
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         final String CHANNEL_ID = "01";
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this, CHANNEL_ID);
-        notification.h(title);
-        notification.g("" + msg);
+        notification.setContentTitle(title);
+        notification.setContentText("" + msg);
         final int version   = Build.VERSION.SDK_INT;
-        notification.e(32768);
-        notification.k( BitmapFactory.decodeResource( this.getResources(), R.drawable.indiapostlogonotest ));
-        notification.f(resultPendingIntent);
-        notification.i(7);
+        notification.setColor(32768);
+        notification.setLargeIcon( BitmapFactory.decodeResource( this.getResources(), R.drawable.indiapostlogonotest ));
+        notification.setContentIntent(resultPendingIntent);
+        notification.setDefaults(7);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.d(msg);
-        notification.s(bigTextStyle);
-        notification.g("" + msg);
-        notification.c(true);
+        bigTextStyle.bigText(msg);
+        notification.setStyle(bigTextStyle);
+        notification.setContentText("" + msg);
+        notification.setAutoCancel(true);
         if (version >= 26) { NotificationChannel channel = new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_HIGH); Objects.requireNonNull(notificationManager); notificationManager.createNotificationChannel(channel); }
         Objects.requireNonNull(notificationManager);
-        notificationManager.notify(notificationId, notification.a());
+        notificationManager.notify(notificationId, notification.build());
     }
 
     /**
@@ -164,21 +164,21 @@ public class GCMNotificationIntentService extends IntentService
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         final String CHANNEL_ID = "01";
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this, CHANNEL_ID);
-        notification.h("UPI");
-        notification.g("" + msg);
+        notification.setContentTitle("UPI");
+        notification.setContentText("" + msg);
         final int version   = Build.VERSION.SDK_INT;
-        notification.e(32768);
-        notification.k( BitmapFactory.decodeResource( this.getResources(), R.drawable.indiapostlogonotest ));
-        notification.f(resultPendingIntent);
-        notification.i(7);
+        notification.setColor(32768);
+        notification.setLargeIcon( BitmapFactory.decodeResource( this.getResources(), R.drawable.indiapostlogonotest ));
+        notification.setContentIntent(resultPendingIntent);
+        notification.setDefaults(7);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.d(msg);
-        notification.s(bigTextStyle);
-        notification.g("" + msg);
-        notification.c(true);
+        bigTextStyle.bigText(msg);
+        notification.setStyle(bigTextStyle);
+        notification.setContentText("" + msg);
+        notification.setAutoCancel(true);
         // The channel name "UPI" matches the title the other two methods use. Channel "01" gets
         // the same name whichever method creates it first.
         if (version >= 26) { NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "UPI", NotificationManager.IMPORTANCE_HIGH); Objects.requireNonNull(notificationManager); notificationManager.createNotificationChannel(channel); }
-        Objects.requireNonNull(notificationManager); notificationManager.notify(notificationId, notification.a());
+        Objects.requireNonNull(notificationManager); notificationManager.notify(notificationId, notification.build());
     }
 }

@@ -55,9 +55,9 @@ class TermsConditionFragment: Fragment(), View.OnClickListener,
         // These views are looked up here because onViewCreated uses them. The lateinit fields
         // throw if they are read before this runs.
         val view = inflater.inflate(R.layout.fragment_terms_condition, container, false)
-        pdfView= view.findViewById(R.id.pdfView)
-        webView = view.findViewById(R.id.webView)
-        pdfLnr = view.findViewById(R.id.pdfLnr)
+        pdfView= view.findViewById(R.id.pdfView)!!
+        webView = view.findViewById(R.id.webView)!!
+        pdfLnr = view.findViewById(R.id.pdfLnr)!!
 
         return view
     }
@@ -67,9 +67,9 @@ class TermsConditionFragment: Fragment(), View.OnClickListener,
 
         // The title and back arrow sit inside the included toolbar, so they are found through it
         // rather than the root view.
-        val toolBarView = view.findViewById<View>(R.id.toolbar)
-        pageTitle = toolBarView.findViewById(R.id.textView_pagetitle)
-        backArrowImg = toolBarView.findViewById(R.id.imageView_backicon)
+        val toolBarView = view.findViewById<View>(R.id.toolbar)!!
+        pageTitle = toolBarView.findViewById(R.id.textView_pagetitle)!!
+        backArrowImg = toolBarView.findViewById(R.id.imageView_backicon)!!
 
         val typefaces = AppTypefaces(activity)
         pageTitle.typeface = typefaces.secondaryTypeface

@@ -29,8 +29,6 @@ import androidx.core.content.ContextCompat;
 
 import com.vellanix.ippbpsp.R;
 
-import utils.DialogUtils;
-
 import java.util.Objects;
 
 /**
@@ -112,7 +110,7 @@ public class PinEntryEdittext extends AppCompatEditText {
         boxSpacing *= density;
         baselineGap *= density;
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, DialogUtils.PIN_ENTRY_EDIT_TEXT, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PinEntryEdittext, 0, 0);
         try {
             TypedValue val = new TypedValue();
             typedArray.getValue(0, val);
@@ -174,8 +172,8 @@ public class PinEntryEdittext extends AppCompatEditText {
         super.setCustomSelectionActionModeCallback(new PinActionModeCallback());
         // Goes to super because the override below only stores the listener and never registers
         // it.
-        super.setOnClickListener(new NestedAccountAdapter(this));
-        super.setOnLongClickListener(new DateFragment(this));
+        super.setOnClickListener(new PinClickListener(this));
+        super.setOnLongClickListener(new PinLongClickListener(this));
 
         // Password input types are masked with "*" unless a mask character was given.
         if ((getInputType() & InputType.TYPE_NUMBER_VARIATION_PASSWORD) == InputType.TYPE_NUMBER_VARIATION_PASSWORD ||
@@ -323,7 +321,7 @@ public class PinEntryEdittext extends AppCompatEditText {
                 ValueAnimator animator = ValueAnimator.ofFloat(1, getPaint().getTextSize());
                 animator.setDuration(200);
                 animator.setInterpolator(new OvershootInterpolator());
-                animator.addUpdateListener(new MainFragment(this));
+                animator.addUpdateListener(new PinScaleUpdateListener(this));
 
                 if (Objects.requireNonNull(getText()).length() == maxLength && pinListener != null)
                     animator.addListener(new PinScaleAnimatorListener(this));
@@ -340,7 +338,7 @@ public class PinEntryEdittext extends AppCompatEditText {
                 lastCharPaint.setAlpha(255);
                 ValueAnimator showLastCharAnim = ValueAnimator.ofInt(0, 255);
                 showLastCharAnim.setDuration(300);
-                showLastCharAnim.addUpdateListener(new ActiveMandatesFragment(this));
+                showLastCharAnim.addUpdateListener(new PinAlphaUpdateListener(this));
 
                 AnimatorSet set = new AnimatorSet();
                 // The completion listener is attached only when this insert fills the last slot.

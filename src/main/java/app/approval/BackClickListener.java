@@ -1,0 +1,34 @@
+package app.approval;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.util.AppUtils2;
+
+import com.vellanix.ippbpsp.R;
+
+import java.util.Objects;
+
+/**
+ * Back icon of the pending approvals screen: after the session check, leaves the screen.
+ */
+final class BackClickListener implements View.OnClickListener {
+    final PendingApprovalFragment2 owner;
+
+    BackClickListener(PendingApprovalFragment2 pendingApprovalFragment2) {
+        this.owner = pendingApprovalFragment2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (AppUtils2.isTimestampStale5Min(this.owner.getActivity())) {
+            AppUtils2.showErrorAndLogin(this.owner.getActivity(), this.owner.getString(R.string.sessiontimeout));
+            return;
+        }
+        AppUtils2.saveCurrentTimestamp(this.owner.getActivity());
+        FragmentManager fragmentManager = this.owner.getFragmentManager();
+        Objects.requireNonNull(fragmentManager);
+        fragmentManager.popBackStack();
+    }
+}

@@ -1,0 +1,261 @@
+package app.mandate;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.vellanix.ippbpsp.R;
+import com.vellanix.utility.PinEntryEdittext;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Locale;
+
+import kotlin.jvm.internal.Ref.ObjectRef;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.collections.Ref;
+import app.util.AppUtils2;
+import app.util.RequestQueueManager;
+import app.util.WaitDialog;
+
+/**
+ * Changes the UPI PIN of an account kept in the bank (ONUS): the accounts are listed with a
+ * search box; a tap asks the current PIN and then the new one in the in-app PIN dialog, and sends
+ * ChangePin.
+ */
+public final class ChangePinFragment extends Fragment {
+
+    /** Read by the listeners of this screen before they use it. */
+    static final int changePinRequestCode = 2;
+
+    private ListView defaultView, filteredView;
+    private WaitDialog progressDialog;
+    private final ArrayList<JSONObject> accounts = new ArrayList<>();
+    private final ArrayList<JSONObject> filtered = new ArrayList<>();
+    private final ArrayList<String> filterSource = new ArrayList<>();
+    private JSONObject account;
+    private String oldPin;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.changepin, container, false);
+        ((TextView) root.findViewById(R.id.textView_pagetitle)).setText(getString(R.string.mnd_changeupipin));
+        defaultView = root.findViewById(R.id.acclistview);
+        filteredView = root.findViewById(R.id.filtered_list);
+        ((EditText) root.findViewById(R.id.search_input)).addTextChangedListener(new InputTextWatcher(this));
+        root.findViewById(R.id.imageView_backicon).setOnClickListener(v -> getParentFragmentManager().popBackStack());
+        defaultView.setOnItemClickListener((parent, view, position, id) -> askPin(accounts.get(position)));
+        filteredView.setOnItemClickListener((parent, view, position, id) -> askPin(filtered.get(position)));
+        send("ViewRegAccnts", new JSONObject(), 0);
+        return root;
+    }
+
+    public void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    private void send(String operation, JSONObject fields, int kind) {
+        if (!AppUtils2.isNetworkConnected(getActivity())) {
+            AppUtils2.showSnackbar(getActivity(), getString(R.string.internetnotavailable));
+            return;
+        }
+        try {
+            JSONObject header = AppUtils2.buildRequestHeader(getActivity());
+            Ref<JSONObject> body = new Ref<>();
+            body.value = MandateRequests.envelope(getActivity(), header, operation, fields);
+            RequestResponseListener listener = new RequestResponseListener(this, header.getString("MsgId"), kind);
+            RequestErrorListener errorListener = new RequestErrorListener(this);
+            if (progressDialog == null) {
+                progressDialog = WaitDialog.createDialog(getActivity());
+            }
+            progressDialog.show();
+            RequestQueueManager.getInstance(getActivity()).addRequest(kind == 0
+                    ? new SecureUpiJsonRequest(body, listener, errorListener) : new UpiMandateJsonRequest(body, listener, errorListener));
+        } catch (Exception e) {
+            AppUtils2.logError(e);
+        }
+    }
+
+    private static String label(JSONObject item) {
+        return item.optString("BankName") + " " + AppUtils2.maskAllButLastFour(item.optString("AccNo"));
+    }
+
+    private void askPin(JSONObject item) {
+        if (AppUtils2.isTimestampStale5Min(getActivity())) {
+            AppUtils2.showErrorAndLogin(getActivity(), getString(R.string.sessiontimeout));
+            return;
+        }
+        AppUtils2.saveCurrentTimestamp(getActivity());
+        account = item;
+        oldPin = null;
+        ObjectRef<Dialog> dialog = new ObjectRef<>();
+        dialog.element = new Dialog(requireActivity());
+        dialog.element.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.element.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        dialog.element.setContentView(R.layout.onus_pinentry_dialog);
+        PinEntryEdittext pinInput = dialog.element.findViewById(R.id.edittxt_input_pin);
+        TextView pinError = dialog.element.findViewById(R.id.upipin_error);
+        pinError.setVisibility(View.GONE);
+        ((TextView) dialog.element.findViewById(R.id.enterpin_text)).setText(getString(R.string.mnd_enteroldpin));
+        ((TextView) dialog.element.findViewById(R.id.bankName)).setText(item.optString("BankName"));
+        ((TextView) dialog.element.findViewById(R.id.AccNum)).setText(AppUtils2.maskAllButLastFour(item.optString("AccNo")));
+        pinInput.setMaxLength(6);
+        dialog.element.findViewById(R.id.submit_btn).setOnClickListener(
+                new ActionClickListener3(requireActivity(), pinError, this, pinInput, dialog, 2));
+        dialog.element.findViewById(R.id.cancel_btn).setOnClickListener(new DialogDismissClickListener(dialog, requireActivity(), 2));
+        dialog.element.show();
+    }
+
+    // ----- list and search (InputTextWatcher, RunnableTask) -----
+
+    static View getDefaultView(ChangePinFragment f) {
+        return f.defaultView;
+    }
+
+    static View getFilteredView(ChangePinFragment f) {
+        return f.filteredView;
+    }
+
+    public void showDefaultView() {
+        defaultView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideFilteredView() {
+        filteredView.setVisibility(View.GONE);
+    }
+
+    public void resetFilter() {
+        filtered.clear();
+        filterSource.clear();
+    }
+
+    /**
+     * The searchable text of each account: bank name and account number, lower case.
+     */
+    static void prepareFilter(ChangePinFragment f) {
+        f.filterSource.clear();
+        for (JSONObject item : f.accounts) {
+            f.filterSource.add((item.optString("BankName") + " " + item.optString("AccNo")).toLowerCase(Locale.ROOT));
+        }
+    }
+
+    static void applyFilter(ChangePinFragment f, String text) {
+        f.filtered.clear();
+        ArrayList<String> labels = new ArrayList<>();
+        String query = text.toLowerCase(Locale.ROOT);
+        for (int i = 0; i < f.filterSource.size(); i++) {
+            if (f.filterSource.get(i).contains(query)) {
+                f.filtered.add(f.accounts.get(i));
+                labels.add(label(f.accounts.get(i)));
+            }
+        }
+        f.filteredView.setAdapter(new ArrayAdapter<>(f.requireActivity(), android.R.layout.simple_list_item_1, labels));
+    }
+
+    /**
+     * Lists the ONUS accounts of the reply once each (seen holds the account numbers listed).
+     */
+    static void applyChanges(ChangePinFragment f, HashSet<String> seen, JSONArray array) {
+        f.accounts.clear();
+        ArrayList<String> labels = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            if (item != null && "ONUS".equalsIgnoreCase(item.optString("AccStatus")) && seen.add(item.optString("AccNo"))) {
+                f.accounts.add(item);
+                labels.add(label(item));
+            }
+        }
+        f.defaultView.setAdapter(new ArrayAdapter<>(f.requireActivity(), android.R.layout.simple_list_item_1, labels));
+        if (f.accounts.isEmpty()) {
+            AppUtils2.showSnackbar(f.getActivity(), f.getString(R.string.nobankacclinked));
+        }
+    }
+
+    // ----- PIN (ActionClickListener3) -----
+
+    /**
+     * First the current PIN, then the new one; both six digits and not all zeros.
+     */
+    static void handlePinSubmit(Context context, TextView errorView, ChangePinFragment f, PinEntryEdittext pinInput,
+                                ObjectRef<Dialog> dialog) {
+        String pin = String.valueOf(pinInput.getText()).trim();
+        errorView.setVisibility(View.VISIBLE);
+        if (pin.length() != 6 || !pin.matches("\\d+")) {
+            errorView.setText(context.getString(R.string.pls_enter_numeric_upi_pin));
+            return;
+        }
+        if (Integer.parseInt(pin) == 0) {
+            errorView.setText(context.getString(R.string.allzeroserrormsg));
+            return;
+        }
+        String modulus = AppUtils2.getModulus(f.getActivity());
+        if (modulus == null) {
+            dialog.element.dismiss();
+            AppUtils2.showHomeErrorDialog(f.getActivity(), f.getString(R.string.couldnotgetmodulus));
+            return;
+        }
+        errorView.setVisibility(View.GONE);
+        if (f.oldPin == null) {
+            f.oldPin = AppUtils2.decodeValue(pin, modulus);
+            pinInput.setText("");
+            ((TextView) dialog.element.findViewById(R.id.enterpin_text)).setText(f.getString(R.string.mnd_enternewpin));
+            return;
+        }
+        dialog.element.dismiss();
+        try {
+            JSONObject fields = new JSONObject();
+            fields.put("AccNumber", f.account.optString("AccNo"));
+            fields.put("BankName", f.account.optString("BankName"));
+            fields.put("OldPin", f.oldPin);
+            fields.put("NewPin", AppUtils2.decodeValue(pin, modulus));
+            fields.put("OldKeyCode", "");
+            fields.put("NewKeyCode", "");
+            fields.put("OldKeyIndex", "");
+            fields.put("NewKeyIndex", "");
+            fields.put("Cred_Type", "PIN");
+            f.send("ChangePin", fields, 1);
+        } catch (Exception e) {
+            AppUtils2.logError(e);
+        }
+    }
+
+    // ----- replies (RequestResponseListener) -----
+
+    static void onAccountsReply(ChangePinFragment f, String msgId, JSONObject response) {
+        f.dismissProgress();
+        JSONObject ret = MandateRequests.reply(response, msgId);
+        if (!"000".equals(MandateRequests.code(ret))) {
+            AppUtils2.showSnackbar(f.getActivity(), AppUtils2.getNetworkErrorMessage(f.getActivity()));
+            return;
+        }
+        JSONObject list = ret.optJSONObject("AccList");
+        JSONArray array = list == null ? new JSONArray() : list.optJSONArray("Acc");
+        new Handler(Looper.getMainLooper()).post(new RunnableTask(f, new HashSet<String>(), array == null ? new JSONArray() : array, 1));
+    }
+
+    static void onChangePinReply(ChangePinFragment f, String msgId, JSONObject response) {
+        f.dismissProgress();
+        JSONObject ret = MandateRequests.reply(response, msgId);
+        String desc = MandateRequests.desc(ret);
+        AppUtils2.showHomeDialog(f.getActivity(), "000".equals(MandateRequests.code(ret))
+                ? f.getString(R.string.mnd_pinchangedsuccess) : desc.isEmpty() ? AppUtils2.getNetworkErrorMessage(f.getActivity()) : desc);
+    }
+}

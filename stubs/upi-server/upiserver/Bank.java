@@ -1,0 +1,54 @@
+/*
+ * Part of the UPI service stand-in: its state (seeded with a test bank, accounts and billers) and one
+ * handler per operationName and BPSAPI path that the app sends. Every answer is computed from the
+ * request and this state.
+ */
+package upiserver;
+
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class Bank {
+    /** Fills ret with the operation's keys and returns {ResCode, ResDesc}. */
+    interface UpiOp {
+        String[] answer(Request request, JSONObject ret) throws Exception;
+    }
+
+    /** Answers {"request":{"header","body"}} with the reply object read from req2. */
+    interface BpsOp {
+        JSONObject answer(JSONObject header, JSONObject body) throws Exception;
+    }
+
+    static final String ORG_ID = "EXBANK";
+    static final String[] OK = {"000", "Success"};
+    private final Map<String, UpiOp> upiOps = new HashMap<>();
+    private final Map<String, BpsOp> bpsOps = new HashMap<>();
+
+    Bank() {
+    }
+
+    synchronized JSONObject upi(String op, Request request, String msgId) throws Exception {
+        JSONObject ret = new JSONObject();
+        UpiOp handler = upiOps.get(op);
+        String[] result = handler == null ? new String[] {"U30", "Operation " + op + " is not offered"} : handler.answer(request, ret);
+        ret.put("Resp", new JSONObject().put("MsgId", msgId).put("OrgId", ORG_ID).put("ResCode", result[0])
+                .put("ResDesc", result[1]).put("TimeStamp", now()).put("operationName", op + "Response"));
+        return ret;
+    }
+
+    synchronized JSONObject bps(String path, JSONObject request) throws Exception {
+        BpsOp handler = bpsOps.get(path);
+        if (handler == null) {
+            throw new IllegalArgumentException("BPSAPI " + path + " is not offered");
+        }
+        return handler.answer(request.optJSONObject("header"), request.optJSONObject("body"));
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+    }
+}
