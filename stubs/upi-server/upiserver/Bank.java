@@ -28,7 +28,24 @@ public final class Bank {
     private final Map<String, UpiOp> upiOps = new HashMap<>();
     private final Map<String, BpsOp> bpsOps = new HashMap<>();
 
-    Bank() {
+    /** Users, device binding, registration and login. */
+    public final Users users;
+    /** Banks, accounts, UPI IDs, the UPI PIN and balances. */
+    public final Accounts accounts;
+    final UpiServer server;
+
+    Bank(UpiServer server) {
+        this.server = server;
+        users = new Users(this);
+        accounts = new Accounts(this);
+    }
+
+    void on(String op, UpiOp handler) {
+        upiOps.put(op, handler);
+    }
+
+    void onBps(String path, BpsOp handler) {
+        bpsOps.put(path, handler);
     }
 
     synchronized JSONObject upi(String op, Request request, String msgId) throws Exception {

@@ -43,12 +43,13 @@ public final class UpiServer {
     private static final Provider BC = new BouncyCastleProvider();
 
     /** The service's state: users, devices, accounts, payees, transactions, billers ... */
-    public final Bank bank = new Bank();
+    public final Bank bank;
     private final KeyStore keys;
     private HttpsServer server;
 
     private UpiServer(KeyStore keys) {
         this.keys = keys;
+        bank = new Bank(this);
     }
 
     /**
@@ -93,7 +94,9 @@ public final class UpiServer {
             if (inner.length() == 1 && inner.has("req")) {
                 inner = inner.getJSONObject("req");
             }
-            String op = req.optString("operationName", new Request(inner).get("operationName"));
+            // the inner operationName names the job (OTPVerify goes out under the outer name ListRegPayee)
+            String op = new Request(inner).get("operationName");
+            op = op.isEmpty() ? req.optString("operationName") : op;
             JSONObject ret = bank.upi(op, new Request(inner), msgId);
             reply = new JSONObject().put("Response", aes(Cipher.ENCRYPT_MODE, new JSONObject().put("return", ret).toString(), msgId)).toString();
         } catch (Exception e) {
@@ -137,8 +140,8 @@ public final class UpiServer {
     }
 
     /** RSA/ECB/OAEPWithSHA-256AndMGF1Padding, as the app seals the MsgId (MGF1 on SHA-256, or SHA-1 as the JDK does). */
-    private String rsaDecrypt(String base64) throws Exception {
-        PrivateKey key = (PrivateKey) keys.getKey("upi-server", PASS);
+    String rsaDecrypt(String base64) throws Exception {
+        PrivateKey key = privateKey();
         byte[] sealed = Base64.getMimeDecoder().decode(base64);
         for (MGF1ParameterSpec mgf : new MGF1ParameterSpec[] {MGF1ParameterSpec.SHA256, MGF1ParameterSpec.SHA1}) {
             try {
@@ -150,6 +153,15 @@ public final class UpiServer {
             }
         }
         throw new IllegalArgumentException("MetaInfo does not open with the service key");
+    }
+
+    PrivateKey privateKey() throws Exception {
+        return (PrivateKey) keys.getKey("upi-server", PASS);
+    }
+
+    /** The service's public key, X.509-encoded in Base64: what the app keeps as rsaPuk. */
+    String publicKey() throws Exception {
+        return Base64.getEncoder().encodeToString(keys.getCertificate("upi-server").getPublicKey().getEncoded());
     }
 
     /** AES/GCM with a zero 16-byte IV, the key being the MsgId's UTF-8 bytes (its last 32 of 35 characters). */
