@@ -4,8 +4,8 @@
  * ListBankAcc, RegisterAcc, MakeDefault, ViewRegAccnts, RemoveRegBankAcc, ManageVirAddr,
  * SuggestVirAddress, chkvpaavail, UpdateRegVirAddr, RemoveRegVirAddr, ListPublicKeys, GenerateBankOTP,
  * MobBankRegistration, BalanceInq, ChangePin, SignatureCheck).
- * A credential block (Pin, NPin, ATMPIN, OTP) is the digits sealed with the service key that
- * ListPublicKeys hands out, as the credential library stand-in seals them.
+ * A credential block (Pin, NPin, ATMPIN, OTP) is "txnId|digits" sealed with the service key that
+ * ListPublicKeys hands out in its key list, as the credential library stand-in seals them.
  */
 package upiserver;
 
@@ -199,7 +199,8 @@ public final class Accounts {
                 random.nextBytes(token);
                 ret.put("KeyList", new JSONObject().put("Keys", new JSONObject().put("KeyValue", Base64.getEncoder().encodeToString(token))));
             } else {
-                ret.put("RespListKeys", bank.server.publicKey());
+                ret.put("RespListKeys", "<keys><key code=\"NPCI\" owner=\"NPCI\"><keyValue ki=\"20150822\">"
+                        + bank.server.publicKey() + "</keyValue></key></keys>");
             }
             return Bank.OK;
         });
@@ -336,9 +337,10 @@ public final class Accounts {
                 .put("DefaultAddressLimit", "0").put("DefaultInActiveDays", "0").put("DefaultInActivePeriod", "0");
     }
 
-    /** Opens a credential block sealed by the credential library stand-in. */
+    /** Opens a credential block sealed by the credential library stand-in: "txnId|digits". */
     String credential(String sealed) throws Exception {
-        return sealed.isEmpty() ? "" : bank.server.rsaDecrypt(sealed);
+        String block = sealed.isEmpty() ? "" : bank.server.rsaDecrypt(sealed);
+        return block.substring(block.indexOf('|') + 1);
     }
 
     private String sign(String data) throws Exception {
