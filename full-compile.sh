@@ -33,7 +33,7 @@ for d in stubs/npci stubs/pdfviewer stubs/ucrop; do [ -d "$d" ] && SRC+=("$d"); 
 find "${SRC[@]}" -name '*.java' > "$T/java.txt"
 rm -rf "$T/kt" && mkdir -p "$T/kt"
 java -Xss8m -cp "$(cat target/kc/cp.txt)" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect \
-  -jvm-target 17 -cp "$CP" -d "$T/kt" "${SRC[@]}" > "$T/kotlinc.log" 2>&1
+  -jvm-target 17 -Xnullability-annotations=@android.annotation:warn -cp "$CP" -d "$T/kt" "${SRC[@]}" > "$T/kotlinc.log" 2>&1
 javac -proc:none -nowarn -encoding UTF-8 -Xmaxerrs 100000 -XDshould-stop.ifError=FLOW \
   -cp "$CP:$T/kt" -d "$T/classes" @"$T/java.txt" > "$T/javac.log" 2>&1
 # path/to/File.kt:12:3: error: message   |   path/to/File.java:12: error: message
