@@ -57,7 +57,7 @@ public final class Accounts {
         this.bank = bank;
         add(new Account("EX Bank", "100000001001", "EXBK0000101", "9876543210", "4111110001", "1230", "1234", "50000.00"));
         add(new Account("EX Bank", "100000001002", "EXBK0000101", "9876543210", "4111110002", "1230", "1234", "2000.00"));
-        add(new Account("Sample Bank", "200000001001", "SMPL0000201", "9876543210", "5222220001", "0631", "4321", "7500.00"));
+        add(new Account("Sample Bank", "200000003001", "SMPL0000201", "9876543210", "5222220001", "0631", "4321", "7500.00"));
         add(new Account("EX Bank", "100000002001", "EXBK0000102", "9876500001", "4111110003", "1230", "1111", "10000.00"));
         bank.on("AddBank", (r, ret) -> {
             JSONArray list = new JSONArray();

@@ -32,12 +32,24 @@ public final class Bank {
     public final Users users;
     /** Banks, accounts, UPI IDs, the UPI PIN and balances. */
     public final Accounts accounts;
+    /** Payments, collect requests, payees, history, blocked UPI IDs, UPI complaints, IFSC search. */
+    public final Payments payments;
+    /** The user's profile, deregistration and the FAQ. */
+    public final Profile profile;
+    /** UPI mandates: created, requested, approved, executed, revoked. */
+    public final Mandates mandates;
+    /** Bill payments (BPSAPI): categories, billers, bills, payments, receipts, complaints. */
+    public final Bills bills;
     final UpiServer server;
 
     Bank(UpiServer server) {
         this.server = server;
         users = new Users(this);
         accounts = new Accounts(this);
+        payments = new Payments(this);
+        profile = new Profile(this);
+        mandates = new Mandates(this);
+        bills = new Bills(this);
     }
 
     void on(String op, UpiOp handler) {
@@ -52,7 +64,8 @@ public final class Bank {
         JSONObject ret = new JSONObject();
         UpiOp handler = upiOps.get(op);
         String[] result = handler == null ? new String[] {"U30", "Operation " + op + " is not offered"} : handler.answer(request, ret);
-        ret.put("Resp", new JSONObject().put("MsgId", msgId).put("OrgId", ORG_ID).put("ResCode", result[0])
+        // a handler may put Resp keys of its own (TxnId, TxnRefId); the header keys are added to them
+        ret.put("Resp", (ret.has("Resp") ? ret.getJSONObject("Resp") : new JSONObject()).put("MsgId", msgId).put("OrgId", ORG_ID).put("ResCode", result[0])
                 .put("ResDesc", result[1]).put("TimeStamp", now()).put("operationName", op + "Response"));
         return ret;
     }

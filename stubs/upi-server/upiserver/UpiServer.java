@@ -107,12 +107,18 @@ public final class UpiServer {
         send(exchange, 200, reply);
     }
 
-    /** {"req1": RSA(msgId), "req2": AES({"request":{"header","body"}}, msgId), "req3", "DeviceType"}; reply in req2 */
+    /** {"req1": RSA(msgId), "req2": AES({"request":{"header","body"}}, msgId), "req3", "DeviceType"} (or RSA(msgId) in req3); reply in req2 */
     private void serveBps(HttpExchange exchange) throws IOException {
         String reply;
         try {
             JSONObject body = new JSONObject(read(exchange));
-            String msgId = rsaDecrypt(body.getString("req1"));
+            String msgId;
+            try {
+                msgId = rsaDecrypt(body.getString("req1"));
+            } catch (Exception sealedInReq3) {
+                // the other envelope the app builds: req1 = req2 = AES(json), req3 = RSA(msgId)
+                msgId = rsaDecrypt(body.getString("req3"));
+            }
             JSONObject request = new JSONObject(aes(Cipher.DECRYPT_MODE, body.getString("req2"), msgId));
             String path = exchange.getRequestURI().getPath();
             JSONObject answer = bank.bps(path.substring(path.lastIndexOf('/') + 1), request.getJSONObject("request"));

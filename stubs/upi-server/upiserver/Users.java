@@ -30,6 +30,8 @@ public final class Users {
         public final String mobile;
         String deviceId = "", simId = "", name = "", lastName = "", email = "", dob = "", gender = "";
         String loginPin = "", regStatus = "N", otp = "";
+        /** Set by UpdateRegProfile (AdhaarNo), shown by ViewRegProfile. */
+        String aadhaar = "";
         final List<String> vpas = new ArrayList<>();
         final List<JSONObject> accounts = new ArrayList<>();
 
@@ -191,7 +193,8 @@ public final class Users {
                 .put("DefaultVirAddr", user.vpas.isEmpty() ? "" : user.vpas.get(0))
                 .put("DefaultAccNo", first.optString("AccNo")).put("IfscAddress", first.optString("IFSC"))
                 .put("capLimit", "100000").put("qrLimit", "2000").put("RegStatus", "Y")
-                .put("PendingApprovalCount", "0").put("MandateApprovalCount", "0").put("FaqModifiedDate", "01-12-2026")
+                .put("PendingApprovalCount", String.valueOf(bank.payments.pendingOf(user).size()))
+                .put("MandateApprovalCount", String.valueOf(bank.mandates.waitingFor(user))).put("FaqModifiedDate", "01-12-2026")
                 .put("AccList", new JSONObject().put("Acc", accounts)).put("BannerList", new JSONArray())
                 .put("restoreVPAList", new JSONArray());
         return Bank.OK;
