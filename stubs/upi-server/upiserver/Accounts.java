@@ -261,9 +261,12 @@ public final class Accounts {
                 ret.put("SignedData", sign(intent));
                 return Bank.OK;
             }
+            // Validation: the signature comes as SignedData, or still on the text after "&sign="
             int at = intent.indexOf("&sign=");
+            String signed = at < 0 ? intent : intent.substring(0, at);
+            String signature = at < 0 ? r.get("SignedData") : intent.substring(at + 6);
             Users.User payee = bank.users.owner(query(intent, "pa"));
-            if (at < 0 || !sign(intent.substring(0, at)).equals(intent.substring(at + 6))) {
+            if (!sign(signed).equals(signature) && !sign(signed).equals(URLDecoder.decode(signature, StandardCharsets.UTF_8.name()))) {
                 return new String[] {"U25", "The payment link is not signed by a bank"};
             }
             ret.put("VerifiedName", payee == null ? query(intent, "pn") : payee.name).put("payeeCode", "0000");
