@@ -1,25 +1,26 @@
 package o1;
 
-import i1.x_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * getSize always reports 1 and b does nothing, whatever value is wrapped.
  */
-public class a_2<T> implements x_2<T> {
+public class a_2<T> implements Resource<T> {
 
     protected final T a;
 
     public a_2(T value) {
-        d.a_2.f(value);
+        Preconditions.checkNotNull(value);
         this.a = value;
     }
 
     @Override
-    public final void b() {
+    public final void recycle() {
     }
 
     @Override
-    public final Class<T> c() {
+    public final Class<T> getResourceClass() {
         return (Class<T>) this.a.getClass();
     }
 

@@ -1,25 +1,25 @@
 package o1;
 
-import com.bumptech.glide.d_2;
+import android.content.Context;
 
-import app.image.option.l;
+import com.bumptech.glide.load.engine.Resource;
 
-import i1.x_2;
+import app.image.option.Transformation;
 
 import java.security.MessageDigest;
 
-public final class b_2<T> implements l<T> {
+public final class b_2<T> implements Transformation<T> {
     private static final b_2<?> b = new b_2<>();
 
     private b_2() {
     }
 
     @Override
-    public final void a(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 
     @Override
-    public final x_2 b(d_2 context, x_2 resource, int width, int height) {
+    public final Resource transform(Context context, Resource resource, int width, int height) {
         return resource;
     }
 

@@ -6,6 +6,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.vellanix.ippbpsp.R;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
@@ -18,8 +19,9 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * TLS context for the app's requests: it trusts the certificates of the keystore the app ships as
- * R.raw.ubi (opened with R.string.library_name, as CryptoUtil and CertificateInstaller open it).
+ * TLS context for the app's requests: it trusts the certificates of the app's keystore, the copy of
+ * R.raw.ubi at getFilesDir()+"ipbpsp" (opened with R.string.library_name, as CryptoUtil and
+ * CertificateInstaller open it).
  */
 public final class SslContextProvider {
 
@@ -31,7 +33,7 @@ public final class SslContextProvider {
             GooglePlayServicesNotAvailableException, UnrecoverableKeyException, NoSuchAlgorithmException,
             KeyStoreException, IOException {
         if (sslContext == null) {
-            try (InputStream in = context.getResources().openRawResource(R.raw.ubi)) {
+            try (InputStream in = new FileInputStream(context.getFilesDir() + "ipbpsp")) {
                 KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
                 keyStore.load(in, context.getString(R.string.library_name).toCharArray());
                 TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

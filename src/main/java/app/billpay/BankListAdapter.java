@@ -11,7 +11,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellanix.ippbpsp.R;
@@ -38,7 +38,7 @@ public final class BankListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     ArrayList<String> filteredImages = new ArrayList<>();
     Context context;
 
-    public BankListAdapter(FragmentActivity activity, ArrayList<String> names, ArrayList<String> images) {
+    public BankListAdapter(Activity activity, ArrayList<String> names, ArrayList<String> images) {
         new ArrayList<>();
         new HashMap<>();
         this.context = activity;

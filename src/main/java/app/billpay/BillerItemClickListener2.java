@@ -36,7 +36,7 @@ final class BillerItemClickListener2 implements View.OnClickListener
             owner.paymentType = owner.recentBills.getJSONObject(position).getString("paymentType");
             owner.categoryName = owner.recentBills.getJSONObject(position).getString("catagoryName");
             owner.refKey = owner.recentBills.getJSONObject(position).getString("refKey1");
-            owner.refValue = owner.recentBills.getJSONObject(position).getString("refValue1");
+            owner.refValue1 = owner.recentBills.getJSONObject(position).getString("refValue1");
 
             // Optional refValue2 to 8 and refKey2 to 8 are copied only when present. Absent keys
             // leave the values from an earlier click in place, since nothing clears them here.

@@ -56,9 +56,9 @@ public final class BillerLogoAdapter extends ArrayAdapter<String> {
         AppTypefaces fontHelper = new AppTypefaces(activity);
         billerName.setTypeface(fontHelper.getRegularTypeface());
         billerName.setText(billers.get(position));
-        Glide.n(activity)
-                .m(logos.get(position)==null?null:logos.get(position))
-                .W(logoImage);
+        Glide.with(activity)
+                .load(logos.get(position)==null?null:logos.get(position))
+                .into(logoImage);
         return row;
     }
 

@@ -71,9 +71,9 @@ public final class ErrorResponseHandler implements Response.ErrorListener {
             case 2:
                 {
                     BillerListFragment fragment = (BillerListFragment) this.target;
-                    int state = BillerListFragment.screenState;
+                    int state = BillerListFragment.defaultFlag;
                     Preconditions.checkParameterNotNull(fragment, "this$0");
-                    fragment.hideProgress();
+                    fragment.dismissLoading();
                     FragmentActivity activity = fragment.getActivity();
                     // Each activity lookup is checked separately, so a detached fragment fails
                     // here before any snackbar is shown.

@@ -16,7 +16,7 @@ public final class ErrorResponseRouter implements com.android.volley.Response.Er
     public void onErrorResponse(VolleyError error) {
         switch (kind) {
             case 0:
-                VpaAccountListAdapter.onChangePinError(host, error);
+                VpaAccountListAdapter.onManageVirAddrVolleyError(host, error);
                 return;
             case 1:
                 VpaAccountListAdapter.onRegisteredAccountsVolleyError(host, error);
@@ -25,10 +25,10 @@ public final class ErrorResponseRouter implements com.android.volley.Response.Er
                 host.hideProgress();
                 return;
             case 3:
-                VpaAccountListAdapter.onRegisteredAccountsFailed(host);
+                VpaAccountListAdapter.onRequestFailed(host);
                 return;
             default:
-                VpaAccountListAdapter.onCommonError(host);
+                VpaAccountListAdapter.onCommunicationError(host);
         }
     }
 

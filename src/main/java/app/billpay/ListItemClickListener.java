@@ -29,7 +29,7 @@ public final class ListItemClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                VpaAccountListAdapter.onItemClick((VpaAccountListAdapter)this.adapter, this.position);
+                VpaAccountListAdapter.selectAccount((VpaAccountListAdapter)this.adapter, this.position);
             }
         }
     }

@@ -32,7 +32,7 @@ public final class MandateActions {
      * Execute: the payee collects the mandate's amount.
      */
     static void performAction(MandateActions a, int position) {
-        a.send(position, "ExecuteMandate", null);
+        a.send(position, "Mandate", null);
     }
 
     /**
@@ -49,13 +49,13 @@ public final class MandateActions {
         }
         try {
             JSONObject row = mandates.getJSONObject(position), fields = new JSONObject();
-            fields.put("UMN", row.optString("UMN"));
+            fields.put("UMN", row.optString("PayeeUMN"));
             fields.put("ValidityStart", row.optString("ValidityStart"));
             fields.put("ValidityEnd", row.optString("ValidityEnd"));
-            fields.put("Amount", row.optString("Amount"));
+            fields.put("Amount", row.optString("MandateAmount"));
             fields.put("FrequencyPattern", row.optString("FrequencyPattern"));
             fields.put("MandateRemarks", row.optString("Remarks"));
-            fields.put("MandateName", row.optString("MandateName"));
+            fields.put("MandateName", row.optString("PayeeMandateName"));
             fields.put("AmountRule", row.optString("MandateRule"));
             fields.put("txn_orgTxnId", row.optString("OrgTxnId"));
             fields.put("initiationMode", "00");
@@ -63,8 +63,8 @@ public final class MandateActions {
             fields.put("payer_code", "0000");
             fields.put("payee_code", "0000");
             fields.put("Currency_Code", "INR");
-            fields.put("payee_addr", row.optString("PayeeVirAddr"));
-            fields.put("payer_addr", row.optString("PayerVirAddr"));
+            fields.put("payee_addr", row.optString("payee_addr"));
+            fields.put("payer_addr", row.optString("payer_addr"));
             fields.put("PayeeName", row.optString("PayeeName"));
             fields.put("PayerName", row.optString("PayerName"));
             if (mandateOperation == null) {

@@ -62,11 +62,11 @@ public final class MandateAdapter extends RecyclerView.Adapter<MandateAdapter.Ho
     public void onBindViewHolder(Holder holder, int position) {
         AppUtils.statusListener = this;
         JSONObject row = mandates.optJSONObject(position);
-        holder.name.setText(row.optString("MandateName"));
-        holder.parties.setText(row.optString("PayerName") + " (" + row.optString("PayerVirAddr") + ")");
-        holder.amount.setText(context.getString(R.string.balancesym) + " " + row.optString("Amount") + " " + row.optString("FrequencyPattern"));
+        holder.name.setText(row.optString("PayeeMandateName"));
+        holder.parties.setText(row.optString("PayerName") + " (" + row.optString("payer_addr") + ")");
+        holder.amount.setText(context.getString(R.string.balancesym) + " " + row.optString("MandateAmount") + " " + row.optString("FrequencyPattern"));
         holder.validity.setText(row.optString("ValidityStart") + " - " + row.optString("ValidityEnd"));
-        holder.details.setText("UMN " + row.optString("UMN") + "\n" + row.optString("Remarks"));
+        holder.details.setText("UMN " + row.optString("PayeeUMN") + "\n" + row.optString("Remarks"));
         holder.details.setVisibility(position == expanded ? View.VISIBLE : View.GONE);
         holder.primary.setText(context.getString(R.string.mnd_execute));
         holder.secondary.setText(context.getString(R.string.mnd_revoke));

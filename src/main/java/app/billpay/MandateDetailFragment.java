@@ -127,7 +127,7 @@ public final class MandateDetailFragment extends RecyclerView.Adapter<MandateAda
     }
 
     static void executeMandate(MandateDetailFragment f) {
-        f.send("ExecuteMandate", "ExecuteMandate");
+        f.send("Mandate", "ExecuteMandate");
     }
 
     static void revokeMandate(MandateDetailFragment f) {
@@ -170,7 +170,8 @@ public final class MandateDetailFragment extends RecyclerView.Adapter<MandateAda
     }
 
     /**
-     * Decline: needs no PIN.
+     * Decline: needs no PIN. Sent as the payer's revoke (operation R), as the status screen
+     * treats DeclineMandate like RevokeMandate.
      */
     static void onDeclineClick(MandateDetailFragment f, Dialog dialog, Context context, int index) {
         dialog.dismiss();
@@ -179,7 +180,7 @@ public final class MandateDetailFragment extends RecyclerView.Adapter<MandateAda
             f.requestJson = new JSONObject();
             f.requestJson.put("UMN", row.optString("UMN"));
             f.requestJson.put("txn_orgTxnId", row.optString("OrgTxnId"));
-            f.requestJson.put("MandateOperation", "D");
+            f.requestJson.put("MandateOperation", "R");
             f.requestJson.put("ReqMethodType", "PayerMandate");
             f.requestJson.put("payer_addr", row.optString("PayerVirAddr"));
             f.requestJson.put("payee_addr", row.optString("PayeeVirAddr"));
@@ -204,9 +205,9 @@ public final class MandateDetailFragment extends RecyclerView.Adapter<MandateAda
     }
 
     static void handleListResponse(MandateDetailFragment f, String msgId, Object response) {
-        JSONObject ret = MandateRequests.reply(response, msgId);
-        JSONObject list = ret == null ? null : ret.optJSONObject("MandateList");
-        JSONArray rows = list == null ? null : list.optJSONArray("Mandate");
+        // The MandateReqReceived reply is read as MandateListFragment3 reads it.
+        new app.parse.ResponseParser().parsePenMandates(String.valueOf(response), msgId);
+        JSONArray rows = "000".equals(MandateRequests.code(MandateRequests.reply(response, msgId))) ? app.parse.ResponseParser.penMandateTxns : null;
         if (rows != null) {
             f.mandateList = rows;
             f.notifyDataSetChanged();

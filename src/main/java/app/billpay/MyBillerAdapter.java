@@ -290,9 +290,9 @@ public final class MyBillerAdapter extends RecyclerView.Adapter<MyBillerAdapter.
 
         // A new request queue is created for every fetch.
         RequestQueue requestQue = Volley.newRequestQueue(context, (BaseHttpStack) null);
-        req.setRetryPolicy(new com.android.volley.e_2(
+        req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 120 * 1000,
-                0));
+                0, 1.0f));
 
         requestQue.add(req);
     }

@@ -40,37 +40,37 @@ public final class PaymentResultReceiver extends ResultReceiver {
         if (resultCode != 1 || (resultData != null && !resultData.containsKey("error"))) {
             NPCICommonLibrary npciLibrary = owner.getNpciLibrary();
             Preconditions.checkNotNull(resultData);
-            CLResponseParams clResponseParams = npciLibrary.parseResult(resultData, owner.getContext());
+            CLResponseParams clResponseParams = npciLibrary.parseResult(resultData, VpaAccountListAdapter.getContext2(owner));
             Preconditions.checkNotNull(clResponseParams);
             // pendingOtp holds getEncryptedPIN and pendingPin holds getEncryptedNPIN;
             // submitChangePin receives them in that order.
-            owner.setPendingOtp(clResponseParams.getEncryptedPIN());
-            owner.setPendingPin(clResponseParams.getEncryptedNPIN());
-            owner.setOldKeyCode(clResponseParams.getKeyCode());
-            owner.setOldKeyIndex(clResponseParams.getKeyIndex());
+            VpaAccountListAdapter.setPendingOtp(owner, clResponseParams.getEncryptedPIN());
+            VpaAccountListAdapter.setPendingPin(owner, clResponseParams.getEncryptedNPIN());
+            VpaAccountListAdapter.setPendingKeyCode(owner, clResponseParams.getKeyCode());
+            VpaAccountListAdapter.setPendingKeyIndex(owner, clResponseParams.getKeyIndex());
             // Old and new key fields both get the same code and index from this one response.
-            owner.setNewKeyCode(clResponseParams.getKeyCode());
-            owner.setNewKeyIndex(clResponseParams.getKeyIndex());
+            VpaAccountListAdapter.setNewKeyCode(owner, clResponseParams.getKeyCode());
+            VpaAccountListAdapter.setNewKeyIndex(owner, clResponseParams.getKeyIndex());
             VpaAccountListAdapter vpaAccountListAdapter;
             int otpEmpty;
             // Without an encrypted PIN there is nothing to submit, so the user sees a message and
             // the flow stops.
             if (clResponseParams.getEncryptedPIN() == null) {
                 vpaAccountListAdapter = owner;
-                Context context = owner.getContext();
-                Context context2 = owner.getContext();
+                Context context = VpaAccountListAdapter.getContext2(owner);
+                Context context2 = VpaAccountListAdapter.getContext2(owner);
                 Preconditions.checkNotNull(context2);
-                vpaAccountListAdapter.showMessage(context, context2.getString(R.string.couldnotgetupipin));
+                VpaAccountListAdapter.showMessage(vpaAccountListAdapter, context, context2.getString(R.string.couldnotgetupipin));
                 return;
             } else if (MainActivity.isActive) {
                 MainActivity.isActive = false;
-                Toast.makeText(owner.getContext(), owner.getContext().getString(R.string.appswitcherrorinside), Toast.LENGTH_LONG).show();
-                Intent intent = new Intent(owner.getContext(), LoginPage.class);
+                Toast.makeText(VpaAccountListAdapter.getContext2(owner), VpaAccountListAdapter.getContext2(owner).getString(R.string.appswitcherrorinside), Toast.LENGTH_LONG).show();
+                Intent intent = new Intent(VpaAccountListAdapter.getContext2(owner), LoginPage.class);
                 intent.putExtra("session", "expired");
-                owner.getContext().startActivity(intent);
+                VpaAccountListAdapter.getContext2(owner).startActivity(intent);
                 return;
             } else {
-                CharSequence pendingOtp = owner.getPendingOtp();
+                CharSequence pendingOtp = VpaAccountListAdapter.getPendingOtp(owner);
                 boolean pinEmpty = true;
                 if (pendingOtp == null || pendingOtp.length() == 0) {
                     otpEmpty = 1;
@@ -80,25 +80,25 @@ public final class PaymentResultReceiver extends ResultReceiver {
                 // Submission needs both values non-empty; null and "" count as empty, and either
                 // one missing leads to the couldnotgetpinvalues message.
                 if (otpEmpty == 0) {
-                    CharSequence pendingPin = owner.getPendingPin();
+                    CharSequence pendingPin = VpaAccountListAdapter.getPendingPin(owner);
                     if (pendingPin != null && pendingPin.length() != 0) {
                         pinEmpty = false;
                     }
                     if (!pinEmpty) {
                         VpaAccountListAdapter vpaAccountListAdapter2 = owner;
-                        String pendingOtp2 = vpaAccountListAdapter2.getPendingOtp();
+                        String pendingOtp2 = VpaAccountListAdapter.getPendingOtp(vpaAccountListAdapter2);
                         Preconditions.checkNotNull(pendingOtp2);
-                        String pendingPin2 = owner.getPendingPin();
+                        String pendingPin2 = VpaAccountListAdapter.getPendingPin(owner);
                         Preconditions.checkNotNull(pendingPin2);
-                        vpaAccountListAdapter2.submitChangePin(pendingOtp2, pendingPin2);
+                        VpaAccountListAdapter.submitChangePin(vpaAccountListAdapter2, pendingOtp2, pendingPin2);
                         return;
                     }
                 }
                 vpaAccountListAdapter = owner;
-                Context context3 = owner.getContext();
-                Context context4 = owner.getContext();
+                Context context3 = VpaAccountListAdapter.getContext2(owner);
+                Context context4 = VpaAccountListAdapter.getContext2(owner);
                 Preconditions.checkNotNull(context4);
-                vpaAccountListAdapter.showMessage(context3, context4.getString(R.string.couldnotgetpinvalues));
+                VpaAccountListAdapter.showMessage(vpaAccountListAdapter, context3, context4.getString(R.string.couldnotgetpinvalues));
                 return;
             }
         } else {

@@ -421,7 +421,7 @@ public final class RecentBillsAdapter2 extends RecyclerView.Adapter<RecentBillsA
         f.setArguments(args);
 
         ft.setReorderingAllowed(true);
-        ft.b(f, com.vellanix.ippbpsp.R.id.container);
+        ft.replace(com.vellanix.ippbpsp.R.id.container, f);
         ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
     }

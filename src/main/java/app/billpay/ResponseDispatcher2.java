@@ -213,6 +213,6 @@ public final class ResponseDispatcher2 implements com.android.volley.Response.Li
         // Whatever the kind, an error casts receiver to VpaAccountListAdapter and payload to
         // Context. Only instances built with those types should be registered as the error
         // listener.
-        VpaAccountListAdapter.onRemoveBankError((VpaAccountListAdapter) receiver, (Context) payload);
+        VpaAccountListAdapter.onRegisteredAccountsError((VpaAccountListAdapter) receiver, (Context) payload);
     }
 }

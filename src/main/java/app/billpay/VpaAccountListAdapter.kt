@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.login.SetUpiPinFragment
+import app.model.ReportData
 import app.parse.ResponseParser
 import app.util.AccountBottomSheet
 import app.util.AppTypefaces
@@ -152,7 +153,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
                 MainActivity.isValidated = true
                 val context: Context?
                 val message: String?
-                if (AppUtils2.getVirtualAddress(mContext) != null && AppUtils2.getDeviceKey(mContext) != null) {
+                if (AppUtils2.getDefaultVirtualAddress(mContext) != null && AppUtils2.getCredentialKeys(mContext) != null) {
                     // The header is rebuilt for every request, so each capture gets a fresh MsgId,
                     // which is also used as the library transaction ID.
                     storeHeaderDatas = JSONObject()
@@ -262,7 +263,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
                         }
                     }
                     MainActivity.isValidated = true
-                    if (AppUtils2.getVirtualAddress(mContext) != null && AppUtils2.getDeviceKey(mContext) != null) {
+                    if (AppUtils2.getDefaultVirtualAddress(mContext) != null && AppUtils2.getCredentialKeys(mContext) != null) {
                         storeHeaderDatas = AppUtils2.buildRequestHeader(mContext)
                         val handler = Handler()
                         val resultReceiver = object : ResultReceiver(handler) {
@@ -344,7 +345,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         // operationName is written onto the header before the header is attached to the body, so
         // it travels inside the encrypted payload as well as in the plain field below.
         storeHeaderDatas!!.put("operationName", "ViewRegAccnts")
-        val json = AppUtils2.buildCapability(context)
+        val json = AppUtils2.buildDeviceInfo(context)
         json.put("ReqMethodType", "NormalHomePage")
         json.put("UPI", storeHeaderDatas)
         val jSONObject3 = a_2.z(jSONObject, "req", json)
@@ -379,7 +380,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         if (response != null) {
             ResponseParser.parseAccountList(response, msgId)
             val reportObj = ResponseParser.responseModel
-            val accountBankList = ResponseParser.accountList
+            val accountBankList = ResponseParser.accountArray
             if (reportObj != null && reportObj.getResponseType() != null
                     && reportObj.getResponseType() == "ViewRegAccntsResponse") {
                 val resultCode = reportObj.getResponseCode()
@@ -433,7 +434,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
     @Throws(JSONException::class)
     private fun handleManageVirAddrResponse(response: Any?, msgId: String) {
         if (response != null) {
-            val list = ResponseParser.parseManageVirAddrResponse(response.toString(), msgId)
+            val list = ResponseParser.parseManageVirAddrResponse(response.toString(), msgId) as ArrayList<ReportData>?
             val responseType = list!![0].getResponseType()
             if (responseType != null && responseType.equals("ManageVirAddrResponse", ignoreCase = true)) {
                 val resultCode = list[0].getResponseCode()
@@ -498,7 +499,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
             bal: UnderlineTextView,
             ledgerBalValTxt: UnderlineTextView
     ) {
-        val vectorObjectRespModel = ResponseParser.parseBalanceResponse(response, msgId)
+        val vectorObjectRespModel = ResponseParser.parseBalanceResponse(response, msgId) as ArrayList<ReportData>?
         if (response != null && vectorObjectRespModel != null && vectorObjectRespModel[0].getResponseType() != null
                 && vectorObjectRespModel[0].getResponseType() == "BalanceInqResponse") {
             vectorObjectRespModel[0].setResponseData(null)
@@ -564,7 +565,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
      */
     @Throws(JSONException::class)
     private fun handleMakeDefaultResponse(response: Any, msgId: String) {
-        val list = ResponseParser.parseResponseList(response.toString(), msgId)
+        val list = ResponseParser.parseResponseList(response.toString(), msgId) as ArrayList<ReportData>?
         if (list != null && list[0].getResponseType() != null
                 && list[0].getResponseType() == "MakeDefaultResponse") {
             if (list.size > 0) {
@@ -588,7 +589,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
                                         val mobileNo = storeHeaderDatas!!.getString("MobileNo")
                                         if (mobileNo.length > 0) {
                                             storeHeaderDatas!!.put("operationName", "ManageVirAddr")
-                                            val json = AppUtils2.buildCapability(mContext)
+                                            val json = AppUtils2.buildDeviceInfo(mContext)
                                             val jSONObject2 = a_2.z(json, "UPI", storeHeaderDatas)
                                             val request = Ref.ObjectRef<JSONObject?>()
                                             request.element = JSONObject()
@@ -661,7 +662,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         val jSONObject = JSONObject()
         val jSONObject2 = JSONObject()
         capability = JSONObject()
-        capability = AppUtils2.buildCapability(mContext)
+        capability = AppUtils2.buildDeviceInfo(mContext)
         try {
             storeHeaderDatas!!.put("operationName", "BalanceInq")
             // Merges the capability and balance fields into one request body.
@@ -774,7 +775,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
     private fun sendChangePinRequest() {
         val jSONObject = JSONObject()
         capability = JSONObject()
-        capability = AppUtils2.buildCapability(mContext)
+        capability = AppUtils2.buildDeviceInfo(mContext)
         storeHeaderDatas!!.put("operationName", "ChangePin")
         val jSONObject2 = JSONObject()
         // Merges the capability and change-PIN fields into one request body.
@@ -848,7 +849,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
     private fun removeRegisteredBank() {
         val jSONObject = JSONObject()
         try {
-            val json = AppUtils2.buildCapability(mContext)
+            val json = AppUtils2.buildDeviceInfo(mContext)
             storeHeaderDatas!!.put("operationName", "RemoveRegBankAcc")
             json.put("ReqMethodType", "ManageAccts")
             json.put("AccNo", selectedAccNo)
@@ -882,7 +883,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
      * the server message, or the generic error when the message is null or empty.
      */
     private fun handleChangePinResponse(response: Any, msgId: String) {
-        val list = ResponseParser.parseResponseList(response.toString(), msgId)
+        val list = ResponseParser.parseResponseList(response.toString(), msgId) as ArrayList<ReportData>?
         if (list != null && list[0].getResponseType() != null
                 && list[0].getResponseType() == "ChangePinResponse") {
             if (list.size > 0) {
@@ -959,7 +960,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         val jSONObject = JSONObject()
         try {
             storeHeaderDatas!!.put("operationName", "MakeDefault")
-            val json = AppUtils2.buildCapability(mContext)
+            val json = AppUtils2.buildDeviceInfo(mContext)
             json.put("indicator", "Y")
             json.put("DefaultType", "ACC")
             json.put("VirAddr", selectedVpa)
@@ -997,9 +998,9 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         val sessionTimeout = AppUtils2.getSessionTimeout(mContext)
         if (sessionTimeout) {
             val context = mContext!!
-            AppUtils2.showSessionDialog(context, context.getString(R.string.sessiontimeout))
+            AppUtils2.showSessionTimeoutDialog(context, context.getString(R.string.sessiontimeout))
         } else {
-            AppUtils2.clearTempFlags(mContext)
+            AppUtils2.clearTransactionPrefs(mContext)
             if (AppUtils2.isNetworkConnected(mContext)) {
                 storeHeaderDatas = JSONObject()
                 val headerData = AppUtils2.buildRequestHeader(mContext)
@@ -1034,7 +1035,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         } else {
             rootView = itemView.rootView
         }
-        AppUtils2.showLayout(context, message)
+        AppUtils2.showSnackbar(context, message)
     }
 
     /**
@@ -1068,9 +1069,9 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         val sessionTimeout = AppUtils2.getSessionTimeout(mContext)
         if (sessionTimeout) {
             val context = mContext!!
-            AppUtils2.showSessionDialog(context, context.getString(R.string.sessiontimeout))
+            AppUtils2.showSessionTimeoutDialog(context, context.getString(R.string.sessiontimeout))
         } else {
-            AppUtils2.clearTempFlags(mContext)
+            AppUtils2.clearTransactionPrefs(mContext)
             if (selectedAccNo != null) {
                 try {
                     val bundle = Bundle()
@@ -1154,9 +1155,9 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         val sessionTimeout = AppUtils2.getSessionTimeout(mContext)
         if (sessionTimeout) {
             val context = mContext!!
-            AppUtils2.showSessionDialog(context, context.getString(R.string.sessiontimeout))
+            AppUtils2.showSessionTimeoutDialog(context, context.getString(R.string.sessiontimeout))
         } else {
-            AppUtils2.clearTempFlags(mContext)
+            AppUtils2.clearTransactionPrefs(mContext)
             val defaultAcc = this.defaultAccNo
             val message: String
             val cannotDelete: Boolean
@@ -1238,9 +1239,9 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         val sessionTimeout = AppUtils2.getSessionTimeout(mContext)
         if (sessionTimeout) {
             val context = mContext!!
-            AppUtils2.showSessionDialog(context, context.getString(R.string.sessiontimeout))
+            AppUtils2.showSessionTimeoutDialog(context, context.getString(R.string.sessiontimeout))
         } else {
-            AppUtils2.clearTempFlags(mContext)
+            AppUtils2.clearTransactionPrefs(mContext)
             try {
                 selectedAccNo = accListArray!!.getJSONObject(position).getString("AccNo")
                 selectedBankName = accListArray!!.getJSONObject(position).getString("BankName")
@@ -1276,9 +1277,9 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         val sessionTimeout = AppUtils2.getSessionTimeout(mContext)
         if (sessionTimeout) {
             val context = mContext!!
-            AppUtils2.showSessionDialog(context, context.getString(R.string.sessiontimeout))
+            AppUtils2.showSessionTimeoutDialog(context, context.getString(R.string.sessiontimeout))
         } else {
-            AppUtils2.clearTempFlags(mContext)
+            AppUtils2.clearTransactionPrefs(mContext)
             try {
                 startPinEntry(bal!!, ledgerBalValTxt!!)
             } catch (e: JSONException) {
@@ -1298,9 +1299,9 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         val sessionTimeout = AppUtils2.getSessionTimeout(mContext)
         if (sessionTimeout) {
             val context = mContext!!
-            AppUtils2.showSessionDialog(context, context.getString(R.string.sessiontimeout))
+            AppUtils2.showSessionTimeoutDialog(context, context.getString(R.string.sessiontimeout))
         } else {
-            AppUtils2.clearTempFlags(mContext)
+            AppUtils2.clearTransactionPrefs(mContext)
             try {
                 requestCredential()
             } catch (e: Exception) {
@@ -1409,9 +1410,9 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         ) {
             val sessionTimeout = AppUtils2.getSessionTimeout(context)
             if (sessionTimeout) {
-                AppUtils2.showSessionDialog(context, context.getString(R.string.sessiontimeout))
+                AppUtils2.showSessionTimeoutDialog(context, context.getString(R.string.sessiontimeout))
             } else {
-                AppUtils2.clearTempFlags(context)
+                AppUtils2.clearTransactionPrefs(context)
                 errorView.visibility = 8
                 // Requires the PIN dialog to still be held in adapter.dialog; a null there throws
                 // before the try block.
@@ -1419,7 +1420,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
                 try {
                     val timedOut = AppUtils2.getSessionTimeout(adapter.mContext)
                     if (!timedOut) {
-                        AppUtils2.clearTempFlags(adapter.mContext)
+                        AppUtils2.clearTransactionPrefs(adapter.mContext)
                         val pin = editText.text.toString().trim { it <= ' ' }
                         val string: String
                         if (pin.length == 6) {
@@ -1466,7 +1467,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
                         return
                     }
                     val sessionContext = adapter.mContext!!
-                    AppUtils2.showSessionDialog(sessionContext, sessionContext.getString(R.string.sessiontimeout))
+                    AppUtils2.showSessionTimeoutDialog(sessionContext, sessionContext.getString(R.string.sessiontimeout))
                 } catch (e: Exception) {
                     AppUtils2.logError(e)
                 }
@@ -1515,7 +1516,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         }
 
         @JvmStatic
-        fun onRegisteredAccountsVolleyError(adapter: VpaAccountListAdapter, error: com.android.volley.q?) {
+        fun onRegisteredAccountsVolleyError(adapter: VpaAccountListAdapter, error: com.android.volley.VolleyError?) {
             adapter.hideProgress()
             AppUtils2.trustManager
             val context = adapter.mContext
@@ -1655,9 +1656,9 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         fun onRemoveConfirmed(mContext: Context, adapter: VpaAccountListAdapter, cannotDelete: Boolean) {
             val sessionTimeout = AppUtils2.getSessionTimeout(mContext)
             if (sessionTimeout) {
-                AppUtils2.showSessionDialog(mContext, mContext.getString(R.string.sessiontimeout))
+                AppUtils2.showSessionTimeoutDialog(mContext, mContext.getString(R.string.sessiontimeout))
             } else {
-                AppUtils2.clearTempFlags(mContext)
+                AppUtils2.clearTransactionPrefs(mContext)
                 try {
                     adapter.dialog!!.dismiss()
                     if (!cannotDelete) {
@@ -1695,9 +1696,9 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
             adapter.dialog!!.dismiss()
             val sessionTimeout = AppUtils2.getSessionTimeout(context)
             if (sessionTimeout) {
-                AppUtils2.showSessionDialog(context, context.getString(R.string.sessiontimeout))
+                AppUtils2.showSessionTimeoutDialog(context, context.getString(R.string.sessiontimeout))
             } else {
-                AppUtils2.clearTempFlags(context)
+                AppUtils2.clearTransactionPrefs(context)
             }
         }
 
@@ -1716,7 +1717,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         }
 
         @JvmStatic
-        fun onManageVirAddrVolleyError(adapter: VpaAccountListAdapter, error: com.android.volley.q?) {
+        fun onManageVirAddrVolleyError(adapter: VpaAccountListAdapter, error: com.android.volley.VolleyError?) {
             adapter.hideProgress()
             AppUtils2.trustManager
             val context = adapter.mContext

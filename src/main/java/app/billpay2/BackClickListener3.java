@@ -16,7 +16,7 @@ final class BackClickListener3 implements View.OnClickListener {
     public final void onClick(View view) {
         // An expired session sends the user to login and stays on this screen. The timestamp is
         // refreshed only when the session is still valid.
-        if (AppUtils2.getSessionTimeout(this.fragment.getActivity()).booleanValue()) {
+        if (AppUtils2.getSessionTimeout(this.fragment.getActivity())) {
             BillPaymentsFragment billPaymentsFragment = this.fragment;
             AppUtils2.showErrorAndLogin(billPaymentsFragment.getActivity(), billPaymentsFragment.getString(R.string.sessiontimeout));
         } else {

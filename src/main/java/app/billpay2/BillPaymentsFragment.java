@@ -311,7 +311,7 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
         });
         RequestQueue volleyQueue = Volley.newRequestQueue(getActivity(), null);
         req.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0f));
-        volleyQueue.a(req);
+        volleyQueue.add(req);
     }
 
     /**
@@ -443,7 +443,7 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
         });
         RequestQueue volleyQueue = Volley.newRequestQueue(getActivity(), null);
         req.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0f));
-        volleyQueue.a(req);
+        volleyQueue.add(req);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.util.AppTypefaces
 import app.util.AppUtils2
+import com.vellanix.controller.HomePage
 import com.vellanix.ippbpsp.R
 
 /**
@@ -264,7 +265,7 @@ class BillRaiseSuccessFragment : Fragment(), Animation.AnimationListener {
             // If the fragment is no longer attached when the click arrives, there is no activity
             // and the click is ignored.
             val activity = activity ?: return@setOnClickListener
-            val intent = Intent(activity, DashBoardActivity::class.java)
+            val intent = Intent(activity, HomePage::class.java)
             // CLEAR_TASK clears the whole task, so the dashboard becomes its root and Back cannot
             // return to this screen. CLEAR_TASK only takes effect together with NEW_TASK.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -302,5 +303,13 @@ class BillRaiseSuccessFragment : Fragment(), Animation.AnimationListener {
         // The cache is emptied each time the view is destroyed, so its entries do not outlive one
         // view instance.
         cache.clear()
+    }
+
+    companion object {
+        /** The delayed zoom-in of the status image, as posted through DispatchRunnable (kind 0). */
+        @JvmStatic
+        fun startZoomIn(imageView: ImageView, fragment: BillRaiseSuccessFragment) {
+            imageView.startAnimation(fragment.animZoomIn)
+        }
     }
 }

@@ -83,8 +83,8 @@ public final class BillSelectionFragment extends Fragment {
     private WaitDialog progressDialog;
     NPCICommonLibrary npciLibrary;
 
-    JSONArray jsonArray = new JSONArray(), billerArray = new JSONArray(), categoryArr = new JSONArray();
-    JSONArray addressInfoJsonArray = new JSONArray(), upiAccounts = new JSONArray(), txtArray = new JSONArray();
+    JSONArray jsonArray = new JSONArray(), categoryArr = new JSONArray();
+    JSONArray addressInfoJsonArray = new JSONArray(), txtArray = new JSONArray();
     JSONArray billerList = new JSONArray(), cityJsonArray = new JSONArray(), selectedItems = new JSONArray();
     ArrayList<EditText> editTextArray = new ArrayList<>(), editFields = new ArrayList<>();
     ArrayList<InputForm> inputForms = new ArrayList<>();

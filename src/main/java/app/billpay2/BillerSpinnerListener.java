@@ -121,7 +121,7 @@ final class BillerSpinnerListener implements AdapterView.OnItemSelectedListener 
                                     // the JSONException catch does not handle.
                                     int length = Integer.parseInt(maxLength);
                                     editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
-                                    // Ids follow the index in upiAccounts plus one, so index 0
+                                    // Ids follow the index in addressInfoJsonArray plus one, so index 0
                                     // gives id 1. The same field matched in both passes gets the
                                     // same id.
                                     editText.setId(a + 1);

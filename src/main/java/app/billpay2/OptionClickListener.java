@@ -20,7 +20,7 @@ public final class OptionClickListener implements View.OnClickListener {
             case 0: {
                 RaiseDisputeFragment raiseDisputeFragment = this.fragment;
                 // Back is refused on an expired session, which redirects to login instead.
-                if (AppUtils2.getSessionTimeout(raiseDisputeFragment.getActivity()).booleanValue()) {
+                if (AppUtils2.getSessionTimeout(raiseDisputeFragment.getActivity())) {
                     AppUtils2.showErrorAndLogin(raiseDisputeFragment.getActivity(), raiseDisputeFragment.getString(R.string.sessiontimeout));
                 } else {
                     AppUtils2.saveCurrentTimestamp(raiseDisputeFragment.getActivity());

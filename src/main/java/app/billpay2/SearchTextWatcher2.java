@@ -29,7 +29,7 @@ final class SearchTextWatcher2 implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         // The session check runs before the empty check, so deletions and clears also count as
         // activity and refresh the timestamp.
-        if (AppUtils2.getSessionTimeout(this.fragment.getActivity()).booleanValue()) {
+        if (AppUtils2.getSessionTimeout(this.fragment.getActivity())) {
             BillSelectionFragment billSelectionFragment = this.fragment;
             AppUtils2.showErrorAndLogin(billSelectionFragment.getActivity(), billSelectionFragment.getString(R.string.sessiontimeout));
             return;

@@ -22,6 +22,9 @@ import org.json.JSONObject
 import java.util.Objects
 import app.parse.ResponseParser
 import app.model.ReportData
+import app.billpay.ErrorResponseHandler
+import app.billpay.ResponseDispatcher2
+import app.collections.Ref
 
 /**
  * Confirmation screen for a collect request: shows the values passed in its arguments and, once
@@ -288,10 +291,12 @@ class CollectConfirmFragment : Fragment(), AppUtils.StatusListener {
 
             // A response goes to onCollectResponse and an error goes to goBack. Both are static
             // and take this fragment explicitly.
+            val body = Ref<JSONObject?>()
+            body.value = requestBody
             val request = UpiJsonRequest(
-                requestBody,
-                { response -> onCollectResponse(this, msgId, response) },
-                { goBack(this) }
+                body,
+                ResponseDispatcher2(6, this, msgId),
+                ErrorResponseHandler(this, 3)
             )
             RequestQueueManager.getInstance(activity)
                 .addRequest(request)
@@ -393,7 +398,7 @@ class CollectConfirmFragment : Fragment(), AppUtils.StatusListener {
             }
         }
 
-        val networkMsg = AppUtils2.CommonErrorMessage(Objects.requireNonNull<FragmentActivity>(activity))
+        val networkMsg = AppUtils2.getNetworkErrorMessage(Objects.requireNonNull<FragmentActivity>(activity))
         navigateToResult("", "Failed", networkMsg)
     }
 
@@ -410,7 +415,7 @@ class CollectConfirmFragment : Fragment(), AppUtils.StatusListener {
 
             AppUtils2.showHomeErrorDialog(
                 fragment.activity,
-                AppUtils2.CommonErrorMessage(Objects.requireNonNull<FragmentActivity>(fragment.activity))
+                AppUtils2.getNetworkErrorMessage(Objects.requireNonNull<FragmentActivity>(fragment.activity))
             )
         }
 

@@ -29,7 +29,7 @@ import app.util.RequestQueueManager
 import app.util.WaitDialog
 import org.json.JSONObject
 import javax.net.ssl.X509TrustManager
-import kotlin.jvm.internal.Ref
+import app.collections.Ref
 
 /**
  * This screen shows a collect-request result from its arguments. After a success it can offer to
@@ -91,11 +91,15 @@ class PaymentStatusFragment : Fragment(), Animation.AnimationListener {
     private lateinit var remarksLayout: LinearLayout
     lateinit var homeButton: Button
     companion object {
+        @JvmField
+        var screenState = 0
+
         /**
          * This needs the prompt dialog from onCreateView and dismisses it first. If the last saved
          * timestamp is older than five minutes, the user is sent to login instead of sending
          * anything.
          */
+        @JvmStatic
         fun registerPayee(fragment: PaymentStatusFragment){
             fragment.dialog!!.dismiss()
             var isSessionTimeout = AppUtils2.isTimestampStale5Min(fragment.activity)
@@ -120,7 +124,7 @@ class PaymentStatusFragment : Fragment(), Animation.AnimationListener {
                     payeeJson.put("PayeeTransferMode", "VIR")
                     payeeJson.put("payee_addr", fragment.payerUpiId)
                     val reqJson2 = a_2.z(payeeJson, "UPI", fragment.requestJson)
-                    val requestBody = Ref.ObjectRef<JSONObject?>().apply { element = JSONObject() }
+                    val requestBody = Ref<JSONObject?>().apply { value = JSONObject() }
                     val msgId = fragment.requestJson.getString("MsgId")
                     // The same MsgId feeds both MetaData and MetaInfo, so it is read once and used
                     // for both. The two fields must stay paired to that one value.
@@ -130,7 +134,7 @@ class PaymentStatusFragment : Fragment(), Animation.AnimationListener {
                     reqJson2.put("MetaInfo", metaInfo)
                     reqJson2.put("DeviceType", "Android")
                     reqJson2.put("operationName", "RegisterPayee")
-                    requestBody.element!!.put("req", reqJson2)
+                    requestBody.value!!.put("req", reqJson2)
                     // The wait dialog is created once and reused. It is shown only if it is not
                     // already visible, so repeated taps do not stack dialogs.
                     if (fragment.progressDialog == null) fragment.progressDialog = WaitDialog.createDialog(fragment.activity)
@@ -140,7 +144,7 @@ class PaymentStatusFragment : Fragment(), Animation.AnimationListener {
                     val jsonRequest: UpiJsonRequestRetry = UpiJsonRequestRetry(requestBody, successL, errorL)
                     @Suppress("DEPRECATION")
                     RequestQueueManager.getInstance(fragment.activity).addRequest(jsonRequest)
-                    requestBody.element = null
+                    requestBody.value = null
                 } else {
                     fragment.activity!!.window.decorView.rootView
                     AppUtils2.showSnackbar(fragment.activity, fragment.getString(com.vellanix.ippbpsp.R.string.mobnummissing))
@@ -151,8 +155,9 @@ class PaymentStatusFragment : Fragment(), Animation.AnimationListener {
          * The progress dialog is dismissed before parsing, so it closes even when handling the
          * result fails.
          */
+        @JvmStatic
         fun onRegisterResponse(fragment: PaymentStatusFragment, payerCode: String?,jsonObject: JSONObject?) {
-            fragment.dismissProgress()
+            fragment.hideProgress()
             var resp = jsonObject.toString()
             val trustManager: X509TrustManager? = AppUtils2.trustManager
             try{
@@ -167,6 +172,7 @@ class PaymentStatusFragment : Fragment(), Animation.AnimationListener {
          * Either the session is stale and the user is sent to login, or the timestamp is refreshed
          * to keep the session alive.
          */
+        @JvmStatic
         fun onTimeoutDialogOk(fragment: PaymentStatusFragment){
             fragment.dialog!!.dismiss()
             var isSessionTimeout = AppUtils2.isTimestampStale5Min(fragment.activity)
@@ -176,6 +182,7 @@ class PaymentStatusFragment : Fragment(), Animation.AnimationListener {
                 AppUtils2.saveCurrentTimestamp(fragment.activity)
             }
         }
+        @JvmStatic
         fun startZoomInAnimation(imageView: ImageView, fragment: PaymentStatusFragment) {
             imageView.startAnimation(fragment.zoomInAnim)
         }
@@ -411,7 +418,7 @@ class PaymentStatusFragment : Fragment(), Animation.AnimationListener {
         // cache.
         responseCache.clear()
     }
-    fun dismissProgress() {
+    fun hideProgress() {
         // This is safe to call when no dialog was ever created or when it is already hidden.
         if (progressDialog != null && progressDialog!!.isShowing) {
             progressDialog!!.dismiss()

@@ -29,6 +29,6 @@ public final class UpiJsonRequest extends JsonObjectRequest {
 
     UpiJsonRequest(Ref ref, ResponseDispatcher2 responseDispatcher2, ErrorResponseHandler errorResponseHandler) {
         // ref.payload must be a JSONObject, otherwise the cast throws ClassCastException.
-        super(1, "https://payments.example/UPIService/JSON", (JSONObject) ref.payload, responseDispatcher2, errorResponseHandler);
+        super(1, "https://payments.example/UPIService/JSON", (JSONObject) ref.value, responseDispatcher2, errorResponseHandler);
     }
 }

@@ -28,6 +28,6 @@ public final class UpiJsonRequestRetry extends JsonObjectRequest {
     }
 
     UpiJsonRequestRetry(Ref ref, ResponseDispatcher2 responseDispatcher2, ErrorResponseHandler errorResponseHandler) {
-        super(1, "https://payments.example/UPIService/JSON", (JSONObject) ref.payload, responseDispatcher2, errorResponseHandler);
+        super(1, "https://payments.example/UPIService/JSON", (JSONObject) ref.value, responseDispatcher2, errorResponseHandler);
     }
 }

@@ -1,7 +1,6 @@
 package app.coroutines;
 
 import app.collections.Preconditions;
-import kotlinx.coroutines.internal.e_2;
 
 /**
  * Stored under the single KEY, so a context holds at most one interceptor, and PlusFolder keeps it
@@ -13,7 +12,7 @@ extends CoroutineContext.ContextElement {
 
     void releaseInterceptedContinuation(Continuation<?> continuation);
 
-    e_2 interceptContinuation(Continuation continuation);
+    Continuation interceptContinuation(Continuation continuation);
 
     final class InterceptorKey
     implements CoroutineContext.Key<ContinuationInterceptor> {

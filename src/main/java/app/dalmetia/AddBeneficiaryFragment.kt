@@ -26,7 +26,7 @@ import com.vellanix.ippbpsp.R
 import com.vellanix.utility.UnderlineTextView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import android.support.v4.media.JsonHelper
+import android.support.v4.media.a_2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -110,7 +110,7 @@ class AddBeneficiaryFragment : Fragment() {
         settingsIcon.visibility = View.VISIBLE
         settingsIcon.setImageDrawable(resources.getDrawable(R.drawable.ic_home_white_24dp))
         pageTitle = commonHeaderView.findViewById(R.id.textView_pagetitle)
-        pageTitle.typeface = typeFace.SecondaryTypeface
+        pageTitle.typeface = typeFace.secondaryTypeface
         pageTitle.text = getString(R.string.addbeneficiary)
 
         //add
@@ -141,28 +141,28 @@ class AddBeneficiaryFragment : Fragment() {
         searchIfscButton = rootview.findViewById(R.id.searchifsc)
         ifscAddress = rootview.findViewById(R.id.ifscAddr)
 
-        vpaLayout.typeface = typeFace.RegularTypeface
-        vpaInput.typeface = typeFace.RegularTypeface
-        verifyVpaButton.typeface = typeFace.SecondaryTypeface
-        submitButton.typeface = typeFace.SecondaryTypeface
-        verifyAccButton.typeface = typeFace.SecondaryTypeface
-        searchIfscButton.typeface = typeFace.SecondaryTypeface
-        vpaHint.typeface = typeFace.RegularTypeface
-        custNameLayout.typeface = typeFace.RegularTypeface
-        custNameInput.typeface = typeFace.RegularTypeface
-        upiIdError.typeface = typeFace.RegularTypeface
-        accNumLayout.typeface = typeFace.RegularTypeface
-        accNumInput.typeface = typeFace.RegularTypeface
-        reEnterAccNumLayout.typeface = typeFace.RegularTypeface
-        reEnterAccNumInput.typeface = typeFace.RegularTypeface
-        ifscLayout.typeface = typeFace.RegularTypeface
-        ifscInput.typeface = typeFace.RegularTypeface
-        custNameAccLayout.typeface = typeFace.RegularTypeface
-        custNameAccInput.typeface = typeFace.RegularTypeface
-        accNumError.typeface = typeFace.RegularTypeface
-        reEnterAccNumError.typeface = typeFace.RegularTypeface
-        ifscError.typeface = typeFace.RegularTypeface
-        ifscAddress.typeface = typeFace.RegularTypeface
+        vpaLayout.typeface = typeFace.regularTypeface
+        vpaInput.typeface = typeFace.regularTypeface
+        verifyVpaButton.typeface = typeFace.secondaryTypeface
+        submitButton.typeface = typeFace.secondaryTypeface
+        verifyAccButton.typeface = typeFace.secondaryTypeface
+        searchIfscButton.typeface = typeFace.secondaryTypeface
+        vpaHint.typeface = typeFace.regularTypeface
+        custNameLayout.typeface = typeFace.regularTypeface
+        custNameInput.typeface = typeFace.regularTypeface
+        upiIdError.typeface = typeFace.regularTypeface
+        accNumLayout.typeface = typeFace.regularTypeface
+        accNumInput.typeface = typeFace.regularTypeface
+        reEnterAccNumLayout.typeface = typeFace.regularTypeface
+        reEnterAccNumInput.typeface = typeFace.regularTypeface
+        ifscLayout.typeface = typeFace.regularTypeface
+        ifscInput.typeface = typeFace.regularTypeface
+        custNameAccLayout.typeface = typeFace.regularTypeface
+        custNameAccInput.typeface = typeFace.regularTypeface
+        accNumError.typeface = typeFace.regularTypeface
+        reEnterAccNumError.typeface = typeFace.regularTypeface
+        ifscError.typeface = typeFace.regularTypeface
+        ifscAddress.typeface = typeFace.regularTypeface
 
         // input type
         var vpaFilter = EmailInputFilter(0)
@@ -256,6 +256,33 @@ class AddBeneficiaryFragment : Fragment() {
 
 
     companion object {
+        // Entry points for the Java watchers (CustNameWatcher, MobileNumberWatcher), which reach
+        // the fragment's private state through these.
+        @JvmStatic
+        fun getCustNameLayout(frag: AddBeneficiaryFragment): View = frag.custNameLayout
+
+        @JvmStatic
+        fun getVerifyVpaButton(frag: AddBeneficiaryFragment): View = frag.verifyVpaButton
+
+        @JvmStatic
+        fun clearPayeeName(frag: AddBeneficiaryFragment) {
+            frag.payeeName = null
+        }
+
+        @JvmStatic
+        fun getIfscAddress(frag: AddBeneficiaryFragment): View = frag.ifscAddress
+
+        @JvmStatic
+        fun isIfscValid(frag: AddBeneficiaryFragment): Boolean = frag.ifscValid
+
+        @JvmStatic
+        fun getRequestJson(frag: AddBeneficiaryFragment): JSONObject = frag.requestJson
+
+        @JvmStatic
+        fun setRequestJson(frag: AddBeneficiaryFragment, json: JSONObject) {
+            frag.requestJson = json
+        }
+
         /**
          * Method to activate IFSC search fragment and to send arguments to it
          */
@@ -363,7 +390,7 @@ class AddBeneficiaryFragment : Fragment() {
                             AppUtils2.showMessage(frag.activity, frag.getString(R.string.mobnummissing))
                         }
                     } catch (e: Exception) {
-                        AppUtils2.logException(e)
+                        AppUtils2.logError(e)
                     }
 
                 } else if ("Acc" == verifyMode) {
@@ -446,7 +473,7 @@ class AddBeneficiaryFragment : Fragment() {
                             AppUtils2.showMessage(frag.activity, frag.getString(R.string.mobnummissing))
                         }
                     } catch (e: Exception) {
-                        AppUtils2.logException(e)
+                        AppUtils2.logError(e)
                     }
                 }
         }}
@@ -528,7 +555,7 @@ class AddBeneficiaryFragment : Fragment() {
                         AppUtils2.showMessage(frag.activity, frag.getString(R.string.mobnummissing))
                     }
                 } catch (e: Exception) {
-                    AppUtils2.logException(e)
+                    AppUtils2.logError(e)
                 }
             } else {
                 frag.activity!!.window.decorView.rootView
@@ -588,7 +615,7 @@ class AddBeneficiaryFragment : Fragment() {
                 if (vpa.size > 1) {
                     val vpahandle = vpa[0]
                     val vpabank = vpa[1]
-                    frag.payeeAddress = vpahandle + "@" + vpabank.toLowerCase()
+                    frag.payeeAddress = vpahandle + "@" + vpabank.lowercase()
                     frag.vpaInput.setText(frag.payeeAddress)
                 } else {
                     frag.inputValid = false
@@ -614,7 +641,7 @@ class AddBeneficiaryFragment : Fragment() {
                             AppUtils2.showMessage(frag.activity, frag.getString(R.string.mobnummissing))
                         }
                     } catch (e: Exception) {
-                        AppUtils2.logException(e)
+                        AppUtils2.logError(e)
                     }
 
                 } else {
@@ -636,12 +663,12 @@ class AddBeneficiaryFragment : Fragment() {
             var deviceInfo = JSONObject()
             deviceInfo = AppUtils2.buildDeviceInfo(frag.activity)
             deviceInfo.put("IfscCode", query)
-            val dataObject = JsonHelper.buildRequest(deviceInfo, "UPI", frag.requestJson)
+            val dataObject = a_2.z(deviceInfo, "UPI", frag.requestJson)
             val finalObject = JSONObject()
             val messageId = frag.requestJson.getString("MsgId")
             // The device info is encrypted with MsgId, and MsgId is also passed to the success
             // listener together with request id 0 (IFSC search).
-            val metaData = CryptoUtil.encrypt(deviceInfo.toString(), messageId)
+            val metaData = CryptoUtil.encryptAesUnchecked(deviceInfo.toString(), messageId)
             val metaInfo = CryptoUtil.getMetaInfo(frag.activity, messageId)
             dataObject.put("MetaData", metaData)
             dataObject.put("MetaInfo", metaInfo)
@@ -667,7 +694,7 @@ class AddBeneficiaryFragment : Fragment() {
             try {
                 frag.handleRegisterResponse(responseData, identifier)
             } catch (e: Exception) {
-                AppUtils2.logException(e)
+                AppUtils2.logError(e)
             }
 
         }
@@ -682,7 +709,7 @@ class AddBeneficiaryFragment : Fragment() {
             try {
                 frag.handleIfscResponse(responseData, identifier)
             } catch (e: Exception) {
-                AppUtils2.logException(e)
+                AppUtils2.logError(e)
             }
 
         }
@@ -697,7 +724,7 @@ class AddBeneficiaryFragment : Fragment() {
             try {
                 frag.handleAddressResponse(responseData, identifier)
             } catch (e: Exception) {
-                AppUtils2.logException(e)
+                AppUtils2.logError(e)
             }
 
         }
@@ -744,11 +771,11 @@ class AddBeneficiaryFragment : Fragment() {
 
 
 
-        val dataObject = JsonHelper.buildRequest(deviceInfo, "UPI", requestJson)
+        val dataObject = a_2.z(deviceInfo, "UPI", requestJson)
 
         val finalObject = JSONObject()
         val messageId = requestJson.getString("MsgId")
-        val metaData = CryptoUtil.encrypt(deviceInfo.toString(), messageId)
+        val metaData = CryptoUtil.encryptAesUnchecked(deviceInfo.toString(), messageId)
         val metaInfo = CryptoUtil.getMetaInfo(activity, messageId)
 
 
@@ -785,7 +812,7 @@ class AddBeneficiaryFragment : Fragment() {
         deviceInfo = AppUtils2.buildDeviceInfo(activity)
 
         // The payer is identified by the stored payer address. PayerAccNo is sent empty.
-        deviceInfo.put("payer_addr", AppUtils2.getPayerAddress(activity))
+        deviceInfo.put("payer_addr", AppUtils2.getDefaultVirtualAddress(activity))
         deviceInfo.put("PayerAccNo", "")
         deviceInfo.put("AddrType", payeeTransferMode)
         deviceInfo.put("payer_code", "0000")
@@ -793,11 +820,11 @@ class AddBeneficiaryFragment : Fragment() {
         deviceInfo.put("payee_addr", payeeAddress)
 
 
-        val dataObject = JsonHelper.buildRequest(deviceInfo, "UPI", requestJson)
+        val dataObject = a_2.z(deviceInfo, "UPI", requestJson)
 
         val finalObject = JSONObject()
         val messageId = requestJson.getString("MsgId")
-        val metaData = CryptoUtil.encrypt(deviceInfo.toString(), messageId)
+        val metaData = CryptoUtil.encryptAesUnchecked(deviceInfo.toString(), messageId)
         val metaInfo = CryptoUtil.getMetaInfo(activity, messageId)
 
 
@@ -826,7 +853,7 @@ class AddBeneficiaryFragment : Fragment() {
         if (responseData != null) {
             val resultList = ResponseParser.parseResponseList(responseData.toString(), identifier)!!
 
-            val methodName = ((resultList as List<*>)[0] as ReportData).getMethodName()
+            val methodName = ((resultList as List<*>)[0] as ReportData).getOperationName()
             var responseCode: String? = null
             var errorMessage: String? = null
 
@@ -838,7 +865,7 @@ class AddBeneficiaryFragment : Fragment() {
 
 
                 if ( responseCode != null && responseCode.equals("000" , ignoreCase = true)) {
-                    AppUtils2.showSuccessMessage(activity, getString(R.string.beneaddedsuccess))
+                    AppUtils2.showHomeDialog(activity, getString(R.string.beneaddedsuccess))
                     return
                 } else {
                     activity!!.window.decorView.rootView
@@ -862,10 +889,10 @@ class AddBeneficiaryFragment : Fragment() {
         // mode's verify button is hidden, and the name is kept in verifiedName for the register
         // request.
         if (responseData != null) {
-            val resultList = ResponseParser.parseResponse(responseData.toString(), identifier)!!
+            val resultList = ResponseParser.parseVerifiedName(responseData.toString(), identifier)!!
 
 
-            val methodName = resultList.getMethodName()
+            val methodName = resultList.getOperationName()
             var responseCode: String? = null
             var errorMessage: String? = null
 
@@ -921,7 +948,7 @@ class AddBeneficiaryFragment : Fragment() {
         if (responseData != null) {
             val resultList = ResponseParser.parseResponseList(responseData.toString(), identifier)!!
 
-            val methodName = ((resultList as List<*>)[0] as ReportData).getMethodName()
+            val methodName = ((resultList as List<*>)[0] as ReportData).getOperationName()
             var responseCode: String? = null
             var errorMessage: String? = null
             var ifscAddressual: String? = null
@@ -929,7 +956,7 @@ class AddBeneficiaryFragment : Fragment() {
             if (methodName != null && methodName.equals("SearchIfscResponse" , ignoreCase = true)) {
                 responseCode = ((resultList as List<*>)[0] as ReportData).getResponseCode()
                 errorMessage = ((resultList as List<*>)[0] as ReportData).getResponseMessage()
-                ifscAddressual = ((resultList as List<*>)[0] as ReportData).getBankAddress()
+                ifscAddressual = ((resultList as List<*>)[0] as ReportData).getReportLocale()
 
 
 

@@ -32,8 +32,8 @@ import app.util.WaitDialog;
 import app.model.ReportData;
 import app.parse.ResponseParser;
 
-import events.SessionManager;
-import events.UpiResponseHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -132,8 +132,8 @@ public final class AddPayeeFragment extends Fragment implements View.OnClickList
 
         submitButton.setOnClickListener(this);
 
-        accountNumberEdit.setCustomSelectionActionModeCallback(new DismissClickListener());
-        reenterAccEdit.setCustomSelectionActionModeCallback(new GpsDismissListener());
+        accountNumberEdit.setCustomSelectionActionModeCallback(new ActionModeCallback());
+        reenterAccEdit.setCustomSelectionActionModeCallback(new ActionModeCallback());
 
         // Starts the inactivity clock. Every handler checks it first, sends the user to login when
         // it is stale, and refreshes it otherwise.
@@ -181,7 +181,7 @@ public final class AddPayeeFragment extends Fragment implements View.OnClickList
         req.put("req", envelop);
         // Progress is shown before the request is queued, and the listeners dismiss it.
         fragment.showProgress();
-        IfscSearchRequest ifscSearchRequest = new IfscSearchRequest(req, new ConfirmPinFragment(fragment, msgId), new ErrorListener2(fragment));
+        UpiSecureJsonRequest ifscSearchRequest = new UpiSecureJsonRequest(req, new ConfirmPinFragment(fragment, msgId), new UpiErrorListener(fragment));
         RequestQueueManager.getInstance(fragment.getActivity()).addRequest(ifscSearchRequest);
     }
 
@@ -561,7 +561,7 @@ public final class AddPayeeFragment extends Fragment implements View.OnClickList
                             intent.putExtra("nickName", fragment.nickName);
 
                             fragment.getTargetFragment().onActivityResult(fragment.getTargetRequestCode(), Activity.RESULT_OK, intent);
-                            fragment.getFragmentManager().m();
+                            fragment.getFragmentManager().popBackStack();
                         } else {
                             FragmentActivity activity = fragment.getActivity();
                             message = fragment.getString(R.string.beneaddedsuccessmsg);
@@ -595,7 +595,7 @@ public final class AddPayeeFragment extends Fragment implements View.OnClickList
      * or index 1 is out of range. Setting an 11-character IFSC fires IfscTextWatcher, which starts
      * another search.
      */
-    @UpiResponseHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResultRecieved(String result) {
         X509TrustManager trustManager = AppUtils2.trustManager;
 
@@ -616,13 +616,13 @@ public final class AddPayeeFragment extends Fragment implements View.OnClickList
     public final void onStart() {
         super.onStart();
         // Paired with onStop, so the fragment is subscribed only while it is started.
-        SessionManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        SessionManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

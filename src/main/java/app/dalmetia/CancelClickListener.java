@@ -32,7 +32,7 @@ final class CancelClickListener implements View.OnClickListener {
                 this.fragment.getTargetFragment().onActivityResult(this.fragment.getTargetRequestCode(), Activity.RESULT_CANCELED, intent);
             }
 
-            this.fragment.getFragmentManager().m();
+            this.fragment.getFragmentManager().popBackStack();
         }
     }
 }

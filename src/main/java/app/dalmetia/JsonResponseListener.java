@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Routes a Volley response to the handler chosen by kind and passes key through unchanged. Any
  * kind above 1 goes to the address handler.
  */
-public final class JsonResponseListener implements Response.Listener {
+public final class JsonResponseListener implements Response.Listener<JSONObject> {
     public final int kind;
     public final AddBeneficiaryFragment fragment;
     public final String key;
@@ -19,7 +19,7 @@ public final class JsonResponseListener implements Response.Listener {
         this.key = key;
     }
 
-    public void onResponse(Object obj) {
+    public void onResponse(JSONObject obj) {
         switch (kind) {
             case 0:
                 // The cast throws ClassCastException if the response is not a JSONObject.

@@ -6,9 +6,9 @@ import app.collections.Ref;
 import org.json.JSONObject;
 
 public final class UpiPayloadJsonRequest extends com.android.volley.toolbox.JsonObjectRequest {
-    UpiPayloadJsonRequest(Ref payload, JsonResponseListener listener, JsonErrorListener errorListener) {
-        // Method 1 is Volley's POST. payload.element must hold a JSONObject or the cast throws.
-        super(1, "https://upi.payments.example/UPIService/JSON", (JSONObject) payload.element, listener, errorListener);
+    UpiPayloadJsonRequest(JSONObject payload, JsonResponseListener listener, JsonErrorListener errorListener) {
+        // Method 1 is Volley's POST.
+        super(1, "https://upi.payments.example/UPIService/JSON", payload, listener, errorListener);
     }
 
     public Map getHeaders() {

@@ -45,7 +45,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     AppUtils2.saveCurrentTimestamp(target.getActivity());
                     FragmentManager fragmentManager = target.getFragmentManager();
                     Preconditions.checkNotNull(fragmentManager);
-                    fragmentManager.j();
+                    fragmentManager.popBackStack();
                 }
                 return;
             case 1:

@@ -1,23 +1,21 @@
 package app.file;
 
-import app.image.option.h_2;
-import app.image.option.j_2;
+import com.bumptech.glide.load.engine.Resource;
 
-import i1.x_2;
+import app.image.option.Options;
+import app.image.option.ResourceDecoder;
 
 import java.io.File;
 
-public final class FileLoaderFactory implements j_2 {
+public final class FileLoaderFactory implements ResourceDecoder<File, File> {
 
     @Override
-    public final x_2 a(Object model, int width, int height, h_2 options) {
-        // The model must be a File; any other type throws ClassCastException here.
-        File file = (File) model;
-        return new FileResource(file);
+    public final Resource<File> decode(File model, int width, int height, Options options) {
+        return new FileResource(model);
     }
 
     @Override
-    public final boolean b(Object model, h_2 options) {
+    public final boolean handles(File model, Options options) {
         return true;
     }
 }

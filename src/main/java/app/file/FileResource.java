@@ -1,6 +1,6 @@
 package app.file;
 
-import app.resource.a_2;
+import o1.a_2;
 
 import java.io.File;
 

@@ -27,11 +27,11 @@ public final class EndlessScrollListener extends RecyclerView.OnScrollListener {
         if (i <= 0) {
             return;
         }
-        this.totalItemCount = this.layoutManager.E();
+        this.totalItemCount = this.layoutManager.getItemCount();
         LinearLayoutManager linearLayoutManager = this.layoutManager;
         if ((Object) linearLayoutManager instanceof StaggeredGridLayoutManager) {
             // A staggered grid reports one last position per span; the largest of them is used.
-            int[] iArr = ((StaggeredGridLayoutManager) (Object) linearLayoutManager).L0();
+            int[] iArr = ((StaggeredGridLayoutManager) (Object) linearLayoutManager).findLastVisibleItemPositions(null);
             int length = iArr.length;
             int max = 0;
             for (int i2 = 0; i2 < length; i2++) {
@@ -46,9 +46,9 @@ public final class EndlessScrollListener extends RecyclerView.OnScrollListener {
             }
             this.lastVisiblePosition = max;
         } else if (linearLayoutManager instanceof GridLayoutManager) {
-            this.lastVisiblePosition = linearLayoutManager.M0();
+            this.lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
         } else if (linearLayoutManager instanceof LinearLayoutManager) {
-            this.lastVisiblePosition = linearLayoutManager.M0();
+            this.lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
         }
         // Loads once the last visible position is within 5 of the total. With 40 items, position
         // 34 gives 40 > 39 and no load; position 35 gives 40 > 40, false, so it loads.
@@ -57,7 +57,7 @@ public final class EndlessScrollListener extends RecyclerView.OnScrollListener {
         }
         LoadMoreListener loadMoreListener = this.loadMoreListener;
         if (loadMoreListener != null) {
-            loadMoreListener.load();
+            loadMoreListener.onLoadMore();
             // Stays true until finishLoading(); scrolls in the meantime trigger nothing.
             this.loading = true;
         } else {
@@ -75,7 +75,7 @@ public final class EndlessScrollListener extends RecyclerView.OnScrollListener {
         this.loading = false;
     }
 
-    public final void setOnLoadMoreListener(IfscSearchFragment.LoadMoreCallback mOnLoadMoreListener) {
+    public final void setOnLoadMoreListener(LoadMoreListener mOnLoadMoreListener) {
         this.loadMoreListener = mOnLoadMoreListener;
     }
 }

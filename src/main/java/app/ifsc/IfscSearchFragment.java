@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -168,7 +169,7 @@ public final class IfscSearchFragment extends Fragment implements View.OnClickLi
         this.linearLayoutManager = new LinearLayoutManager(this.getActivity(), LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(this.linearLayoutManager);
         DividerItemDecoration dividerLine = new DividerItemDecoration(recyclerView.getContext(),
-                this.linearLayoutManager.U0());
+                this.linearLayoutManager.getOrientation());
         recyclerView.addItemDecoration(dividerLine);
         // The RecyclerView's own size is declared not to depend on adapter contents, so item
         // changes do not trigger a relayout of the list itself.
@@ -542,7 +543,7 @@ public final class IfscSearchFragment extends Fragment implements View.OnClickLi
                             bankNames.add(mainList.get(i));
                             bankLogoUrls.add("");
                         }
-                        Activity mainactivity = this.getActivity();
+                        FragmentActivity mainactivity = this.getActivity();
                         customAdapter = new BankListAdapter(mainactivity, this.bankNames, this.bankLogoUrls);
                         recyclerView.setAdapter(this.customAdapter);
                         this.dismissProgress();
@@ -633,7 +634,7 @@ public final class IfscSearchFragment extends Fragment implements View.OnClickLi
         }
     }
 
-    public static void notifyBranchAdapter(final IfscSearchFragment fragment) {
+    public static void refreshAdapter(final IfscSearchFragment fragment) {
         fragment.linearAdapter.notifyDataSetChanged();
     }
 
@@ -849,7 +850,7 @@ public final class IfscSearchFragment extends Fragment implements View.OnClickLi
             // this.
             FragmentManager myfragmentManager1 = fragment.getFragmentManager();
             Preconditions.checkNotNull(myfragmentManager1);
-            myfragmentManager1.m();
+            myfragmentManager1.popBackStack();
         }
     }
 
@@ -886,7 +887,7 @@ public final class IfscSearchFragment extends Fragment implements View.OnClickLi
                     AppUtils2.showErrorAndLogin(context, context.getString(R.string.sessiontimeout));
                 } else {
                     AppUtils2.saveCurrentTimestamp(context);
-                    manager.j();
+                    manager.popBackStack();
                 }
             }
         } else if (id == R.id.imageView_settings) {

@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.collections.Preconditions;
-import app.session.SessionManager;
 import app.util.AppTypefaces;
 import app.util.AppUtils2;
 
@@ -27,11 +26,14 @@ import com.vellanix.controller.HomePage;
 import com.vellanix.ippbpsp.R;
 
 import java.util.LinkedHashMap;
+
+import org.greenrobot.eventbus.EventBus;
 import java.util.Objects;
 
 /**
  * Form for picking a bank, then a branch, each through an IfscSearchFragment placed in
- * R.id.container. Proceed stores the result in SessionManager.
+ * R.id.container. Proceed posts the result on the EventBus, where the form that opened this
+ * screen receives it.
  */
 public final class IfscSearchFragment2 extends Fragment implements View.OnClickListener, IfscSearchFragment.OnSelectionListener {
     private String branchAddress;
@@ -56,10 +58,12 @@ public final class IfscSearchFragment2 extends Fragment implements View.OnClickL
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 Preconditions.checkExpressionNotNull(transaction, "fragmentManager!!.beginTransaction()");
                 fragment.setArguments(args);
-                transaction.m();
-                transaction.b(fragment, R.id.container);
-                transaction.e(null);
-                transaction.g();
+                transaction.setReorderingAllowed(true);
+                // Added over this form, not replacing it: the choice comes back through
+                // onBankSelected/onBranchSelected, which write into this form's views.
+                transaction.add(R.id.container, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 return;
             case R.id.branchEdt:
                 resetForType("branch");
@@ -72,10 +76,10 @@ public final class IfscSearchFragment2 extends Fragment implements View.OnClickL
                 FragmentTransaction transaction2 = fragmentManager2.beginTransaction();
                 Preconditions.checkExpressionNotNull(transaction2, "fragmentManager!!.beginTransaction()");
                 fragment2.setArguments(args2);
-                transaction2.m();
-                transaction2.b(fragment2, R.id.container);
-                transaction2.e(null);
-                transaction2.g();
+                transaction2.setReorderingAllowed(true);
+                transaction2.add(R.id.container, fragment2);
+                transaction2.addToBackStack(null);
+                transaction2.commit();
                 return;
             case R.id.imageView_backicon:
                 FragmentManager fragmentManager3 = getFragmentManager();
@@ -93,7 +97,7 @@ public final class IfscSearchFragment2 extends Fragment implements View.OnClickL
                     }
                     // The timestamp is refreshed only when navigation goes ahead.
                     AppUtils2.saveCurrentTimestamp(context);
-                    fragmentManager3.j();
+                    fragmentManager3.popBackStack();
                     return;
                 }
                 return;
@@ -119,7 +123,7 @@ public final class IfscSearchFragment2 extends Fragment implements View.OnClickL
                 // With no bank chosen, the stored session value is cleared and a snackbar asks for
                 // a bank; nothing else happens.
                 if (text == null || text.length() == 0) {
-                    SessionManager.getInstance().setValue("");
+                    EventBus.getDefault().post("");
                     FragmentActivity snackbarActivity = getActivity();
                     Activity activity = getActivity();
                     Preconditions.checkNotNull(activity);
@@ -131,14 +135,14 @@ public final class IfscSearchFragment2 extends Fragment implements View.OnClickL
                 // With no branch chosen, the stored value is likewise cleared and a snackbar asks
                 // for a branch.
                 if (text2 == null || text2.length() == 0) {
-                    SessionManager.getInstance().setValue("");
+                    EventBus.getDefault().post("");
                     FragmentActivity snackbarActivity2 = getActivity();
                     Activity activity2 = getActivity();
                     Preconditions.checkNotNull(activity2);
                     activity2.getWindow().getDecorView().getRootView();
                     AppUtils2.showSnackbar(snackbarActivity2, getString(R.string.sel_branch));
                 } else {
-                    SessionManager sessionManager = SessionManager.getInstance();
+                    EventBus sessionManager = EventBus.getDefault();
                     StringBuilder sb = new StringBuilder();
                     // Stored as "<ifsc>*<address>"; for example, IFSC "X1" and address "Main Rd"
                     // give "X1*Main Rd".
@@ -149,10 +153,10 @@ public final class IfscSearchFragment2 extends Fragment implements View.OnClickL
                     // branch pick throws.
                     if (str != null) {
                         sb.append(str);
-                        sessionManager.setValue(sb.toString());
+                        sessionManager.post(sb.toString());
                         FragmentManager fragmentManager4 = getFragmentManager();
                         Preconditions.checkNotNull(fragmentManager4);
-                        fragmentManager4.m();
+                        fragmentManager4.popBackStack();
                         return;
                     }
                     Preconditions.throwUninitialized("address");
@@ -255,10 +259,10 @@ public final class IfscSearchFragment2 extends Fragment implements View.OnClickL
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 Preconditions.checkExpressionNotNull(transaction, "fragmentManager!!.beginTransaction()");
                 fragment.setArguments(args);
-                transaction.m();
-                transaction.b(fragment, R.id.container);
-                transaction.e(null);
-                transaction.g();
+                transaction.setReorderingAllowed(true);
+                transaction.add(R.id.container, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         }
     }

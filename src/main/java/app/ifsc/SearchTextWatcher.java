@@ -32,7 +32,7 @@ public final class SearchTextWatcher implements TextWatcher {
         IfscSearchFragment ifscSearchFragment = this.fragment;
         // "bank" filters bank names and "branch" restarts the branch search with the new text. Any
         // other type does nothing, and a null type throws.
-        String type = IfscSearchFragment.typeOf(ifscSearchFragment);
+        String type = IfscSearchFragment.getSearchType(ifscSearchFragment);
         if (type != null) {
             if (Preconditions.areEqual(type, "bank")) {
                 IfscSearchFragment.filterBankNames(this.fragment, editable.toString());
@@ -40,7 +40,7 @@ public final class SearchTextWatcher implements TextWatcher {
             }
             IfscSearchFragment ifscSearchFragment2 = this.fragment;
             // Type is read a second time, and a null here also throws.
-            String type2 = IfscSearchFragment.typeOf(ifscSearchFragment2);
+            String type2 = IfscSearchFragment.getSearchType(ifscSearchFragment2);
             if (type2 == null) {
                 Preconditions.throwUninitialized("type");
                 throw null;

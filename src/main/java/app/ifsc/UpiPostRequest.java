@@ -6,7 +6,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
 
-import app.collections.f_2;
+import app.collections.Ref;
 
 /**
  * POST request with a JSON body to the UPI service, using fixed JSON headers.
@@ -26,9 +26,9 @@ public final class UpiPostRequest extends JsonObjectRequest {
         return headers;
     }
 
-    UpiPostRequest(f_2 requestRef, JsonResponseListener jsonResponseListener, SearchErrorHandler searchErrorHandler) {
-        // Method 1 is Volley's POST. requestRef.a must be a JSONObject or the cast throws
+    UpiPostRequest(Ref requestRef, JsonResponseListener jsonResponseListener, SearchErrorHandler searchErrorHandler) {
+        // Method 1 is Volley's POST. requestRef.value must be a JSONObject or the cast throws
         // ClassCastException.
-        super(1, "https://upi.example/UPIService/JSON", (JSONObject) requestRef.a, jsonResponseListener, searchErrorHandler);
+        super(1, "https://upi.example/UPIService/JSON", (JSONObject) requestRef.value, jsonResponseListener, searchErrorHandler);
     }
 }

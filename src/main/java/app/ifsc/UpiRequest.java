@@ -6,7 +6,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
 
-import app.collections.f_2;
+import app.collections.Ref;
 
 /**
  * POST request with a JSON body to the UPI service, using fixed JSON headers.
@@ -25,8 +25,8 @@ public final class UpiRequest extends JsonObjectRequest {
         return headers;
     }
 
-    UpiRequest(f_2 requestRef, JsonResponseListener jsonResponseListener, SearchErrorHandler searchErrorHandler) {
-        // Method 1 is Volley's POST. requestRef.a must hold a JSONObject or the cast throws.
-        super(1, "https://upi.example/UPIService/JSON", (JSONObject) requestRef.a, jsonResponseListener, searchErrorHandler);
+    UpiRequest(Ref requestRef, JsonResponseListener jsonResponseListener, SearchErrorHandler searchErrorHandler) {
+        // Method 1 is Volley's POST. requestRef.value must hold a JSONObject or the cast throws.
+        super(1, "https://upi.example/UPIService/JSON", (JSONObject) requestRef.value, jsonResponseListener, searchErrorHandler);
     }
 }

@@ -280,7 +280,7 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
     private fun onMandateHistoryResponse(refId: String, response: JSONObject) {
         dismissProgress()
         response.toString()
-        AppUtils2.getTrustManager()
+        AppUtils2.trustManager
         val objVPA = ResponseParser.parseHistoryStatus(response.toString(), refId) as ArrayList<ReportData>
         if (objVPA[0].getTaskAssignee() != null && objVPA[0].getTaskAssignee().equals("MandateHistoryStatusResponse",true)) {
             val merchantLocale = objVPA[0].getUserLocale()
@@ -395,7 +395,7 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
         when (requestCode) {
             1 -> {
                 grantResults.toString()
-                AppUtils2.getTrustManager()
+                AppUtils2.trustManager
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     surfaceView!!.holder.addCallback(object : SurfaceHolder.Callback {
@@ -605,7 +605,7 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
      */
     private fun processQrCode(qrData: String?) {
         this.qrData = qrData
-        AppUtils2.getTrustManager()
+        AppUtils2.trustManager
         if (arguments != null) {
             page = arguments!!.getString("page")
         }
@@ -769,7 +769,7 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
      */
     private fun parseQrData() {
         if (qrData != null && !qrData!!.isEmpty()) {
-            AppUtils2.getTrustManager()
+            AppUtils2.trustManager
             queryParams = HashMap()
             queryValues = ArrayList()
             var tokens = qrData!!.split("?").toTypedArray()
@@ -886,7 +886,7 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
     private fun onSignatureCheckResponse(refId: String, response: JSONObject?) {
         dismissProgress()
         response.toString()
-        AppUtils2.getTrustManager()
+        AppUtils2.trustManager
         if (response != null) {
             val objVPA = ResponseParser.parseVpaMode(response.toString(), refId) as ArrayList<ReportData>
             if (objVPA[0].getTaskAssignee() != null

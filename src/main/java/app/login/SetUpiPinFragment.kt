@@ -169,7 +169,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 			}
 
 			if (accountNumber != null && !accountNumber!!.isEmpty()) {
-				accountNumText!!.text = UtilityClass.maskAccountNumber(accountNumber)
+				accountNumText!!.text = UtilityClass.maskAllButLastFour(accountNumber)
 			}
 
 			if (bankName != null && !bankName!!.isEmpty()) {
@@ -358,8 +358,8 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 				try {
 					storeHeaderDatas = JSONObject()
 					bankHeaderData = JSONObject()
-					storeHeaderDatas = UtilityClass.getStoreHeaderData(activity)
-					bankHeaderData = UtilityClass.getBankHeaderData(activity)
+					storeHeaderDatas = UtilityClass.buildRequestHeader(activity)
+					bankHeaderData = UtilityClass.buildRequestHeader(activity)
 					bankHeaderData!!.put("AccNumber", accountNumber)
 
 					if (storeHeaderDatas!!.has("MobileNo")) {
@@ -385,7 +385,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 
 					}
 				} catch (exception: Exception) {
-					UtilityClass.logException(exception)
+					UtilityClass.logError(exception)
 				}
 			}
 
@@ -400,7 +400,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 	private fun sendBankOtpRequest() {
 		storeHeaderDatas!!.put("operationName", "GenerateBankOTP")
 		var otpData = JSONObject()
-		otpData = UtilityClass.getBankHeaderData(activity)
+		otpData = UtilityClass.buildRequestHeader(activity)
 		otpData.put("BankName", bankName)
 		otpData.put("AddrType", "ACCOUNT")
 		otpData.put("payer_code", "0000")
@@ -445,7 +445,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 				dismissProgress()
 				handleBankOtpResponse(response, messageId)
 			} catch (exception: Exception) {
-				UtilityClass.logException(exception)
+				UtilityClass.logError(exception)
 			}
 		}
 
@@ -469,7 +469,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 		try {
 			storeHeaderDatas!!.put("operationName", "GenerateBankOTP")
 			var otpData = JSONObject()
-			otpData = UtilityClass.getBankHeaderData(activity)
+			otpData = UtilityClass.buildRequestHeader(activity)
 			otpData.put("BankName", bankName)
 			otpData.put("AddrType", "ACCOUNT")
 			otpData.put("payer_code", "0000")
@@ -513,7 +513,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 				try {
 					handleResendOtpResponse(response, messageId)
 				} catch (exception: Exception) {
-					UtilityClass.logException(exception)
+					UtilityClass.logError(exception)
 				}
 			}
 
@@ -532,7 +532,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 			storeHeaderDatas = null
 			finalJsonObject = null
 		} catch (exception: Exception) {
-			UtilityClass.logException(exception)
+			UtilityClass.logError(exception)
 		}
 	}
 
@@ -563,7 +563,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 		requestData!!.put("AddrType", "ACCOUNT")
 
 		// Create Registeration Data
-		bankHeaderData = UtilityClass.getBankHeaderData(activity)
+		bankHeaderData = UtilityClass.buildRequestHeader(activity)
 
 		if (UtilityClass.isNetworkAvailable(activity!!)) {
 			val finalJson = JSONObject()
@@ -611,7 +611,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 					dismissProgress()
 					handleRegistrationResponse(response, messageId)
 				} catch (exception: Exception) {
-					UtilityClass.logException(exception)
+					UtilityClass.logError(exception)
 				}
 			}
 
@@ -655,13 +655,13 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 						// The library is opened only when both a credential token and a credential
 						// key are stored. Without them, the registration error message is shown.
 						if (UtilityClass.getCredentialToken(activity!!) != null
-							&& UtilityClass.getCredentialKey(activity!!) != null
+							&& UtilityClass.getCredentialKeys(activity!!) != null
 						) {
-							MainActivity.npciLibraryOpened = true
+							MainActivity.isValidated = true
 							storeHeaderDatas = JSONObject()
 							// The header data is reloaded here so that its MsgId can be passed to
 							// the library as the transaction id.
-							storeHeaderDatas = UtilityClass.getStoreHeaderData(activity)
+							storeHeaderDatas = UtilityClass.buildRequestHeader(activity)
 							val resultReceiver = object : ResultReceiver(Handler()) {
 								override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
 									super.onReceiveResult(resultCode, resultData)
@@ -677,8 +677,8 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 												// If the user left the app while the library was
 												// open, the session is treated as expired. The login
 												// page opens instead of resending the OTP.
-												if (MainActivity.appSwitched) {
-													MainActivity.appSwitched = false
+												if (MainActivity.isActive) {
+													MainActivity.isActive = false
 													Toast.makeText(
 														activity,
 														getString(R.string.appswitcherrorinside),
@@ -690,7 +690,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 													return
 												}
 												storeHeaderDatas = JSONObject()
-												storeHeaderDatas = UtilityClass.getStoreHeaderData(activity)
+												storeHeaderDatas = UtilityClass.buildRequestHeader(activity)
 												if (storeHeaderDatas!!.has("MobileNo")) {
 													if (storeHeaderDatas!!.getString("MobileNo") != null) {
 														val mobileNo = storeHeaderDatas!!.getString("MobileNo")
@@ -706,7 +706,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 													getString(R.string.mobnummissing)
 												)
 											} catch (exception: Exception) {
-												UtilityClass.logException(exception)
+												UtilityClass.logError(exception)
 											}
 											return
 										}
@@ -750,7 +750,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 											try {
 												submitPinRequest()
 											} catch (exception: Exception) {
-												UtilityClass.logException(exception)
+												UtilityClass.logError(exception)
 											}
 											return
 										}
@@ -787,7 +787,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 						}
 						UtilityClass.showSnackbar(
 							activity,
-							UtilityClass.getRegistrationErrorMessage(activity!!)
+							UtilityClass.getErrorMessage(activity!!)
 						)
 						return
 					}
@@ -798,23 +798,23 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 							UtilityClass.showErrorDialog(activity, statusMessage)
 							return
 						}
-						UtilityClass.showErrorDialog(activity, UtilityClass.getGenericErrorMessage(activity!!))
+						UtilityClass.showErrorDialog(activity, UtilityClass.getNetworkErrorMessage(activity!!))
 						return
 					}
 					UtilityClass.showSnackbar(activity, statusMessage)
 				} else {
 					if (className == null || className!!.isEmpty() || !className.equals("Manage", ignoreCase = true)) {
-						UtilityClass.showErrorDialog(activity, UtilityClass.getGenericErrorMessage(activity!!))
+						UtilityClass.showErrorDialog(activity, UtilityClass.getNetworkErrorMessage(activity!!))
 						return
 					}
-					UtilityClass.showSnackbar(activity, UtilityClass.getGenericErrorMessage(activity))
+					UtilityClass.showSnackbar(activity, UtilityClass.getNetworkErrorMessage(activity))
 				}
 			} else if (className == null || className!!.isEmpty() || !className.equals("Manage", ignoreCase = true)) {
-				UtilityClass.showErrorDialog(activity, UtilityClass.getGenericErrorMessage(activity!!))
+				UtilityClass.showErrorDialog(activity, UtilityClass.getNetworkErrorMessage(activity!!))
 				return
 			}
 		} else if (className == null || className!!.isEmpty() || !className.equals("Manage", ignoreCase = true)) {
-			UtilityClass.showErrorDialog(activity, UtilityClass.getGenericErrorMessage(activity!!))
+			UtilityClass.showErrorDialog(activity, UtilityClass.getNetworkErrorMessage(activity!!))
 			return
 		}
 		// This line is reached only for "Manage" callers after a failed or unrecognised OTP
@@ -846,12 +846,12 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 					UtilityClass.showSnackbar(activity, statusMessage)
 					return
 				}
-				UtilityClass.showSnackbar(activity, UtilityClass.getGenericErrorMessage(activity))
+				UtilityClass.showSnackbar(activity, UtilityClass.getNetworkErrorMessage(activity))
 			} else {
-				UtilityClass.showSnackbar(activity, UtilityClass.getGenericErrorMessage(activity))
+				UtilityClass.showSnackbar(activity, UtilityClass.getNetworkErrorMessage(activity))
 			}
 		} catch (exception: Exception) {
-			UtilityClass.logException(exception)
+			UtilityClass.logError(exception)
 		}
 	}
 
@@ -882,8 +882,8 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 								|| className.equals("SendMoney", ignoreCase = true)
 								|| className.equals("CreateMandate", ignoreCase = true))
 					) {
-						UtilityClass.setStringCallback(this)
-						UtilityClass.showCallbackDialog(
+						UtilityClass.setListener(this)
+						UtilityClass.showActionDialog(
 							activity,
 							getString(R.string.upipincreatedsuccessmsg),
 							getString(R.string.ok),
@@ -891,7 +891,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 						)
 						return
 					}
-					UtilityClass.showSuccessDialog(activity, getString(R.string.upipincreatedsuccessmsg))
+					UtilityClass.showHomeDialog(activity, getString(R.string.upipincreatedsuccessmsg))
 					return
 				}
 				// For "Manage", or whenever the server sent a message, the failure goes to the
@@ -907,10 +907,10 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 			}
 		}
 		if (className != null && className!!.isNotEmpty() && className.equals("Manage", ignoreCase = true)) {
-			showAlert(activity, UtilityClass.getGenericErrorMessage(activity!!), false)
+			showAlert(activity, UtilityClass.getNetworkErrorMessage(activity!!), false)
 			return
 		}
-		UtilityClass.showErrorDialog(activity, UtilityClass.getGenericErrorMessage(activity!!))
+		UtilityClass.showErrorDialog(activity, UtilityClass.getNetworkErrorMessage(activity!!))
 	}
 
 	fun dismissProgress() {
@@ -929,7 +929,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 		fragmentManager!!.popBackStack()
 
 		if (className.equals("ScanPayeeMandate", ignoreCase = true)) {
-			UtilityClass.replaceFragment(
+			UtilityClass.replaceFragmentWithArgsAt(
 				fragmentManager,
 				ScanMandateFragment(),
 				extras,
@@ -938,7 +938,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 			)
 		} else if (className.equals("ScanNormalQR", ignoreCase = true)
 		) {
-			UtilityClass.replaceFragment(
+			UtilityClass.replaceFragmentWithArgsAt(
 				fragmentManager,
 				SendMoneyFragment2(),
 				extras,
@@ -947,7 +947,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 			)
 		} else if (className.equals("SendMoney", ignoreCase = true)
 		) {
-			UtilityClass.replaceFragment(
+			UtilityClass.replaceFragmentWithArgsAt(
 				fragmentManager,
 				PayeeFragment(),
 				null,
@@ -996,7 +996,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 			transaction.replace(R.id.homeparent, manageAccountsFragment)
 			transaction.addToBackStack(null)
 			transaction.commit()
-			homeFragment.refresh(activity!!, fragmentManager!!)
+			homeFragment.initAccounts(activity!!, fragmentManager!!)
 		}
 	}
 
@@ -1055,7 +1055,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 			setListeners()
 
 		} catch (exception: Exception) {
-			UtilityClass.logException(exception)
+			UtilityClass.logError(exception)
 		}
 		return rootView
 	}
@@ -1084,7 +1084,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 			try {
 				fragment.handleBankOtpResponse(response, msgId)
 			} catch (exception: Exception) {
-				UtilityClass.logException(exception)
+				UtilityClass.logError(exception)
 			}
 		}
 
@@ -1100,7 +1100,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 			try {
 				fragment.handleRegistrationResponse(response, msgId)
 			} catch (exception: Exception) {
-				UtilityClass.logException(exception)
+				UtilityClass.logError(exception)
 			}
 		}
 	}

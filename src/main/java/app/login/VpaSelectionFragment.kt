@@ -34,7 +34,7 @@ import app.util.AppUtils2
 import app.util.CryptoUtil
 import app.util.RequestQueueManager
 import app.util.WaitDialog
-import model2.BaseModel
+import model2.BranchModel
 import model2.ResponseModel
 import model2.VpaModel
 import org.json.JSONArray
@@ -241,8 +241,8 @@ class VpaSelectionFragment : Fragment(), View.OnClickListener, IndexCallback {
         val strResponse = response.toString()
 
         val vpa = ArrayList<VpaModel>()
-        val model = ArrayList<BaseModel>()
-        val baseModel = ArrayList<BaseModel>()
+        val model = ArrayList<BranchModel>()
+        val baseModel = ArrayList<BranchModel>()
 
         var parsedModel = ResponseModel(baseModel, vpa)
 
@@ -481,8 +481,8 @@ class VpaSelectionFragment : Fragment(), View.OnClickListener, IndexCallback {
 
                         } else if (selectionType== "ACC") {
                             val ipp = IPPBApplication.getInstance() as IPPBApplication
-                            ipp.setFlags(1)
-                            ipp.setAppTag(getString(R.string.sel_acc_linked_with) + " " + vpa)
+                            ipp.flags = 1
+                            ipp.appTag = getString(R.string.sel_acc_linked_with) + " " + vpa
                             openHome()
                         }
                     } else {

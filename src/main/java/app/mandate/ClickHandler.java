@@ -21,19 +21,19 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.type) {
             default:
-                ScanMandateFragment.onAccountDialogDismissed(this.owner);
+                ScanMandateFragment.onCloseAccountList(this.owner);
                 break;
             case 4:
                 ScanMandateFragment.onSubmitClick(this.owner);
                 break;
             case 2:
-                ScanMandateFragment.startPayFlow(this.owner);
+                ScanMandateFragment.onBalanceCheckClick(this.owner);
                 break;
             case 3:
                 ScanMandateFragment.showAccountListDialog(this.owner);
                 break;
             case 1:
-                ScanMandateFragment.openPayeeMandate(this.owner);
+                ScanMandateFragment.openSetUpiPin(this.owner);
                 break;
             case 0:
                 final Fragment fragment = this.owner;

@@ -25,7 +25,7 @@ public final class ErrorListener implements Response.ErrorListener {
                 owner.dismissLoading();
                 FragmentActivity activity = owner.getActivity();
                 FragmentActivity activityNonNull = owner.getActivity();
-                p3.d_2.b(activityNonNull);
+                app.collections.d_2.b(activityNonNull);
                 String networkErrorMessage = AppUtils2.getNetworkErrorMessage(activityNonNull);
                 AppUtils2.showHomeDialog(activity, networkErrorMessage);
                 break;
@@ -34,7 +34,7 @@ public final class ErrorListener implements Response.ErrorListener {
                 owner.dismissLoading();
                 FragmentActivity activity = owner.getActivity();
                 FragmentActivity activityNonNull = owner.getActivity();
-                p3.d_2.b(activityNonNull);
+                app.collections.d_2.b(activityNonNull);
                 String networkErrorMessage = AppUtils2.getNetworkErrorMessage(activityNonNull);
                 AppUtils2.showHomeDialog(activity, networkErrorMessage);
                 break;

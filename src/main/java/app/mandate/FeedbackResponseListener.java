@@ -19,7 +19,7 @@ import app.util.AppUtils2;
 
 /**
  * Response listener for MandateStatusFragment2. Mode 0 passes the raw response to
- * handleStatusResponse; any other mode treats it as a reply to a feedback registration.
+ * handleHistoryResponse; any other mode treats it as a reply to a feedback registration.
  */
 public final class FeedbackResponseListener implements Response.Listener {
     public final MandateStatusFragment2 owner;
@@ -36,7 +36,7 @@ public final class FeedbackResponseListener implements Response.Listener {
     public void onResponse(Object response) {
         switch (mode) {
             case 0:
-                MandateStatusFragment2.handleStatusResponse(owner, key, response);
+                MandateStatusFragment2.handleHistoryResponse(owner, key, response);
                 break;
             default:
                 MandateStatusFragment2 fragment = owner;

@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import org.bouncycastle.jcajce.provider.digest.a_2;
+import android.support.v4.media.a_2;
 
 /**
  * Reacts to a frequency choice. It re-checks whether the form may be submitted, then reshapes the

@@ -20,8 +20,8 @@ final class InvoiceTermsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         X509TrustManager trustManager = AppUtils2.trustManager;
         Bundle bundle = android.support.v4.media.a_2.f("flow", "invoice");
-        // index must be a valid position in invoiceUrls, or get throws.
-        bundle.putString("loadURL", this.fragment.invoiceUrls.get(this.index));
+        // index must be a valid position in the invoice URL column (textColumn29), or get throws.
+        bundle.putString("loadURL", this.fragment.textColumn29.get(this.index));
         AppUtils2.replaceFragment(this.fragment.getFragmentManager(), new TermsConditionFragment(), bundle, Boolean.TRUE);
     }
 

@@ -471,9 +471,9 @@ class MandateConfirmFragment : Fragment(), AppUtils.ConfirmListener, AppUtils.St
     private fun handleResponse(response: Any?, tid: String) {
         if (response != null) {
             val respStr = response.toString()
-            val regResp = ResponseParser.parseRegistration(respStr, tid)
+            val regResp = ResponseParser.parseRegistration(respStr, tid) as ArrayList<app.model.ReportData>?
             if (regResp != null) {
-                if (regResp[0].G() != null && regResp[0].G() == "MandateResponse") {
+                if (regResp[0].getTaskAssignee() != null && regResp[0].getTaskAssignee() == "MandateResponse") {
                     val language = regResp[0].userLocale
                     val msg = regResp[0].userName
                     if (language != null) {
@@ -526,7 +526,7 @@ class MandateConfirmFragment : Fragment(), AppUtils.ConfirmListener, AppUtils.St
                 }
             }
         }
-        val errorMessage = AppUtils2.CommonErrorMessage(activity!!)
+        val errorMessage = AppUtils2.getNetworkErrorMessage(activity!!)
         navigateToResult("Failure", "", "", errorMessage)
     }
 
@@ -739,7 +739,7 @@ class MandateConfirmFragment : Fragment(), AppUtils.ConfirmListener, AppUtils.St
         Request.Method.POST,
         "https://secure-payments.example/UPIService/JSON",
         jsonRequest,
-        mruResponseListener,
+        mruResponseListener as com.android.volley.Response.Listener<JSONObject>,
         mruErrorListener
     ) {
         override fun getHeaders(): MutableMap<String, String> {
@@ -848,7 +848,7 @@ class MandateConfirmFragment : Fragment(), AppUtils.ConfirmListener, AppUtils.St
                     dialog.dismiss()
                     // Only the encrypted PIN is passed on; the plain PIN is never stored in a
                     // field.
-                    val encryptedPin: String = AppUtils2.encryptPwd(pin, AppUtils2.getModulus(fragment.activity!!))
+                    val encryptedPin: String = AppUtils2.decodeValue(pin, AppUtils2.getModulus(fragment.activity!!))
                     if (AppUtils2.isNetworkConnected(fragment.activity!!)) {
                         try {
                             fragment.upiPayload = JSONObject()

@@ -29,17 +29,17 @@ public final class MandateErrorListener implements Response.ErrorListener, ItemT
         switch (this.type) {
             case 4:
                 final ScanMandateFragment fragment4 = this.owner;
-                fragment4.dismissLoading();
+                fragment4.hideLoading();
                 AppUtils2.showHomeDialog(fragment4.getActivity(), AppUtils2.getNetworkErrorMessage(fragment4.getActivity()));
                 break;
             case 0:
                 final ScanMandateFragment fragment5 = this.owner;
-                fragment5.dismissLoading();
+                fragment5.hideLoading();
                 AppUtils2.showHomeDialog(fragment5.getActivity(), AppUtils2.getNetworkErrorMessage(fragment5.getActivity()));
                 break;
             default:
                 final ScanMandateFragment fragment3 = this.owner;
-                fragment3.dismissLoading();
+                fragment3.hideLoading();
                 final FragmentActivity activity2 = fragment3.getActivity();
                 final Activity activity3 = fragment3.getActivity();
                 Preconditions.checkNotNull(activity3);
@@ -50,11 +50,11 @@ public final class MandateErrorListener implements Response.ErrorListener, ItemT
                 break;
             case 2:
                 final ScanMandateFragment fragment2 = this.owner;
-                fragment2.dismissLoading();
+                fragment2.hideLoading();
                 break;
             case 3:
                 final ScanMandateFragment fragment = this.owner;
-                fragment.dismissLoading();
+                fragment.hideLoading();
                 AppUtils2.showHomeErrorDialog(fragment.getActivity(), fragment.getResources().getString(R.string.err_msg_commm));
                 break;
         }
@@ -62,6 +62,6 @@ public final class MandateErrorListener implements Response.ErrorListener, ItemT
 
     @Override
     public final void onItemTap(final int n, final View view) {
-        ScanMandateFragment.onAccountPicked(this.owner, n);
+        ScanMandateFragment.onAccountSelected(this.owner, n);
     }
 }

@@ -40,7 +40,7 @@ import com.elnenor.library.CLResponseParams
 import com.elnenor.library.NPCICommonLibrary
 
 import app.billpay2.TaskRunner
-import app.model.AccountInfo
+import app.model.OrderSummary
 import app.login.DateSetRouter
 import app.util.AppTypefaces
 import app.util.AppUtils2
@@ -185,7 +185,7 @@ class MandateFormFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.createmandate, container, false)
-        AppUtils2.updateSessionTime(activity)
+        AppUtils2.saveCurrentTimestamp(activity)
 
         commonHeaderView = rootView.findViewById(R.id.commonheaderview)
         backIcon = commonHeaderView.findViewById(R.id.imageView_backicon)
@@ -333,8 +333,8 @@ class MandateFormFragment : Fragment() {
 
         // Incoming dates are ddMMyyyy and are shown as dd/MM/yyyy, the same pattern
         // validateAndUpdate parses.
-        startDateInput.setText(AppUtils2.convertDateFormat("ddMMyyyy", startDateParam, "dd/MM/yyyy"))
-        endDateInput.setText(AppUtils2.convertDateFormat("ddMMyyyy", endDateParam, "dd/MM/yyyy"))
+        startDateInput.setText(AppUtils2.reformatDate("ddMMyyyy", startDateParam, "dd/MM/yyyy"))
+        endDateInput.setText(AppUtils2.reformatDate("ddMMyyyy", endDateParam, "dd/MM/yyyy"))
 
         endDate = endDateInput.text.toString()
         // originalEndDate keeps the displayed end date as the baseline for the no-change check.
@@ -378,9 +378,9 @@ class MandateFormFragment : Fragment() {
     /**
      * Updates the form to show payer accounts and selects the mandate data account.
      */
-    fun populateAccounts(accountList: ArrayList<AccountInfo>) {
+    fun populateAccounts(accountList: ArrayList<OrderSummary>) {
         // credentialVectors is indexed in step with accountList. Entry i must hold at least
-        // getCredCount() AccountInfo items for account i, or the cast or the index fails.
+        // getCredCount() OrderSummary items for account i, or the cast or the index fails.
         val credentialArrays = ResponseParser.credentialVectors
         for (i in 0 until accountList.size) {
             val credentials = credentialArrays!![i] as ArrayList<*>
@@ -393,10 +393,10 @@ class MandateFormFragment : Fragment() {
                 credentialMaps = ArrayList()
                 for (j in 0 until credentialCount) {
                     val credentialMap = HashMap<String, String>()
-                    credentialMap["dLength"] = (credentials[j] as AccountInfo).getDlength_cred()
-                    credentialMap["dType"] = (credentials[j] as AccountInfo).getdType_cred()
-                    credentialMap["subType"] = (credentials[j] as AccountInfo).getdSubType_cred()
-                    credentialMap["type"] = (credentials[j] as AccountInfo).getType_cred()
+                    credentialMap["dLength"] = (credentials[j] as OrderSummary).getDlength_cred()
+                    credentialMap["dType"] = (credentials[j] as OrderSummary).getdType_cred()
+                    credentialMap["subType"] = (credentials[j] as OrderSummary).getdSubType_cred()
+                    credentialMap["type"] = (credentials[j] as OrderSummary).getType_cred()
                     credentialMaps.add(credentialMap)
                 }
                 credentialLists.add(credentialMaps)
@@ -424,7 +424,7 @@ class MandateFormFragment : Fragment() {
         // With no payerAccNum the account fields stay unset, so a later PIN attempt ends at the
         // couldnotgetacc message.
         if (payerAccNum.isNullOrEmpty()) {
-            AppUtils2.showWarningDialog(activity, getString(R.string.accdefaulterror))
+            AppUtils2.showErrorDialog(activity, getString(R.string.accdefaulterror))
         } else {
             // The loop has no break. If payerAccNum occurs more than once, the values of the last
             // match stay.
@@ -463,7 +463,7 @@ class MandateFormFragment : Fragment() {
                         // Accounts without credential entries use the account's own pin length.
                         pinLength = pinLengths[i]
                     }
-                    accNumText.text = AppUtils2.maskAccountNumber(payerAccNum)
+                    accNumText.text = AppUtils2.maskAllButLastFour(payerAccNum)
                     val bankNameIsEmpty = bankName.isNullOrEmpty()
                     if (bankNameIsEmpty) {
                         bankNameText.visibility = View.GONE
@@ -483,7 +483,7 @@ class MandateFormFragment : Fragment() {
                 onOffFlow = accStatus
                 pinAvailable = mbeba
                 pinLength = pinLengthParam
-                accNumText.text = AppUtils2.maskAccountNumber(payerAccNum)
+                accNumText.text = AppUtils2.maskAllButLastFour(payerAccNum)
                 val bankNameIsEmpty = bankName.isNullOrEmpty()
                 if (bankNameIsEmpty) {
                     bankNameText.visibility = View.GONE
@@ -540,7 +540,7 @@ class MandateFormFragment : Fragment() {
                                 pinErrorText.typeface = fontTypes.getRegularTypeface()
                                 dialog.findViewById<LinearLayout>(R.id.acc_details).visibility = View.VISIBLE
                                 bankNameText.text = bankName
-                                accNumText.text = AppUtils2.maskAccountNumber(accountNo)
+                                accNumText.text = AppUtils2.maskAllButLastFour(accountNo)
                                 pinLength = "6"
                                 if (pinLength.equals("4", ignoreCase = true)) {
                                     pinEntryEditText.setMaxLength(4)
@@ -560,7 +560,7 @@ class MandateFormFragment : Fragment() {
                                 return
                             } catch (e: Exception) {
                                 AppUtils2.logError(e)
-                                AppUtils2.showTechnicalError(context)
+                                AppUtils2.showTechErrorDialog(context)
                                 return
                             }
                         }
@@ -570,7 +570,7 @@ class MandateFormFragment : Fragment() {
                         // Both a credential token and credential keys must be stored, or the token
                         // error message is shown.
                         if (AppUtils2.getCredentialToken(activity!!) != null && AppUtils2.getCredentialKeys(activity!!) != null) {
-                            storeHeaderData = AppUtils2.getStoreHeaderData(activity)
+                            storeHeaderData = AppUtils2.buildRequestHeader(activity)
                             val resultReceiver = object : ResultReceiver(Handler()) {
                                 override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
                                     super.onReceiveResult(resultCode, resultData)
@@ -615,7 +615,7 @@ class MandateFormFragment : Fragment() {
                             npciLibrary.callGetCredential(remoteResultReceiver, activity, requestParams)
                             return
                         }
-                        AppUtils2.showSnackbar(activity, AppUtils2.getTokenErrorMessage(activity!!))
+                        AppUtils2.showSnackbar(activity, AppUtils2.getCredentialErrorMessage(activity!!))
                         return
                     }
                     AppUtils2.showSnackbar(activity, getString(R.string.couldnotgetpinlength))
@@ -657,7 +657,7 @@ class MandateFormFragment : Fragment() {
                     // falls through to the default error.
                     if (responseCode.equals("000", ignoreCase = true)) {
                         // accounts!! throws if parsing returned null despite a success code.
-                        populateAccounts(accounts!!)
+                        populateAccounts(accounts!! as ArrayList<OrderSummary>)
                         return
                     } else if (errorMessage != null && !errorMessage.isEmpty()) {
                         AppUtils2.showSnackbar(activity, errorMessage)
@@ -666,18 +666,18 @@ class MandateFormFragment : Fragment() {
                 }
             }
         }
-        AppUtils2.showSnackbar(activity, AppUtils2.getDefaultErrorMessage(activity!!))
+        AppUtils2.showSnackbar(activity, AppUtils2.getErrorMessage(activity!!))
     }
 
     /**
      * Processes the balance response from the server.
      */
     private fun handleBalanceResponse(response: String?, info: String) {
-        val balanceResponses = ResponseParser.parseBalance(response, info)
+        val balanceResponses = ResponseParser.parseBalance(response, info) as ArrayList<app.model.ReportData>?
         // Both the raw response and the parsed list must be present, and the first entry must name
         // BalanceInqResponse. Anything else shows the default error.
         if (response != null && balanceResponses != null && balanceResponses[0].getOperationName() != null && balanceResponses[0].getOperationName() == "BalanceInqResponse") {
-            balanceResponses[0].setPayload(null)
+            balanceResponses[0].setExtraData(null)
             if (balanceResponses.size > 0) {
                 for (i in 0 until balanceResponses.size) {
                     val status = balanceResponses[i].getResponseCode()
@@ -697,13 +697,13 @@ class MandateFormFragment : Fragment() {
                         }
                     } else {
                         // A missing status falls back to the default error message.
-                        error = AppUtils2.getDefaultErrorMessage(activity!!)
+                        error = AppUtils2.getErrorMessage(activity!!)
                     }
                     AppUtils2.showSnackbar(activity, error)
                 }
             }
         } else {
-            AppUtils2.showSnackbar(activity, AppUtils2.getDefaultErrorMessage(activity!!))
+            AppUtils2.showSnackbar(activity, AppUtils2.getErrorMessage(activity!!))
         }
     }
 
@@ -714,7 +714,7 @@ class MandateFormFragment : Fragment() {
         // storeHeaderData is changed in place. The operation name goes into the encrypted payload
         // and also, in clear, at the top level of the request.
         storeHeaderData!!.put("operationName", "ViewRegAccnts")
-        val metaInfo = AppUtils2.getDeviceInfo(activity)
+        val metaInfo = AppUtils2.buildDeviceInfo(activity)
         metaInfo.put("UPI", storeHeaderData)
         val header = JSONObject()
         val request = JSONObject()
@@ -759,7 +759,7 @@ class MandateFormFragment : Fragment() {
     private fun requestBalance() {
         val header_Balance = JSONObject()
         val request = JSONObject()
-        payerParams = AppUtils2.getDeviceInfo(activity)
+        payerParams = AppUtils2.buildDeviceInfo(activity)
         try {
             storeHeaderData!!.put("operationName", "BalanceInq")
             // Device info keys are copied first and pinParams second, so on a shared key the PIN
@@ -814,14 +814,14 @@ class MandateFormFragment : Fragment() {
             pinParams.put("AddrType", "ACCOUNT")
             pinParams.put("Type", "BalInq")
             // Without internet nothing is sent and the flow ends. The PIN has to be entered again.
-            if (AppUtils2.isInternetAvailable(activity!!)) {
+            if (AppUtils2.isNetworkConnected(activity!!)) {
                 requestBalance()
             } else {
                 AppUtils2.showSnackbar(activity, getString(R.string.internetnotavailable))
             }
         } catch (e: Exception) {
             AppUtils2.logError(e)
-            AppUtils2.showTechnicalError(activity)
+            AppUtils2.showTechErrorDialog(activity)
         }
     }
 
@@ -839,7 +839,7 @@ class MandateFormFragment : Fragment() {
             if (AppUtils2.getSessionTimeout(f.activity)) {
                 AppUtils2.showSessionTimeoutDialog(f.activity, f.getString(R.string.sessiontimeout))
             } else {
-                AppUtils2.updateSessionTime(f.activity)
+                AppUtils2.saveCurrentTimestamp(f.activity)
                 // Exceptions from startPinFlow, such as a non-numeric pin length, are only logged.
                 try {
                     f.startPinFlow()
@@ -885,7 +885,7 @@ class MandateFormFragment : Fragment() {
             if (AppUtils2.getSessionTimeout(f.activity)) {
                 AppUtils2.showSessionTimeoutDialog(f.activity, f.getString(R.string.sessiontimeout))
             } else {
-                AppUtils2.updateSessionTime(f.activity)
+                AppUtils2.saveCurrentTimestamp(f.activity)
                 val picker = MandateDatePicker()
                 val endDate = f.endDate
                 // The picker opens on the current end date when one is set.
@@ -899,16 +899,16 @@ class MandateFormFragment : Fragment() {
 
         @JvmStatic
         fun loadAccounts(f: MandateFormFragment) {
-            if (AppUtils2.isInternetAvailable(f.activity!!)) {
+            if (AppUtils2.isNetworkConnected(f.activity!!)) {
                 try {
                     val cachedAccounts = ResponseParser.cachedAccounts
                     // Cached accounts from ResponseParser skip the network call. storeHeaderData
                     // is not loaded on that path.
                     if (cachedAccounts != null) {
-                        f.populateAccounts(cachedAccounts)
+                        f.populateAccounts(cachedAccounts as ArrayList<OrderSummary>)
                     } else {
                         f.storeHeaderData = JSONObject()
-                        f.storeHeaderData = AppUtils2.getStoreHeaderData(f.activity)
+                        f.storeHeaderData = AppUtils2.buildRequestHeader(f.activity)
                         // Accounts are requested only when the stored header has a non-empty
                         // MobileNo.
                         if (f.storeHeaderData!!.has("MobileNo") && f.storeHeaderData!!.getString("MobileNo") != null && !f.storeHeaderData!!.getString("MobileNo").isEmpty()) {
@@ -933,10 +933,10 @@ class MandateFormFragment : Fragment() {
             if (AppUtils2.getSessionTimeout(context)) {
                 AppUtils2.showSessionTimeoutDialog(context, context.getString(R.string.sessiontimeout))
             } else {
-                AppUtils2.updateSessionTime(context)
+                AppUtils2.saveCurrentTimestamp(context)
                 errorText.visibility = View.GONE
                 if (!AppUtils2.getSessionTimeout(f.activity)) {
-                    AppUtils2.updateSessionTime(f.activity)
+                    AppUtils2.saveCurrentTimestamp(f.activity)
                     val rawPin = pinInput.text.toString()
                     // Trims characters up to ' ', meaning spaces and control characters, from both
                     // ends.
@@ -950,14 +950,14 @@ class MandateFormFragment : Fragment() {
                             // Rejects an all-zero PIN such as "0000". A ten-digit PIN above
                             // Int.MAX_VALUE would make toInt throw NumberFormatException.
                             if (trimmedPin.toInt() > 0) {
-                                if (AppUtils2.isInternetAvailable(f.activity!!)) {
+                                if (AppUtils2.isNetworkConnected(f.activity!!)) {
                                     val keyModulus = AppUtils2.getModulus(f.activity!!)
                                     if (keyModulus != null) {
                                         // Only the encrypted PIN is set on this locally built
                                         // object. sendBalanceInquiry then reads the key index and
                                         // code from it as they are.
                                         val requestParams = CLResponseParams()
-                                        requestParams.setEncryptedPIN(AppUtils2.encryptPin(trimmedPin, keyModulus))
+                                        requestParams.setEncryptedPIN(AppUtils2.decodeValue(trimmedPin, keyModulus))
                                         // The dialog closes before the inquiry starts. Without
                                         // internet it stays open, so the PIN can be submitted
                                         // again.
@@ -965,7 +965,7 @@ class MandateFormFragment : Fragment() {
                                         f.storeHeaderData = JSONObject()
                                         // storeHeaderData is reloaded here so requestBalance has a
                                         // MsgId on the in-app PIN path.
-                                        f.storeHeaderData = AppUtils2.getStoreHeaderData(f.activity)
+                                        f.storeHeaderData = AppUtils2.buildRequestHeader(f.activity)
                                         f.sendBalanceInquiry(requestParams)
                                     } else {
                                         dialog.cancel()
@@ -1000,7 +1000,7 @@ class MandateFormFragment : Fragment() {
             if (isSessionExpired) {
                 AppUtils2.showSessionTimeoutDialog(f.activity, f.getString(R.string.sessiontimeout))
             } else {
-                AppUtils2.updateSessionTime(f.activity)
+                AppUtils2.saveCurrentTimestamp(f.activity)
                 // ".00" is added only when there is no dot. "100" becomes "100.00", while "100.5"
                 // stays as it is.
                 val formattedAmount = if (f.amountInput.text.toString().contains(".")) f.amountInput.text.toString() else f.amountInput.text.toString() + ".00"
@@ -1058,7 +1058,7 @@ class MandateFormFragment : Fragment() {
                             }
                         }
                         if (f.remarks != null && f.remarks!!.isNotEmpty()) {
-                            if (!AppUtils2.isValidRemarks(f.remarks)) {
+                            if (!AppUtils2.notContainsAmpersand(f.remarks)) {
                                 f.formValid = false
                                 f.remarksError.visibility = View.VISIBLE
                                 f.remarksError.text = f.getString(R.string.andsymbolnotallowed)
@@ -1072,7 +1072,7 @@ class MandateFormFragment : Fragment() {
                                 f.formValid = false
                                 f.amountError.visibility = View.VISIBLE
                                 f.amountError.text = f.getString(R.string.validamounterror)
-                            } else if (!AppUtils2.isValidAmount(f.amount)) {
+                            } else if (!AppUtils2.isNumeric(f.amount)) {
                                 f.formValid = false
                                 f.amountError.visibility = View.VISIBLE
                                 f.amountError.text = f.getString(R.string.amntsplcharscheck)
@@ -1122,7 +1122,7 @@ class MandateFormFragment : Fragment() {
                                 // 30, BIMONTHLY 60, QUARTERLY 90, HALFYEARLY 180 and YEARLY 365.
                                 // ONE TIME and DAILY allow at most 90. The keys must match the
                                 // spinner labels exactly, including the space in "ONE TIME".
-                                val daysBetween = AppUtils2.getDaysBetween(f.startDate, f.endDate)
+                                val daysBetween = AppUtils2.daysBetween(f.startDate, f.endDate)
                                 when (f.frequencyPattern) {
                                     "WEEKLY" -> if (daysBetween.toInt() < 7) {
                                             f.formValid = false

@@ -1,6 +1,6 @@
 package app.mandate;
 
-import app.collections.Ref;
+import kotlin.jvm.internal.Ref;
 
 import java.util.Map;
 
@@ -25,10 +25,10 @@ public final class MandateJsonRequest extends com.android.volley.toolbox.JsonObj
         return headers;
      }
 
-    MandateJsonRequest(Ref requestBody, MandateResponseListener2 listener, MandateErrorListener errorListener)
+    MandateJsonRequest(Ref.ObjectRef requestBody, MandateResponseListener2 listener, MandateErrorListener errorListener)
     {
         // A body that is not a JSONObject throws ClassCastException here, before the request
         // exists.
-        super(1, "https://payments.example/UPIService/JSON", (JSONObject)requestBody.value, listener, errorListener);
+        super(1, "https://payments.example/UPIService/JSON", (JSONObject)requestBody.element, listener, errorListener);
     }
 }

@@ -282,7 +282,7 @@ public final class MandateListFragment2 extends Fragment implements MandateListA
                 } else {
                     mandateBanks.add(null);
                 }
-                String txnDate = requests2.get(i).getLevel();
+                String txnDate = requests2.get(i).getProjectCode();
                 if (txnDate != null && txnDate.length() > 0) {
                     mandateFrequencyTypes.add(txnDate);
                 } else {

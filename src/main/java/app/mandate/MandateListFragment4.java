@@ -223,7 +223,7 @@ public final class MandateListFragment4 extends Fragment {
         AppTypefaces typefaces = new AppTypefaces(activity);
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.requestreceived_list);
         this.getActivity();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
         this.recyclerView.setLayoutManager(layoutManager);
         this.cardView = (CardView) this.rootView.findViewById(R.id.card_lay);
         this.errorText = (TextView) this.rootView.findViewById(R.id.error_text);

@@ -19,19 +19,19 @@ public final class MandateResponseListener2 implements Response.Listener {
     public final void onResponse(Object response) {
         switch (this.mode) {
             default:
-                ScanMandateFragment.onViewAccountsResult(this.owner, tag, (JSONObject) response);
+                ScanMandateFragment.onViewAccountsResponse(this.owner, tag, (JSONObject) response);
                 break;
             case 0:
-                ScanMandateFragment.handleSignatureResponse(this.owner, tag, (JSONObject) response);
+                ScanMandateFragment.onSignatureCheckResponse(this.owner, tag, (JSONObject) response);
                 break;
             case 1:
                 ScanMandateFragment.onBalanceResponse(this.owner, tag, (JSONObject) response);
                 break;
             case 2:
-                ScanMandateFragment.onReqValAddressResult(this.owner, tag, (JSONObject) response);
+                ScanMandateFragment.onValidateAddressResponse(this.owner, tag, (JSONObject) response);
                 break;
             case 3:
-                ScanMandateFragment.onManageVirAddrResult(this.owner, tag, (JSONObject) response);
+                ScanMandateFragment.onManageVirAddrResponse(this.owner, tag, (JSONObject) response);
                 break;
         }
     }

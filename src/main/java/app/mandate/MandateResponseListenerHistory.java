@@ -19,7 +19,7 @@ import app.parse.ResponseParser;
 import app.util.AppUtils2;
 
 /**
- * Response listener for MandateListFragment2. Mode 0 passes the response to handleHistoryResponse;
+ * Response listener for MandateListFragment2. Mode 0 passes the response to handleResponse;
  * any other mode handles a mandate history status reply.
  */
 public final class MandateResponseListenerHistory implements Response.Listener {
@@ -38,7 +38,7 @@ public final class MandateResponseListenerHistory implements Response.Listener {
     public void onResponse(Object response) {
         switch (mode) {
             case 0:
-                MandateListFragment2.handleHistoryResponse(owner, tag, response);
+                MandateListFragment2.handleResponse(owner, tag, response);
                 return;
             default: {
                 MandateListFragment2 fragment = owner;
@@ -74,7 +74,7 @@ public final class MandateResponseListenerHistory implements Response.Listener {
                                 bundle.putSerializable("vector", reportDataList);
                                 // disputeList is passed as its toString text, not as the list
                                 // itself.
-                                bundle.putString("disputeList", fragment.disputeList.toString());
+                                bundle.putString("disputeList", fragment.mandateArray.toString());
                                 bundle.putString("mandateTxnType", fragment.extraValue);
                                 FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
                                 Fragment nextFragment = new MandateStatusFragment2();

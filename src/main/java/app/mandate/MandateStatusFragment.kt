@@ -35,7 +35,7 @@ import app.util.CryptoUtil
 import app.util.RequestQueueManager
 import app.util.WaitDialog
 import app.billpay.ErrorResponseHandler
-import model.ResponseData
+import app.model.ReportData
 import org.json.JSONObject
 import app.parse.ResponseParser
 import qrcode.QrCodeEncoder
@@ -55,7 +55,7 @@ class MandateStatusFragment : Fragment(), Animation.AnimationListener {
      * private state.
      */
     companion object {
-        const val zeroCode = 0
+        const val screenState = 0
 
         /** Start zoom-in animation on given view */
         @JvmStatic
@@ -85,7 +85,7 @@ class MandateStatusFragment : Fragment(), Animation.AnimationListener {
                 } else {
                     BitmapFactory.decodeResource(fragment.requireContext().resources, R.drawable.indiapostlogonotest)
                     val scanMessage = fragment.getString(R.string.scan_this_qr_code) + " " + fragment.shareText
-                    AppUtils2.saveQrImage(fragment.qrBitmap, fragment.activity, scanMessage, fragment.payerName, fragment.payerVirtualAddress, AppUtils2.formatAmount(fragment.sendAmount!!.toDouble()), true)
+                    AppUtils2.saveQrImageCompact(fragment.qrBitmap, fragment.activity, scanMessage, fragment.payerName, fragment.payerVirtualAddress, AppUtils2.formatAmount(fragment.sendAmount!!.toDouble()), true)
                 }
             }
         }
@@ -129,7 +129,7 @@ class MandateStatusFragment : Fragment(), Animation.AnimationListener {
             obj: JSONObject?
         ) {
             // The dialog is dismissed before parsing, so it closes even when parsing throws.
-            fragment.dismissProgressDialog()
+            fragment.hideProgress()
             obj.toString()
             // Any exception while handling the response is only logged; no dialog is shown for it.
             try {
@@ -332,7 +332,7 @@ class MandateStatusFragment : Fragment(), Animation.AnimationListener {
         RequestQueueManager.getInstance(activity).addToRequestQueue(volleyRequest)
     }
 
-    fun dismissProgressDialog() {
+    fun hideProgress() {
         if (progressDialog != null && progressDialog!!.isShowing) {
             progressDialog!!.dismiss()
         }
@@ -351,7 +351,7 @@ class MandateStatusFragment : Fragment(), Animation.AnimationListener {
             if (null != nodes) {
                 // Only the first node is read. An empty list throws, and onSignatureCheckResult
                 // logs that.
-                val node = nodes[0] as ResponseData
+                val node = nodes[0] as ReportData
                 if (null != node.operationName && node.operationName == "SignatureCheckResponse") {
                     val responseCode = node.responseCode
                     val responseMessage = node.responseMessage
@@ -807,7 +807,7 @@ class MandateStatusFragment : Fragment(), Animation.AnimationListener {
             // session check.
             103 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 val scanMessage = getString(R.string.scan_this_qr_code) + " " + shareText
-                AppUtils2.saveQrImage(
+                AppUtils2.saveQrImageCompact(
                     qrBitmap, activity, scanMessage, payerName, payerVirtualAddress,
                     AppUtils2.formatAmount(sendAmount!!.toDouble()), true
                 )

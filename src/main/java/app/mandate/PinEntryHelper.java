@@ -33,7 +33,7 @@ import app.util.WaitDialog;
 /**
  * Collects a mandate debit as payee: opened by QrScanFragment with a "collect?" mandate QR
  * (MerchantData) and the mandate's payee account, payer UPI ID and name (jsonObject). After the
- * payee's UPI PIN it sends ExecuteMandate. Replies come through MandateResponseListener3:
+ payee's UPI PIN it sends the Mandate operation (ReqMethodType ExecuteMandate). Replies come through MandateResponseListener3:
  * 0 accounts, 1 payer check, 2 and 3 the execution; the others only report the reply.
  */
 public final class PinEntryHelper extends Fragment {
@@ -135,7 +135,7 @@ public final class PinEntryHelper extends Fragment {
     }
 
     /**
-     * ExecuteMandate with the mandate of the QR and the payee's PIN credential.
+     * Mandate (ReqMethodType ExecuteMandate) with the mandate of the QR and the payee's PIN credential.
      */
     private void execute(String encryptedPin) {
         try {
@@ -160,7 +160,7 @@ public final class PinEntryHelper extends Fragment {
             fields.put("PayeeName", qr.getQueryParameter("pn"));
             fields.put("PayerName", mandate.optString("payerName"));
             fields.put("PayeeAccNo", mandate.optString("payeeAccNo"));
-            send("ExecuteMandate", fields, 3);
+            send("Mandate", fields, 3);
         } catch (Exception e) {
             AppUtils2.logError(e);
         }
@@ -194,7 +194,7 @@ public final class PinEntryHelper extends Fragment {
     static void retry(PinEntryHelper f) {
         f.dismissProgress();
         if (f.lastRequest != null && f.lastRequest.has("ReqMethodType")) {
-            f.send("ExecuteMandate", f.lastRequest, 2);
+            f.send("Mandate", f.lastRequest, 2);
         }
     }
 

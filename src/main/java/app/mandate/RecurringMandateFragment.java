@@ -489,7 +489,8 @@ public final class RecurringMandateFragment extends Fragment {
         }
     }
 
-    static void setDebitDayValue(RecurringMandateFragment f, int day) {
+    static void setDebitDayValue(RecurringMandateFragment f, double value) {
+        int day = (int) value;
         f.debitDayValue = day;
         int position = f.monthDays.indexOf(String.valueOf(day));
         if (position >= 0 && f.debitDaySpinner.getAdapter() != null && position < f.debitDaySpinner.getAdapter().getCount()) {

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.collections.Ref;
+import kotlin.jvm.internal.Ref;
 
 public final class ReplyJsonRequest extends JsonObjectRequest {
     @Override
@@ -22,9 +22,9 @@ public final class ReplyJsonRequest extends JsonObjectRequest {
         return headers;
     }
 
-    ReplyJsonRequest(Ref refData,
+    ReplyJsonRequest(Ref.ObjectRef refData,
                      MandateResponseListener2 responseListener,
                      MandateErrorListener errorListener) {
-        super(1, "https://upi.bank.example/UPIService/JSON", (JSONObject) refData.value, responseListener, errorListener);
+        super(1, "https://upi.bank.example/UPIService/JSON", (JSONObject) refData.element, responseListener, errorListener);
     }
 }

@@ -33,6 +33,7 @@ import app.billpay.AccountListAdapter2
 import app.billpay.ItemTouchHandler
 import app.billpay2.TaskRunner
 import app.model.OrderSummary
+import app.model.ReportData
 import app.login.SetUpiPinFragment
 import app.profile.CheckedChangeListener
 import app.util.AppTypefaces
@@ -643,7 +644,7 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
     if (response != null) {
       val virAddrList = ResponseParser.parseVirAddrList(
         response.toString(), requestMessageId
-      )
+      ) as ArrayList<ReportData>
       val response_1 = virAddrList[0].responseType
       if (response_1 != null && response_1.equals(
           "ManageVirAddrResponse", ignoreCase = true
@@ -671,7 +672,7 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
               // ViewRegAccnts request is sent only when it is null.
               val accountList = ResponseParser.accountListResponseArrayList
               if (accountList != null) {
-                populateAccounts(accountList)
+                populateAccounts(accountList as ArrayList<OrderSummary>)
               } else {
                 upiJson = JSONObject()
                 upiJson = AppUtils2.buildRequestHeader(activity)
@@ -938,7 +939,7 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
         val message = orderSummary.responseMessage
         if (code != null) {
           if (code.equals("000", ignoreCase = true)) {
-            populateAccounts(accountList)
+            populateAccounts(accountList as ArrayList<OrderSummary>?)
             return
           }
           if (message != null && !message.isEmpty()) {
@@ -950,14 +951,14 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
         }
       }
       AppUtils2.showSnackbar(
-        getActivity(), AppUtils
+        getActivity(), AppUtils2
           .getNetworkErrorMessage(
             getActivity()!!
           )
       )
     } else {
       AppUtils2.showSnackbar(
-        getActivity(), AppUtils
+        getActivity(), AppUtils2
           .getNetworkErrorMessage(
             getActivity()!!
           )
@@ -999,7 +1000,7 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
   }
 
   private fun handleBalanceInqResponse(response: String?, requestMessageId: String) {
-    val unusedResult = ResponseParser.parseBalance(response, requestMessageId)
+    val unusedResult = ResponseParser.parseBalance(response, requestMessageId) as ArrayList<ReportData>?
     // Only a BalanceInqResponse is accepted. Each entry with code 000 and a non-empty available
     // balance updates the link text and adds a refresh icon. The ledger line appears only when a
     // ledger balance is present.
@@ -1034,7 +1035,7 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
             }
           } else {
             AppUtils2.showSnackbar(
-              activity, AppUtils
+              activity, AppUtils2
                 .getNetworkErrorMessage(activity!!)
             )
           }
@@ -1291,6 +1292,9 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
 
   companion object {
 
+    /** Read by the dialog listener before it uses this screen. */
+    const val initialState = 0
+
     @JvmStatic
     fun onAccountSelected(fragment: ScanMandateFragment, position: Int) {
       fragment.accountListDialog!!.dismiss()
@@ -1379,7 +1383,7 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
                 // Only encryptedPIN is set on these params; key index and key code are not filled
                 // on this path.
                 val params = CLResponseParams()
-                params.encryptedPIN = AppUtils2.encryptPin(pin, modulus)
+                params.encryptedPIN = AppUtils2.decodeValue(pin, modulus)
                 // The dialog is closed and a new header is built before sending, so
                 // requestBalanceInquiry reads a header made for this attempt.
                 dialog.cancel()
@@ -1418,7 +1422,7 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
     fun onSignatureCheckResponse(fragment: ScanMandateFragment, msgId: String, response: JSONObject?) {
       fragment.hideLoading()
       if (response != null) {
-        val signatureList = ResponseParser.parseSignatureCheck(response.toString(), msgId)
+        val signatureList = ResponseParser.parseSignatureCheck(response.toString(), msgId) as ArrayList<ReportData>
         if (signatureList[0].responseType != null && signatureList[0].responseType == "SignatureCheckResponse") {
           val code = signatureList[0].responseCode
           val message = signatureList[0].responseMessage
@@ -1432,7 +1436,7 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
               return
             }
             if (code.equals("S200", ignoreCase = true)) {
-              AppUtils2.setActionCallback(fragment)
+              AppUtils2.setCallback(fragment)
               AppUtils2.showConfirmDialog(
                 fragment.context, fragment.getString(R.string.insecureintent),
                 fragment.getString(R.string.ok), fragment.getString(R.string.scancel), false, "payeeQR"

@@ -24,7 +24,7 @@ final class SessionCheckClickListener implements View.OnClickListener {
             AppUtils2.showSessionTimeout(fragment.getActivity(), fragment.getString(R.string.sessiontimeout));
         } else {
             AppUtils2.resetSessionTimer(fragment.getActivity());
-            MandateListFragment.onActionClicked(fragment);
+            MandateListFragment.showFilterDialog(fragment);
         }
     }
 }

@@ -24,7 +24,7 @@ final class SessionCheckClickListener2 implements View.OnClickListener {
             AppUtils2.saveCurrentTimestamp(fragment.getActivity());
             // getFragmentManager() returns null once the fragment is detached, and this call then
             // throws.
-            fragment.getFragmentManager().m();
+            fragment.getFragmentManager().popBackStack();
         }
     }
 }

@@ -1,21 +1,21 @@
 package app.mandate
 
 import android.support.v4.media.a_2
-import app.collections.Ref
+
 import com.android.volley.Request
+import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import org.json.JSONObject
 
 /**
- * POSTs profile.value as the JSON body to a fixed endpoint. The cast runs during construction and
- * throws if that value is null or not a JSONObject.
+ * POSTs profile as the JSON body to a fixed endpoint.
  */
-class UpiServiceRequestA internal constructor(profile: Ref, listener: ApiResponseHandler, errorListener: ApiErrorListener) :
+class UpiServiceRequestA internal constructor(profile: JSONObject, listener: ApiResponseHandler, errorListener: ApiErrorListener) :
     JsonObjectRequest(
         Request.Method.POST,
         "https://upi.payments.example/UPIService/JSON",
-        profile.value as JSONObject,
-        listener,
+        profile,
+        listener as Response.Listener<JSONObject>,
         errorListener
     ) {
     override fun getHeaders(): MutableMap<String, String> {

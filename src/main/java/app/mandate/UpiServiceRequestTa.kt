@@ -2,6 +2,7 @@ package app.mandate
 
 import android.support.v4.media.a_2
 import com.android.volley.Request
+import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import org.json.JSONObject
 
@@ -18,7 +19,7 @@ class UpiServiceRequestTa internal constructor(
         Request.Method.POST,
         "https://upi.payments.example/UPIService/JSON",
         profile,
-        listener,
+        listener as Response.Listener<JSONObject>,
         errorListener
     ) {
     override fun getHeaders(): MutableMap<String, String> {

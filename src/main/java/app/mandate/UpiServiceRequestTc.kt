@@ -1,8 +1,9 @@
 package app.mandate
 
 import android.support.v4.media.a_2
-import app.collections.Ref
+import kotlin.jvm.internal.Ref
 import com.android.volley.Request
+import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import org.json.JSONObject
 
@@ -11,15 +12,15 @@ import org.json.JSONObject
  * a null or non-JSONObject value throws before any request exists.
  */
 class UpiServiceRequestTc internal constructor(
-    profile: Ref,
+    profile: Ref.ObjectRef<JSONObject?>,
     listener: MandateResponseListener2,
     errorListener: MandateErrorListener
 ) :
     JsonObjectRequest(
         Request.Method.POST,
         "https://upi.payments.example/UPIService/JSON",
-        profile.value as JSONObject,
-        listener,
+        profile.element as JSONObject,
+        listener as Response.Listener<JSONObject>,
         errorListener
     ) {
     override fun getHeaders(): MutableMap<String, String> {

@@ -1,17 +1,11 @@
 package app.model;
 
-/** Code and description of a bill-payment (BPS) reply, as ResponseParser.parseStatusEnquiry returns them. */
-public final class BbpsResponse {
+/**
+ * The code and description of a bill-payment (BPS) reply, under the name the complaint screens
+ * use; the parsed replies are UserProfile objects, which give both.
+ */
+public class BbpsResponse {
 
-  String responseCode, responseDesc;
-
-  public BbpsResponse() { }
-
-  public BbpsResponse(String responseCode, String responseDesc) {
-    this.responseCode = responseCode;
-    this.responseDesc = responseDesc;
-  }
-
-  public String getResponseCode() { return responseCode; }
-  public String getResponseDesc() { return responseDesc; }
+  public String getResponseCode() { return null; }
+  public String getResponseDesc() { return null; }
 }

@@ -446,7 +446,7 @@ public final class EmployeeRecord {
   public final void setValidityEnd(String v) { bonus = v; }
   public final void setFrequencyPattern(String v) { salary = v; }
   public final void setFrequencyValue(String v) { alias = v; }
-  public final void setFrequencyType(String v) { status = v; }
+  public final void setFrequencyType(String v) { setStatus(v); }
   public final void setBankName(String v) { department = v; }
   public final void setShareToPayee(String v) { givenName = v; }
   public final void setPayerAccNo(String v) { costCenter = v; }
@@ -461,7 +461,6 @@ public final class EmployeeRecord {
   public final void setPauseValidityStart(String v) { pensionPlan = v; }
   public final void setPauseValidityEnd(String v) { faxNumber = v; }
   public final void setMandatePayerFlag(String v) { manager = v; }
-  public final void setStatus(String v) { mobile = v; }
   public final void setRevokable(String v) { reviewDate = v; }
   public final void setNoOfDebits(String v) { office = v; }
   public final void setRemainingDebits(String v) { badgeNumber = v; }

@@ -235,33 +235,45 @@ public final class OrderSummary {
   public final void setAccNo(String v) { customerName = v; }
   public final String getAccountNo() { return customerName; }
   public final String c() { return customerName; }
+  public final String getAccountNumber() { return customerName; }
   public final void setIfsc(String v) { shippingAddress = v; }
   public final String getIfsc() { return shippingAddress; }
   public final String m() { return shippingAddress; }
+  public final String getVpa() { return shippingAddress; }
   public final void setAccType(String v) { billingAddress = v; }
   public final String getAccountName() { return billingAddress; }
   public final String o() { return billingAddress; }
+  public final String getAccountRef() { return billingAddress; }
   public final void setBankName(String v) { orderId = v; }
   public final String getBankName() { return orderId; }
   public final String g() { return orderId; }
   public final void setVerifiedName(String v) { tax = v; }
   public final String getAccountType() { return tax; }
   public final String t() { return tax; }
+  public final String getHolderName() { return tax; }
+  public final String getPayerName() { return tax; }
   public final void setAccStatus(String v) { couponCode = v; }
   public final String getAccountMode() { return couponCode; }
   public final String e() { return couponCode; }
+  public final String getFlowType() { return couponCode; }
+  public final String getOnOffFlow() { return couponCode; }
+  public final String getAccStatus() { return couponCode; }
   public final void setDType(String v) { shippingFee = v; }
   public final String getAccountCode() { return shippingFee; }
   public final String j() { return shippingFee; }
+  public final String getPinType() { return shippingFee; }
   public final void setDLength(String v) { discount = v; }
   public final String getPinLength() { return discount; }
   public final String i() { return discount; }
   public final void setMbeba(String v) { subtotal = v; }
   public final String getUpiPinStatus() { return subtotal; }
   public final String n() { return subtotal; }
+  public final String getPinStatus() { return subtotal; }
   public final void setDefaultAcc(String v) { trackingNumber = v; }
   public final String getAccountHolder() { return trackingNumber; }
   public final String k() { return trackingNumber; }
+  public final String getAccountStatus() { return trackingNumber; }
+  public final String getAccType() { return trackingNumber; }
   public final void setMmid(String v) { paymentMethod = v; }
   public final void setCredCount(int v) { itemCount = v; }
   public final int getCredCount() { return itemCount; }
@@ -269,15 +281,19 @@ public final class OrderSummary {
   public final void setDataLength(String v) { productName = v; }
   public final String getDLength() { return productName; }
   public final String l() { return productName; }
+  public final String getDlength_cred() { return productName; }
   public final void setDataType(String v) { productSku = v; }
   public final String getDType() { return productSku; }
   public final String v() { return productSku; }
+  public final String getdType_cred() { return productSku; }
   public final void setSubType(String v) { productImage = v; }
   public final String getSubType() { return productImage; }
   public final String u() { return productImage; }
+  public final String getdSubType_cred() { return productImage; }
   public final void setType(String v) { productDescription = v; }
   public final String getType() { return productDescription; }
   public final String s() { return productDescription; }
+  public final String getType_cred() { return productDescription; }
   public final void setAadharNo(String v) { aadharNo = v; }
   public final void setNoOfAccounts(String v) { noOfAccounts = v; }
 }

@@ -929,7 +929,7 @@ public final class ReportData implements java.io.Serializable {
   }
 
   // Values ResponseParser stores under the server's names, joined to the fields callers read.
-  String approvalRefNo, upgradeTargetDate, faqModifiedDate, vmnDetail, complaintId;
+  String approvalRefNo, upgradeTargetDate, faqModifiedDate, vmnDetail, complaintId, txnRefId;
   public final void setMsgId(String v) { metricName = v; }
   public final void setResCode(String v) { userLocale = v; }
   public final void setResDesc(String v) { userName = v; }
@@ -937,6 +937,7 @@ public final class ReportData implements java.io.Serializable {
   public final void setOperationName(String v) { taskAssignee = v; }
   public final void setExtraData(String v) { taskAssignee = v; }
   public final void setBalanceDetails(String v) { taskAssignee = v; }
+  public final void setRawData(String v) { taskAssignee = v; }
   public final String getOperationName() { return taskAssignee; }
   public final String getResponseType() { return taskAssignee; }
   public final String getResponseName() { return taskAssignee; }
@@ -957,9 +958,9 @@ public final class ReportData implements java.io.Serializable {
   public final void setOtpValReq(String v) { footerText = v; }
   public final void setExpiryTime(String v) { reportVersion = v; }
   public final void setSilentSmsValReq(String v) { reportSummary = v; }
-  public final void setTxnRefId(String v) { imageUrl = v; }
-  public final String getTxnRefId() { return imageUrl; }
-  public final String getTxnRefNum() { return imageUrl; }
+  public final void setTxnRefId(String v) { txnRefId = v; }
+  public final String getTxnRefId() { return txnRefId; }
+  public final String getTxnRefNum() { return txnRefId; }
   public final void setApprovalRefNo(String v) { approvalRefNo = v; }
   public final void setUpgradeFlag(String v) { sortKey = v; }
   public final void setUpgradeDescription(String v) { pageNumber = v; }
@@ -995,6 +996,7 @@ public final class ReportData implements java.io.Serializable {
   public final void setSignedData(String v) { userRole = v; }
   public final String getSignedData() { return userRole; }
   public final void setVerifiedName(String v) { userAvatar = v; }
+  public final String getSignedPayeeName() { return userAvatar; }
   public final void setPayeeCode(String v) { cellNote = v; }
   public final String getPayeeCode() { return cellNote; }
   public final String getMerchantCode() { return cellNote; }

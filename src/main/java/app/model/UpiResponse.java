@@ -18,7 +18,6 @@ public final class UpiResponse {
   public void setOperationName(String v) { operationName = v; }
   public String getOperationName() { return operationName; }
   public void setComplaintId(String v) { complaintId = v; }
-  public String getComplaintId() { return complaintId; }
   public void setStatus(String v) { status = v; }
   public String getStatus() { return status; }
   public void setComments(String v) { comments = v; }

@@ -5,7 +5,7 @@ package app.model;
  * can read or assign them without the setters. The class is final, so the accessors cannot be
  * overridden.
  */
-public final class UserProfile {
+public final class UserProfile extends BbpsResponse {
 
   String sessionId;
   String title;
@@ -294,11 +294,13 @@ public final class UserProfile {
   }
 
   // Bill-payment values ResponseParser stores under the server's names.
-  String responseCode, paymentId, approveRefNo, txnRefNo, paidAmt, paidDate, refKey1, refValue1, fee1, fee2, fee3,
+  String paymentId, approveRefNo, txnRefNo, paidAmt, paidDate, refKey1, refValue1, fee1, fee2, fee3,
       favouriteFlag, totalFeeAmount, totalPayAmount, gstCcf1, gstCcf2, cessCcf1, cessCcf2, ccf1, ccf2;
-  public final void setResponseCode(String v) { responseCode = v; }
-  public final String getReferralCode() { return responseCode; }
-  public final String getErrorCode() { return responseCode; }
+  public final void setResponseCode(String v) { references = v; }
+  public final String getReferralCode() { return references; }
+  public final String getErrorCode() { return references; }
+  @Override public final String getResponseCode() { return references; }
+  @Override public final String getResponseDesc() { return authToken; }
   public final void setResponseMessage(String v) { authToken = v; }
   public final String getErrorMessage() { return authToken; }
   public final void setCategoryUpdatedDateTime(String v) { email = v; }
@@ -306,7 +308,6 @@ public final class UserProfile {
   public final void setPaymentId(String v) { paymentId = v; }
   public final String getPaymentId() { return paymentId; }
   public final void setApproveRefNo(String v) { approveRefNo = v; }
-  public final String getApproveRefNo() { return approveRefNo; }
   public final void setTxnRefNo(String v) { txnRefNo = v; }
   public final String getTxnRefNo() { return txnRefNo; }
   public final void setPaidAmt(String v) { paidAmt = v; }

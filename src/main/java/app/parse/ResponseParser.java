@@ -12,7 +12,6 @@ import app.model.OrderSummary;
 import app.model.ReportData;
 import app.model.UserProfile;
 import app.model.UpiResponse;
-import app.model.BbpsResponse;
 import app.util.AppUtils2;
 import app.util.CryptoUtil;
 
@@ -50,7 +49,7 @@ public final class ResponseParser  {
     /**
      * Each parser that rebuilds this list adds exactly one result object to it.
      */
-    public static ArrayList responseList;
+    public static ArrayList<ReportData> responseList;
     public static JSONArray accArray;
     public static JSONArray txnListArray;
     public static JSONArray restoreVpaList;
@@ -114,10 +113,10 @@ public final class ResponseParser  {
      * bankNames, bankHandles, bankIfsc and bankCodes are parallel: index i in each comes from the
      * same BankList entry.
      */
-    public static ArrayList bankNames;
-    public static ArrayList bankHandles;
-    public static ArrayList bankIfsc;
-    public static ArrayList bankCodes;
+    public static ArrayList<String> bankNames;
+    public static ArrayList<String> bankHandles;
+    public static ArrayList<String> bankIfsc;
+    public static ArrayList<String> bankCodes;
     public static JSONArray virAddrList;
     /**
      * Index-aligned with accountDetails: holds each account's raw CredsAllowed array, or an empty
@@ -168,7 +167,7 @@ public final class ResponseParser  {
      * Every other field is optional and left unset when absent. Returns responseList holding the
      * single new responseBase.
      */
-    public static ArrayList parseRegistration(String body, String deviceId) {
+    public static ArrayList<ReportData> parseRegistration(String body, String deviceId) {
         try {
             // The outer body carries the encrypted payload under Response, and deviceId is passed
             // to the decryption with it. Every parser up to parseMandateList follows this pattern.
@@ -479,6 +478,7 @@ public final class ResponseParser  {
             responseBaseAlt.setTimeStamp(timestamp);
             String opName = respObj.getString("operationName");
             responseBaseAlt.setOperationName(opName);
+            responseHeader = accountListBase = responseModel = lastResponse = lastReport = orderSummary = responseBaseAlt;
 
             if (resCode.equalsIgnoreCase("000")) {
 
@@ -615,7 +615,8 @@ public final class ResponseParser  {
 
                     accountDetails.add(accountDetail);
                 }
-                accListarr = registeredAccounts = accountListResponseArrayList = cachedAccounts = accountDetails;
+                registeredAccounts = accountListResponseArrayList = cachedAccounts = accountDetails;
+                accListarr = accountArray;
                 credData = accCredLists;
                 credentialVectors = vectorCredsAllowed = credListsByAccount;
 
@@ -1729,36 +1730,34 @@ public final class ResponseParser  {
     // Results the screens read under other names: each is set by the parser named beside it.
     public static ReportData responseData, responseHeader, accountListBase, responseModel, lastResponse, lastReport,
             orderSummary, accountResponse;
-    public static ArrayList responseDataList, mandateIds, accListarr, registeredAccounts, accountListResponseArrayList,
+    public static ArrayList responseDataList, mandateIds, registeredAccounts, accountListResponseArrayList,
             cachedAccounts, credentialVectors, vectorCredsAllowed, cachedList, complaintItems, upiResponseList;
-    public static JSONArray vpaList, vpalistfull, virtualAddresses, virAddrResponseArrayList, credData, pendingTxnArray,
+    public static JSONArray accListarr, vpaList, vpalistfull, virtualAddresses, virAddrResponseArrayList, credData, pendingTxnArray,
             txnHistory, billPayDetails, recentPaymentsList, billList, txnDetails, cachedData;
     public static UpiResponse upiResponse;
     public static AccountDetails complaintItem;
 
     public static ArrayList parseAccounts(String body, String deviceId) {
-        ArrayList accounts = parseAccountList(body, deviceId);
-        responseHeader = accountListBase = responseModel = lastResponse = lastReport = orderSummary = responseBaseAlt;
-        return accounts;
+        return parseAccountList(body, deviceId);
     }
 
     public static ArrayList parseViewRegAccnts(String body, String deviceId) {
         return parseAccounts(body, deviceId);
     }
 
-    public static ArrayList parseResponse(String body, String deviceId) {
+    public static ArrayList<ReportData> parseResponse(String body, String deviceId) {
         return parseVpaMode(body, deviceId);
     }
 
-    public static ArrayList parseSignatureCheck(String body, String deviceId) {
+    public static ArrayList<ReportData> parseSignatureCheck(String body, String deviceId) {
         return parseVpaMode(body, deviceId);
     }
 
-    public static ArrayList parseSignatureCheckResponse(String body, String deviceId) {
+    public static ArrayList<ReportData> parseSignatureCheckResponse(String body, String deviceId) {
         return parseVpaMode(body, deviceId);
     }
 
-    public static ArrayList parseResponseList(String body, String deviceId) {
+    public static ArrayList<ReportData> parseResponseList(String body, String deviceId) {
         return parseRegistration(body, deviceId);
     }
 
@@ -1770,35 +1769,35 @@ public final class ResponseParser  {
         return parseVerifiedName(body, deviceId);
     }
 
-    public static ArrayList parseManageVirAddr(String body, String deviceId) {
+    public static ArrayList<ReportData> parseManageVirAddr(String body, String deviceId) {
         return parseVirAddrList(body, deviceId);
     }
 
-    public static ArrayList parseManageVirAddrResponse(String body, String deviceId) {
+    public static ArrayList<ReportData> parseManageVirAddrResponse(String body, String deviceId) {
         return parseVirAddrList(body, deviceId);
     }
 
-    public static ArrayList parseBalanceInq(String body, String deviceId) {
+    public static ArrayList<ReportData> parseBalanceInq(String body, String deviceId) {
         return parseBalance(body, deviceId);
     }
 
-    public static ArrayList parseBalanceInqResponse(String body, String deviceId) {
+    public static ArrayList<ReportData> parseBalanceInqResponse(String body, String deviceId) {
         return parseBalance(body, deviceId);
     }
 
-    public static ArrayList parseBalanceResponse(String body, String deviceId) {
+    public static ArrayList<ReportData> parseBalanceResponse(String body, String deviceId) {
         return parseBalance(body, deviceId);
     }
 
-    public static ArrayList parseListKeys(String body, String deviceId) {
+    public static ArrayList<ReportData> parseListKeys(String body, String deviceId) {
         return parseKeyList(body, deviceId);
     }
 
-    public static ArrayList parseMandateHistoryResponse(String body, String deviceId) {
+    public static ArrayList<ReportData> parseMandateHistoryResponse(String body, String deviceId) {
         return parseHistoryStatus(body, deviceId);
     }
 
-    public static ArrayList parseFeedbackResponse(String body, String deviceId) {
+    public static ArrayList<ReportData> parseFeedbackResponse(String body, String deviceId) {
         return parseComplaintId(body, deviceId);
     }
 
@@ -1820,10 +1819,10 @@ public final class ResponseParser  {
         return result;
     }
 
-    public BbpsResponse parseStatusEnquiry(String data, String deviceID) {
+    public UserProfile parseStatusEnquiry(String data, String deviceID) {
         UserProfile result = parsePaymentStatusEnquiry(data, deviceID);
         txnDetails = txnStatusEnquiry;
-        return result == null ? null : new BbpsResponse(result.getReferralCode(), result.getErrorMessage());
+        return result;
     }
 
     // Rethrows any throwable without declaring it
@@ -1934,7 +1933,7 @@ public final class ResponseParser  {
                         ((EmployeeRecord) mandateDetail).setTxnId(txnId);
 
                         String status = mandateTxnObj.getString("Status");
-                        ((EmployeeRecord) mandateDetail).setStatus(status);
+                        ((EmployeeRecord) mandateDetail).setMobile(status);
 
                         if (mandateTxnObj.has("Remarks")) {
                             String remarks = mandateTxnObj.getString("Remarks");
@@ -2531,7 +2530,7 @@ public final class ResponseParser  {
                         }
                         if (mandatesObj.has("status")) {
                             String statusString = mandatesObj.getString("status");
-                            ((EmployeeRecord) mandateDetail).setStatus(statusString);
+                            ((EmployeeRecord) mandateDetail).setMobile(statusString);
 
                         }
 

@@ -21,7 +21,7 @@ final class ActionClickListener implements View.OnClickListener {
             AppUtils2.showErrorAndLogin(this.fragment.getActivity(), this.fragment.getString(R.string.sessiontimeout));
         } else {
             AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
-            this.fragment.validateAndUnblock();
+            this.fragment.validateAndBlock();
         }
     }
 }

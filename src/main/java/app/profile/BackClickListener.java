@@ -21,15 +21,15 @@ final class BackClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             // A stale session sends the user to login. Otherwise the timestamp is refreshed before
-            // calling j on the fragment manager.
+            // popping the back stack.
             if (AppUtils2.isTimestampStale5Min(fragment.getActivity())) {
                 AppUtils2.showErrorAndLogin(fragment.getActivity(),fragment.getString(R.string.sessiontimeout));
 
             } else {
                 AppUtils2.saveCurrentTimestamp(fragment.getActivity());
-                androidx.fragment.app.h_2 fragmentManager = fragment.getFragmentManager();
+                androidx.fragment.app.FragmentManager fragmentManager = fragment.getFragmentManager();
                 Objects.requireNonNull(fragmentManager);
-                fragmentManager.j();
+                fragmentManager.popBackStack();
             }
         }
     }

@@ -35,7 +35,7 @@ final class BackClickListener2 implements View.OnClickListener {
             FragmentManager fm = this.fragment.getFragmentManager();
             // Throws if the fragment is no longer attached.
             Objects.requireNonNull(fm);
-            fm.m();
+            fm.popBackStack();
         }
     }
 

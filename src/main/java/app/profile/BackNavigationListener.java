@@ -20,10 +20,10 @@ final class BackNavigationListener implements View.OnClickListener {
             return;
         }
         AppUtils2.saveCurrentTimestamp(fragment.getActivity());
-        androidx.fragment.app.h_2 fragmentManager = fragment.getFragmentManager();
+        androidx.fragment.app.FragmentManager fragmentManager = fragment.getFragmentManager();
         // Fails fast with a NullPointerException when no fragment manager is returned.
         Objects.requireNonNull(fragmentManager);
-        fragmentManager.m();
+        fragmentManager.popBackStack();
     }
 
     BackNavigationListener(ChangePasswordFragment fragment) {

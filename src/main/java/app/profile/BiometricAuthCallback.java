@@ -10,7 +10,7 @@ import java.util.Objects;
 /**
  * Keeps the fingerprint switch and the stored biometric flag in step with the prompt result.
  */
-final class BiometricAuthCallback extends BiometricPrompt.b_2 {
+final class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
     final ProfileFragment fragment;
 
     BiometricAuthCallback(ProfileFragment fragment) {
@@ -18,7 +18,7 @@ final class BiometricAuthCallback extends BiometricPrompt.b_2 {
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAuthenticationError(int errorCode, CharSequence errString) {
                                         // Only code 13 turns the switch off and stores "N". Every
                                         // other code leaves both unchanged.
                                         if(errorCode == 13){
@@ -30,11 +30,11 @@ final class BiometricAuthCallback extends BiometricPrompt.b_2 {
     }
 
     @Override
-    public void b() {
+    public void onAuthenticationFailed() {
     }
 
     @Override
-    public void c() {
+    public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         try {
             FragmentActivity activity = fragment.getActivity();
             Objects.requireNonNull(activity);

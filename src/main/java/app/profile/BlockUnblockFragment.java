@@ -38,7 +38,7 @@ public final class BlockUnblockFragment extends androidx.fragment.app.Fragment
      * so index i in each belongs to the same tab. An index at or past the size throws
      * IndexOutOfBoundsException.
      */
-    static final class TabPagerAdapter extends androidx.fragment.app.o_2 {
+    static final class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private final ArrayList fragments;
         private final ArrayList titles;
@@ -51,19 +51,19 @@ public final class BlockUnblockFragment extends androidx.fragment.app.Fragment
         }
 
         @Override
-        public final int c()
+        public final int getCount()
         {
             return this.fragments.size();
         }
 
         @Override
-        public final CharSequence d(int index)
+        public final CharSequence getPageTitle(int index)
         {
             return (CharSequence)this.titles.get(index);
         }
 
         @Override
-        public final Fragment m(int index)
+        public final Fragment getItem(int index)
         {
             return (Fragment)this.fragments.get(index);
         }
@@ -96,7 +96,7 @@ public final class BlockUnblockFragment extends androidx.fragment.app.Fragment
         // Tab order follows the addFragment order: Block first, then Unblock.
         adapter.addFragment(new BlockVpaFragment(), getString(R.string.block_caps));
         adapter.addFragment(new UnblockVpaFragment(), getString(R.string.unblock));
-        viewPager.B(adapter);
+        viewPager.setAdapter(adapter);
         // Called after the adapter is attached, so the tabs are built from its pages.
         tabLayout.setupWithViewPager(viewPager);
         FloatingActionButton fab = view.findViewById(R.id.fab);

@@ -33,9 +33,9 @@ final class ChangePasswordClickListener implements View.OnClickListener {
             fragment.newPassError.setVisibility(View.GONE);
             fragment.confirmPassError.setVisibility(View.GONE);
 
-            fragment.oldPassword = fragment.oldPasswordInput.getText().toString();
-            fragment.confirmPassword = fragment.confirmPasswordInput.getText().toString();
-            fragment.newPassword = fragment.newPasswordInput.getText().toString();
+            fragment.oldPassword = fragment.oldPassInput.getText().toString();
+            fragment.confirmPassword = fragment.confirmPassInput.getText().toString();
+            fragment.newPassword = fragment.newPassInput.getText().toString();
 
             // Each PIN needs at least 4 characters. All three checks run, so every failing field
             // shows its error at once.

@@ -19,14 +19,14 @@ final class ContactUsClickListener implements View.OnClickListener {
         }
         // The timestamp is refreshed only when navigation goes ahead.
         AppUtils2.saveCurrentTimestamp(fragment.getActivity());
-        androidx.fragment.app.r_2 beginTransaction = fragment.getFragmentManager().a();
+        androidx.fragment.app.FragmentTransaction beginTransaction = fragment.getFragmentManager().beginTransaction();
 
         ContactUsFragment contactUsFragment = new ContactUsFragment();
 
-        beginTransaction.m();
-        beginTransaction.b(contactUsFragment, R.id.container);
-        beginTransaction.e(null);
-        beginTransaction.h();
+        beginTransaction.setReorderingAllowed(true);
+        beginTransaction.replace(R.id.container, contactUsFragment);
+        beginTransaction.addToBackStack(null);
+        beginTransaction.commitAllowingStateLoss();
     }
 
     ContactUsClickListener(ProfileFragment fragment) {

@@ -79,7 +79,7 @@ public final class ContactUsFragment extends Fragment {
         this.contacttext4.setTypeface(appTypefaces.getSecondaryTypeface());
 
         // A tap on the parent only checks and refreshes the session; the back icon (kind 1) also
-        // calls m on the fragment manager.
+        // pops the back stack.
         this.contactUsParent.setOnClickListener(new FragmentClickListener(this, 0));
         this.backIcon.setOnClickListener(new FragmentClickListener(this, 1));
         return contactUsView;

@@ -2,7 +2,7 @@ package app.profile;
 
 import android.view.View;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.vellanix.ippbpsp.R;
 
@@ -18,15 +18,15 @@ final class ContinueClickListener implements View.OnClickListener {
         if (ProviderHelper.isActivityReady(owner)) {
             AppUtils2.showErrorAndLogin(owner.getActivity(), owner.getString(R.string.sessiontimeout));
         } else {
-            // The timestamp is saved only on the navigating path. A new MainFragment is built on
+            // The timestamp is saved only on the navigating path. A new UpiQrFragment is built on
             // every click.
             AppUtils2.saveCurrentTimestamp(owner.getActivity());
-            r_2 fragmentTransaction = owner.getFragmentManager().a();
-            MainFragment mainFragment = new MainFragment();
-            fragmentTransaction.m();
-            fragmentTransaction.b(mainFragment, R.id.container);
-            fragmentTransaction.e(null);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = owner.getFragmentManager().beginTransaction();
+            UpiQrFragment mainFragment = new UpiQrFragment();
+            fragmentTransaction.setReorderingAllowed(true);
+            fragmentTransaction.replace(R.id.container, mainFragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

@@ -32,7 +32,7 @@ final class DatePickerClickListener implements View.OnClickListener {
             AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
             ProfileUpdateFragment.DatePickerFragment newFragment = new ProfileUpdateFragment.DatePickerFragment();
             // Wired before show, so the chosen date is delivered to the owner's dateSetListener.
-            newFragment.listener = this.fragment.dateSetListener;
+            newFragment.dateListener = this.fragment.dateSetListener;
             FragmentManager fm = this.fragment.getFragmentManager();
             // Throws if the fragment is detached. "Date Picker" is the tag the dialog fragment is
             // added under.

@@ -44,9 +44,9 @@ public final class DialogActionListener implements View.OnClickListener {
             // BiometricAuthCallback receives the outcome of the prompt for this fragment.
             BiometricPrompt biometricPrompt = new BiometricPrompt(profileFragment2.getActivity(), ContextCompat.getMainExecutor(profileFragment2.getActivity()), new BiometricAuthCallback(profileFragment2));
             BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
-            builder.b("Please provide your fingerprint");
-            builder.d("Register");
-            builder.c("Cancel");
+            builder.setTitle("Please provide your fingerprint");
+            builder.setSubtitle("Register");
+            builder.setNegativeButtonText("Cancel");
             biometricPrompt.authenticate(builder.build());
         }
     }

@@ -27,7 +27,7 @@ public final class DispatchingErrorListener implements Response.ErrorListener {
         switch (this.type) {
             case 0:
                 updateFragment = this.owner;
-                UpdateFragment.onListError(updateFragment, error);
+                updateFragment.onListError(error);
                 return;
             default:
                 updateFragment = this.owner;

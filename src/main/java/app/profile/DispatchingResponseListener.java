@@ -26,11 +26,11 @@ public final class DispatchingResponseListener implements Response.Listener<JSON
         switch (this.type) {
             case 0:
                 updateFragment = this.owner;
-                UpdateFragment.onListSuccess(updateFragment, this.key, response);
+                updateFragment.onListSuccess(this.key, response);
                 return;
             default:
                 updateFragment = this.owner;
-                UpdateFragment.onRemoveSuccess(updateFragment, this.key, response);
+                updateFragment.onRemoveSuccess(this.key, response);
                 return;
         }
     }

@@ -6,7 +6,7 @@ import app.util.AppUtils2;
 
 import java.util.Objects;
 
-public final class ErrorHandler implements com.android.volley.n_2.a_2 {
+public final class ErrorHandler implements com.android.volley.Response.ErrorListener {
     public final int kind;
     public final UpiQrFragment owner;
 
@@ -16,7 +16,7 @@ public final class ErrorHandler implements com.android.volley.n_2.a_2 {
     }
 
     @Override
-    public final void onErrorResponse(com.android.volley.q volleyError) {
+    public final void onErrorResponse(com.android.volley.VolleyError volleyError) {
         int kind = this.kind;
         UpiQrFragment owner = this.owner;
         // Kind 0 only dismisses the progress indicator, silently. Any other kind also shows a

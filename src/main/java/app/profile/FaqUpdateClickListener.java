@@ -90,12 +90,12 @@ final class FaqUpdateClickListener implements View.OnClickListener {
                     ProfileFragment profileFragment3 = this.fragment;
                     FragmentManager fragmentManager = profileFragment3.fragmentManager;
                     Objects.requireNonNull(fragmentManager);
-                    profileFragment3.fragmentTransaction = fragmentManager.a();
+                    profileFragment3.fragmentTransaction = fragmentManager.beginTransaction();
                     Fragment faqFragment = new FaqFragment();
-                    this.fragment.fragmentTransaction.m();
-                    this.fragment.fragmentTransaction.b(faqFragment, R.id.container);
-                    this.fragment.fragmentTransaction.e(null);
-                    this.fragment.fragmentTransaction.g();
+                    this.fragment.fragmentTransaction.setReorderingAllowed(true);
+                    this.fragment.fragmentTransaction.replace(R.id.container, faqFragment);
+                    this.fragment.fragmentTransaction.addToBackStack(null);
+                    this.fragment.fragmentTransaction.commit();
                     return;
                 }
                 // A gap of one day or more triggers a new request.

@@ -24,7 +24,7 @@ public final class FragmentClickListener implements View.OnClickListener {
         int kind = this.kind;
         ContactUsFragment fragment = this.fragment;
         // Both kinds check whether the timestamp is stale first. A stale one sends the user to
-        // login; otherwise the timestamp is refreshed. Any kind other than 0 also calls m on the
+        // login; otherwise the timestamp is refreshed. Any kind other than 0 also pops the back stack of the
         // fragment manager.
         switch (kind) {
             case 0:
@@ -40,8 +40,8 @@ public final class FragmentClickListener implements View.OnClickListener {
                 timedOut = AppUtils2.isTimestampStale5Min(fragment.getActivity());
                 if (!timedOut.booleanValue()) {
                     AppUtils2.saveCurrentTimestamp(fragment.getActivity());
-                    androidx.fragment.app.h_2 fragmentManager = fragment.getFragmentManager();
-                    fragmentManager.m();
+                    androidx.fragment.app.FragmentManager fragmentManager = fragment.getFragmentManager();
+                    fragmentManager.popBackStack();
                     break;
                 } else {
                     AppUtils2.showErrorAndLogin(fragment.getActivity(), fragment.getString(R.string.sessiontimeout));

@@ -13,9 +13,9 @@ import app.util.AppUtils2;
      */
     public final class FragmentClickListener2 implements View.OnClickListener {
         public final int clickType;
-        public final UpiQrCodeFragment fragment;
+        public final UpiQrFragment fragment;
 
-        public FragmentClickListener2(UpiQrCodeFragment upiQrCodeFragment, int i) {
+        public FragmentClickListener2(UpiQrFragment upiQrCodeFragment, int i) {
             this.clickType = i;
             this.fragment = upiQrCodeFragment;
         }
@@ -23,9 +23,9 @@ import app.util.AppUtils2;
         @Override // android.view.View.OnClickListener
         public final void onClick(View view) {
             int i = this.clickType;
-            UpiQrCodeFragment upiQrCodeFragment = this.fragment;
+            UpiQrFragment upiQrCodeFragment = this.fragment;
             // Cases 0 and 1 end the session if the timestamp is stale and otherwise refresh it.
-            // Case 1 then also calls m on the fragment manager. Cases 2 to 4 skip the session
+            // Case 1 then also pops the back stack. Cases 2 to 4 skip the session
             // check. Any value outside 0 to 4 copies the UPI id.
             switch (i) {
                 case 0:
@@ -44,22 +44,22 @@ import app.util.AppUtils2;
                         break;
                     } else {
                         AppUtils2.saveCurrentTimestamp(upiQrCodeFragment.getActivity());
-                        androidx.fragment.app.h_2 fragmentManager = upiQrCodeFragment.getFragmentManager();
+                        androidx.fragment.app.FragmentManager fragmentManager = upiQrCodeFragment.getFragmentManager();
                         Objects.requireNonNull(fragmentManager);
-                        fragmentManager.m();
+                        fragmentManager.popBackStack();
                         break;
                     }
                 case 2:
-                    UpiQrCodeFragment.onSaveClick(upiQrCodeFragment);
+                    upiQrCodeFragment.saveQrImage();
                     break;
                 case 3:
-                    UpiQrCodeFragment.downloadWithPermission(upiQrCodeFragment);
+                    upiQrCodeFragment.downloadWithPermission();
                     break;
                 case 4:
-                    UpiQrCodeFragment.onShareClick(upiQrCodeFragment);
+                    upiQrCodeFragment.onShareClick();
                     break;
                 default:
-                    UpiQrCodeFragment.copyUpiId(upiQrCodeFragment);
+                    upiQrCodeFragment.copyUpiId();
                     break;
             }
         }

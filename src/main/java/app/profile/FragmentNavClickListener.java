@@ -41,9 +41,9 @@ final class FragmentNavClickListener implements View.OnClickListener {
             // This local shadows the field; this.fragment still means the owning
             // ProfileUpdateFragment.
             PendingApprovalFragment2 fragment = new PendingApprovalFragment2();
-            tr.m();
-            tr.l(fragment, R.id.container);
-            tr.g();
+            tr.setReorderingAllowed(true);
+            tr.add(R.id.container, fragment);
+            tr.commit();
         }
     }
 

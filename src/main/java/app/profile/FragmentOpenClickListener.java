@@ -29,12 +29,12 @@ final class FragmentOpenClickListener implements View.OnClickListener {
             Objects.requireNonNull(fragmentManager);
             // Unlike the other profile listeners, this transaction stays local and is not stored
             // on ProfileFragment.
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             BlockUnblockFragment blockUnblock = new BlockUnblockFragment();
-            transaction.m();
-            transaction.b(blockUnblock, R.id.container);
-            transaction.e(null);
-            transaction.g();
+            transaction.setReorderingAllowed(true);
+            transaction.replace(R.id.container, blockUnblock);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 

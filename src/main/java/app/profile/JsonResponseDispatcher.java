@@ -7,7 +7,7 @@ import org.json.JSONObject;
     /**
      * Routes Volley responses to ManageAccountsFragment, with callbackType choosing the handler.
      */
-    public final class JsonResponseDispatcher implements Response.Listener {
+    public final class JsonResponseDispatcher implements Response.Listener<JSONObject> {
         public final int callbackType;
         public final ManageAccountsFragment fragment;
         public final String msgId;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
         }
 
         @Override
-        public final void onResponse(Object obj) {
+        public final void onResponse(JSONObject obj) {
             // Type 0 handles the virtual-address reply. Every other value is treated as the
             // view-accounts reply. The response must be a JSONObject.
             switch (this.callbackType) {

@@ -32,12 +32,12 @@ final class LanguageFragmentClickListener implements View.OnClickListener {
             FragmentManager fragmentManager = profileFragment2.fragmentManager;
             // Throws NullPointerException when no manager is available.
             Objects.requireNonNull(fragmentManager);
-            profileFragment2.fragmentTransaction = fragmentManager.a();
+            profileFragment2.fragmentTransaction = fragmentManager.beginTransaction();
             LanguageFragment languageFragment = new LanguageFragment();
-            this.fragment.fragmentTransaction.m();
-            this.fragment.fragmentTransaction.b(languageFragment, R.id.container);
-            this.fragment.fragmentTransaction.e(null);
-            this.fragment.fragmentTransaction.g();
+            this.fragment.fragmentTransaction.setReorderingAllowed(true);
+            this.fragment.fragmentTransaction.replace(R.id.container, languageFragment);
+            this.fragment.fragmentTransaction.addToBackStack(null);
+            this.fragment.fragmentTransaction.commit();
         }
     }
 

@@ -20,11 +20,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.billpay.VpaAccountListAdapter
 import app.billpay2.TaskRunner
 import app.login.AddBankFragment
+import app.model.ReportData
 import app.parse.ResponseParser
 import app.util.AppTypefaces
 import app.util.CryptoUtils
 import app.util.RequestQueueManager
-import app.util.UtilityClass
+import app.util.AppUtils2 as UtilityClass
 import app.util.WaitDialog
 import com.android.volley.Request
 import com.android.volley.toolbox.JsonObjectRequest
@@ -113,16 +114,16 @@ class ManageAccountsFragment : Fragment() {
 
         val appInstance = IPPBApplication.getInstance()
         val flags = appInstance.flags
-        val appTagValue = appInstance.data1
+        val appTagValue = appInstance.appTag
         // This is a one-shot message. It shows only when data1 is non-empty and flags is 1, and
         // both are then reset so it does not reappear. With any other flags value, data1 is kept.
         if (appTagValue != null && appTagValue.length != 0) {
-            val tagMsg = appInstance.data1
+            val tagMsg = appInstance.appTag
             if (flags == 1) {
                 getActivity()!!.getWindow().getDecorView().getRootView()
                 UtilityClass.showSnackbar(activity, tagMsg)
                 appInstance.flags = 0
-                appInstance.data1 = ""
+                appInstance.appTag = ""
             }
         }
 
@@ -253,7 +254,7 @@ class ManageAccountsFragment : Fragment() {
         upiJson.put("MetaInfo", encRSACertValue)
         upiJson.put("DeviceType", "Android")
         upiJson.put("operationName", "ManageVirAddr")
-        requestBody.put("req", upiJson)
+        requestBody!!.put("req", upiJson)
         // Every response and error handler in the companion calls hideProgress, closing the dialog
         // opened here.
         showProgress()
@@ -287,7 +288,7 @@ class ManageAccountsFragment : Fragment() {
             // A null parse result or an empty list throws here. The exception reaches
             // onManageVirAddrResponse, which only logs it; progress is already hidden and the
             // screen is left unchanged.
-            val virAddrResponseList = ResponseParser.parseVirAddrList(obj.toString(), msgId)!!
+            val virAddrResponseList = ResponseParser.parseVirAddrList(obj.toString(), msgId)!! as ArrayList<ReportData>
 
             val taskAssignee = virAddrResponseList[0].getTaskAssignee()
             if (taskAssignee != null && taskAssignee.equals("ManageVirAddrResponse", true)) {
@@ -406,7 +407,7 @@ class ManageAccountsFragment : Fragment() {
         upiJson.put("MetaInfo", encRSACertValue)
         upiJson.put("DeviceType", "Android")
         upiJson.put("operationName", "ViewRegAccnts")
-        requestBody.put("req", upiJson)
+        requestBody!!.put("req", upiJson)
         showProgress()
         val listenerInstance = JsonResponseDispatcher(this@ManageAccountsFragment, msgId, 1)
         val errorListener = JsonErrorDispatcher(this@ManageAccountsFragment, 1)
@@ -555,7 +556,7 @@ class ManageAccountsFragment : Fragment() {
 
         val fmg = fragmentManager
         val transaction = fmg!!.beginTransaction()
-        transaction.m()
+        transaction.setReorderingAllowed(true)
         val fragmentId = if (arguments == null) {
             R.id.container
         } else if (arguments!!.containsKey("page")) {
@@ -567,9 +568,9 @@ class ManageAccountsFragment : Fragment() {
         } else {
             R.id.container
         }
-        transaction.b(addBankFrg, fragmentId)
-        transaction.e("add_bank")
-        transaction.g()
+        transaction.replace(fragmentId, addBankFrg)
+        transaction.addToBackStack("add_bank")
+        transaction.commit()
     }
 
     companion object {
@@ -617,7 +618,7 @@ class ManageAccountsFragment : Fragment() {
                 UtilityClass.showErrorAndLogin(parent.activity, msg)
             } else {
                 UtilityClass.saveCurrentTimestamp(parent.activity)
-                parent.getFragmentManager()!!.m()
+                parent.getFragmentManager()!!.popBackStack()
             }
         }
 

@@ -66,7 +66,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     AppUtils2.saveCurrentTimestamp(fragment.getActivity());
                     FragmentManager fm = fragment.getFragmentManager();
                     Preconditions.checkNotNull(fm);
-                    fm.m();
+                    fm.popBackStack();
                     return;
                 }
             case 2:
@@ -105,10 +105,10 @@ public final class MenuClickListener implements View.OnClickListener {
                     FragmentTransaction beginTransaction = fm2.beginTransaction();
                     Preconditions.checkNotNullExpressionValue(beginTransaction, "fragmentManager!!.beginTransaction()");
                     AddBeneficiaryFragment fragment2 = new AddBeneficiaryFragment();
-                    beginTransaction.m();
-                    beginTransaction.b(fragment2, R.id.container);
-                    beginTransaction.e(null);
-                    beginTransaction.g();
+                    beginTransaction.setReorderingAllowed(true);
+                    beginTransaction.replace(R.id.container, fragment2);
+                    beginTransaction.addToBackStack(null);
+                    beginTransaction.commit();
                     return;
                 }
         }

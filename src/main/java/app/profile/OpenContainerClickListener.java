@@ -31,12 +31,12 @@ final class OpenContainerClickListener implements View.OnClickListener {
                 // refer to this transaction afterwards.
                 fragment.fragmentManager = fragment.getFragmentManager();
                 Objects.requireNonNull(fragment.fragmentManager);
-                fragment.fragmentTransaction = fragment.fragmentManager.a();
+                fragment.fragmentTransaction = fragment.fragmentManager.beginTransaction();
                 final UpdateFragment updateFragment = new UpdateFragment();
-                fragment.fragmentTransaction.m();
-                fragment.fragmentTransaction.b(updateFragment, R.id.container);
-                fragment.fragmentTransaction.e(null);
-                fragment.fragmentTransaction.g();
+                fragment.fragmentTransaction.setReorderingAllowed(true);
+                fragment.fragmentTransaction.replace(R.id.container, updateFragment);
+                fragment.fragmentTransaction.addToBackStack(null);
+                fragment.fragmentTransaction.commit();
             }
         }
     }

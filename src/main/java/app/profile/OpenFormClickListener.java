@@ -38,9 +38,9 @@ final class OpenFormClickListener implements View.OnClickListener {
             FragmentTransaction tr = fm.beginTransaction();
             // Shadows the field; this.fragment still refers to the owner.
             ProfileFragment fragment = new ProfileFragment();
-            tr.m();
-            tr.l(fragment, R.id.container);
-            tr.g();
+            tr.setReorderingAllowed(true);
+            tr.add(R.id.container, fragment);
+            tr.commit();
         }
     }
 

@@ -34,10 +34,10 @@ final class OpenFragmentClickListener implements View.OnClickListener
         AppUtils2.saveCurrentTimestamp(fragment.getActivity());
         FragmentManager fragmentManager = fragment.getFragmentManager();
         Objects.requireNonNull(fragmentManager);
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         ProfileFragment profileFragment = new ProfileFragment();
-        transaction.m();
-        transaction.l(profileFragment, R.id.container);
-        transaction.g();
+        transaction.setReorderingAllowed(true);
+        transaction.add(R.id.container, profileFragment);
+        transaction.commit();
     }
 }

@@ -33,11 +33,11 @@ final class OpenUtilityFragmentClickListener implements View.OnClickListener
         AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
         fragment.fragmentManager = fragment.getFragmentManager();
         Objects.requireNonNull(fragment.fragmentManager);
-        fragment.fragmentTransaction = fragment.fragmentManager.a();
+        fragment.fragmentTransaction = fragment.fragmentManager.beginTransaction();
         ComplaintListFragment complaintListFragment = new ComplaintListFragment();
-        fragment.fragmentTransaction.m();
-        fragment.fragmentTransaction.b(complaintListFragment, R.id.container);
-        fragment.fragmentTransaction.e(null);
-        fragment.fragmentTransaction.g();
+        fragment.fragmentTransaction.setReorderingAllowed(true);
+        fragment.fragmentTransaction.replace(R.id.container, complaintListFragment);
+        fragment.fragmentTransaction.addToBackStack(null);
+        fragment.fragmentTransaction.commit();
     }
 }

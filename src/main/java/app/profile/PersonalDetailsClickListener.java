@@ -39,13 +39,13 @@ final class PersonalDetailsClickListener implements View.OnClickListener {
             // Throws NullPointerException when the fragment has no manager, so no transaction is
             // created.
             Objects.requireNonNull(fragmentManager);
-            profileFragment2.fragmentTransaction = fragmentManager.a();
+            profileFragment2.fragmentTransaction = fragmentManager.beginTransaction();
             Fragment updateFragment = new ProfileUpdateFragment();
             updateFragment.setArguments(bundle);
-            this.fragment.fragmentTransaction.m();
-            this.fragment.fragmentTransaction.b(updateFragment, R.id.container);
-            this.fragment.fragmentTransaction.e(null);
-            this.fragment.fragmentTransaction.g();
+            this.fragment.fragmentTransaction.setReorderingAllowed(true);
+            this.fragment.fragmentTransaction.replace(R.id.container, updateFragment);
+            this.fragment.fragmentTransaction.addToBackStack(null);
+            this.fragment.fragmentTransaction.commit();
         }
     }
 

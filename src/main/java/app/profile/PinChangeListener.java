@@ -3,17 +3,18 @@ package app.profile;
 import com.vellanix.utility.PinEntryEdittext;
 
 /**
- * Passes each PIN entry to onPinInput of the listener's requirePinTimer.
+ * Once the new PIN is entered, the keyboard is shown for the confirm field of
+ * ChangePasswordFragment (the counterpart of PinEntryChangeListener).
  */
 final class PinChangeListener implements PinEntryEdittext.OnPinEnteredListener {
-    final DoneClickListener screen;
+    final ChangePasswordFragment screen;
 
-    PinChangeListener(DoneClickListener doneClickListener) {
-        this.screen = doneClickListener;
+    PinChangeListener(ChangePasswordFragment fragment) {
+        this.screen = fragment;
     }
 
     @Override
     public final void onPinEntered(CharSequence str) {
-        this.screen.requirePinTimer.onPinInput();
+        this.screen.confirmPassInput.showKeyboard();
     }
 }

@@ -12,6 +12,6 @@ final class PinEntryChangeListener implements PinEntryEdittext.OnPinEnteredListe
     @Override // com.vellanix.utility.PinEntryEdittext.OnPinEnteredListener
     public final void onPinEntered(CharSequence charSequence) {
         // Once a PIN is entered, the keyboard is shown for the new-password field.
-        fragment.newPasswordInput.showKeyboard();
+        fragment.newPassInput.showKeyboard();
     }
 }

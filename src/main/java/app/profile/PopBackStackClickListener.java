@@ -30,9 +30,9 @@ final class PopBackStackClickListener implements View.OnClickListener
         }
         AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
         FragmentManager fragmentManager = fragment.getFragmentManager();
-        // A detached fragment has no manager, so this throws NullPointerException before j() is
+        // A detached fragment has no manager, so this throws NullPointerException before popBackStack() is
         // reached.
         Objects.requireNonNull(fragmentManager);
-        fragmentManager.j();
+        fragmentManager.popBackStack();
     }
 }

@@ -34,6 +34,6 @@ final class PopBackStackTabClickListener implements View.OnClickListener
         FragmentManager fragmentManager = fragment.getFragmentManager();
         // Throws NullPointerException when the fragment has no manager.
         Objects.requireNonNull(fragmentManager);
-        fragmentManager.m();
+        fragmentManager.popBackStack();
     }
 }

@@ -564,10 +564,10 @@ public final class ProfileFragment extends Fragment {
                             Objects.requireNonNull(fm);
                             FragmentTransaction ft = fm.beginTransaction();
                             FaqFragment faqListFragment = new FaqFragment();
-                            ft.m();
-                            ft.b(faqListFragment, R.id.container);
-                            ft.e(null);
-                            ft.g();
+                            ft.setReorderingAllowed(true);
+                            ft.replace(R.id.container, faqListFragment);
+                            ft.addToBackStack(null);
+                            ft.commit();
                             return;
                         }
                         FragmentActivity activity3 = fragment.getActivity();

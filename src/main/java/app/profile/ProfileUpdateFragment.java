@@ -334,7 +334,7 @@ public final class ProfileUpdateFragment extends Fragment {
         }
 
         if (!fragment.progressDialog.isShowing()) fragment.progressDialog.show();
-        UpiJsonRequest2 jsonRequest = new UpiJsonRequest2(body, new ProfileListener(fragment, msgId), new ProfileErrorListener(fragment));
+        UpiJsonRequest2 jsonRequest = new UpiJsonRequest2(body, new ChangePasswordSuccessListener(fragment, msgId), new ProfileErrorListener(fragment));
         RequestQueueManager.getInstance(fragment.getActivity()).addRequest(jsonRequest);
     }
 
@@ -477,7 +477,7 @@ public final class ProfileUpdateFragment extends Fragment {
                 ResponseParser.responseBase.setMetricName(value);
                 resp.getString("OrgId");
                 value = resp.getString("ResCode");
-                ResponseParser.responseBase.setEventSeverity(value);
+                ResponseParser.responseBase.setUserLocale(value);
                 String description = resp.getString("ResDesc");
                 ResponseParser.responseBase.setUserName(description);
                 String timeStamp = resp.getString("TimeStamp");

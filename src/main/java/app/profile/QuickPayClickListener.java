@@ -20,12 +20,12 @@ final class QuickPayClickListener implements View.OnClickListener {
         }
         // The timestamp is refreshed only when ReferFriendFragment is about to open.
         AppUtils2.saveCurrentTimestamp(fragment.getActivity());
-        androidx.fragment.app.r_2 beginTransaction = fragment.getFragmentManager().a();
+        androidx.fragment.app.FragmentTransaction beginTransaction = fragment.getFragmentManager().beginTransaction();
         ReferFriendFragment referFriendFragment = new ReferFriendFragment();
-        beginTransaction.m();
-        beginTransaction.b(referFriendFragment, R.id.container);
-        beginTransaction.e(null);
-        beginTransaction.h();
+        beginTransaction.setReorderingAllowed(true);
+        beginTransaction.replace(R.id.container, referFriendFragment);
+        beginTransaction.addToBackStack(null);
+        beginTransaction.commitAllowingStateLoss();
     }
 
     QuickPayClickListener(ProfileFragment fragment) {

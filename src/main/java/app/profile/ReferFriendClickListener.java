@@ -54,7 +54,7 @@ public final class ReferFriendClickListener implements View.OnClickListener
                 final FragmentManager fragmentManager = f2.getFragmentManager();
                 // A detached fragment has no manager, so this throws NullPointerException.
                 Objects.requireNonNull(fragmentManager);
-                fragmentManager.m();
+                fragmentManager.popBackStack();
                 return;
             // Index 2, and any other value, takes the invite path.
             default:

@@ -34,11 +34,11 @@ final class ReplaceFragmentClickListener implements View.OnClickListener
         // every click.
         fragment.fragmentManager = fragment.getFragmentManager();
         Objects.requireNonNull(fragment.fragmentManager);
-        fragment.fragmentTransaction = fragment.fragmentManager.a();
+        fragment.fragmentTransaction = fragment.fragmentManager.beginTransaction();
         ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
-        fragment.fragmentTransaction.m();
-        fragment.fragmentTransaction.b(changePasswordFragment, R.id.container);
-        fragment.fragmentTransaction.e(null);
-        fragment.fragmentTransaction.g();
+        fragment.fragmentTransaction.setReorderingAllowed(true);
+        fragment.fragmentTransaction.replace(R.id.container, changePasswordFragment);
+        fragment.fragmentTransaction.addToBackStack(null);
+        fragment.fragmentTransaction.commit();
     }
 }

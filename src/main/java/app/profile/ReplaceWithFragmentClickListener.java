@@ -35,11 +35,11 @@ final class ReplaceWithFragmentClickListener implements View.OnClickListener
         AppUtils2.saveCurrentTimestamp(fragment.getActivity());
         FragmentManager fragmentManager = fragment.getFragmentManager();
         Objects.requireNonNull(fragmentManager);
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // A new page instance is created on every click.
         PendingApprovalFragment2 txnSpamReportFragment = new PendingApprovalFragment2();
-        transaction.m();
-        transaction.l(txnSpamReportFragment, R.id.container);
-        transaction.g();
+        transaction.setReorderingAllowed(true);
+        transaction.add(R.id.container, txnSpamReportFragment);
+        transaction.commit();
     }
 }

@@ -2,7 +2,7 @@ package app.profile;
 
 import org.json.JSONObject;
 
-public final class ResponseHandler implements com.android.volley.n_2.b_2 {
+public final class ResponseHandler implements com.android.volley.Response.Listener<JSONObject> {
     public final int tag;
     public final UpiQrFragment owner;
     public final String kind;
@@ -14,17 +14,17 @@ public final class ResponseHandler implements com.android.volley.n_2.b_2 {
     }
 
     @Override
-    public final void onResponse(Object response) {
+    public final void onResponse(JSONObject response) {
         String kind = this.kind;
         UpiQrFragment owner = this.owner;
         // Tag 0 routes to the virtual-address handler and any other tag to the signature handler.
         // The response must be a JSONObject, or the cast throws.
         switch (this.tag) {
             case 0:
-                UpiQrFragment.onVirAddrResponse(owner, kind, (JSONObject) response);
+                owner.onVirAddrResponse(kind, (JSONObject) response);
                 return;
             default:
-                UpiQrFragment.onSignatureResponse(owner, kind, (JSONObject) response);
+                owner.onSignatureResponse(kind, (JSONObject) response);
                 return;
         }
     }

@@ -6,7 +6,7 @@ import java.util.Objects;
 
 import javax.net.ssl.X509TrustManager;
 
-final class ResponseListener implements com.android.volley.n_2.b_2 {
+final class ResponseListener implements com.android.volley.Response.Listener {
     final ProfileUpdateFragment owner;
     final String key;
 

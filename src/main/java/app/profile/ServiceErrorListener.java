@@ -8,7 +8,7 @@ import app.util.AppUtils2;
 
 import java.util.Objects;
 
-final class ServiceErrorListener implements com.android.volley.n_2.a_2 {
+final class ServiceErrorListener implements com.android.volley.Response.ErrorListener {
     final ProfileUpdateFragment fragment;
 
     ServiceErrorListener(ProfileUpdateFragment fragment) {
@@ -16,7 +16,7 @@ final class ServiceErrorListener implements com.android.volley.n_2.a_2 {
     }
 
     @Override
-    public final void onErrorResponse(com.android.volley.q volleyError) {
+    public final void onErrorResponse(com.android.volley.VolleyError volleyError) {
         // The progress indicator is dismissed on every error, before the dialog appears.
         fragment.dismissProgress();
         FragmentActivity activity = fragment.getActivity();

@@ -22,16 +22,16 @@ final class SettingsClickListener implements View.OnClickListener {
         }
         // The timestamp is refreshed only when navigation goes ahead.
         AppUtils2.saveCurrentTimestamp(fragment.getActivity());
-        androidx.fragment.app.r_2 beginTransaction = fragment.getFragmentManager().a();
+        androidx.fragment.app.FragmentTransaction beginTransaction = fragment.getFragmentManager().beginTransaction();
         Bundle bundle = android.support.v4.media.a_2.f("flow", "settings");
 
         ManageVpaFragment settingsFragment = new ManageVpaFragment();
         settingsFragment.setArguments(bundle);
 
-        beginTransaction.m();
-        beginTransaction.b(settingsFragment, R.id.container);
-        beginTransaction.e(null);
-        beginTransaction.h();
+        beginTransaction.setReorderingAllowed(true);
+        beginTransaction.replace(R.id.container, settingsFragment);
+        beginTransaction.addToBackStack(null);
+        beginTransaction.commitAllowingStateLoss();
     }
 
     SettingsClickListener(ProfileFragment fragment) {

@@ -31,16 +31,16 @@ final class SettingsClickListener2 implements View.OnClickListener {
             FragmentManager fragmentManager = profileFragment2.fragmentManager;
             // Throws NullPointerException if the fragment has no manager.
             Objects.requireNonNull(fragmentManager);
-            profileFragment2.fragmentTransaction = fragmentManager.a();
+            profileFragment2.fragmentTransaction = fragmentManager.beginTransaction();
             Bundle createBundle = android.support.v4.media.a_2.f("page", "settings");
             Fragment manageAccountsFragment = new ManageAccountsFragment();
-            this.fragment.fragmentTransaction.m();
+            this.fragment.fragmentTransaction.setReorderingAllowed(true);
             // Arguments are set before the transaction is committed, while the new fragment is not
             // yet added.
             manageAccountsFragment.setArguments(createBundle);
-            this.fragment.fragmentTransaction.l(manageAccountsFragment, R.id.container);
-            this.fragment.fragmentTransaction.e(null);
-            this.fragment.fragmentTransaction.g();
+            this.fragment.fragmentTransaction.add(R.id.container, manageAccountsFragment);
+            this.fragment.fragmentTransaction.addToBackStack(null);
+            this.fragment.fragmentTransaction.commit();
         }
     }
 

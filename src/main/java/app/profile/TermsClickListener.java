@@ -31,11 +31,11 @@ final class TermsClickListener implements View.OnClickListener
             return;
         }
         AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
-        FragmentTransaction transaction = fragment.getFragmentManager().a();
+        FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
         TermsConditionFragment termsConditionFragment = new TermsConditionFragment();
-        transaction.m();
-        transaction.b(termsConditionFragment, R.id.container);
-        transaction.e(null);
-        transaction.h();
+        transaction.setReorderingAllowed(true);
+        transaction.replace(R.id.container, termsConditionFragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 }

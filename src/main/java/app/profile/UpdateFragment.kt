@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.billpay.BillpayActivity
+import app.dalmetia.AddBeneficiaryFragment
 import app.billpay.PayeeListAdapter
 import app.billpay.PayeeListAdapter.PayeeCallback
 import app.model.AccountDetails
@@ -26,14 +27,12 @@ import com.vellanix.ippbpsp.R
 import com.vellanix.utility.MovingFab
 import app.util.AppTypefaces
 import app.util.AppUtils2
-import common.ConfirmDialog
-import common.ConfirmDialog.ConfirmListener
 import app.util.CryptoUtil
 import app.util.RequestQueueManager
 import app.util.WaitDialog
 import org.json.JSONObject
 
-class UpdateFragment : Fragment(), ConfirmListener, PayeeCallback {
+class UpdateFragment : Fragment(), AppUtils2.ActionCallback, PayeeCallback {
     private var parentLayout: RelativeLayout? = null
     lateinit var typeFaceHelper: AppTypefaces
     lateinit var commonHeaderView: View
@@ -69,10 +68,10 @@ class UpdateFragment : Fragment(), ConfirmListener, PayeeCallback {
         // The first ReportData entry carries the header status and code. The list is shown only
         // for status "ListRegPayeeResponse" with code "000", compared case-insensitively. Any
         // other result falls through to the error view.
-        val status = (reportData!![0] as ReportData).status
+        val status = (reportData!![0] as ReportData).operationName
 
         if (status != null && status.equals("ListRegPayeeResponse", ignoreCase = true)) {
-            val code = (reportData[0] as ReportData).code
+            val code = (reportData[0] as ReportData).resCode
 
             if (code != null && code.equals("000", ignoreCase = true)) {
                 errorLayout!!.visibility = View.GONE
@@ -165,7 +164,7 @@ class UpdateFragment : Fragment(), ConfirmListener, PayeeCallback {
         PayeeListAdapter.setCallback(this)
         // Tapping the background hides the soft keyboard.
         parentLayout!!.setOnClickListener { v: View? ->
-            AppUtils2.hideSoftKeyboard(
+            AppUtils2.hideKeyboard(
                 this.requireActivity()
             )
         }
@@ -173,7 +172,7 @@ class UpdateFragment : Fragment(), ConfirmListener, PayeeCallback {
         // here. The username is passed as the USERNAME extra.
         backIcon.setOnClickListener { v: View? ->
             val intent = Intent(requireActivity(), BillpayActivity::class.java)
-            intent.putExtra("USERNAME", AppUtils2.fetchUsername(requireActivity()))
+            intent.putExtra("USERNAME", AppUtils2.getName(requireActivity()))
             this.requireActivity().finish()
             startActivity(intent)
         }
@@ -185,8 +184,8 @@ class UpdateFragment : Fragment(), ConfirmListener, PayeeCallback {
             startActivity(intent2)
         }
         addPayeeFab!!.setOnClickListener { v: View? ->
-            val fragment = AddNewPayeeFragment()
-            AppUtils2.addfragment(requireActivity(), fragment, true, R.id.home_frame_layout_container)
+            val fragment = AddBeneficiaryFragment()
+            AppUtils2.addfragment(requireActivity(), fragment, true, R.id.container)
         }
 
         loadPayees()
@@ -206,11 +205,11 @@ class UpdateFragment : Fragment(), ConfirmListener, PayeeCallback {
             AppUtils2.saveCurrentTimestamp(activity)
             // The confirm listener is static and is set on every tap, so the dialog's answer comes
             // back to this fragment.
-            ConfirmDialog.listener = this
+            AppUtils2.listener = this
             selectedPosition = position
-            ConfirmDialog.showExitDialog(
+            AppUtils2.showConfirmDialog(
                 activity, getString(R.string.are_you_sure_del_beneficiary),
-                false
+                getString(R.string.yes), getString(R.string.no), false, "delete"
             )
         }
     }
@@ -355,8 +354,8 @@ class UpdateFragment : Fragment(), ConfirmListener, PayeeCallback {
     private fun handleRemoveResponse(responseObj: Any?, sessionKey: String) {
         if (responseObj != null) {
             val reportData = ResponseParser.readxml_String(responseObj.toString(), sessionKey)
-            val code = reportData.code
-            val message = reportData.message
+            val code = reportData.resCode
+            val message = reportData.resDesc
 
             if (code != null && code.length > 0) {
                 if (code.equals("000", ignoreCase = true)) {
@@ -416,7 +415,7 @@ class UpdateFragment : Fragment(), ConfirmListener, PayeeCallback {
         }
     }
 
-    override fun onConfirm() {
+    override fun onConfirm(tag: String?) {
         if (AppUtils2.isNetworkConnected(context)) {
             sessionJson = JSONObject()
             sessionJson = AppUtils2.buildRequestHeader(context)
@@ -446,7 +445,7 @@ class UpdateFragment : Fragment(), ConfirmListener, PayeeCallback {
         }
     }
 
-    override fun onCancel() {}
+    override fun onCancel(tag: String?) {}
 
     override fun onDestroyView() {
         super.onDestroyView()

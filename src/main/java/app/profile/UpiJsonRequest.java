@@ -5,7 +5,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-final class UpiJsonRequest extends com.android.volley.toolbox.h_2 {
+final class UpiJsonRequest extends com.android.volley.toolbox.JsonObjectRequest {
     @Override
     public final Map<String, String> getHeaders() {
         HashMap headers = android.support.v4.media.a_2.y("Accept", "application/json", "Content-Type", "application/json");
@@ -20,7 +20,7 @@ final class UpiJsonRequest extends com.android.volley.toolbox.h_2 {
         return headers;
     }
 
-    UpiJsonRequest(JSONObject jsonObject, com.android.volley.n_2.b_2 listener, com.android.volley.n_2.a_2 errorListener) {
+    UpiJsonRequest(JSONObject jsonObject, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         // Method 1 is POST in Volley's numbering.
         super(1, "https://service.example/UPIService/JSON", jsonObject, listener, errorListener);
     }

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import app.collect.CollectMoneyFragment
 import app.model.ReportData
 import app.parse.ResponseParser
 import com.android.volley.Request
@@ -144,24 +145,23 @@ class UpiQrFragment : Fragment() {
             .getString("CLastName", null)
 
         val finalName: String
-        // When a stored last name decrypts to non-null, the label is the first name after
-        // v3.d_2.i, a space, then the last name. In every other case it is the v3.d_2.i result
-        // alone.
+        // When a stored last name decrypts to non-null, the label is the capitalized first name,
+        // a space, then the last name. In every other case it is the capitalized name alone.
         if (lastNameEncrypted != null) {
             val lastName = AppUtils2.decryptValue(activity, lastNameEncrypted)
             if (lastName != null) {
-                finalName = v3.d_2.i(AppUtils2.getName(activity)) + " " +
+                finalName = AppUtils2.getName(activity).replaceFirstChar { it.titlecase() } + " " +
                         requireActivity()
                             .getSharedPreferences("com.vellanix.ippbpsp", Context.MODE_PRIVATE)
                             .getString("CLastName", null)
                             ?.let { AppUtils2.decryptValue(activity, it) }
             } else {
                 val name = AppUtils2.getName(activity)
-                finalName = v3.d_2.i(name)
+                finalName = name.replaceFirstChar { it.titlecase() }
             }
         } else {
             val name = AppUtils2.getName(activity)
-            finalName = v3.d_2.i(name)
+            finalName = name.replaceFirstChar { it.titlecase() }
         }
 
         getUpiQrName().text = finalName
@@ -278,27 +278,44 @@ class UpiQrFragment : Fragment() {
         dynamicQrButton.setOnClickListener(View.OnClickListener { v: View? -> this.openUpiReceive() })
 
         // No session check here, because saveQrImage does its own check when it runs.
-        downloadButton!!.setOnClickListener(View.OnClickListener { v: View? ->
-            val permission = ContextCompat.checkSelfPermission(
-                requireActivity(),
-                Manifest.permission.WRITE_EXTERNAL_STORAGE
-            )
+        downloadButton!!.setOnClickListener(View.OnClickListener { v: View? -> downloadWithPermission() })
 
-            if (permission != PackageManager.PERMISSION_GRANTED) {
-                // Request code 103 means save and 102 means share. Both must match the branches in
-                // onRequestPermissionsResult.
-                requestPermissions(
-                    arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                    103
-                )
-            } else  /* Permission already granted. Save the image. */ {
-                saveQrImage()
+        shareButton!!.setOnClickListener(View.OnClickListener { v: View? -> onShareClick() })
+
+        copyContent.setOnClickListener(View.OnClickListener { v: View? ->
+            if (AppUtils2.isTimestampStale5Min(activity)) {
+                AppUtils2.showErrorAndLogin(activity, getString(R.string.sessiontimeout))
+            } else {
+                AppUtils2.saveCurrentTimestamp(activity)
+                copyUpiId()
             }
         })
 
-        // The session is checked before the permission prompt. shareQrImage itself does not check
-        // it again.
-        shareButton!!.setOnClickListener(View.OnClickListener { v: View? -> if (AppUtils2.isTimestampStale5Min(activity)) {
+        return rootView
+    }
+
+    fun downloadWithPermission() {
+        val permission = ContextCompat.checkSelfPermission(
+            requireActivity(),
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+
+        if (permission != PackageManager.PERMISSION_GRANTED) {
+            // Request code 103 means save and 102 means share. Both must match the branches in
+            // onRequestPermissionsResult.
+            requestPermissions(
+                arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                103
+            )
+        } else  /* Permission already granted. Save the image. */ {
+            saveQrImage()
+        }
+    }
+
+    // The session is checked before the permission prompt. shareQrImage itself does not check
+    // it again.
+    fun onShareClick() {
+        if (AppUtils2.isTimestampStale5Min(activity)) {
             AppUtils2.showErrorAndLogin(activity, getString(R.string.sessiontimeout))
         } else {
             AppUtils2.saveCurrentTimestamp(activity)
@@ -316,21 +333,10 @@ class UpiQrFragment : Fragment() {
             } else  /* Permission already granted. Share the image. */ {
                 shareQrImage()
             }
-        } })
-
-        copyContent.setOnClickListener(View.OnClickListener { v: View? ->
-            if (AppUtils2.isTimestampStale5Min(activity)) {
-                AppUtils2.showErrorAndLogin(activity, getString(R.string.sessiontimeout))
-            } else {
-                AppUtils2.saveCurrentTimestamp(activity)
-                copyUpiId()
-            }
-        })
-
-        return rootView
+        }
     }
 
-    private fun copyUpiId() {
+    fun copyUpiId() {
         val content = upiId
 
         val clipboard = requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -462,7 +468,7 @@ class UpiQrFragment : Fragment() {
             } else {                               //receive money
                 try {
                     val reqFragment: Fragment =
-                        RecieveMoneyFragment()
+                        CollectMoneyFragment()
                     val fragmentManager =
                         requireActivity().supportFragmentManager
                     // Added to the back stack so that Back returns to this QR screen.
@@ -711,7 +717,7 @@ class UpiQrFragment : Fragment() {
             }
         }
         AppUtils2.showHomeDialog(
-            activity, AppUtils2.getGenericErrorMessage(requireActivity())
+            activity, AppUtils2.getNetworkErrorMessage(requireActivity())
         )
     }
 
@@ -799,7 +805,7 @@ class UpiQrFragment : Fragment() {
      * Checks the session itself because it is reached both from the download tap and from a
      * permission grant.
      */
-    private fun saveQrImage() {
+    fun saveQrImage() {
         if (AppUtils2.isTimestampStale5Min(activity)) {
             AppUtils2.showErrorAndLogin(activity, getString(R.string.sessiontimeout))
         } else {

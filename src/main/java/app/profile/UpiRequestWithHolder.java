@@ -9,7 +9,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import app.collections.Ref;
 
 /**
- * POST request whose body is taken from the holder.
+ * POST request for the ManageVirAddr call of UpiQrFragment.
  */
 public final class UpiRequestWithHolder extends JsonObjectRequest {
         public Map<String, String> getHeaders() {
@@ -25,9 +25,7 @@ public final class UpiRequestWithHolder extends JsonObjectRequest {
             return params;
         }
 
-        UpiRequestWithHolder(Ref objRef, ResponseHandler responseHandler, ErrorHandler errorHandler) {
-            // objRef.element must be a JSONObject. Any other type throws ClassCastException when
-            // the request is built.
-            super(1,"https://payments.example/UPIService/JSON", (JSONObject) objRef.element, responseHandler, errorHandler);
+        UpiRequestWithHolder(JSONObject requestBody, ResponseHandler responseHandler, ErrorHandler errorHandler) {
+            super(1,"https://payments.example/UPIService/JSON", requestBody, responseHandler, errorHandler);
         }
     }

@@ -33,13 +33,13 @@ final class VpaValidationClickListener implements View.OnClickListener
             return;
         }
         AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
-        fragment.payeeAddress = fragment.payeeInput.getText().toString();
+        fragment.payeeAddress = fragment.vpaInput.getText().toString();
         // No check returns early. Each failure calls setError, so the message from the last
         // failing check is the one shown. Empty input ends with the entervalidvpa message.
         if (fragment.payeeAddress.length() == 0)
         {
             fragment.visible = false;
-            fragment.payeeInput.setError(fragment.getString(R.string.novpaerror));
+            fragment.vpaInput.setError(fragment.getString(R.string.novpaerror));
         }
         int i;
         for (i = 0; i < fragment.payeeAddress.length(); i++) {
@@ -47,12 +47,12 @@ final class VpaValidationClickListener implements View.OnClickListener
             if ((!Character.isLetterOrDigit(fragment.payeeAddress.charAt(i))) && (!Character.toString(fragment.payeeAddress.charAt(i)).equalsIgnoreCase("@")) && (!Character.toString(fragment.payeeAddress.charAt(i)).equalsIgnoreCase(".")) && (!Character.toString(fragment.payeeAddress.charAt(i)).equalsIgnoreCase("-")))
             {
                 fragment.visible = false;
-                fragment.payeeInput.setError(fragment.getString(R.string.specialcharcheckvpa));
+                fragment.vpaInput.setError(fragment.getString(R.string.specialcharcheckvpa));
             }
         }
         if (!fragment.payeeAddress.contains("@")) {
             fragment.visible = false;
-            fragment.payeeInput.setError(fragment.getString(R.string.validvpaerror));
+            fragment.vpaInput.setError(fragment.getString(R.string.validvpaerror));
         }
         int count = 0;
         for (i = 0; i < fragment.payeeAddress.length(); i++) {
@@ -63,7 +63,7 @@ final class VpaValidationClickListener implements View.OnClickListener
         if (count > 1)
         {
             fragment.visible = false;
-            fragment.payeeInput.setError(fragment.getString(R.string.oneatsymbolallowed));
+            fragment.vpaInput.setError(fragment.getString(R.string.oneatsymbolallowed));
         }
         // Only the part after the first '@' is lowercased: "Ab@Bank" becomes "Ab@bank". "abc@"
         // splits to one element, since trailing empty strings are dropped, and so it fails.
@@ -71,12 +71,12 @@ final class VpaValidationClickListener implements View.OnClickListener
         if (temp.length > 1)
         {
             fragment.payeeAddress = (temp[0] + "@" + temp[1].toLowerCase());
-            fragment.payeeInput.setText(fragment.payeeAddress);
+            fragment.vpaInput.setText(fragment.payeeAddress);
         }
         else
         {
             fragment.visible = false;
-            fragment.payeeInput.setError(fragment.getString(R.string.entervalidvpa));
+            fragment.vpaInput.setError(fragment.getString(R.string.entervalidvpa));
         }
         // visible is only cleared here, never set. It must already be true for a request to go
         // out.
@@ -85,7 +85,7 @@ final class VpaValidationClickListener implements View.OnClickListener
             {
                 FragmentActivity activity = fragment.getActivity();
                 Objects.requireNonNull(activity);
-                if (AppUtils2.isNetworkConnected(activity).booleanValue())
+                if (AppUtils2.isNetworkConnected(activity))
                 {
                     fragment.requestJson = new JSONObject();
                     fragment.requestJson = AppUtils2.buildRequestHeader(fragment.getActivity());

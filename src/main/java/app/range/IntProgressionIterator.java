@@ -1,6 +1,6 @@
 package app.range;
 
-import app.iterators.IntIterator;
+import kotlin.collections.IntIterator;
 
 import java.util.NoSuchElementException;
 

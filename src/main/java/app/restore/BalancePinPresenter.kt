@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.billpay.ErrorHandler
+import app.billpay.ErrorResponseHandler
 import app.billpay.IndexCallback
 import app.billpay.MultiActionClickListener
 import app.billpay.ResponseDispatcher2
@@ -413,7 +413,7 @@ class BalancePinPresenter(
                 this,
                 msgId
             )
-            val myErr = ErrorHandler(
+            val myErr = ErrorResponseHandler(
                 this,
                 8
             )
@@ -433,12 +433,12 @@ class BalancePinPresenter(
     /**
      * Method 1 is Volley's POST. The encrypted body is sent as the JSON payload.
      */
-    internal class BalanceRequest(body: JSONObject, listener: ResponseDispatcher2, errorListener: ErrorHandler) :
+    internal class BalanceRequest(body: JSONObject, listener: ResponseDispatcher2, errorListener: ErrorResponseHandler) :
         JsonObjectRequest(
             1,
             "https://secureupi.payments.example/UPIService/JSON",
             body,
-            listener,
+            listener as com.android.volley.Response.Listener<JSONObject>,
             errorListener
         ) {
 

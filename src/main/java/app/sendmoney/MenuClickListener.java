@@ -28,7 +28,7 @@ public final class MenuClickListener implements View.OnClickListener {
 			SendMoneyFragment2.openDashboardOrBack(owner);
 				return;
 			case 3:
-			SendMoneyFragment2.openBalanceOrDashboard(owner);
+			SendMoneyFragment2.openSetUpiPin(owner);
 				return;
 			case 4:
 			SendMoneyFragment2.openPinSetup(owner);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Routes a SendMoneyFragment2 response by kind. The response must be a JSONObject for the cast to
  * work.
  */
-public final class ResponseDispatcher implements Response.Listener {
+public final class ResponseDispatcher implements Response.Listener<JSONObject> {
 	public final SendMoneyFragment2 owner;
 	public final String tag;
 	public final int kind;
@@ -20,7 +20,7 @@ public final class ResponseDispatcher implements Response.Listener {
 	}
 
 	@Override
-	public final void onResponse(Object responseMessage) {
+	public final void onResponse(JSONObject responseMessage) {
 		switch (kind) {
 			case 0:
 			SendMoneyFragment2.handleMessageResponseV(owner, tag, (JSONObject) responseMessage);
@@ -34,9 +34,9 @@ public final class ResponseDispatcher implements Response.Listener {
 			case 3:
 			SendMoneyFragment2.handleBalanceCallback(owner, tag, (JSONObject) responseMessage);
 				return;
-			// Any kind outside 0 to 3, including negative values, goes to handleMessageResponse.
+			// Any kind outside 0 to 3, including negative values, goes to handleViewAccountsResponse.
 			default:
-			SendMoneyFragment2.handleMessageResponse(owner, tag, (JSONObject) responseMessage);
+			SendMoneyFragment2.handleViewAccountsResponse(owner, tag, (JSONObject) responseMessage);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Volley success listener that routes a response to one PayeeFragment handler by type; any type
  * outside 0 to 7 goes to onSendMoneyResponse.
  */
-public final class ResponseDispatcher2 implements com.android.volley.Response.Listener {
+public final class ResponseDispatcher2 implements com.android.volley.Response.Listener<JSONObject> {
 
     public final int type;
     public final PayeeFragment owner;
@@ -19,7 +19,7 @@ public final class ResponseDispatcher2 implements com.android.volley.Response.Li
     }
 
     @Override
-    public final void onResponse(java.lang.Object jsonObject) {
+    public final void onResponse(JSONObject jsonObject) {
         switch (type) {
             case 0: 
                 PayeeFragment.onRegistrationResponse(owner, tag, (JSONObject) jsonObject);

@@ -1475,11 +1475,11 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
                         CLResponseParams params = new CLResponseParams();
                         params.setEncryptedPIN(AppUtils2.decodeValue(pin, modulus));
                         dialog.cancel();
-                        // A fresh header is built because handlePinCredentials and requestBalance
+                        // A fresh header is built because handleResult and requestBalance
                         // read requestJson and its MsgId.
                         this.requestJson = new JSONObject();
                         this.requestJson = AppUtils2.buildRequestHeader(this.getActivity());
-                        this.handlePinCredentials(params);
+                        this.handleResult(params);
                         return;
                      }
 

@@ -38,6 +38,7 @@ import app.common.RequestQueueHelper
 import app.util.WaitDialog
 import app.login.SetUpiPinFragment
 import app.model.ReportData
+import app.model.OrderSummary
 import app.parse.ResponseParser
 import com.vellanix.controller.HomePage
 import com.vellanix.controller.LoginPage
@@ -51,7 +52,7 @@ import com.elnenor.library.CLResponseParams
 import com.elnenor.library.ListKeys_GetToken_Library
 import com.elnenor.library.NPCICommonLibrary
 import java.net.URLEncoder
-import kotlin.jvm.internal.Ref
+import app.collections.Ref
 import org.json.JSONArray
 import org.json.JSONObject
 import org.npci.upi.security.services.CLRemoteResultReceiver
@@ -260,10 +261,10 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
                     obj.fragmentTransaction!!.setReorderingAllowed(true)
                     // The login page hosts fragments in container1; every other page uses
                     // container.
-                    if (AppUtils2.getCurrentPage(obj.context) != null && AppUtils2.getCurrentPage(obj.context) == "dashboard") {
+                    if (AppUtils2.getQrFlow(obj.context) != null && AppUtils2.getQrFlow(obj.context) == "dashboard") {
                         obj.fragmentTransaction!!.replace(R.id.container, confirmationFragment)
                     } else {
-                        if (AppUtils2.getCurrentPage(obj.context) != null && AppUtils2.getCurrentPage(obj.context) == "login") {
+                        if (AppUtils2.getQrFlow(obj.context) != null && AppUtils2.getQrFlow(obj.context) == "login") {
                             obj.fragmentTransaction!!.replace(R.id.container1, confirmationFragment)
                         } else {
                             obj.fragmentTransaction!!.replace(R.id.container, confirmationFragment)
@@ -458,8 +459,8 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
                 AppUtils2.showErrorAndLogin(obj.activity, obj.getString(R.string.sessiontimeout))
             } else {
                 // On any page other than the dashboard, this does nothing and shows no message.
-                if (AppUtils2.getCurrentPage(obj.context!!) != null) {
-                    if (AppUtils2.getCurrentPage(obj.context!!) == "dashboard") {
+                if (AppUtils2.getQrFlow(obj.context!!) != null) {
+                    if (AppUtils2.getQrFlow(obj.context!!) == "dashboard") {
                         if (obj.payerAcc != null) {
                             try {
                                 val bundle = Bundle()
@@ -496,7 +497,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         fun openDashboardOrBack(ctx: SendMoneyFragment2) {
             // Only the dashboard path checks the session; on other pages the fragment manager call
             // runs without one.
-            if (AppUtils2.getCurrentPage(ctx.activity) != null && AppUtils2.getCurrentPage(ctx.activity).equals("dashboard", ignoreCase = true)) {
+            if (AppUtils2.getQrFlow(ctx.activity) != null && AppUtils2.getQrFlow(ctx.activity).equals("dashboard", ignoreCase = true)) {
                 val pinError = AppUtils2.isTimestampStale5Min(ctx.activity)
                 if (pinError) {
                     AppUtils2.showErrorAndLogin(ctx.activity, ctx.getString(R.string.sessiontimeout))
@@ -588,13 +589,13 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
             if (pinStatus != null && pinStatus.isNotEmpty() && global.pinStatus.equals("N", ignoreCase = true)) {
                 global.balanceCheckView!!.visibility = View.GONE
                 global.pinStatusText!!.visibility = View.VISIBLE
-                if (AppUtils2.getCurrentPage(global.context!!) != null && AppUtils2.getCurrentPage(global.context!!) == "dashboard") {
+                if (AppUtils2.getQrFlow(global.context!!) != null && AppUtils2.getQrFlow(global.context!!) == "dashboard") {
                     global.pinStatusText!!.text = global.getString(R.string.click_to_set_upi_pin)
                 } else {
-                    if (AppUtils2.getCurrentPage(global.context!!) == null) {
+                    if (AppUtils2.getQrFlow(global.context!!) == null) {
                         return
                     }
-                    if (AppUtils2.getCurrentPage(global.context!!) != "login") {
+                    if (AppUtils2.getQrFlow(global.context!!) != "login") {
                         return
                     }
                     global.pinStatusText!!.text = global.getString(R.string.noupipin)
@@ -620,7 +621,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
                     val acclistview: RecyclerView = activeDialog!!.findViewById(R.id.acclistview)
                     val closeIcon: AppCompatImageView = activeDialog!!.findViewById(R.id.closeicon)
 
-                    acclistview.layoutManager = LinearLayoutManager(1)
+                    acclistview.layoutManager = LinearLayoutManager(obj.activity, RecyclerView.VERTICAL, false)
                     val accountNoList = obj.accountNoList
                     // The adapter is set only when there is at least one account, so an empty list
                     // shows an empty dialog.
@@ -631,7 +632,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
                     // activeDialog holds this dialog so selectAccount can dismiss it when an item
                     // is picked.
                     acclistview.addOnItemTouchListener(ItemTouchHandler(obj.activity, ErrorHandler(obj, 3)))
-                    closeIcon.setOnClickListener(MandateFilterClickListener(obj, 7))
+                    closeIcon.setOnClickListener(MenuClickListener(obj, 7))
                     activeDialog!!.show()
                 } catch (e: Exception) {
                     AppUtils2.logError(e)
@@ -685,8 +686,8 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
                                 val payload = JSONObject()
                                 payload.put("UPI", storeHeaderDatas)
                                 val checkJson = JSONObject()
-                                val upi = Ref.ObjectRef<JSONObject?>()
-                                upi.element = JSONObject()
+                                val upi = Ref<JSONObject?>()
+                                upi.value = JSONObject()
                                 val msgId = storeHeaderDatas!!.getString("MsgId")
                                 metaData = CryptoUtil.encryptData(payload.toString(), msgId)
                                 metaInfo = CryptoUtil.getMetaInfo(activity, msgId)
@@ -694,13 +695,13 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
                                 checkJson.put("MetaInfo", metaInfo)
                                 checkJson.put("DeviceType", "Android")
                                 checkJson.put("operationName", "ViewRegAccnts")
-                                upi.element!!.put("req", checkJson)
+                                upi.value!!.put("req", checkJson)
                                 showProgress()
                                 val dispatcher = ResponseDispatcher(this, msgId, 4)
                                 val errorCallback = ErrorHandler(this, 5)
                                 val request = UpiJsonRequest2(upi, dispatcher, errorCallback)
                                 RequestQueueHelper.getInstance(activity).addToRequestQueue(request)
-                                upi.element = null
+                                upi.value = null
                                 continue
                             }
                             AppUtils2.showSnackbar(activity, getString(R.string.mobnummissing))
@@ -796,7 +797,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         ledgerView = acclay.findViewById<View>(R.id.ledgerTxt) as UnderlineTextView?
 
         moreIcon = acclay.findViewById<View>(R.id.moreicon) as AppCompatImageView?
-        LinearLayoutManager(1)
+        LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         textView_verifiedcheck = view.findViewById<View>(R.id.textView_verifiedcheck) as TextView
 
         val tvMinAmount: TextView? = view.findViewById<View>(R.id.min_amnt_error) as TextView?
@@ -805,7 +806,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         textView_verifiedcheck.visibility = View.GONE
 
         // On the login page there is no back icon.
-        if (AppUtils2.getCurrentPage(activity) != null && AppUtils2.getCurrentPage(activity) == "login") {
+        if (AppUtils2.getQrFlow(activity) != null && AppUtils2.getQrFlow(activity) == "login") {
             backIcon!!.visibility = View.GONE
         }
 
@@ -922,8 +923,8 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
                         viewTitle.typeface = dialogTypefaces.getRegularTypeface()
                         viewTitle.text = message
                         proceedButton.typeface = dialogTypefaces.getRegularTypeface()
-                        proceedButton.setOnClickListener(MandateFilterClickListener(this, 0))
-                        cancelButton.setOnClickListener(MandateFilterClickListener(this, 1))
+                        proceedButton.setOnClickListener(MenuClickListener(this, 0))
+                        cancelButton.setOnClickListener(MenuClickListener(this, 1))
                         activeDialog!!.show()
                     }
                     if (qrParams!!.containsKey("mode")) {
@@ -1145,11 +1146,11 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
 
         // Click handlers are attached only here. Until a signature check or address validation
         // succeeds and this method runs, back, send, balance and the account picker do nothing.
-        backIcon!!.setOnClickListener(MandateFilterClickListener(this, 2))
-        pinStatusText!!.setOnClickListener(MandateFilterClickListener(this, 3))
-        balanceCheckView!!.setOnClickListener(MandateFilterClickListener(this, 4))
-        sendButton!!.setOnClickListener(MandateFilterClickListener(this, 5))
-        moreIcon!!.setOnClickListener(MandateFilterClickListener(this, 6))
+        backIcon!!.setOnClickListener(MenuClickListener(this, 2))
+        pinStatusText!!.setOnClickListener(MenuClickListener(this, 3))
+        balanceCheckView!!.setOnClickListener(MenuClickListener(this, 4))
+        sendButton!!.setOnClickListener(MenuClickListener(this, 5))
+        moreIcon!!.setOnClickListener(MenuClickListener(this, 6))
 
         ListKeys_GetToken_Library().ListKeys_GetTokenActivate(activity, waitDialog)
     }
@@ -1319,8 +1320,8 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         val requestbody1 = JSONObject()
         requestbody1.put("UPI", storeHeaderDatas)
         val checkJson1 = JSONObject()
-        val reqValue = Ref.ObjectRef<JSONObject?>()
-        reqValue.element = JSONObject()
+        val reqValue = Ref<JSONObject?>()
+        reqValue.value = JSONObject()
         val headers1 = storeHeaderDatas!!.getString("MsgId")
         val publicKey11 = CryptoUtil.encryptData(requestbody1.toString(), headers1)
         val publicKey21 = CryptoUtil.getMetaInfo(activity, headers1)
@@ -1328,7 +1329,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         checkJson1.put("MetaInfo", publicKey21)
         checkJson1.put("DeviceType", "Android")
         checkJson1.put("operationName", "ManageVirAddr")
-        reqValue.element!!.put("req", checkJson1)
+        reqValue.value!!.put("req", checkJson1)
         showProgress()
         val addressResp = ResponseDispatcher(this, headers1, 2)
         val errorCallback = ErrorHandler(this, 2)
@@ -1338,7 +1339,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         // it with AppUtils2.buildRequestHeader, as startPinFlow, showPinDialog and
         // showPaymentDetails do.
         storeHeaderDatas = null
-        reqValue.element = null
+        reqValue.value = null
     }
 
     /**
@@ -1360,8 +1361,8 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
 
         val checkJson = JSONObject()
 
-        val dx = Ref.ObjectRef<JSONObject?>()
-        dx.element = JSONObject()
+        val dx = Ref<JSONObject?>()
+        dx.value = JSONObject()
         val headers = storeHeaderDatas!!.getString("MsgId")
         val publicKey1 = CryptoUtil.encryptData(deviceObj.toString(), headers)
         val publicKey2 = CryptoUtil.getMetaInfo(activity, headers)
@@ -1371,7 +1372,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         checkJson.put("DeviceType", "Android")
         checkJson.put("operationName", "ReqValAddress")
 
-        dx.element!!.put("req", checkJson)
+        dx.value!!.put("req", checkJson)
 
         showProgress()
 
@@ -1381,7 +1382,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
 
         val request = UpiJsonRequestE(dx, addressResp, errorCallback)
         RequestQueueHelper.getInstance(activity).addToRequestQueue(request)
-        dx.element = null
+        dx.value = null
     }
 
     private fun requestBalance() {
@@ -1409,8 +1410,8 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
 
             val checkJson = JSONObject()
 
-            val reqValue = Ref.ObjectRef<JSONObject?>()
-            reqValue.element = JSONObject()
+            val reqValue = Ref<JSONObject?>()
+            reqValue.value = JSONObject()
             val headers = storeHeaderDatas!!.getString("MsgId")
 
             val publicKey1 = CryptoUtil.encryptData(requestInner.toString(), headers)
@@ -1422,13 +1423,13 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
             checkJson.put("DeviceType", "Android")
             checkJson.put("operationName", "BalanceInq")
 
-            reqValue.element!!.put("req", checkJson)
+            reqValue.value!!.put("req", checkJson)
             showProgress()
             val addressResp = ResponseDispatcher(this, headers, 3)
             val errorCallback = ErrorHandler(this, 4)
             RequestQueueHelper.getInstance(activity).addToRequestQueue(UpiJsonRequestC(reqValue, addressResp, errorCallback))
 
-            reqValue.element = null
+            reqValue.value = null
         } catch (e: Exception) {
             AppUtils2.logError(e)
         }
@@ -1473,8 +1474,8 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         data.put("OrgID", orgId)
         data.put("UPI", storeHeaderDatas)
         val requestIff = JSONObject()
-        val reqval = Ref.ObjectRef<JSONObject?>()
-        reqval.element = JSONObject()
+        val reqval = Ref<JSONObject?>()
+        reqval.value = JSONObject()
         val headers1 = storeHeaderDatas!!.getString("MsgId")
         val publicKey1 = CryptoUtil.encryptData(data.toString(), headers1)
         val publicKey2 = CryptoUtil.getMetaInfo(activity, headers1)
@@ -1482,12 +1483,12 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         requestIff.put("MetaInfo", publicKey2)
         requestIff.put("DeviceType", "Android")
         requestIff.put("operationName", "SignatureCheck")
-        reqval.element!!.put("req", requestIff)
+        reqval.value!!.put("req", requestIff)
         showProgress()
         val addressResp = ResponseDispatcher(this, headers1, 0)
         val errorCallback = ErrorHandler(this, 0)
         RequestQueueHelper.getInstance(activity).addToRequestQueue(UpiJsonRequestA(reqval, addressResp, errorCallback))
-        reqval.element = null
+        reqval.value = null
     }
 
     private fun goHome() {
@@ -1670,7 +1671,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
      * This rebuilds parallel lists with one entry per account in the same order, so one index
      * selects the same account in every list. selectAccount and the account dialog rely on that.
      */
-    fun setAccountList(list: ArrayList<ReportData>?) {
+    fun setAccountList(list: ArrayList<OrderSummary>?) {
         accountNoList = ArrayList()
         ifscList = ArrayList()
         accountRefList = ArrayList()
@@ -1696,10 +1697,10 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
                 credMapList = ArrayList()
                 for (j in 0 until credCount) {
                     val map = HashMap<String, String>()
-                    map["dLength"] = (credentials[j] as ReportData).getDlength_cred()
-                    map["dType"] = (credentials[j] as ReportData).getdType_cred()
-                    map["subType"] = (credentials[j] as ReportData).getdSubType_cred()
-                    map["type"] = (credentials[j] as ReportData).getType_cred()
+                    map["dLength"] = (credentials[j] as OrderSummary).getDlength_cred()
+                    map["dType"] = (credentials[j] as OrderSummary).getdType_cred()
+                    map["subType"] = (credentials[j] as OrderSummary).getdSubType_cred()
+                    map["type"] = (credentials[j] as OrderSummary).getType_cred()
                     credMapList!!.add(map)
                 }
                 credsList!!.add(credMapList)
@@ -1767,13 +1768,13 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         if (status != null && status.isNotEmpty() && pinStatus.equals("N", ignoreCase = true)) {
             balanceCheckView!!.visibility = View.GONE
             pinStatusText!!.visibility = View.VISIBLE
-            if (AppUtils2.getCurrentPage(context!!) != null && AppUtils2.getCurrentPage(context!!) == "dashboard") {
+            if (AppUtils2.getQrFlow(context!!) != null && AppUtils2.getQrFlow(context!!) == "dashboard") {
                 pinStatusText!!.text = getString(R.string.click_to_set_upi_pin)
             } else {
-                if (AppUtils2.getCurrentPage(context!!) == null) {
+                if (AppUtils2.getQrFlow(context!!) == null) {
                     return
                 }
-                if (AppUtils2.getCurrentPage(context!!) != "login") {
+                if (AppUtils2.getQrFlow(context!!) != "login") {
                     return
                 }
                 pinStatusText!!.text = getString(R.string.noupipin)

@@ -25,7 +25,7 @@ import com.vellanix.controller.HomePage
 import com.vellanix.controller.LoginPage
 import com.vellanix.ippbpsp.R
 import org.json.JSONObject
-import kotlin.jvm.internal.Ref
+import app.collections.Ref
 import app.util.AppUtils2
 import app.util.AppTypefaces
 import app.util.WaitDialog
@@ -426,7 +426,7 @@ class TransferSuccessFragment : Fragment(), Animation.AnimationListener {
     }
 
 
-    fun dismissProgressDialog() {
+    fun hideProgress() {
         if (progressDialog != null && progressDialog!!.isShowing) {
             progressDialog?.dismiss()
         }
@@ -494,6 +494,8 @@ class TransferSuccessFragment : Fragment(), Animation.AnimationListener {
 
 
     companion object {
+        @JvmField
+        var screenState = 0
 
         @JvmStatic
         fun goHome(fragment: TransferSuccessFragment) {
@@ -564,7 +566,7 @@ class TransferSuccessFragment : Fragment(), Animation.AnimationListener {
                     fragment.upiData?.put("operationName", "RegisterPayee")
 
                     var requestObject = JSONObject()
-                    requestObject = AppUtils2.buildRequestBody(fragment.activity)
+                    requestObject = AppUtils2.buildRequestHeader(fragment.activity)
                     requestObject.put("payer_code", "0000")
                     requestObject.put("PayeeNickName", fragment.payeeName)
                     requestObject.put("verifiedName", fragment.nickName)
@@ -577,8 +579,8 @@ class TransferSuccessFragment : Fragment(), Animation.AnimationListener {
                     )
                     val data = requestObject.toString()
                     val headerObject = JSONObject()
-                    val dataObject = Ref.ObjectRef<JSONObject?>()
-                    dataObject.element = JSONObject()
+                    val dataObject = Ref<JSONObject?>()
+                    dataObject.value = JSONObject()
                     // The body is passed to encryptAesUnchecked together with this msgId, and
                     // msgId itself goes through encryptRsaWithStoredCert. The same msgId is handed
                     // to ResponseDispatcher2, and from there reaches parseRegistration.
@@ -591,7 +593,7 @@ class TransferSuccessFragment : Fragment(), Animation.AnimationListener {
                     headerObject.put("MetaInfo", metaInfo)
                     headerObject.put("DeviceType", "Android")
                     headerObject.put("operationName", "RegisterPayee")
-                    dataObject.element!!.put("req", headerObject)
+                    dataObject.value!!.put("req", headerObject)
                     // One WaitDialog is created lazily and reused across requests.
                     // handleRegisterResponse dismisses it.
                     if (fragment.progressDialog == null) fragment.progressDialog =
@@ -614,7 +616,7 @@ class TransferSuccessFragment : Fragment(), Animation.AnimationListener {
                     )
 
                     RequestQueueManager.getInstance(fragment.activity).addRequest(request)
-                    dataObject.element = null
+                    dataObject.value = null
 
                 }else{
                     fragment.activity!!.window.decorView.rootView
@@ -645,7 +647,7 @@ class TransferSuccessFragment : Fragment(), Animation.AnimationListener {
             // The progress dialog is dismissed before parsing, so it closes even when
             // showBeneAddResult throws. Such exceptions are only logged, and no snackbar is shown
             // in that case.
-            fragment.dismissProgressDialog()
+            fragment.hideProgress()
             response.toString()
             try {
                 fragment.showBeneAddResult(response, msgId)

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * POSTs profile.value as the JSON body to a fixed endpoint. The cast runs during construction and
  * throws if that value is null or not a JSONObject.
  */
-class UpiJsonRequestA internal constructor(profile: Ref, listener: ResponseDispatcher, errorListener: ErrorHandler) :
+class UpiJsonRequestA internal constructor(profile: Ref<*>, listener: ResponseDispatcher, errorListener: ErrorHandler) :
     JsonObjectRequest(
         Request.Method.POST,
         "https://upi.payments.example/UPIService/JSON",

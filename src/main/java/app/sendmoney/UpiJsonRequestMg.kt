@@ -11,7 +11,7 @@ import org.json.JSONObject
  * a null or non-JSONObject value throws before any request exists.
  */
 class UpiJsonRequestMg internal constructor(
-    profile: Ref,
+    profile: Ref<*>,
     listener: ResponseDispatcher2,
     errorListener: ResponseErrorListener
 ) :

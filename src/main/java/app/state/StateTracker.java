@@ -1,13 +1,15 @@
 package app.state;
 
-import androidx.lifecycle.l;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.work.Operation;
 import androidx.work.impl.utils.futures.SettableFuture;
 
-import app.work.Operation;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public final class StateTracker implements Operation {
-    private final l<Operation.State> liveState = new l<>();
-    private final SettableFuture<Operation.State.Success> futureState = SettableFuture.create();
+    private final MutableLiveData<Operation.State> liveState = new MutableLiveData<>();
+    private final SettableFuture<Operation.State.SUCCESS> futureState = SettableFuture.create();
 
     public StateTracker() {
         // Every tracker starts in IN_PROGRESS.
@@ -19,12 +21,21 @@ public final class StateTracker implements Operation {
      * exceptionally with its throwable.
      */
     public final void publish(Operation.State packageState) {
-        liveState.i(packageState);
-        if (packageState instanceof Operation.State.Success) {
-            futureState.set((Operation.State.Success) packageState);
-        } else if (packageState instanceof Operation.State.Failure) {
-            futureState.setException(((Operation.State.Failure) packageState).getThrowable());
+        liveState.postValue(packageState);
+        if (packageState instanceof Operation.State.SUCCESS) {
+            futureState.set((Operation.State.SUCCESS) packageState);
+        } else if (packageState instanceof Operation.State.FAILURE) {
+            futureState.setException(((Operation.State.FAILURE) packageState).getThrowable());
         }
     }
 
+    @Override
+    public LiveData<Operation.State> getState() {
+        return liveState;
+    }
+
+    @Override
+    public ListenableFuture<Operation.State.SUCCESS> getResult() {
+        return futureState;
+    }
 }

@@ -1,6 +1,6 @@
 package app.state;
 
-import app.model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * Enqueues work specs, cancels work by id, and reports stopping.

@@ -1,8 +1,7 @@
 package app.state;
 
+import androidx.work.Logger;
 import androidx.work.impl.utils.futures.SettableFuture;
-
-import app.work.Logger;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -23,7 +22,7 @@ final class WorkStartTask implements Runnable {
             // Waits for future first. If it failed or was cancelled, get throws, startWork is
             // skipped and completer fails.
             this.future.get();
-            Logger.get().log(WorkerWrapper.TAG, String.format("Starting work for %s", worker.workSpec.workerClassName));
+            Logger.get().debug(WorkerWrapper.TAG, String.format("Starting work for %s", worker.workSpec.workerClassName));
             worker.startFuture = worker.listenableWorker.startWork();
             // completer then completes with whatever result startWork's future produces.
             completer.setFuture(worker.startFuture);

@@ -10,7 +10,7 @@ import app.collections.Preconditions;
 import app.util.AppUtils2;
 
 /**
- * Kind selects the action. 0 only refreshes the session, 1 also calls m() on the fragment manager,
+ * Kind selects the action. 0 only refreshes the session, 1 also pops the fragment back stack,
  * 2 shows the filter dialog, and any other value dismisses it.
  */
 public final class ActionClickListener implements View.OnClickListener {
@@ -41,7 +41,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
                     FragmentManager fragmentManager = this.fragment.getFragmentManager();
                     Preconditions.checkNotNull(fragmentManager);
-                    fragmentManager.m();
+                    fragmentManager.popBackStack();
                 }
                 break;
             case 2:

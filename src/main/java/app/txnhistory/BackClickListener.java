@@ -31,7 +31,7 @@ final class BackClickListener implements View.OnClickListener {
             // getFragmentManager is null once the fragment is detached, so a tap arriving then
             // throws here instead of further on.
             Objects.requireNonNull(fragmentManager);
-            fragmentManager.m();
+            fragmentManager.popBackStack();
         }
     }
 }

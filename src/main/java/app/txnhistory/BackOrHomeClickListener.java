@@ -41,7 +41,7 @@ public final class BackOrHomeClickListener implements View.OnClickListener {
                     AppUtils2.saveCurrentTimestamp(fragment.getActivity());
                     androidx.fragment.app.FragmentManager fragmentManager = fragment.getFragmentManager();
                     Preconditions.checkNotNull(fragmentManager);
-                    fragmentManager.m();
+                    fragmentManager.popBackStack();
                 }
                 break;
             default:

@@ -201,7 +201,7 @@ public final class ComplaintListFragment extends Fragment  {
         backIcon.setOnClickListener(new BackClickListener(this));
         filterIcon.setOnClickListener(new FilterDialogClickListener(this));
 
-        settingsIcon.setOnClickListener(new DoneClickListener(this));
+        settingsIcon.setOnClickListener(new ShowFragmentClickListener(this));
         bbpsRecycler.addOnItemTouchListener(new ItemTouchHandler(getActivity(), new ComplaintRowClickListener(this)));
         upiRecycler.addOnItemTouchListener(new ItemTouchHandler(getActivity(), new UpiRowClickListener(this)));
         return view;
@@ -256,11 +256,11 @@ public final class ComplaintListFragment extends Fragment  {
                     fragment.fragmentTransaction = manager.beginTransaction();
                     Fragment nextFragment = new ComplaintStatusFragment();
                     nextFragment.setArguments(bundle);
-                    fragment.fragmentTransaction.m();
-                    fragment.fragmentTransaction.b(nextFragment, R.id.container);
-                    fragment.fragmentTransaction.e(null);
-                    fragment.fragmentTransaction.e(null);
-                    fragment.fragmentTransaction.h();
+                    fragment.fragmentTransaction.setReorderingAllowed(true);
+                    fragment.fragmentTransaction.replace(R.id.container, nextFragment);
+                    fragment.fragmentTransaction.addToBackStack(null);
+                    fragment.fragmentTransaction.addToBackStack(null);
+                    fragment.fragmentTransaction.commitAllowingStateLoss();
                     return;
                 }
                 if (responseDesc != null && !responseDesc.isEmpty()) {
@@ -548,7 +548,7 @@ public final class ComplaintListFragment extends Fragment  {
 
     /**
      * Decrypts and parses the UPI GetFeedbackStatus response; on success opens
-     * {@link ComplaintDetailsFragment} with the complaint details.
+     * {@link ComplaintSuccessFragment} with the complaint details.
      */
     static void onFeedbackStatusResponse(ComplaintListFragment fragment, Object response, String msgId) {
         if (response != null) {
@@ -645,12 +645,12 @@ public final class ComplaintListFragment extends Fragment  {
                         fragment.fragmentManager = manager;
                         Objects.requireNonNull(manager);
                         fragment.fragmentTransaction = manager.beginTransaction();
-                        Fragment nextFragment = new ComplaintDetailsFragment();
+                        Fragment nextFragment = new ComplaintSuccessFragment();
                         nextFragment.setArguments(bundle);
-                        fragment.fragmentTransaction.m();
-                        fragment.fragmentTransaction.b(nextFragment, R.id.container);
-                        fragment.fragmentTransaction.e(null);
-                        fragment.fragmentTransaction.g();
+                        fragment.fragmentTransaction.setReorderingAllowed(true);
+                        fragment.fragmentTransaction.replace(R.id.container, nextFragment);
+                        fragment.fragmentTransaction.addToBackStack(null);
+                        fragment.fragmentTransaction.commit();
                         return;
                     }
                     if (resDesc != null && !resDesc.isEmpty()) {

@@ -30,7 +30,7 @@ final class ComplaintRowClickListener implements ItemTouchHandler.OnItemTapListe
             this.fragment.complaintResponse = this.fragment.bbpsComplaints.getJSONObject(position).getString("complaintResponse");
             // The enquiry starts only for a non-empty complaint number.
             if (this.fragment.complaintId != null && !this.fragment.complaintId.isEmpty()) {
-                ComplaintListFragment.startStatusEnquiry(this.fragment);
+                ComplaintListFragment.requestStatusEnquiry(this.fragment);
             }
         } catch (JSONException e) {
             e.printStackTrace();

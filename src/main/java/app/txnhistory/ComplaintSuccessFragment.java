@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.vellanix.controller.HomePage;
 import com.vellanix.ippbpsp.R;
 import app.util.AppTypefaces;
-import common.AppUtils;
+import app.util.AppUtils;
 import kotlin.jvm.internal.Intrinsics;
 import text.ranges.d_2;
 
@@ -932,41 +932,13 @@ public final class ComplaintSuccessFragment extends Fragment {
 
                 // Back does not pop the back stack. It behaves like the home button, including the
                 // timeout check and clearing the activities above HomePage.
-                backImage.setOnClickListener(new View.OnClickListener() {
-                        public final void onClick(View it) {
-                            Boolean isTimeOut = AppUtils.getSessionTimeout(ComplaintSuccessFragment.this.getActivity());
-                            Intrinsics.checkNotNullExpressionValue(isTimeOut, "getSessionTimeout(activity)");
-                            if(isTimeOut) {
-                                AppUtils.showErrorAndLogin(ComplaintSuccessFragment.this.getActivity(), ComplaintSuccessFragment.this.getString(R.string.sessiontimeout));
-                            } else {
-                                AppUtils.saveCurrentTimestamp(ComplaintSuccessFragment.this.getActivity());
-                                Intent intent = new Intent(ComplaintSuccessFragment.this.getActivity(), HomePage.class);
-                                intent.setFlags(67108864);
-                                ComplaintSuccessFragment.this.startActivity(intent);
-                            }
-                        }
-                });
+                backImage.setOnClickListener(new DialogActionListener(this, 2));
         ImageView settingsImage = this.settingsIcon;
         if(settingsImage == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imageView_settings");
         }
 
-                settingsImage.setOnClickListener(new View.OnClickListener() {
-                        public final void onClick(View it) {
-                            Boolean isTimeOut = AppUtils.getSessionTimeout(ComplaintSuccessFragment.this.getActivity());
-                            Intrinsics.checkNotNullExpressionValue(isTimeOut, "getSessionTimeout(activity)");
-                            if(isTimeOut) {
-                                AppUtils.showErrorAndLogin(ComplaintSuccessFragment.this.getActivity(), ComplaintSuccessFragment.this.getString(R.string.sessiontimeout));
-                            } else {
-                                AppUtils.saveCurrentTimestamp(ComplaintSuccessFragment.this.getActivity());
-                                // Unlike the other three handlers, this one sets no
-                                // FLAG_ACTIVITY_CLEAR_TOP. Activities above an existing HomePage
-                                // are not cleared, and HomePage is started on top of the current
-                                // stack.
-                                ComplaintSuccessFragment.this.startActivity(new Intent(ComplaintSuccessFragment.this.getActivity(), HomePage.class));
-                            }
-                        }
-                });
+                settingsImage.setOnClickListener(new DialogActionListener(this, 3));
         Button homeBtn = this.homeButton;
         if(homeBtn == null) {
             Intrinsics.throwUninitializedPropertyAccessException("homebtn");
@@ -990,6 +962,41 @@ public final class ComplaintSuccessFragment extends Fragment {
                 });
         return v;
     }
+    /**
+     * Back icon: does not pop the back stack. It behaves like the home button, including the
+     * timeout check and clearing the activities above HomePage.
+     */
+    static void handleBackClick(ComplaintSuccessFragment fragment) {
+        Boolean isTimeOut = AppUtils.getSessionTimeout(fragment.getActivity());
+        Intrinsics.checkNotNullExpressionValue(isTimeOut, "getSessionTimeout(activity)");
+        if(isTimeOut) {
+            AppUtils.showErrorAndLogin(fragment.getActivity(), fragment.getString(R.string.sessiontimeout));
+        } else {
+            AppUtils.saveCurrentTimestamp(fragment.getActivity());
+            Intent intent = new Intent(fragment.getActivity(), HomePage.class);
+            intent.setFlags(67108864);
+            fragment.startActivity(intent);
+        }
+    }
+
+    /**
+     * Settings (home) icon: same session gate, then HomePage.
+     */
+    static void handleNavigationClick(ComplaintSuccessFragment fragment) {
+        Boolean isTimeOut = AppUtils.getSessionTimeout(fragment.getActivity());
+        Intrinsics.checkNotNullExpressionValue(isTimeOut, "getSessionTimeout(activity)");
+        if(isTimeOut) {
+            AppUtils.showErrorAndLogin(fragment.getActivity(), fragment.getString(R.string.sessiontimeout));
+        } else {
+            AppUtils.saveCurrentTimestamp(fragment.getActivity());
+            // Unlike the other three handlers, this one sets no
+            // FLAG_ACTIVITY_CLEAR_TOP. Activities above an existing HomePage
+            // are not cleared, and HomePage is started on top of the current
+            // stack.
+            fragment.startActivity(new Intent(fragment.getActivity(), HomePage.class));
+        }
+    }
+
     @Override
     public final void onDestroyView() {
         // Empties viewCache when the view hierarchy is destroyed, so no entry outlives the views

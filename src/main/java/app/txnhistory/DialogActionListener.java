@@ -10,8 +10,8 @@ import app.collections.Preconditions;
 import app.util.AppUtils2;
 
 /**
- * Kind selects the action. 0 only refreshes the session, and 1 also calls m() on the fragment
- * manager.
+ * Kind selects the action. 0 only refreshes the session, and 1 also pops the fragment back
+ * stack.
  */
 public final class DialogActionListener implements View.OnClickListener {
     public final int kind;
@@ -41,7 +41,7 @@ public final class DialogActionListener implements View.OnClickListener {
                     AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
                     FragmentManager fragmentManager = this.fragment.getFragmentManager();
                     Preconditions.checkNotNull(fragmentManager);
-                    fragmentManager.m();
+                    fragmentManager.popBackStack();
                 }
                 break;
             case 2:

@@ -41,7 +41,7 @@ public final class FieldClickListener implements View.OnClickListener {
                     AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
                     FragmentManager fragmentManager = this.fragment.getFragmentManager();
                     Preconditions.checkNotNull(fragmentManager);
-                    fragmentManager.m();
+                    fragmentManager.popBackStack();
                 }
                 break;
             case 2:

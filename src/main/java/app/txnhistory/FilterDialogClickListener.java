@@ -38,7 +38,7 @@ final class FilterDialogClickListener implements View.OnClickListener {
         } else {
             AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
             // Runs before the date fields are filled from endDate below.
-            ComplaintListFragment.resetDateFilter(this.fragment);
+            ComplaintListFragment.resetDatesToToday(this.fragment);
 
             final Dialog dialog = new Dialog(this.fragment.hostActivity);
             // Stored in the static field before setup, because every later call reaches the dialog

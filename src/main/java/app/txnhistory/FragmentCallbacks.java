@@ -33,10 +33,10 @@ public final class FragmentCallbacks implements Response.ErrorListener, ItemTouc
             // Kind 0: a failed list load hides the list and shows the no-data view with the error
             // text.
             case 0: {
-                this.fragment.stopLoading();
-                this.fragment.getListView().setVisibility(View.GONE);
-                this.fragment.getNoDataLayout().setVisibility(View.VISIBLE);
-                TextView messageView = this.fragment.getNoDataText();
+                this.fragment.hideProgress();
+                this.fragment.getRecyclerView().setVisibility(View.GONE);
+                this.fragment.getErrorLayout().setVisibility(View.VISIBLE);
+                TextView messageView = this.fragment.getErrorText();
                 FragmentActivity activity = this.fragment.getActivity();
                 // Throws when the fragment is detached, before any message is set.
                 Objects.requireNonNull(activity);
@@ -45,7 +45,7 @@ public final class FragmentCallbacks implements Response.ErrorListener, ItemTouc
             }
             // Any other kind keeps the current screen and shows the error in an alert dialog.
             default: {
-                this.fragment.stopLoading();
+                this.fragment.hideProgress();
                 FragmentActivity activity = this.fragment.getActivity();
                 FragmentActivity requiredActivity = this.fragment.getActivity();
                 Objects.requireNonNull(requiredActivity);

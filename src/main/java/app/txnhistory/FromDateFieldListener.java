@@ -35,7 +35,7 @@ final class FromDateFieldListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         TxnHistoryFragment.DatePickerFragment datePicker = new TxnHistoryFragment.DatePickerFragment();
-        datePicker.onDateSetListener = this.dateListener;
+        datePicker.setDateListener(this.dateListener);
         TxnHistoryFragment txnHistoryFragment = this.fragment;
         FragmentManager fragmentManager = txnHistoryFragment.getFragmentManager();
         // Throws when the fragment is detached and has no manager, so no picker is shown.

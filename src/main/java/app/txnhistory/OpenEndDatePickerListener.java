@@ -28,7 +28,7 @@ public final class OpenEndDatePickerListener implements View.OnClickListener {
         TxnHistoryFragment2.DatePickerFragment datePicker = new TxnHistoryFragment2.DatePickerFragment();
         DateSetListener listener = this.dateListener;
         Preconditions.checkNotNullParameter(listener, "ondate");
-        datePicker.onDateSetListener = listener;
+        datePicker.dateSetListener = listener;
         TxnHistoryFragment2 hostFragment = this.fragment;
         FragmentManager fragmentManager = hostFragment.getFragmentManager();
         // Throws when the fragment is detached and has no manager, so no picker is shown.

@@ -17,6 +17,6 @@ final class PaymentBbpsClickListener implements View.OnClickListener {
         // The tab is recorded before the reload runs.
         this.owner.currentTab = "BBPS";
         this.owner.addFab.show();
-        ComplaintListFragment.reloadBbps(this.owner);
+        ComplaintListFragment.onBbpsTabSelected(this.owner);
     }
 }

@@ -17,6 +17,6 @@ final class PaymentUpiClickListener implements View.OnClickListener {
         // The tab is recorded before the reload runs.
         this.owner.currentTab = "UPI";
         this.owner.addFab.hide();
-        ComplaintListFragment.reloadUpi(this.owner);
+        ComplaintListFragment.onUpiTabSelected(this.owner);
     }
 }

@@ -7,7 +7,7 @@ import com.vellanix.ippbpsp.R;
 import app.util.AppUtils2;
 
 /**
- * After a session check, calls m() on the fragment manager. A stale session goes to login instead.
+ * After a session check, pops the fragment back stack. A stale session goes to login instead.
  */
 final class PopBackStackClickListener implements View.OnClickListener {
     final TxnHistoryFragment fragment;
@@ -22,7 +22,7 @@ final class PopBackStackClickListener implements View.OnClickListener {
             AppUtils2.showErrorAndLogin(this.fragment.getActivity(), this.fragment.getString(R.string.sessiontimeout));
         } else {
             AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
-            this.fragment.getFragmentManager().m();
+            this.fragment.getFragmentManager().popBackStack();
         }
     }
 }

@@ -26,11 +26,11 @@ final class ShowFragmentClickListener implements View.OnClickListener {
             AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
             // Overwrites the fragment's stored manager and transaction on every click.
             this.fragment.fragmentManager = this.fragment.getFragmentManager();
-            this.fragment.fragmentTransaction = this.fragment.fragmentManager.a();
+            this.fragment.fragmentTransaction = this.fragment.fragmentManager.beginTransaction();
             ProfileFragment profileFragment = new ProfileFragment();
-            this.fragment.fragmentTransaction.m();
-            this.fragment.fragmentTransaction.l(profileFragment, R.id.container);
-            this.fragment.fragmentTransaction.g();
+            this.fragment.fragmentTransaction.setReorderingAllowed(true);
+            this.fragment.fragmentTransaction.add(R.id.container, profileFragment);
+            this.fragment.fragmentTransaction.commit();
         }
     }
 }

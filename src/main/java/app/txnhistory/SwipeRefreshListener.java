@@ -3,7 +3,7 @@ package app.txnhistory;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * The reset runs before the reload, then h() is called on the swipe layout.
+ * The reset runs before the reload, then the swipe layout stops refreshing.
  */
 final class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final TxnHistoryFragment fragment;
@@ -16,6 +16,6 @@ final class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener
     public final void onRefresh() {
         TxnHistoryFragment.resetBeforeRefresh(this.fragment);
         this.fragment.reloadTxnList();
-        this.fragment.swipeLayout.h();
+        this.fragment.swipeLayout.setRefreshing(false);
     }
 }

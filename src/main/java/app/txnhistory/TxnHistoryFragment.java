@@ -187,11 +187,8 @@ public final class TxnHistoryFragment extends Fragment implements TxnHistoryAdap
         });
 
         // implement setOnRefreshListener event on SwipeRefreshLayout
-        swipeLayout.g(() -> {
-            // Count goes back to "0" before reloading, as on first load.
-            txnCount = "0";
-            reloadTxnList();
-        });
+        // Count goes back to "0" before reloading, as on first load; the spinner then stops.
+        swipeLayout.setOnRefreshListener(new SwipeRefreshListener(TxnHistoryFragment.this));
 
         filterIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -697,7 +694,7 @@ public final class TxnHistoryFragment extends Fragment implements TxnHistoryAdap
                         bundle.putString("payeeVpa", fragment.txnList.get(0).getChartSeries());
                         bundle.putString("payerAcc", fragment.txnList.get(0).getProjectRisk());
                         bundle.putString("payeeAcc", fragment.txnList.get(0).getProjectScope());
-                        bundle.putString("txnStatus", fragment.txnList.get(0).getMetricBaseline());
+                        bundle.putString("txnStatus", fragment.txnList.get(0).getProjectLead());
                         bundle.putString("payeeMobileNo", fragment.txnList.get(0).getReportOwner());
                         bundle.putString("payerMobileNo", fragment.txnList.get(0).getReportNotes());
                         bundle.putString("txnDateTime", fragment.txnList.get(0).getTxnDateTime());
@@ -738,10 +735,10 @@ public final class TxnHistoryFragment extends Fragment implements TxnHistoryAdap
 
                             TxnDetailsFragment detailsFragment = new TxnDetailsFragment();
                             detailsFragment.setArguments(bundle);
-                            fragTransaction.m();
-                            fragTransaction.b(detailsFragment, R.id.container);
-                            fragTransaction.e(null);
-                            fragTransaction.g();
+                            fragTransaction.setReorderingAllowed(true);
+                            fragTransaction.replace(R.id.container, detailsFragment);
+                            fragTransaction.addToBackStack(null);
+                            fragTransaction.commit();
                         }
                     } else if (responseCode.equalsIgnoreCase("010") || responseCode.equalsIgnoreCase("U18")) {
                         if (fragment.lastErrorMsg == null || fragment.lastErrorMsg.isEmpty()) {
@@ -893,10 +890,10 @@ public final class TxnHistoryFragment extends Fragment implements TxnHistoryAdap
         FragmentTransaction fragTransaction = transaction.beginTransaction();
         BillDetailFragment iwantToPayFragment = new BillDetailFragment();
         iwantToPayFragment.setArguments(bundle);
-        fragTransaction.m();
-        fragTransaction.b(iwantToPayFragment, R.id.container);
-        fragTransaction.e(null);
-        fragTransaction.g();
+        fragTransaction.setReorderingAllowed(true);
+        fragTransaction.replace(R.id.container, iwantToPayFragment);
+        fragTransaction.addToBackStack(null);
+        fragTransaction.commit();
     }
 
     /**
@@ -999,8 +996,8 @@ public final class TxnHistoryFragment extends Fragment implements TxnHistoryAdap
                 TxnHistoryFragment.this.dismissLoading();
             }
         });
-        RequestQueue queue = Volley.a(getActivity(), null);
-        request1.setRetryPolicy(new com.android.volley.e_2(120000, 0));
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        request1.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(120000, 0, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request1);
     }
 
@@ -1193,6 +1190,13 @@ public final class TxnHistoryFragment extends Fragment implements TxnHistoryAdap
         }
 
         return txnReqObj;
+    }
+
+    /**
+     * Count goes back to "0" before a pull-to-refresh reload, as on first load.
+     */
+    static void resetBeforeRefresh(TxnHistoryFragment fragment) {
+        fragment.txnCount = "0";
     }
 
     /**

@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -174,7 +174,7 @@ public final class TxnHistoryFragment2 extends Fragment {
         this.txnParent = (RelativeLayout) txnParentView;
         this.swipeLayout = (SwipeRefreshLayout)v.findViewById(R.id.swipelayout);
         this.getActivity();
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.getActivity(), 1, false);
         this.getRecyclerView().setLayoutManager(mLayoutManager);
         textView_title.setTypeface(appTypefaces.getRegularTypeface());
         this.getErrorText().setTypeface(appTypefaces.getRegularTypeface());
@@ -210,7 +210,7 @@ public final class TxnHistoryFragment2 extends Fragment {
         icon.setOnClickListener(new ActionClickListener(this, 2));
         SwipeRefreshLayout refreshLayout = this.swipeLayout;
         Preconditions.checkNotNull(refreshLayout);
-        refreshLayout.g(new FragmentCallbacks(this, 2));
+        refreshLayout.setOnRefreshListener(new FragmentCallbacks(this, 2));
         return v;
     }
 
@@ -647,13 +647,13 @@ public final class TxnHistoryFragment2 extends Fragment {
                         bundle.putSerializable("vector", responseArray);
                         FragmentManager fragmentManager = this.getFragmentManager();
                         Objects.requireNonNull(fragmentManager);
-                        r_2 fragmentTransaction = fragmentManager.a();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         Fragment detailsFragment = new TxnDetailsFragment();
                         detailsFragment.setArguments(bundle);
-                        fragmentTransaction.m();
-                        fragmentTransaction.b(detailsFragment, R.id.container);
-                        fragmentTransaction.e(null);
-                        fragmentTransaction.g();
+                        fragmentTransaction.setReorderingAllowed(true);
+                        fragmentTransaction.replace(R.id.container, detailsFragment);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                         return;
                     }
 
@@ -1021,7 +1021,7 @@ public final class TxnHistoryFragment2 extends Fragment {
         fragment.loadTxnList();
         SwipeRefreshLayout refreshLayout = fragment.swipeLayout;
         Preconditions.checkNotNull(refreshLayout);
-        refreshLayout.h();
+        refreshLayout.setRefreshing(false);
     }
 
     /**

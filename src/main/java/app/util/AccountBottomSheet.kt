@@ -31,7 +31,7 @@ class AccountBottomSheet(
     private val accountIndex: Int,
     private val accountNumber: String?,
     iBottomSAction: BottomSheetAction
-) : BottomSheetDialogFragment(), View.OnClickListener, StatusNotifier.StatusListener {
+) : BottomSheetDialogFragment(), View.OnClickListener, AppUtils.StatusListener {
     private val actionListener: BottomSheetAction = iBottomSAction
     private var coordinatorLayout: CoordinatorLayout? = null
     lateinit var bottomSheetBehavior: BottomSheetBehavior<*>
@@ -103,24 +103,24 @@ class AccountBottomSheet(
         coordinatorLayout = view.findViewById(R.id.mainLayout) as CoordinatorLayout?
         appBarLayout = view.findViewById(R.id.appBarLayout) as AppBarLayout?
         cancelButton = view.findViewById(R.id.cancelBtn) as ImageButton?
-        val bankName: TextView = view.findViewById(R.id.bank_name) as TextView
-        val accno: TextView = view.findViewById(R.id.accnum) as TextView
-        val pinstatus: TextView = view.findViewById(R.id.pinstatus) as TextView
-        val ifsctext: TextView = view.findViewById(R.id.ifsc_text) as TextView
-        val ifsc: TextView = view.findViewById(R.id.ifsc) as TextView
-        val accounttypetext: TextView = view.findViewById(R.id.acctype_text) as TextView
-        val accounttype: TextView = view.findViewById(R.id.acc_type) as TextView
-        setprimary = view.findViewById<UnderlineTextView>(R.id.setprimary)
-        val baltext: TextView = view.findViewById(R.id.bal_text) as TextView
-        changepin = view.findViewById<Button>(R.id.changepin)
-        resetpin = view.findViewById<Button>(R.id.resetpin)
-        bal = view.findViewById<UnderlineTextView>(R.id.bal)
-        ledgerBalValTxt = view.findViewById<UnderlineTextView>(R.id.ledgerBalValTxt)
-        ledgerBalLnr = view.findViewById<LinearLayout>(R.id.ledgerBalLnr)
-        view4 = view.findViewById(R.id.view4)
-        view8 = view.findViewById(R.id.view8)
-        balance_lay = view.findViewById(R.id.balance_lay)
-        deleteImg = view.findViewById(R.id.deleteImg)
+        val bankName: TextView = view.findViewById<TextView>(R.id.bank_name)!!
+        val accno: TextView = view.findViewById<TextView>(R.id.accnum)!!
+        val pinstatus: TextView = view.findViewById<TextView>(R.id.pinstatus)!!
+        val ifsctext: TextView = view.findViewById<TextView>(R.id.ifsc_text)!!
+        val ifsc: TextView = view.findViewById<TextView>(R.id.ifsc)!!
+        val accounttypetext: TextView = view.findViewById<TextView>(R.id.acctype_text)!!
+        val accounttype: TextView = view.findViewById<TextView>(R.id.acc_type)!!
+        setprimary = view.findViewById<UnderlineTextView>(R.id.setprimary)!!
+        val baltext: TextView = view.findViewById<TextView>(R.id.bal_text)!!
+        changepin = view.findViewById<Button>(R.id.changepin)!!
+        resetpin = view.findViewById<Button>(R.id.resetpin)!!
+        bal = view.findViewById<UnderlineTextView>(R.id.bal)!!
+        ledgerBalValTxt = view.findViewById<UnderlineTextView>(R.id.ledgerBalValTxt)!!
+        ledgerBalLnr = view.findViewById<LinearLayout>(R.id.ledgerBalLnr)!!
+        view4 = view.findViewById<View>(R.id.view4)!!
+        view8 = view.findViewById<View>(R.id.view8)!!
+        balance_lay = view.findViewById<LinearLayout>(R.id.balance_lay)!!
+        deleteImg = view.findViewById<AppCompatImageView>(R.id.deleteImg)!!
         val appTypefaces = AppTypefaces(context)
         bankName.setTypeface(appTypefaces.getRegularTypeface())
         accno.setTypeface(appTypefaces.getRegularTypeface())
@@ -140,7 +140,7 @@ class AccountBottomSheet(
         resetpin.setOnClickListener(this)
         deleteImg.setOnClickListener(this)
         accno.setText(
-            AppHelper.maskAllButLastFour(
+            AppUtils2.maskAllButLastFour(
                 accounts!!.getJSONObject(accountIndex).getString("AccNo")
             )
         )

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.billpay.ActionClickListener;
 import app.model.ReportData;
 import model2.BranchModel;
+import model2.VpaModel;
 import model2.ResponseModel;
 import res.FontLoader;
 import session.ResponseStore;
@@ -36,7 +37,7 @@ import javax.net.ssl.X509TrustManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class AppUtils {
+public final class AppUtils extends AppUtils2 {
     public static ConfirmListener confirmListener;
     public static StatusListener statusListener;
 
@@ -118,7 +119,7 @@ public final class AppUtils {
 
     public static ResponseModel parseBranchResponse(String response, String msgId) {
         ArrayList<BranchModel> branchList = new ArrayList();
-        ArrayList<BranchModel> vpaList = new ArrayList();
+        ArrayList<VpaModel> vpaList = new ArrayList();
         ResponseModel model = new ResponseModel(branchList, vpaList);
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -168,11 +169,11 @@ public final class AppUtils {
     }
 
     public static void logoutToHome(Context context, FragmentManager supportFragmentManager) {
-        for (Fragment fragment : supportFragmentManager.h()) {
+        for (Fragment fragment : supportFragmentManager.getFragments()) {
             if (!(fragment instanceof Frag_Overview)) {
-                FragmentTransaction transaction = supportFragmentManager.a();
-                transaction.k(fragment);
-                transaction.g();
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.remove(fragment);
+                transaction.commit();
             }
         }
 

@@ -95,8 +95,8 @@ public final class LocationHelper
 
     @Override
     public final void onConnected(Bundle bundle) {
-        boolean first = androidx.core.content.a_2.a(this.activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED;
-        boolean second = androidx.core.content.a_2.a(this.activity, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED;
+        boolean first = androidx.core.content.ContextCompat.checkSelfPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED;
+        boolean second = androidx.core.content.ContextCompat.checkSelfPermission(this.activity, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED;
         if (first) {
             if (second) {
                 return;
@@ -114,8 +114,8 @@ public final class LocationHelper
         this.locationRequest.setInterval(1000);
         this.locationRequest.setFastestInterval(1000);
 
-        boolean first1 = androidx.core.content.a_2.a(this.activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED;
-        boolean second2 = androidx.core.content.a_2.a(this.activity, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED;
+        boolean first1 = androidx.core.content.ContextCompat.checkSelfPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED;
+        boolean second2 = androidx.core.content.ContextCompat.checkSelfPermission(this.activity, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED;
         if (first1) {
             if (second2) {
                 Toast.makeText(this.activity.getApplicationContext(), "Enable Permissions", Toast.LENGTH_LONG).show();

@@ -34,7 +34,7 @@ final class PdfOpenListener implements android.view.View.OnClickListener {
         File file = new java.io.File(dir, fileName);
         file.getAbsolutePath();
         X509TrustManager trustManager = AppUtils2.trustManager;
-        Uri uri = FileProvider.b(context, file);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
         Objects.toString(uri);
         try {
             Intent intent = new android.content.Intent("android.intent.action.VIEW");

@@ -141,10 +141,10 @@ final class QrAmountClickListener implements View.OnClickListener {
 
       final FragmentTransaction ft = ((FragmentActivity) context)
           .getSupportFragmentManager().beginTransaction();
-      ft.m();
-      ft.b(fragment, R.id.container);
-      ft.e(null);
-      ft.g();
+      ft.setReorderingAllowed(true);
+      ft.replace(R.id.container, fragment);
+      ft.addToBackStack(null);
+      ft.commit();
     }
   }
 }

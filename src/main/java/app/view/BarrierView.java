@@ -1,12 +1,15 @@
 package app.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
-public final class BarrierView extends androidx.constraintlayout.widget.a_2 {
+import androidx.constraintlayout.core.widgets.Barrier;
+
+public final class BarrierView extends androidx.constraintlayout.widget.ConstraintHelper {
 
     private int resolvedType;
 
-    private n.b_2 barrier;
+    private Barrier barrier;
 
     private int type;
 
@@ -17,11 +20,11 @@ public final class BarrierView extends androidx.constraintlayout.widget.a_2 {
     }
 
     @Override
-    protected final void b() {
-        n.b_2 newBarrier = new n.b_2();
+    protected final void init(AttributeSet attrs) {
+        Barrier newBarrier = new Barrier();
         this.barrier = newBarrier;
-        d = newBarrier;
-        f();
+        mHelperWidget = newBarrier;
+        validateParams();
     }
 
     public final int getType() {
@@ -29,7 +32,7 @@ public final class BarrierView extends androidx.constraintlayout.widget.a_2 {
     }
 
     public final void setAllowsGoneWidgets(boolean allowsGoneWidgets) {
-        this.barrier.m0(allowsGoneWidgets);
+        this.barrier.setAllowsGoneWidget(allowsGoneWidgets);
     }
 
     /**
@@ -58,6 +61,6 @@ public final class BarrierView extends androidx.constraintlayout.widget.a_2 {
                 this.resolvedType = 1;
             }
         }
-        this.barrier.n0(this.resolvedType);
+        this.barrier.setBarrierType(this.resolvedType);
     }
 }

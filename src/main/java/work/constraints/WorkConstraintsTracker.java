@@ -2,24 +2,32 @@ package work.constraints;
 
 import android.content.Context;
 
+import androidx.work.Logger;
+import androidx.work.impl.constraints.WorkConstraintsCallback;
+import androidx.work.impl.constraints.controllers.BatteryChargingController;
+import androidx.work.impl.constraints.controllers.BatteryNotLowController;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.controllers.NetworkConnectedController;
+import androidx.work.impl.constraints.controllers.NetworkMeteredController;
+import androidx.work.impl.constraints.controllers.NetworkNotRoamingController;
+import androidx.work.impl.constraints.controllers.NetworkUnmeteredController;
+import androidx.work.impl.constraints.controllers.StorageNotLowController;
+import androidx.work.impl.constraints.trackers.BatteryChargingTracker;
+import androidx.work.impl.constraints.trackers.BatteryNotLowTracker;
+import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-
-import controllers.BatteryController;
-import controllers.ChargingController;
-import controllers.ConstraintController;
-import controllers.NetworkController;
-import controllers.NetworkTypeController;
-import controllers.StorageController;
-import logging.Logger;
-import taskexecutor.TaskExecutor;
+import java.util.List;
 
 /**
  * Combines the controllers' per-constraint answers and reports work specs to the callback. All
  * state changes hold lock.
  */
-public final class WorkConstraintsTracker implements ConstraintController.ConstraintCallback {
+public final class WorkConstraintsTracker implements ConstraintController.OnConstraintUpdatedCallback {
     private static final String TAG = Logger.tagWithPrefix("WorkConstraintsTracker");
     private final WorkConstraintsCallback callback;
     private final ConstraintController<?>[] constraintControllers;
@@ -29,7 +37,8 @@ public final class WorkConstraintsTracker implements ConstraintController.Constr
         // The application context keeps controllers from holding an Activity.
         Context applicationContext = context.getApplicationContext();
         this.callback = workConstraintsCallback;
-        this.constraintControllers = new ConstraintController[]{new NetworkTypeController(applicationContext, taskExecutor, 0), new NetworkTypeController(applicationContext, taskExecutor, 1), new NetworkTypeController(applicationContext, taskExecutor, 2), new ChargingController(applicationContext, taskExecutor), new StorageController(applicationContext, taskExecutor), new BatteryController(applicationContext, taskExecutor), new NetworkController(applicationContext, taskExecutor)};
+        Trackers trackers = new Trackers(applicationContext, taskExecutor, new BatteryChargingTracker(applicationContext, taskExecutor), new BatteryNotLowTracker(applicationContext, taskExecutor));
+        this.constraintControllers = new ConstraintController[]{new NetworkUnmeteredController(trackers.getNetworkStateTracker()), new NetworkNotRoamingController(trackers.getNetworkStateTracker()), new NetworkMeteredController(trackers.getNetworkStateTracker()), new BatteryChargingController(trackers.getBatteryChargingTracker()), new StorageNotLowController(trackers.getStorageNotLowTracker()), new BatteryNotLowController(trackers.getBatteryNotLowTracker()), new NetworkConnectedController(trackers.getNetworkStateTracker())};
         this.lock = new Object();
     }
 
@@ -61,15 +70,16 @@ public final class WorkConstraintsTracker implements ConstraintController.Constr
      * Controllers report on their own, so each id is checked again against all controllers. Only
      * ids that pass reach the callback, which may receive an empty list.
      */
-    public final void onAllConstraintsMet(ArrayList workSpecIds) {
+    public final void onConstraintMet(List<WorkSpec> workSpecs) {
         synchronized (this.lock) {
-            ArrayList metIds = new ArrayList();
-            Iterator it = workSpecIds.iterator();
+            ArrayList<WorkSpec> metIds = new ArrayList<>();
+            Iterator<WorkSpec> it = workSpecs.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
-                String workSpecId = (String) it.next();
+                WorkSpec workSpec = it.next();
+                String workSpecId = workSpec.id;
                 // Calling isConstrained here re-enters lock, which Java monitors allow.
                 if (isConstrained(workSpecId)) {
                     Logger logger = Logger.get();
@@ -79,7 +89,7 @@ public final class WorkConstraintsTracker implements ConstraintController.Constr
                     sb.append(workSpecId);
                     String message = sb.toString();
                     logger.debug(tag, message);
-                    metIds.add(workSpecId);
+                    metIds.add(workSpec);
                 }
             }
             if (this.callback != null) {
@@ -91,10 +101,10 @@ public final class WorkConstraintsTracker implements ConstraintController.Constr
     /**
      * Forwarded unfiltered; one unmet constraint is enough.
      */
-    public final void onConstraintsNotMet(ArrayList workSpecIds) {
+    public final void onConstraintNotMet(List<WorkSpec> workSpecs) {
         synchronized (this.lock) {
             if (this.callback != null) {
-                this.callback.onAllConstraintsNotMet(workSpecIds);
+                this.callback.onAllConstraintsNotMet(workSpecs);
             }
         }
     }

@@ -2,7 +2,9 @@ package app.image.option;
 
 import androidx.annotation.NonNull;
 
-import app.image.engine.Resource;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.engine.Resource;
 
 /** An extended version of {@link Encoder} for Encoders that can determine their {@link EncodeStrategy}. */
 public interface EncodeStrategyProvider<T> extends Encoder<Resource<T>> {

@@ -2,7 +2,9 @@ package app.image.option;
 
 import androidx.annotation.NonNull;
 
-import app.arraymap.IndexedArrayMap;
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -13,7 +15,7 @@ import java.security.MessageDigest;
 @SuppressWarnings("unused")
 public final class Options implements Key {
 
-    private final IndexedArrayMap<Option<?>, Object> values = new IndexedArrayMap<>();
+    private final ArrayMap<Option<?>, Object> values = new ArrayMap<>();
 
     public <T> T get(@NonNull Option<T> option) {
         // Checks presence first so a stored entry wins over the option's own value; the cast
@@ -28,7 +30,7 @@ public final class Options implements Key {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Only stored entries are written, in map index order; an option never put adds nothing,
         // even if it has a value.
         for (int i = 0; i < values.size(); i++) {
@@ -47,7 +49,7 @@ public final class Options implements Key {
     }
 
     public void putAll(@NonNull Options other) {
-        values.putAllFrom(other.values);
+        values.putAll((java.util.Map<Option<?>, Object>) other.values);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.image.option;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.image.engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.IOException;
 

@@ -2,7 +2,10 @@ package app.image.option;
 
 import androidx.annotation.NonNull;
 
-import app.image.engine.Resource;
+import android.content.Context;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An interface that applies a transformation to an object inside of a {@link Resource}.
@@ -20,6 +23,6 @@ public interface Transformation<T> extends Key
      * @param outHeight     The ideal height of the transformed resource.
      */
     @NonNull
-    Resource transform(@NonNull com.bumptech.glide.d_2 context,
+    Resource transform(@NonNull Context context,
                                 @NonNull Resource resource, int outWidth, int outHeight);
 }

@@ -108,7 +108,7 @@ public class NPCICommonLibrary {
             Load_GetToken(mContext);
         } else {
             // There is already a saved date and is saved when updating the token from success response of getToken call.
-            String tempToken = org.bouncycastle.jcajce.provider.digest.a_2.b(mContext, "com.vellanix.ippbpsp", 0, "GetToken", null);
+            String tempToken = android.support.v4.media.a_2.j(mContext, "com.vellanix.ippbpsp", 0, "GetToken", null);
             // Decrypting the token saved in preferences
             if (tempToken != null) {
                 token = AppUtils2.decryptValue(mContext, tempToken); // Retrieved from Saved Preferences.

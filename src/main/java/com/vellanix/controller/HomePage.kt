@@ -191,7 +191,7 @@ class HomePage : FragmentActivity() {
 
                 // Without a selected bank account there is no earlier screen to return to, so this
                 // asks whether to exit.
-                if (AppUtils2.getSelectedBankAccId(this@HomePage) == null) {
+                if (AppUtils2.getDefaultAccount(this@HomePage) == null) {
                     AppUtils2.showExitConfirmDialog(this@HomePage)
 
                     return false
@@ -202,7 +202,7 @@ class HomePage : FragmentActivity() {
 
             } else if (fragBack is CreateVpaFragment) {
                 // Same rule as AddBankFragment, keyed on the selected VPA address.
-                if (AppUtils2.getSelectedVpaAddress(this@HomePage) == null) {
+                if (AppUtils2.getDefaultVirtualAddress(this@HomePage) == null) {
                     AppUtils2.showExitConfirmDialog(this@HomePage)
                     return false
 

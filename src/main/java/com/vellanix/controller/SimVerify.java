@@ -451,7 +451,8 @@ public class SimVerify extends AppCompatActivity implements
             String responseContent = null;
             String resultMessage = null;
             ReportData reportData = new ReportData();
-            reportData = ResponseParser.parseResponse(response.toString(), msgId);
+            ArrayList parsed = ResponseParser.parseResponse(response.toString(), msgId);
+            reportData = parsed != null ? (ReportData) parsed.get(0) : null;
             if (reportData != null && reportData.getOperationName() != null && reportData.getOperationName().equals("ForgotPwdResponse")) {
                 responseContent = reportData.getResCode();
                 resultMessage = reportData.getResDesc();

@@ -50,7 +50,7 @@ import app.billpay2.BillPaymentsFragment;
 import dialog.DialogUtils;
 import app.login.AddBankFragment;
 import app.login.CreateVpaFragment;
-import model.ListKeysResponse;
+import app.model.ReportData;
 import app.model.UserProfile;
 import app.parse.ResponseParser;
 import app.sendmoney.QuickPayAccountFragment;
@@ -750,16 +750,16 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
     static void handleListKeysResponse(Frag_Overview overview, String response, String msgId) {
         ArrayList list = new ArrayList<>();
         list = ResponseParser.parseListKeys(response, msgId);
-        if (response != null && list != null && ((ListKeysResponse) list.get(0)).getResponseType() != null
-                && ((ListKeysResponse) list.get(0)).getResponseType().equals("ListPublicKeysResponse")) {
-            String responseCode = ((ListKeysResponse) list.get(0)).getResponseCode();
-            String responseMsg = ((ListKeysResponse) list.get(0)).getResponseMessage();
+        if (response != null && list != null && ((ReportData) list.get(0)).getResponseType() != null
+                && ((ReportData) list.get(0)).getResponseType().equals("ListPublicKeysResponse")) {
+            String responseCode = ((ReportData) list.get(0)).getResponseCode();
+            String responseMsg = ((ReportData) list.get(0)).getResponseMessage();
             // A null code returns silently, with no message.
             if (responseCode == null) {
                 return;
             }
             if (responseCode.equalsIgnoreCase("000")) {
-                AppUtils2.savePublicKeys(overview.getActivity(), ((ListKeysResponse) list.get(0)).getKeyList());
+                AppUtils2.savePublicKeys(overview.getActivity(), ((ReportData) list.get(0)).getRespListKeys());
                 // refreshPublicKeysIfStale compares against this date.
                 AppUtils2.savePublicKeyDate(overview.getActivity(), AppUtils2.getCurrentDate());
                 return;

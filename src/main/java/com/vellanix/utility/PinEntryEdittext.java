@@ -172,8 +172,8 @@ public class PinEntryEdittext extends AppCompatEditText {
         super.setCustomSelectionActionModeCallback(new PinActionModeCallback());
         // Goes to super because the override below only stores the listener and never registers
         // it.
-        super.setOnClickListener(new PinClickListener(this));
-        super.setOnLongClickListener(new PinLongClickListener(this));
+        super.setOnClickListener(new NestedAccountAdapter(this));
+        super.setOnLongClickListener(new DateFragment(this));
 
         // Password input types are masked with "*" unless a mask character was given.
         if ((getInputType() & InputType.TYPE_NUMBER_VARIATION_PASSWORD) == InputType.TYPE_NUMBER_VARIATION_PASSWORD ||
@@ -321,7 +321,7 @@ public class PinEntryEdittext extends AppCompatEditText {
                 ValueAnimator animator = ValueAnimator.ofFloat(1, getPaint().getTextSize());
                 animator.setDuration(200);
                 animator.setInterpolator(new OvershootInterpolator());
-                animator.addUpdateListener(new PinScaleUpdateListener(this));
+                animator.addUpdateListener(new MainFragment(this));
 
                 if (Objects.requireNonNull(getText()).length() == maxLength && pinListener != null)
                     animator.addListener(new PinScaleAnimatorListener(this));
@@ -338,7 +338,7 @@ public class PinEntryEdittext extends AppCompatEditText {
                 lastCharPaint.setAlpha(255);
                 ValueAnimator showLastCharAnim = ValueAnimator.ofInt(0, 255);
                 showLastCharAnim.setDuration(300);
-                showLastCharAnim.addUpdateListener(new PinAlphaUpdateListener(this));
+                showLastCharAnim.addUpdateListener(new ActiveMandatesFragment(this));
 
                 AnimatorSet set = new AnimatorSet();
                 // The completion listener is attached only when this insert fills the last slot.

@@ -13,7 +13,7 @@ public class UnderlineTextView extends AppCompatTextView {
 
     public UnderlineTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addTextChangedListener(new UnderlineTextWatcher(this));
+        addTextChangedListener(new UpiResponseHandler(this));
         applyUnderline();
     }
 

@@ -55,7 +55,7 @@ public final class ImageHeaderParserUtils {
 
     /**
      * Uses no mark/reset and so has no read limit. Each parser gets a fresh stream opened on the
-     * descriptor just after rewindTo().
+     * descriptor just after rewindAndGet().
      */
     public static int getOrientationFromFd(List<ImageHeaderParser> list, ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, ArrayPool arrayPool) throws IOException {
         int size = list.size();
@@ -64,7 +64,7 @@ public final class ImageHeaderParserUtils {
             RecyclableBufferedInputStream recyclableBufferedInputStream = null;
             int orientation;
             try {
-                recyclableBufferedInputStream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindTo().getFileDescriptor()), arrayPool);
+                recyclableBufferedInputStream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
                 orientation = imageHeaderParser.getOrientation(recyclableBufferedInputStream, arrayPool);
             } catch (Throwable t) {
                 // On failure, the partial stream is closed and the descriptor rewound before the
@@ -75,7 +75,7 @@ public final class ImageHeaderParserUtils {
                     } catch (IOException ignored) {
                     }
                 }
-                parcelFileDescriptorRewinder.rewindTo();
+                parcelFileDescriptorRewinder.rewindAndGet();
                 throw t;
             }
             try {
@@ -84,7 +84,7 @@ public final class ImageHeaderParserUtils {
             }
             // Rewinds after every parser, whether or not it found an orientation, so later readers
             // see the whole file.
-            parcelFileDescriptorRewinder.rewindTo();
+            parcelFileDescriptorRewinder.rewindAndGet();
             if (orientation != -1) {
                 return orientation;
             }
@@ -126,7 +126,7 @@ public final class ImageHeaderParserUtils {
             RecyclableBufferedInputStream recyclableBufferedInputStream = null;
             ImageHeaderParser.ImageType type;
             try {
-                recyclableBufferedInputStream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindTo().getFileDescriptor()), arrayPool);
+                recyclableBufferedInputStream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
                 type = imageHeaderParser.getType(recyclableBufferedInputStream);
             } catch (Throwable t) {
                 // Same cleanup as getOrientationFromFd: close, rewind, then rethrow the original
@@ -137,14 +137,14 @@ public final class ImageHeaderParserUtils {
                     } catch (IOException ignored) {
                     }
                 }
-                parcelFileDescriptorRewinder.rewindTo();
+                parcelFileDescriptorRewinder.rewindAndGet();
                 throw t;
             }
             try {
                 recyclableBufferedInputStream.close();
             } catch (IOException ignored) {
             }
-            parcelFileDescriptorRewinder.rewindTo();
+            parcelFileDescriptorRewinder.rewindAndGet();
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }
