@@ -23,7 +23,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 {
-                    int position = Frag_Overview.ImageSliderAdapter.currentPosition;
+                    int position = Frag_Overview.ImageSliderAdapter.DEFAULT_INDEX;
                     return;
                 }
             case 2:

@@ -41,7 +41,7 @@ public final class TaskRunner implements Runnable {
                 MandateFormFragment.loadAccounts((MandateFormFragment) this.target);
                 return;
             case 5:
-                ScanMandateFragment.onVirAddrManageClick((ScanMandateFragment) this.target);
+                ScanMandateFragment.onTokensActivated((ScanMandateFragment) this.target);
                 return;
             default:
                 PinEntryHelper.runPendingTask((PinEntryHelper) this.target);

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.mandate.ScanMandateFragment
-import app.model.ServiceResponse
+import app.model.ReportData
 import app.navigation.NavigationHelper
 import app.parse.ResponseParser
 import app.profile.ManageAccountsFragment
@@ -643,13 +643,13 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 	@Throws(JSONException::class)
 	private fun handleBankOtpResponse(response: Any?, msgId: String) {
 		if (response != null) {
-			var serviceResponse: ServiceResponse? = ServiceResponse()
-			serviceResponse = ResponseParser.parseResponse(response.toString(), msgId)
+			var serviceResponse: ReportData? = ReportData()
+			serviceResponse = ResponseParser.parseResponse(response.toString(), msgId)?.get(0)
 			if (serviceResponse != null && serviceResponse.responseName != null
 				&& serviceResponse.responseName == "GenerateBankOTPResponse"
 			) {
-				val statusCode = serviceResponse.statusCode
-				val statusMessage = serviceResponse.statusMessage
+				val statusCode = serviceResponse.resCode
+				val statusMessage = serviceResponse.resDesc
 				if (statusCode != null) {
 					if (statusCode.equals("000", ignoreCase = true)) {
 						// The library is opened only when both a credential token and a credential
@@ -826,15 +826,15 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 	private fun handleResendOtpResponse(response: Any?, msgId: String) {
 		try {
 			if (response != null) {
-				var serviceResponse: ServiceResponse? = ServiceResponse()
-				serviceResponse = ResponseParser.parseResponse(response.toString(), msgId)
+				var serviceResponse: ReportData? = ReportData()
+				serviceResponse = ResponseParser.parseResponse(response.toString(), msgId)?.get(0)
 				if (serviceResponse == null || serviceResponse.responseName == null
 					|| serviceResponse.responseName != "GenerateBankOTPResponse"
 				) {
 					return
 				}
-				val statusCode = serviceResponse.statusCode
-				val statusMessage = serviceResponse.statusMessage
+				val statusCode = serviceResponse.resCode
+				val statusMessage = serviceResponse.resDesc
 				// Success on a resent OTP needs no message because the credential screen is still
 				// open for the user. Only failures are reported.
 				if (statusCode == "000") {
@@ -856,13 +856,13 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 	}
 
 	private fun handleRegistrationResponse(response: Any, msgId: String) {
-		var serviceResponse: ServiceResponse? = ServiceResponse()
-		serviceResponse = ResponseParser.parseResponse(response.toString(), msgId)
+		var serviceResponse: ReportData? = ReportData()
+		serviceResponse = ResponseParser.parseResponse(response.toString(), msgId)?.get(0)
 		if (serviceResponse != null && serviceResponse.responseName != null
 			&& serviceResponse.responseName == "MobBankRegistrationResponse"
 		) {
-			val statusCode = serviceResponse.statusCode
-			val statusMessage = serviceResponse.statusMessage
+			val statusCode = serviceResponse.resCode
+			val statusMessage = serviceResponse.resDesc
 			if (statusCode != null) {
 				if (statusCode.equals("000", ignoreCase = true)) {
 					// A successful registration clears the parser's cached data and list, so later

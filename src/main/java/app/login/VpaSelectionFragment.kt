@@ -257,17 +257,17 @@ class VpaSelectionFragment : Fragment(), View.OnClickListener, IndexCallback {
             val responseObj = returnResponse.getJSONObject("Resp")
             ResponseParser.responseList = ArrayList()
             ResponseParser.responseBase = ReportData()
-            ResponseParser.responseBase.organizationId = responseObj["OrgId"].toString()
+            ResponseParser.responseBase.setOrganizationId(responseObj["OrgId"].toString())
             val resCode = responseObj["ResCode"].toString()
             parsedModel.resCode = resCode
             val resDesc = responseObj["ResDesc"].toString()
             parsedModel.resDesc = resDesc
             val timeStamp = responseObj["TimeStamp"].toString()
-            parsedModel.timeStamp = timeStamp
+            parsedModel.setTimeStamp(timeStamp)
             val msgId = responseObj["MsgId"].toString()
-            parsedModel.msgId = msgId
+            parsedModel.setMsgId(msgId)
             val operationName = responseObj.getString("operationName")
-            parsedModel.operationName = operationName
+            parsedModel.setOperationName(operationName)
             if (resCode.equals("000", ignoreCase = true)) {
                 val vpaArray = returnResponse.getJSONArray("VirList")
                 if (vpaArray.length()> 0) {

@@ -335,14 +335,14 @@ public final class MandateHost extends Fragment {
         }
     }
 
-    static void handleFocusLost(MandateHost f) {
+    public static void handleFocusLost(MandateHost f) {
         f.errorText.setVisibility(View.GONE);
     }
 
     /**
      * The payer's UPI ID is being edited, so its verified name no longer holds.
      */
-    static void handleHostTouch(MandateHost f) {
+    public static void handleHostTouch(MandateHost f) {
         f.payerName = null;
         f.payerNameText.setVisibility(View.GONE);
     }
@@ -350,7 +350,7 @@ public final class MandateHost extends Fragment {
     /**
      * A tap in the account list picks the account to be credited.
      */
-    static void onItemSelected(MandateHost f, int position) {
+    public static void onItemSelected(MandateHost f, int position) {
         if (position >= 0 && position < f.accounts.size()) {
             f.selectAccount(position);
         }

@@ -541,19 +541,19 @@ public final class RecurringMandateFragment extends Fragment {
         f.payeeName = null;
     }
 
-    static void handleFocusChange(RecurringMandateFragment f) {
+    public static void handleFocusChange(RecurringMandateFragment f) {
         f.inputText = "";
         f.hintView.setVisibility(f.payeeInput.length() == 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
-    static void handleTouch(RecurringMandateFragment f) {
+    public static void handleTouch(RecurringMandateFragment f) {
         f.inputText = "";
     }
 
     /**
      * A suggestion was picked: "list" keeps the text watcher from offering it again.
      */
-    static void onItemSelected(RecurringMandateFragment f, int position) {
+    public static void onItemSelected(RecurringMandateFragment f, int position) {
         f.inputText = "list";
         f.payeeInput.setText(f.suggestions.get(position));
         f.payeeInput.setSelection(f.payeeInput.length());

@@ -65,7 +65,7 @@ public final class SessionAwareClickListener implements View.OnClickListener {
                     // Hide the home button while the screen is captured, then show it again
                     View homeButton = fragment.homeButton;
                     homeButton.setVisibility(View.GONE);
-                    MainActivity.isTakingScreenshot = true;
+                    MainActivity.isStarted = true;
                     Activity activity = fragment.getActivity();
                     // The root of the decor view spans the whole window, so the capture holds
                     // everything visible apart from the hidden button.
@@ -92,13 +92,13 @@ public final class SessionAwareClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            // Submit (4) and cancel (any other value) skip the session check here and go straight
-            // to the fragment's handlers.
+            // Share (4) and save (any other value) skip the session check here and go straight
+            // to the fragment's handlers, as MandateStatusClickListener does.
             case 4:
-                MandateStatusFragment.onSubmitClicked(this.owner);
+                MandateStatusFragment.shareQrCodeWithChooser(this.owner);
                 break;
             default:
-                MandateStatusFragment.onCancelClicked(this.owner);
+                MandateStatusFragment.shareQrCodeToGallery(this.owner);
                 break;
         }
     }

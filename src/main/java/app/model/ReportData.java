@@ -929,8 +929,9 @@ public final class ReportData implements java.io.Serializable {
   }
 
   // Values ResponseParser stores under the server's names, joined to the fields callers read.
-  String approvalRefNo, upgradeTargetDate, faqModifiedDate, vmnDetail, complaintId, txnRefId;
+  String approvalRefNo, upgradeTargetDate, faqModifiedDate, vmnDetail, complaintId, txnRefId, orgId;
   public final void setMsgId(String v) { metricName = v; }
+  public final void setOrganizationId(String v) { orgId = v; }
   public final void setResCode(String v) { userLocale = v; }
   public final void setResDesc(String v) { userName = v; }
   public final void setTimeStamp(String v) { userEmail = v; }
@@ -938,6 +939,7 @@ public final class ReportData implements java.io.Serializable {
   public final void setExtraData(String v) { taskAssignee = v; }
   public final void setBalanceDetails(String v) { taskAssignee = v; }
   public final void setRawData(String v) { taskAssignee = v; }
+  public final void setResponseData(String v) { taskAssignee = v; }
   public final String getOperationName() { return taskAssignee; }
   public final String getResponseType() { return taskAssignee; }
   public final String getResponseName() { return taskAssignee; }

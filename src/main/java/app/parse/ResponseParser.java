@@ -453,7 +453,7 @@ public final class ResponseParser  {
      * by the previous successful call, or null if there was none. Exceptions are logged and yield
      * null.
      */
-    public static ArrayList parseAccountList(String body, String deviceId) {
+    public static ArrayList<OrderSummary> parseAccountList(String body, String deviceId) {
         try {
             String encryptedJsonData = new JSONObject(body).getString("Response");
             String jsonData = CryptoUtil.decryptAesUnchecked(encryptedJsonData, deviceId);
@@ -1737,7 +1737,7 @@ public final class ResponseParser  {
     public static UpiResponse upiResponse;
     public static AccountDetails complaintItem;
 
-    public static ArrayList parseAccounts(String body, String deviceId) {
+    public static ArrayList<OrderSummary> parseAccounts(String body, String deviceId) {
         return parseAccountList(body, deviceId);
     }
 

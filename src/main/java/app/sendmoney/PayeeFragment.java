@@ -974,7 +974,7 @@ public final class PayeeFragment extends Fragment {
     }
 
     /** Yes on the block question: SpamCollectBlock of the requester. */
-    static void onSessionDialog(PayeeFragment f, Context context) {
+    public static void onSessionDialog(PayeeFragment f, Context context) {
         dismissSessionDialog(f);
         if (AppUtils2.isTimestampStale5Min(context)) {
             AppUtils2.showErrorAndLogin(context, context.getString(R.string.sessiontimeout));
@@ -1129,7 +1129,7 @@ public final class PayeeFragment extends Fragment {
         }
     }
 
-    static void onPinEntered(PayeeFragment f, TextView label, PinEntryEdittext pinField) {
+    public static void onPinEntered(PayeeFragment f, TextView label, PinEntryEdittext pinField) {
         if (f.sessionExpired()) {
             return;
         }

@@ -673,7 +673,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
                             // directly and no further request is sent.
                             val registeredAccounts = ResponseParser.registeredAccounts
                             if (registeredAccounts != null) {
-                                setAccountList(registeredAccounts as ArrayList<ReportData>)
+                                setAccountList(registeredAccounts as ArrayList<OrderSummary>)
                                 continue
                             }
                             storeHeaderDatas = JSONObject()

@@ -1226,7 +1226,7 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
                             return;
                         }
                         // Set before the token check, so it stays true on the failure paths too.
-                        MainActivity.credentialRequested = true;
+                        MainActivity.isValidated = true;
                         if (AppUtils2.getCredentialToken(fragmentInstance.getActivity()) == null || AppUtils2.getCredentialKeys(fragmentInstance.getActivity()) == null) {
                             activity = fragmentInstance.getActivity();
                             fragmentInstance.getActivity().getWindow().getDecorView().getRootView();

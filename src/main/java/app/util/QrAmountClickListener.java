@@ -18,7 +18,7 @@ import com.vellanix.ippbpsp.R;
  * Validates the amount, minimum amount and remarks typed into the QR dialog, then opens
  * GenerateQrFragment with them.
  */
-final class QrAmountClickListener implements View.OnClickListener {
+public final class QrAmountClickListener implements View.OnClickListener {
 
   final Context context;
   final EditText etAmount;
@@ -28,7 +28,7 @@ final class QrAmountClickListener implements View.OnClickListener {
   final EditText etRemarks;
   final EditText etminAmount;
 
-  QrAmountClickListener(FragmentActivity context,EditText etAmount,EditText etRemarks,EditText etminAmount,
+  public QrAmountClickListener(FragmentActivity context,EditText etAmount,EditText etRemarks,EditText etminAmount,
                         String qrValue,String payerVpa,String payerName){
     this.context = context;
     this.etAmount = etAmount;

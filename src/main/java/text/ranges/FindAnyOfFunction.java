@@ -3,7 +3,7 @@ package text.ranges;
 import app.collections.Lambda;
 import app.collections.Preconditions;
 import app.common.Pair;
-import app.range.IntProgression;
+import kotlin.ranges.IntProgression;
 import app.range.IntRange;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package text.ranges;
 import android.support.v4.media.a_2;
 
 import app.collections.Preconditions;
-import app.range.IntProgression;
+import kotlin.ranges.IntProgression;
 import app.range.IntRange;
 
 class StringSearchKt extends RegionMatchers {
@@ -20,7 +20,7 @@ class StringSearchKt extends RegionMatchers {
             int lastIndex = lastIndex(charSequence);
             int first = startIndex > lastIndex ? lastIndex : startIndex;
             int end = endIndex < 0 ? 0 : endIndex;
-            intRange = new IntProgression(first, end, -1);
+            intRange = IntProgression.Companion.fromClosedRange(first, end, -1);
         }
         boolean isString = charSequence instanceof String;
         // Both being Strings allows the String-specific region compare. Any other CharSequence

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import android.support.v4.media.JsonHelper;
+import android.support.v4.media.a_2;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -15,7 +15,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 final class ApiRequest extends JsonObjectRequest {
     public final Map<String, String> getHeaders() {
         // Both headers declare JSON, matching the JSONObject body.
-        Map<String, String> mapOf = JsonHelper.mapOf("Accept", "application/json", "Content-Type", "application/json");
+        Map<String, String> mapOf = a_2.y("Accept", "application/json", "Content-Type", "application/json");
         // each put replaces the previous Cache-Control value, so only the last one is sent
         mapOf.put("Cache-Control", "no-cache");
         mapOf.put("Cache-Control", "no-store");
