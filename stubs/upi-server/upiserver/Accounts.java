@@ -150,7 +150,8 @@ public final class Accounts {
             for (String vpa : user.vpas) {
                 Account a = accountOf(user, vpa);
                 list.put(new JSONObject().put("VirAddr", vpa).put("DefaultFlag", vpa.equals(user.vpas.get(0)) ? "Y" : "N")
-                        .put("AccountNo", a == null ? "" : a.masked()).put("VerifiedName", user.name).put("VirAddrStatus", "A"));
+                        .put("AccountNo", a == null ? "" : a.masked()).put("VerifiedName", user.name).put("VirAddrStatus", "Y")
+                        .put("bankName", a == null ? "" : a.bank));
             }
             ret.put("upiIdMaxCount", String.valueOf(MAX_UPI_IDS)).put("upiIdCount", String.valueOf(user.vpas.size()))
                     .put("verifiedName", user.name).put("VirList", list);

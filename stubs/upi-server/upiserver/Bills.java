@@ -33,7 +33,8 @@ public final class Bills {
     /** id|name|state type (C: billers by city)|logo. */
     static final String[] CATEGORIES = {
         "C01|Electricity|C|electricity.png", "C02|Mobile Postpaid|N|mobile.png", "C03|Water|N|water.png",
-        "C04|DTH|N|dth.png", "C05|Piped Gas|N|gas.png",
+        "C04|DTH|N|dth.png", "C05|Piped Gas|N|gas.png", "C06|Broadband Postpaid|N|broadband.png",
+        "C07|Landline Postpaid|N|landline.png", "C08|Insurance|N|insurance.png", "C09|FASTag|N|fastag.png",
     };
     /** cityId|name|stateId. */
     static final String[] CITIES = {"CT01|Mumbai|MH", "CT02|Pune|MH", "CT03|Bengaluru|KA", "CT04|New Delhi|DL"};

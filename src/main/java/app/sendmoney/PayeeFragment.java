@@ -563,7 +563,7 @@ public final class PayeeFragment extends Fragment {
             // Only payments made by the user to a UPI ID are recent payees.
             if (!vpa.isEmpty() && !vpa.endsWith(".npci") && !vpa.equalsIgnoreCase(f.payerVirAddr) && !seen.contains(vpa)) {
                 seen.add(vpa);
-                f.recentPayees.add(new String[]{vpa, txn.optString("PayeeName", vpa)});
+                f.recentPayees.add(new String[]{vpa, txn.optString("PayeeName", txn.optString("payeeName", vpa))});
             }
         }
     }

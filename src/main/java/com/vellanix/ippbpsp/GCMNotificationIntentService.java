@@ -106,6 +106,7 @@ public class GCMNotificationIntentService extends IntentService
         notification.setContentText("" + msg);
         final int version   = Build.VERSION.SDK_INT;
         notification.setColor(32768);
+        notification.setSmallIcon(R.drawable.indiapostlogonotest); // the OS refuses a notification without one
         notification.setLargeIcon( BitmapFactory.decodeResource( this.getResources(), R.drawable.indiapostlogonotest ));
         notification.setContentIntent(resultPendingIntent);
         notification.setDefaults(7);
@@ -128,6 +129,7 @@ public class GCMNotificationIntentService extends IntentService
         String title = "UPI";
         String msg = body; int requestCode = 0; int notificationId=new SecureRandom().nextInt(8999) + 1000; int flags = PendingIntent.FLAG_IMMUTABLE;
         Intent notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.paymentapp"));
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // a service starts an activity only in a new task
         startActivity(notificationIntent);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, requestCode, notificationIntent, flags);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -137,6 +139,7 @@ public class GCMNotificationIntentService extends IntentService
         notification.setContentText("" + msg);
         final int version   = Build.VERSION.SDK_INT;
         notification.setColor(32768);
+        notification.setSmallIcon(R.drawable.indiapostlogonotest); // the OS refuses a notification without one
         notification.setLargeIcon( BitmapFactory.decodeResource( this.getResources(), R.drawable.indiapostlogonotest ));
         notification.setContentIntent(resultPendingIntent);
         notification.setDefaults(7);
@@ -168,6 +171,7 @@ public class GCMNotificationIntentService extends IntentService
         notification.setContentText("" + msg);
         final int version   = Build.VERSION.SDK_INT;
         notification.setColor(32768);
+        notification.setSmallIcon(R.drawable.indiapostlogonotest); // the OS refuses a notification without one
         notification.setLargeIcon( BitmapFactory.decodeResource( this.getResources(), R.drawable.indiapostlogonotest ));
         notification.setContentIntent(resultPendingIntent);
         notification.setDefaults(7);

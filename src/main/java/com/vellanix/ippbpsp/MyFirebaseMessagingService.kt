@@ -178,7 +178,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val intent = Intent(
             Intent.ACTION_VIEW,
             Uri.parse("market://details?id=com.vellanix.ubipsp")
-        )
+        ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) // a service starts an activity only in a new task
         // The store page opens at once when the message arrives. The notification below opens the
         // same page again when tapped.
         startActivity(intent)

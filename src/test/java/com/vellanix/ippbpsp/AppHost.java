@@ -10,8 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,9 +23,12 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import upiserver.UpiServer;
 
@@ -59,7 +65,96 @@ public final class AppHost {
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        return sims(1);
+    }
+
+    /** The phone holds this many active SIMs (subscription ids 1, 2 … in slots 0, 1 …). */
+    public AppHost sims(int count) {
+        SubscriptionManager manager = app.getSystemService(SubscriptionManager.class);
+        android.telephony.SubscriptionInfo[] infos = new android.telephony.SubscriptionInfo[count];
+        for (int i = 0; i < count; i++) {
+            infos[i] = SubscriptionInfoBuilder.newBuilder().setId(i + 1).setSimSlotIndex(i)
+                    .setCarrierName("Carrier " + (i + 1)).setDisplayName("SIM " + (i + 1)).buildSubscriptionInfo();
+        }
+        shadowOf(manager).setActiveSubscriptionInfos(infos);
         return this;
+    }
+
+    /** Onboards mobile 9876543210 with login PIN 2580 through the real screens and logs in, leaving HomePage showing. */
+    public Activity signIn() throws Exception {
+        return signIn("9876543210", "2580");
+    }
+
+    /** signIn for another mobile number and login PIN: tour, SIM verify, profile and UPI ID, login PIN, login OTP. */
+    public Activity signIn(String mobile, String pin) throws Exception {
+        if (server == null) {
+            serve();
+        }
+        grant().launch();
+        tap(R.id.ok_btn);                        // the contacts notice on the tour
+        tap(R.id.floatingActionButton);          // → SimVerify, which sends the binding SMS
+        deliverSms(mobile, SmsManager.getDefault());
+        settle(Duration.ofSeconds(12));          // GenerateOtp confirms → ProfileCreation
+        type(R.id.edittxt_input_firstname, "Test");
+        type(R.id.edittxt_input_lastname, "User");
+        type(R.id.edittxt_input_emailid, "test.user@example.com");
+        type(R.id.edittxt_input_password, pin);
+        type(R.id.edittxt_input_confirmlastname, pin);
+        ((CheckBox) find(R.id.termsCheck)).setChecked(true);
+        tap(R.id.button_submit);                 // ProfileCreation, then GenerateVirAddr
+        settle(Duration.ofSeconds(3));
+        tap(R.id.button_yes);                    // "link an account" sheet: continue → LoginPage
+        settle(Duration.ofSeconds(3));
+        return logIn(pin);
+    }
+
+    /** On LoginPage: types the login PIN and, when asked, the login OTP the bank sent. */
+    public Activity logIn(String pin) {
+        type(R.id.login_pass_entry, pin);
+        settle(Duration.ofSeconds(3));
+        if (current.getClass().getSimpleName().equals("ValidateOtpPage")) {
+            List<String[]> sent = server.bank.users.sent;
+            String text = sent.get(sent.size() - 1)[1];
+            type(R.id.validate_otp_entry, text.substring(text.length() - 6));
+            settle(Duration.ofSeconds(3));
+        }
+        return current;
+    }
+
+    /** Hands the SMS the phone last sent through this SmsManager to the bank, as sent from mobile. */
+    public void deliverSms(String mobile, SmsManager manager) {
+        ShadowSmsManager.TextSmsParams sms = shadowOf(manager).getLastSentTextMessageParams();
+        server.bank.users.receiveSms(mobile, sms.getDestinationAddress(), sms.getText());
+    }
+
+    /** The view with this id: in the open dialogs (latest first), else in the current activity. */
+    public View find(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null && dialogs.get(i).findViewById(id).isShown()) {
+                return dialogs.get(i).findViewById(id);
+            }
+        }
+        View view = current.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + app.getResources().getResourceEntryName(id) + " on\n" + screen());
+        }
+        return view;
+    }
+
+    /** The user taps a view and the app answers. */
+    public Activity tap(int id) {
+        View view = find(id);
+        if (!view.performClick()) {
+            throw new AssertionError("nothing listens to " + app.getResources().getResourceEntryName(id) + " on\n" + screen());
+        }
+        return settle(Duration.ofSeconds(1));
+    }
+
+    /** The user types into a field. */
+    public void type(int id, String text) {
+        ((TextView) find(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the launcher icon. */

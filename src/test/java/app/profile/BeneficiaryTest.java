@@ -1,0 +1,71 @@
+package app.profile;
+
+import static app.profile.ProfileHost.dialogText;
+import static app.profile.ProfileHost.settings;
+import static app.profile.ProfileHost.tap;
+import static app.profile.ProfileHost.tapDialog;
+import static app.profile.ProfileHost.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.sendmoney.SendMoneyFragment3;
+import app.util.AppUtils2;
+
+import com.vellanix.ippbpsp.AppHost;
+import com.vellanix.ippbpsp.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J42: the saved beneficiaries under Settings → Manage beneficiary: listed, paid from, deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class BeneficiaryTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void listPayAndDeleteABeneficiary() throws Exception {
+        ProfileFragment settings = settings(host);
+        String mobile = AppUtils2.buildRequestHeader(host.current).optString("MobileNo");
+        String own = AppUtils2.getDefaultVirtualAddress(host.current);
+        List<JSONObject> saved = host.server.bank.payments.payees.computeIfAbsent(mobile, k -> new ArrayList<>());
+        saved.add(new JSONObject().put("PayeeNickName", "Landlord").put("PayeeName", "Test User").put("Type", "VIR")
+                .put("VirAddr", own).put("AccStatus", "A").put("PayeeCode", "0000"));
+
+        tap(host, settings, R.id.managebene_lay);
+        UpdateFragment beneficiaries = top(host, UpdateFragment.class);
+        RecyclerView list = beneficiaries.getView().findViewById(R.id.virtualaddr_list);
+        assertEquals(host.screen(), 1, list.getAdapter().getItemCount());
+        assertTrue(host.screen(), host.screen().contains("Landlord"));
+
+        list.getChildAt(0).findViewById(R.id.pay_btn).performClick();
+        ProfileHost.settle(host);
+        SendMoneyFragment3 pay = top(host, SendMoneyFragment3.class);
+        assertEquals("Landlord", pay.getArguments().getString("NickName"));
+        assertEquals(own, pay.getArguments().getString("vpaaccaad"));
+        host.current.onBackPressed();
+        ProfileHost.settle(host);
+
+        beneficiaries = top(host, UpdateFragment.class);
+        list = beneficiaries.getView().findViewById(R.id.virtualaddr_list);
+        list.getChildAt(0).findViewById(R.id.delete_icon).performClick();
+        ProfileHost.settle(host);
+        assertTrue(dialogText(), dialogText().contains(host.app.getString(R.string.are_you_sure_del_beneficiary)));
+        tapDialog(host, R.id.button_yes);
+        assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.payeepayerdeletedsuccessfully)));
+        assertTrue(saved.isEmpty());
+        assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,94 @@
+package app.profile;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.vellanix.ippbpsp.AppHost;
+import com.vellanix.ippbpsp.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Settings and beneficiary tests: a signed-in user on the settings screen, and taps and typing on the screen showing. */
+public final class ProfileHost {
+    private ProfileHost() {
+    }
+
+    /** Signs a new user in through the real screens and taps the settings icon on home. */
+    public static ProfileFragment settings(AppHost host) throws Exception {
+        if (com.google.firebase.FirebaseApp.getApps(host.app).isEmpty()) {   // TEMPORARY until the start helper mends LoginPage's Firebase use
+            com.google.firebase.FirebaseApp.initializeApp(host.app, new com.google.firebase.FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setApiKey("AIzaSyA-test").setProjectId("test").build());
+        }
+        AppHost.class.getMethod("signIn").invoke(host);   // TEMPORARY: host.signIn() of issue 12
+        Fragment overview = top(host, Fragment.class);
+        overview.getView().findViewById(R.id.imageView_settings).performClick();
+        settle(host);
+        return top(host, ProfileFragment.class);
+    }
+
+    public static void settle(AppHost host) {
+        host.settle(Duration.ofSeconds(3));
+    }
+
+    /** The fragment showing on top of the activity's container, of the type expected. */
+    public static <T extends Fragment> T top(AppHost host, Class<T> type) {
+        List<Fragment> shown = ((FragmentActivity) host.current).getSupportFragmentManager().getFragments();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isVisible() && type.isInstance(shown.get(i))) {
+                return type.cast(shown.get(i));
+            }
+        }
+        throw new AssertionError("No " + type.getSimpleName() + " showing\n" + host.screen());
+    }
+
+    /** Taps a view of the fragment and lets the replies arrive. */
+    public static void tap(AppHost host, Fragment fragment, int id) {
+        View view = fragment.getView().findViewById(id);
+        assertNotNull(host.screen(), view);
+        view.performClick();
+        settle(host);
+    }
+
+    public static void type(Fragment fragment, int id, String text) {
+        ((TextView) fragment.getView().findViewById(id)).setText(text);
+    }
+
+    /** Taps a button of the dialog showing. */
+    public static void tapDialog(AppHost host, int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(host.screen(), dialog);
+        dialog.findViewById(id).performClick();
+        settle(host);
+    }
+
+    /** The texts of the dialog showing, or "" when none is. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        texts(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

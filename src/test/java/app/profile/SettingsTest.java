@@ -1,0 +1,196 @@
+package app.profile;
+
+import static app.profile.ProfileHost.dialogText;
+import static app.profile.ProfileHost.settings;
+import static app.profile.ProfileHost.tap;
+import static app.profile.ProfileHost.tapDialog;
+import static app.profile.ProfileHost.top;
+import static app.profile.ProfileHost.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.util.AppUtils2;
+
+import com.vellanix.controller.LoginPage;
+import com.vellanix.ippbpsp.AppHost;
+import com.vellanix.ippbpsp.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** J53, J55-J63: the settings screen and the screens its menu opens, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private static final String PIN = "2580";
+    private final AppHost host = new AppHost();
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    private String mobile() {
+        return AppUtils2.buildRequestHeader(host.current).optString("MobileNo");
+    }
+
+    @Test
+    public void settingsShowTheProfile() throws Exception {
+        ProfileFragment settings = settings(host);
+        String shown = host.screen();
+        assertTrue(shown, shown.contains(mobile()));
+        assertTrue(shown, shown.contains(AppUtils2.getName(host.current)));
+    }
+
+    @Test
+    public void changeTheLoginPin() throws Exception {
+        ProfileFragment settings = settings(host);
+        tap(host, settings, R.id.changepass_lay);
+        ChangePasswordFragment change = top(host, ChangePasswordFragment.class);
+        type(change, R.id.edittxt_input_oldpass, PIN);
+        type(change, R.id.edittxt_input_newpass, "3691");
+        type(change, R.id.edittxt_input_confirmpass, "3691");
+        tap(host, change, R.id.change_btn);
+        assertTrue(host.screen(), host.current instanceof LoginPage);
+        assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.updatepassinfo)));
+    }
+
+    @Test
+    public void aWeakMismatchedOrWrongLoginPinIsRefused() throws Exception {
+        ProfileFragment settings = settings(host);
+        tap(host, settings, R.id.changepass_lay);
+        ChangePasswordFragment change = top(host, ChangePasswordFragment.class);
+        type(change, R.id.edittxt_input_oldpass, PIN);
+        type(change, R.id.edittxt_input_newpass, "1234");
+        assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.pwdisweak)));
+        type(change, R.id.edittxt_input_newpass, "3691");
+        type(change, R.id.edittxt_input_confirmpass, "3692");
+        tap(host, change, R.id.change_btn);
+        assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.newpassvsoldpass)));
+        type(change, R.id.edittxt_input_oldpass, "9999");
+        type(change, R.id.edittxt_input_confirmpass, "3691");
+        tap(host, change, R.id.change_btn);
+        assertTrue(host.screen(), host.screen().contains("The old login PIN is wrong"));
+        assertTrue(host.screen(), top(host, ChangePasswordFragment.class).isVisible());
+    }
+
+    @Test
+    public void readTheFaq() throws Exception {
+        ProfileFragment settings = settings(host);
+        tap(host, settings, R.id.faq_lay);
+        FaqFragment faq = top(host, FaqFragment.class);
+        String stored = host.app.getSharedPreferences("com.vellanix.ippbpsp", 0).getString("FaqDetails", null);
+        assertTrue(AppUtils2.decryptValue(host.current, stored).contains("What is a UPI ID?"));
+        assertNotNull(faq.getView().findViewById(R.id.webView1));
+    }
+
+    @Test
+    public void deregister() throws Exception {
+        String mobile = mobile();
+        ProfileFragment settings = settings(host);
+        tap(host, settings, R.id.deregister_lay);
+        tapDialog(host, R.id.proceed);
+        assertTrue(host.screen() + dialogText(), dialogText().contains("Your profile is deregistered"));
+        assertFalse(host.app.getSharedPreferences("com.vellanix.ippbpsp", 0).contains("MOBILE"));
+        assertNotNull(mobile);
+    }
+
+    @Test
+    public void blockAUpiIdAsSpam() throws Exception {
+        ProfileFragment settings = settings(host);
+        String own = AppUtils2.getDefaultVirtualAddress(host.current);
+        tap(host, settings, R.id.reportspam_lay);
+        BlockVpaFragment block = top(host, BlockVpaFragment.class);
+        type(block, R.id.edittxt_input_blockvpa, own.replace("@exbank", "@EXBANK"));
+        tap(host, block, R.id.submit_block);
+        assertTrue(host.screen() + dialogText(), dialogText().contains(host.app.getString(R.string.vpablocksuccess)));
+        assertEquals(own, host.server.bank.payments.blocked.get(mobile()).get(0).getString("VirAddr"));
+    }
+
+    @Test
+    public void aMalformedUpiIdIsNotSentToBeBlocked() throws Exception {
+        ProfileFragment settings = settings(host);
+        tap(host, settings, R.id.reportspam_lay);
+        BlockVpaFragment block = top(host, BlockVpaFragment.class);
+        TextView input = block.getView().findViewById(R.id.edittxt_input_blockvpa);
+        type(block, R.id.edittxt_input_blockvpa, "a@b@exbank");
+        tap(host, block, R.id.submit_block);
+        assertEquals(host.app.getString(R.string.oneatsymbolallowed), String.valueOf(input.getError()));
+        type(block, R.id.edittxt_input_blockvpa, "ab#c@exbank");
+        tap(host, block, R.id.submit_block);
+        assertEquals(host.app.getString(R.string.specialcharcheckvpa), String.valueOf(input.getError()));
+        type(block, R.id.edittxt_input_blockvpa, "abc");
+        tap(host, block, R.id.submit_block);
+        assertEquals(host.app.getString(R.string.entervalidvpa), String.valueOf(input.getError()));
+        assertTrue(host.server.bank.payments.blocked.getOrDefault(mobile(), new ArrayList<>()).isEmpty());
+    }
+
+    @Test
+    public void unblockUpiIds() throws Exception {
+        ProfileFragment settings = settings(host);
+        String own = AppUtils2.getDefaultVirtualAddress(host.current);
+        host.server.bank.payments.blocked.computeIfAbsent(mobile(), k -> new ArrayList<>())
+                .add(new JSONObject().put("VirAddr", own).put("VerifiedName", "Spam Sender"));
+        tap(host, settings, R.id.reportspam_lay);
+        BlockUnblockFragment tabs = top(host, BlockUnblockFragment.class);
+        ((ViewPager) tabs.getView().findViewById(R.id.pager)).setCurrentItem(1);
+        ProfileHost.settle(host);
+        UnblockVpaFragment unblock = top(host, UnblockVpaFragment.class);
+        tap(host, unblock, R.id.submit_btn);
+        assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.selectmin1vpa)));
+        RecyclerView list = unblock.getView().findViewById(R.id.blockedvpalist);
+        assertEquals(1, list.getAdapter().getItemCount());
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.checkBox1)).performClick();
+        tap(host, unblock, R.id.submit_btn);
+        assertTrue(host.screen() + dialogText(), dialogText().contains(host.app.getString(R.string.vpaunblockedsuccess)));
+        assertTrue(host.server.bank.payments.blocked.get(mobile()).isEmpty());
+    }
+
+    @Test
+    public void myUpiQr() throws Exception {
+        ProfileFragment settings = settings(host);
+        String own = AppUtils2.getDefaultVirtualAddress(host.current);
+        tap(host, settings, R.id.generateqr_lay);
+        UpiQrFragment qr = top(host, UpiQrFragment.class);
+        assertTrue(host.screen(), host.screen().contains(own));
+        ImageView image = qr.getView().findViewById(R.id.imageView1_qrcodeimage);
+        assertTrue(host.screen(), image.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void referAFriend() throws Exception {
+        ProfileFragment settings = settings(host);
+        tap(host, settings, R.id.refer_lay);
+        ReferFriendFragment refer = top(host, ReferFriendFragment.class);
+        refer.getView().findViewById(R.id.invite_btn).performClick();
+        Intent chooser = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(host.app.getPackageName()));
+    }
+
+    @Test
+    public void contactUs() throws Exception {
+        ProfileFragment settings = settings(host);
+        tap(host, settings, R.id.contact_lay);
+        ContactUsFragment contact = top(host, ContactUsFragment.class);
+        tap(host, contact, R.id.imageView_backicon);
+        assertTrue(host.screen(), top(host, ProfileFragment.class).isVisible());
+    }
+}

@@ -1,0 +1,96 @@
+package com.vellanix.ippbpsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+/** J14: push messages (Firebase and the legacy GCM broadcast) become notifications that open the screen their data names. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private static Intent opens(Notification notification) {
+        return shadowOf(notification.contentIntent).getSavedIntent();
+    }
+
+    /** The host hands a Firebase message to the service, the notification it shows names the screen to open. */
+    private Notification firebase(String category, String body) {
+        int before = notifications().size();
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("upi@fcm.example").addData("title", "UPI").addData("body", body)
+                .addData("category", category).build());
+        assertEquals(before + 1, notifications().size());
+        return notifications().get(notifications().size() - 1);
+    }
+
+    @Test
+    public void aCollectRequestPushOpensTheAppAtPendingApprovals() throws Exception {
+        host.serve().grant();
+        Notification shown = firebase("PAS", "Rs 150 requested by shop@exbank");
+        assertEquals("Rs 150 requested by shop@exbank", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent tap = opens(shown);
+        assertEquals("COLLECT", tap.getStringExtra("GoToPage"));
+
+        host.open(tap);
+        host.settle(Duration.ofSeconds(3));
+        System.out.println(host.screen());
+        assertTrue(host.screen(), host.current instanceof com.vellanix.controller.TourPage);
+    }
+
+    @Test
+    public void eachCategoryNamesItsScreen() throws Exception {
+        host.serve().grant();
+        assertEquals("LOGIN", opens(firebase("LOG", "Login from a new device")).getStringExtra("GoToPage"));
+        assertEquals("LOGIN", opens(firebase("XYZ", "Welcome")).getStringExtra("GoToPage"));
+        // PLA opens the store page at once, and its notification opens it again
+        Notification update = firebase("PLA", "A new version is out");
+        assertEquals(Intent.ACTION_VIEW, opens(update).getAction());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(host.app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theLegacyGcmBroadcastNotifiesThroughItsService() throws Exception {
+        host.serve().grant();
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(host.app.getPackageName())
+                .putExtra("body", "Rs 99 requested by shop@exbank").putExtra("category", "MAN");
+        host.app.sendOrderedBroadcast(push, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(host.app).getNextStartedService();
+        assertNotNull("the receiver starts the notification service", started);
+        assertEquals(GCMNotificationIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(GCMNotificationIntentService.class, started).create().startCommand(0, 1);
+        for (int i = 0; i < 50 && notifications().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        Notification shown = notifications().get(0);
+        assertNotNull("the OS refuses a notification without a small icon", shown.getSmallIcon());
+        assertEquals("COLLECT", opens(shown).getStringExtra("GoToPage"));
+    }
+}
