@@ -70,6 +70,14 @@ public final class Bank {
         return ret;
     }
 
+    /**
+     * For the host (a test, a person at the README command): the operation as a user's app would
+     * send it (fields and the "UPI" header with MobileNo), e.g. another user's collect request.
+     */
+    public JSONObject call(String op, JSONObject fields) throws Exception {
+        return upi(op, new Request(fields), Payments.newTxnId());
+    }
+
     synchronized JSONObject bps(String path, JSONObject request) throws Exception {
         BpsOp handler = bpsOps.get(path);
         if (handler == null) {

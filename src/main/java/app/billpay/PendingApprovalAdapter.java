@@ -102,14 +102,14 @@ public final class PendingApprovalAdapter extends RecyclerView.Adapter<PendingAp
         try {
             JSONObject fields = new JSONObject().put("payer_addr", item.optString("payerVpa")).put("PayerAccNo", "")
                     .put("AddrType", "VIR").put("payer_code", "0000").put("payee_addr", item.optString("payeeVpa"));
-            adapter.send("ReqValAddress", fields, null);
+            adapter.send("ReqValAddress", fields, false);
         } catch (JSONException e) {
             AppUtils2.logError(e);
         }
     }
 
-    /** Sends a UPI request; the reply goes to listener (or to the pending ReqValAddress handler). */
-    private String send(String operation, JSONObject fields, ResponseDispatcher2 listener) {
+    /** Sends a UPI request; the reply goes to handleDeclineResponse (answer) or to the pending ReqValAddress handler. */
+    private String send(String operation, JSONObject fields, boolean answer) {
         try {
             if (!AppUtils2.isNetworkConnected(context)) {
                 AppUtils2.showSnackbar(context, context.getString(R.string.internetnotavailable));
@@ -127,7 +127,7 @@ public final class PendingApprovalAdapter extends RecyclerView.Adapter<PendingAp
             JSONObject req = new JSONObject().put("MetaData", CryptoUtil.encryptAesUnchecked(payload.toString(), msgId))
                     .put("MetaInfo", CryptoUtil.encryptRsaWithStoredCert(context, msgId))
                     .put("DeviceType", "Android").put("operationName", operation);
-            com.android.volley.Response.Listener responseListener = listener != null ? listener : new PaymentResponseHandler(this, msgId);
+            com.android.volley.Response.Listener responseListener = answer ? new ResponseDispatcher2(2, this, msgId) : new PaymentResponseHandler(this, msgId);
             com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1,
                     "https://upi.bank.example/UPIService/JSON", new JSONObject().put("req", req), responseListener, new PaymentErrorListener(this));
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(120000, 0, 1.0f));
@@ -162,8 +162,7 @@ public final class PendingApprovalAdapter extends RecyclerView.Adapter<PendingAp
                     .put("Cred_Type", "PIN").put("Pin", credential == null ? "" : credential)
                     .put("data_code", adapter.dataCode == null ? "" : adapter.dataCode)
                     .put("data_ki", adapter.dataKeyIndex == null ? "" : adapter.dataKeyIndex);
-            String msgId = AppUtils2.buildRequestHeader(adapter.context).getString("MsgId");
-            adapter.send("ConfirmCollectMoney", fields, new ResponseDispatcher2(2, adapter, msgId));
+            adapter.send("ConfirmCollectMoney", fields, true);
         } catch (JSONException e) {
             AppUtils2.logError(e);
         }

@@ -676,7 +676,8 @@ public final class BillSelectionFragment extends Fragment {
     }
 
     private void showAccounts(JSONArray accounts) throws JSONException {
-        selectedItems = accounts;
+        // selectedItems holds UPI IDs with their accounts (VirAddr, AccountNo), not this list: the
+        // chosen account then pays from the default UPI ID.
         accountIds.clear(); bankNames.clear(); accountKeys.clear(); payerBankIds.clear(); accountStatuses.clear();
         accountIfsc.clear(); pinAvailability.clear(); accountTypesList.clear(); pinLengths.clear(); dataLengthMaps.clear();
         for (int i = 0; i < accounts.length(); i++) {

@@ -650,9 +650,10 @@ class MandateStatusFragment : Fragment(), Animation.AnimationListener {
                     try {
                         if (AppUtils2.isNetworkConnected(requireActivity())) {
                             storeHeaderData = JSONObject()
-                            storeHeaderData = AppUtils2.buildDeviceInfo(activity)
+                            // The request header: the signature check needs its MsgId.
+                            storeHeaderData = AppUtils2.buildRequestHeader(activity)
                             // The signature check runs only with a non-empty MobileNo in the
-                            // device info; otherwise a snackbar shows and no QR is drawn.
+                            // header; otherwise a snackbar shows and no QR is drawn.
                             if (storeHeaderData!!.has("MobileNo") && storeHeaderData!!.getString(
                                     "MobileNo"
                                 ) != null &&

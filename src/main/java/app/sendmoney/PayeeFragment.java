@@ -169,7 +169,7 @@ public final class PayeeFragment extends Fragment {
             verifyLink.setVisibility(View.GONE);
             loadAccounts();
             send("ListRegPayee", fields("TypeInd", "VIR"), 1, 4);
-            send("TxnList", fields("StartDate", "", "EndDate", "", "Count", "20"), 2, 4);
+            send("TxnList", fields("StartDate", "", "EndDate", "", "Count", "0"), 2, 4);
             if (hasContactsPermission()) {
                 loadContacts();
             }

@@ -302,7 +302,7 @@ public class SendMoneyFragment3 extends Fragment {
             ReportData values = new ReportData();
             ArrayList<OrderSummary> accountDetails = new ArrayList<OrderSummary>();
             accountDetails = ResponseParser.parseAccountList(response.toString(), msgId);
-            values = ResponseParser.responseBase;
+            values = ResponseParser.responseBaseAlt;
             String method = values.getTaskAssignee();
             // This is read before the method check, so payerVirAddress is overwritten even when
             // the reply is then rejected.

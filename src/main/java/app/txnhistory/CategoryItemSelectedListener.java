@@ -21,8 +21,8 @@ public final class CategoryItemSelectedListener implements AdapterView.OnItemSel
 
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i_2, long j_2) {
-        Preconditions.checkNotNullParameter(view, "view");
-        // Both checks throw on a null argument, before any visibility change.
+        // view is not read: a spinner restored from the back stack reports its selection before
+        // its row view exists (null), so only the adapter view is checked.
         Preconditions.checkNotNull(adapterView);
         // Exact, case-sensitive match on "Others" hides the report button. Every other item shows
         // it.

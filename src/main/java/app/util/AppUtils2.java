@@ -310,7 +310,7 @@ public class AppUtils2 {
 
     public static String getComplaintSubType(Context context) { return getEncrypted(context, "compalintSubType"); }
 
-    public static void saveUpdateCategoryDateTime(Context context, String dateTime) { putEncrypted(context, "UpdateCategoryDateTime", dateTime); }
+    public static void saveUpdateCategoryDateTime(Context context, String dateTime) { putEncrypted(context, "updateCategoryDateTime", dateTime); }
 
     public static String getTemp(Context context) { return getPlain(context, "Temp"); }
 

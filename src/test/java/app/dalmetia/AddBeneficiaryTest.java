@@ -77,13 +77,13 @@ public class AddBeneficiaryTest {
         AddBeneficiaryFragment add = open();
         type(add, R.id.edittxt_input_vpa, "someone@exbank");
         tap(host, add, R.id.submit_add);
-        assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.pleaseverifyupiid)));
+        assertEquals(host.app.getString(R.string.pleaseverifyupiid), app.profile.ProfileHost.snack());
         type(add, R.id.edittxt_input_vpa, "some@one@exbank");
         tap(host, add, R.id.verify_vpa);
         assertEquals(host.app.getString(R.string.oneatsymbolallowed), text(add, R.id.upiiderror));
         type(add, R.id.edittxt_input_vpa, "nobody@exbank");
         tap(host, add, R.id.verify_vpa);
-        assertTrue(host.screen(), host.screen().contains("The payee's address is not valid"));
+        assertEquals("The payee's address is not valid", app.profile.ProfileHost.snack());
 
         tap(host, add, R.id.acclay);
         type(add, R.id.edittxt_input_accnum, "100000001002");

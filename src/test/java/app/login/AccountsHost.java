@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellanix.ippbpsp.AppHost;
+import com.vellanix.ippbpsp.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,24 +21,71 @@ import java.time.Duration;
 import java.util.List;
 
 /** Shared steps of the account and UPI ID tests: sign in, find views, tap list rows, answer the credential dialog. */
-final class AccountsHost {
-    final AppHost host = new AppHost();
+public final class AccountsHost {
+    public final AppHost host = new AppHost();
 
-    void signIn() throws Exception {
+    public void signIn() throws Exception {
+        if (System.getenv("LOGS") != null) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        // a phone has an Android ID; Robolectric's has none
+        android.provider.Settings.Secure.putString(host.app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         host.signIn();
     }
 
-    void stop() {
+    /** From the add-bank screen home shows: links the first account of the first bank (J15), up to the set-PIN prompt. */
+    public void linkFirstAccount() {
+        tapRow((RecyclerView) host.find(R.id.bankname_list), 0);
+        settle();
+        tapRow((RecyclerView) host.find(R.id.bankacc_list), 0);
+        settle();
+    }
+
+    /** On SetUpiPinFragment: debit card digits and expiry, then the UPI PIN and bank OTP in the credential dialog (J20). */
+    public void setUpiPin(String card, String month, String year, String pin) {
+        host.type(R.id.cardnum, card);
+        host.type(R.id.textView1_expirymonth, month);
+        host.type(R.id.textView1_expiryyear, year);
+        host.tap(R.id.proceed);
+        settle();
+        enterCredentials(pin, lastOtp());
+        settle();
+    }
+
+    /** The user taps a tab of the bottom bar. */
+    public void tab(int id) {
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) host.find(R.id.bottomnavigationview)).setSelectedItemId(id);
+        settle();
+    }
+
+    /** On Manage accounts: taps account i under the expanded UPI ID, opening its sheet. */
+    public void openAccount(int i) {
+        RecyclerView ids = (RecyclerView) host.find(R.id.accupiidlist);
+        ids.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        ids.layout(0, 0, 1080, 1920);
+        RecyclerView accounts = ids.getChildAt(0).findViewById(R.id.acc_list);
+        accounts.getChildAt(i).performClick();
+        settle();
+    }
+
+    /** The last OTP the bank sent by SMS. */
+    public String lastOtp() {
+        List<String[]> sent = host.server.bank.users.sent;
+        String text = sent.get(sent.size() - 1)[1];
+        return text.substring(text.length() - 6);
+    }
+
+    public void stop() {
         host.stop();
     }
 
-    void settle() {
+    public void settle() {
         host.settle(Duration.ofSeconds(3));
     }
 
-    <T extends Fragment> T fragment(Class<T> type) {
+    public <T extends Fragment> T fragment(Class<T> type) {
         for (Fragment f : ((FragmentActivity) host.current).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isVisible()) {
+            if (type.isInstance(f) && f.isAdded()) {
                 return type.cast(f);
             }
         }
@@ -45,7 +93,7 @@ final class AccountsHost {
     }
 
     /** Taps row i of a RecyclerView (item touch listeners take the tap). */
-    static void tapRow(RecyclerView list, int i) {
+    public static void tapRow(RecyclerView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         View row = list.getLayoutManager().findViewByPosition(i);
@@ -58,7 +106,7 @@ final class AccountsHost {
     }
 
     /** The credential library's dialog: types each value into its fields and presses OK. */
-    static void enterCredentials(String... values) {
+    public static void enterCredentials(String... values) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup root = (ViewGroup) dialog.getWindow().getDecorView();
         java.util.List<EditText> inputs = new java.util.ArrayList<>();

@@ -35,12 +35,13 @@ final class MandateSteps {
 
     /**
      * Signs in through the real screens; the bank holds EX Bank account 100000001001 linked to the
-     * user's UPI ID with UPI PIN 123456 (as after adding the account and setting its PIN).
+     * user's UPI ID with UPI PIN 123456 (as after adding the account and setting its PIN), and the
+     * user opens the app again and logs in.
      */
     void signIn() throws Exception {
-        if (com.google.firebase.FirebaseApp.getApps(host.app).isEmpty()) {   // TEMPORARY until the start helper mends LoginPage's Firebase use
-            com.google.firebase.FirebaseApp.initializeApp(host.app, new com.google.firebase.FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setApiKey("AIzaSyA-test").setProjectId("test").build());
+        if (android.provider.Settings.Secure.getString(host.app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID) == null) {
+            // the phone's Android ID (the credential library registers the app with it)
+            android.provider.Settings.Secure.putString(host.app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60719");
         }
         host.signIn();
         Object user = user("9876543210");
@@ -50,6 +51,31 @@ final class MandateSteps {
         Field pin = account.getClass().getDeclaredField("upiPin");
         pin.setAccessible(true);
         pin.set(account, PIN);
+        Field otp = user.getClass().getDeclaredField("otp");   // the bank confirms this login by OTP
+        otp.setAccessible(true);
+        otp.set(user, "482913");
+        host.launch();                       // the user comes back later and logs in
+        host.logIn("2580");
+    }
+
+    /** Another customer of the bank (mobile 9876500001, UPI ID shop@exbank, account 100000002001, UPI PIN 111111). */
+    String otherCustomer() throws Exception {
+        java.lang.reflect.Constructor<?> make = Class.forName("upiserver.Users$User").getDeclaredConstructor(String.class);
+        make.setAccessible(true);
+        Object other = make.newInstance("9876500001");
+        for (String[] f : new String[][] {{"name", "Shop Keeper"}, {"regStatus", "Y"}}) {
+            Field field = other.getClass().getDeclaredField(f[0]);
+            field.setAccessible(true);
+            field.set(other, f[1]);
+        }
+        ((List<String>) field(other, "vpas")).add("shop@exbank");
+        ((List<JSONObject>) field(other, "accounts")).add(new JSONObject().put("AccNo", "100000002001").put("IFSC", "EXBK0000102").put("VirAddr", "shop@exbank"));
+        Object account = host.server.bank.accounts.all.get("100000002001");
+        Field pin = account.getClass().getDeclaredField("upiPin");
+        pin.setAccessible(true);
+        pin.set(account, "111111");
+        ((Map<String, Object>) (Map<String, ?>) host.server.bank.users.byMobile).put("9876500001", other);
+        return "shop@exbank";
     }
 
     Object user(String mobile) {
@@ -66,6 +92,24 @@ final class MandateSteps {
     void openMandates() {
         host.tap(R.id.mandate_btn);
         host.settle(Duration.ofSeconds(2));
+    }
+
+    /** The user taps a date field and picks the day that many days from today in the date picker. */
+    void pickDate(int field, int days) {
+        host.tap(field);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, days);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A day that many days from today, as the forms show it (dd/MM/yyyy). */
+    static String day(int days) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, days);
+        return new java.text.SimpleDateFormat("dd/MM/yyyy", java.util.Locale.US).format(day.getTime());
     }
 
     void settle() {

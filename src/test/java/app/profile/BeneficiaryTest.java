@@ -64,7 +64,7 @@ public class BeneficiaryTest {
         ProfileHost.settle(host);
         assertTrue(dialogText(), dialogText().contains(host.app.getString(R.string.are_you_sure_del_beneficiary)));
         tapDialog(host, R.id.button_yes);
-        assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.payeepayerdeletedsuccessfully)));
+        assertEquals(host.app.getString(R.string.payeepayerdeletedsuccessfully), ProfileHost.snack());
         assertTrue(saved.isEmpty());
         assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
     }

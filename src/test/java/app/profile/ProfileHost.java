@@ -9,6 +9,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.util.AppUtils2;
+
+import com.vellanix.fragments.Frag_Overview;
 import com.vellanix.ippbpsp.AppHost;
 import com.vellanix.ippbpsp.R;
 
@@ -26,11 +29,10 @@ public final class ProfileHost {
     public static ProfileFragment settings(AppHost host) throws Exception {
         if (com.google.firebase.FirebaseApp.getApps(host.app).isEmpty()) {   // TEMPORARY until the start helper mends LoginPage's Firebase use
             com.google.firebase.FirebaseApp.initializeApp(host.app, new com.google.firebase.FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setApiKey("AIzaSyA-test").setProjectId("test").build());
+                    .setApplicationId("1:1:android:1").setApiKey("AIzaSyA00000000000000000000000000000000").setProjectId("test").build());
         }
         AppHost.class.getMethod("signIn").invoke(host);   // TEMPORARY: host.signIn() of issue 12
-        Fragment overview = top(host, Fragment.class);
-        overview.getView().findViewById(R.id.imageView_settings).performClick();
+        top(host, Frag_Overview.class).getView().findViewById(R.id.imageView_settings).performClick();
         settle(host);
         return top(host, ProfileFragment.class);
     }
@@ -39,15 +41,27 @@ public final class ProfileHost {
         host.settle(Duration.ofSeconds(3));
     }
 
-    /** The fragment showing on top of the activity's container, of the type expected. */
+    /** The fragment showing on top of the activity's container (or inside a showing one, as tab pages are), of the type expected. */
     public static <T extends Fragment> T top(AppHost host, Class<T> type) {
-        List<Fragment> shown = ((FragmentActivity) host.current).getSupportFragmentManager().getFragments();
+        T found = top(((FragmentActivity) host.current).getSupportFragmentManager().getFragments(), type);
+        if (found == null) {
+            throw new AssertionError("No " + type.getSimpleName() + " showing\n" + host.screen());
+        }
+        return found;
+    }
+
+    private static <T extends Fragment> T top(List<Fragment> shown, Class<T> type) {
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isVisible() && type.isInstance(shown.get(i))) {
-                return type.cast(shown.get(i));
+            Fragment fragment = shown.get(i);
+            if (fragment.isVisible() && type.isInstance(fragment) && fragment.getView() != null && fragment.getView().isShown()) {
+                return type.cast(fragment);
+            }
+            T inside = fragment.isAdded() ? top(fragment.getChildFragmentManager().getFragments(), type) : null;
+            if (inside != null) {
+                return inside;
             }
         }
-        throw new AssertionError("No " + type.getSimpleName() + " showing\n" + host.screen());
+        return null;
     }
 
     /** Taps a view of the fragment and lets the replies arrive. */
@@ -68,6 +82,22 @@ public final class ProfileHost {
         assertNotNull(host.screen(), dialog);
         dialog.findViewById(id).performClick();
         settle(host);
+    }
+
+    /** A field of the stand-in's user with this mobile number (its fields are the stand-in's own). */
+    public static Object user(AppHost host, String mobile, String field) throws Exception {
+        Object user = host.server.bank.users.byMobile.get(mobile);
+        java.lang.reflect.Field f = user.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(user);
+    }
+
+    /** The text of the last snackbar the app showed, or "". */
+    public static String snack() {
+        if (AppUtils2.snackbar == null) {
+            return "";
+        }
+        return String.valueOf(((TextView) AppUtils2.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText());
     }
 
     /** The texts of the dialog showing, or "" when none is. */

@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,6 +33,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import java.util.ArrayList;
 
@@ -67,8 +71,10 @@ public class SettingsTest {
         type(change, R.id.edittxt_input_newpass, "3691");
         type(change, R.id.edittxt_input_confirmpass, "3691");
         tap(host, change, R.id.change_btn);
+        assertTrue(dialogText(), dialogText().contains(host.app.getString(R.string.updatepassinfo)));
+        tapDialog(host, R.id.ok_btn);
         assertTrue(host.screen(), host.current instanceof LoginPage);
-        assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.updatepassinfo)));
+        assertEquals("3691", ProfileHost.user(host, "9876543210", "loginPin"));
     }
 
     @Test
@@ -86,7 +92,7 @@ public class SettingsTest {
         type(change, R.id.edittxt_input_oldpass, "9999");
         type(change, R.id.edittxt_input_confirmpass, "3691");
         tap(host, change, R.id.change_btn);
-        assertTrue(host.screen(), host.screen().contains("The old login PIN is wrong"));
+        assertEquals("The old login PIN is wrong", ProfileHost.snack());
         assertTrue(host.screen(), top(host, ChangePasswordFragment.class).isVisible());
     }
 
@@ -153,13 +159,32 @@ public class SettingsTest {
         ProfileHost.settle(host);
         UnblockVpaFragment unblock = top(host, UnblockVpaFragment.class);
         tap(host, unblock, R.id.submit_btn);
-        assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.selectmin1vpa)));
+        assertEquals(host.app.getString(R.string.selectmin1vpa), ProfileHost.snack());
         RecyclerView list = unblock.getView().findViewById(R.id.blockedvpalist);
         assertEquals(1, list.getAdapter().getItemCount());
         ((CheckBox) list.getChildAt(0).findViewById(R.id.checkBox1)).performClick();
         tap(host, unblock, R.id.submit_btn);
         assertTrue(host.screen() + dialogText(), dialogText().contains(host.app.getString(R.string.vpaunblockedsuccess)));
         assertTrue(host.server.bank.payments.blocked.get(mobile()).isEmpty());
+    }
+
+    @Test
+    public void turnFingerprintLoginOnAndOff() throws Exception {
+        ((ShadowBiometricManager) Shadow.extract(host.app.getSystemService(android.hardware.biometrics.BiometricManager.class))).setCanAuthenticate(true);
+        ProfileFragment settings = settings(host);
+        SwitchCompat fingerprint = settings.getView().findViewById(R.id.fingerprint_switch);
+        assertTrue(host.screen(), fingerprint.isShown());
+        fingerprint.performClick();
+        ProfileHost.settle(host);
+        assertTrue(dialogText(), dialogText().contains(host.app.getString(R.string.enablefingerprintmsg)));
+        tapDialog(host, R.id.button_ok);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        ProfileHost.settle(host);
+        assertEquals("Y", AppUtils2.getBiometricFlag(host.current));
+        assertTrue(fingerprint.isChecked());
+        fingerprint.performClick();
+        ProfileHost.settle(host);
+        assertEquals("N", AppUtils2.getBiometricFlag(host.current));
     }
 
     @Test

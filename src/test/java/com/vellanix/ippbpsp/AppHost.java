@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
@@ -42,6 +43,8 @@ public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public UpiServer server;
     public Activity current;
+    /** The last intent the app sent outside itself (settings, the store, a share sheet …). */
+    public Intent outside;
 
     /** Starts the server stand-in (inside the test, after Robolectric has set up its security provider). */
     public AppHost serve() throws Exception {
@@ -68,6 +71,18 @@ public final class AppHost {
         return sims(1);
     }
 
+    /** The user answers the app's last permission prompt: allows all it asks, or denies all. */
+    public Activity answerPermissions(boolean allow) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+        }
+        current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        return settle(Duration.ofSeconds(1));
+    }
+
     /** The phone holds this many active SIMs (subscription ids 1, 2 … in slots 0, 1 …). */
     public AppHost sims(int count) {
         SubscriptionManager manager = app.getSystemService(SubscriptionManager.class);
@@ -87,6 +102,13 @@ public final class AppHost {
 
     /** signIn for another mobile number and login PIN: tour, SIM verify, profile and UPI ID, login PIN, login OTP. */
     public Activity signIn(String mobile, String pin) throws Exception {
+        verifySim(mobile);
+        register(pin);
+        return logIn(pin);
+    }
+
+    /** Launches the app, leaves the tour and lets the (single) SIM send the binding SMS from mobile: ProfileCreation, or LoginPage for a registered number. */
+    public Activity verifySim(String mobile) throws Exception {
         if (server == null) {
             serve();
         }
@@ -94,7 +116,11 @@ public final class AppHost {
         tap(R.id.ok_btn);                        // the contacts notice on the tour
         tap(R.id.floatingActionButton);          // → SimVerify, which sends the binding SMS
         deliverSms(mobile, SmsManager.getDefault());
-        settle(Duration.ofSeconds(12));          // GenerateOtp confirms → ProfileCreation
+        return settle(Duration.ofSeconds(12));   // GenerateOtp confirms
+    }
+
+    /** On ProfileCreation: fills the profile (Test User) with this login PIN and accepts the terms; the default UPI ID is made, then LoginPage. */
+    public Activity register(String pin) {
         type(R.id.edittxt_input_firstname, "Test");
         type(R.id.edittxt_input_lastname, "User");
         type(R.id.edittxt_input_emailid, "test.user@example.com");
@@ -104,8 +130,7 @@ public final class AppHost {
         tap(R.id.button_submit);                 // ProfileCreation, then GenerateVirAddr
         settle(Duration.ofSeconds(3));
         tap(R.id.button_yes);                    // "link an account" sheet: continue → LoginPage
-        settle(Duration.ofSeconds(3));
-        return logIn(pin);
+        return settle(Duration.ofSeconds(3));
     }
 
     /** On LoginPage: types the login PIN and, when asked, the login OTP the bank sent. */
@@ -167,7 +192,12 @@ public final class AppHost {
     public Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            current = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
+            // As on a phone, the window's first layout pass comes before work queued meanwhile (the tour's timer).
+            View window = controller.get().getWindow().getDecorView();
+            window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2160, View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, 1080, 2160);
+            current = controller.visible().topActivityResumed(true).get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -189,6 +219,9 @@ public final class AppHost {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return open(next);
+            }
+            if (next != null) {
+                outside = next;
             }
         }
         return current;

@@ -1,0 +1,65 @@
+package app.txnhistory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellanix.ippbpsp.AppHost;
+import com.vellanix.ippbpsp.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import app.collect.CollectHost;
+
+/** J38 transaction history, status and details; J39 the history with one payee. */
+@RunWith(RobolectricTestRunner.class)
+public class TxnHistoryTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    /** The payer's history holds the open request; a tap checks its status and shows the details. */
+    private JSONObject openDetails() throws Exception {
+        CollectHost.twoUsers(host);
+        CollectHost.requestFromPayer(host, "75", "tickets");
+        host.tap(R.id.txnhist_btn);                  // TxnList
+        host.settle(Duration.ofSeconds(3));
+        assertTrue(host.screen(), host.screen().contains("In-Progress"));
+        host.tap(R.id.linearfirst);                  // CheckTxnStatus
+        host.settle(Duration.ofSeconds(3));
+        assertTrue(host.screen(), CollectHost.shown(host) instanceof TxnDetailsFragment);
+        return host.server.bank.payments.txns.get(0);
+    }
+
+    @Test
+    public void historyOpensATransactionsStatus() throws Exception {
+        JSONObject txn = openDetails();
+        assertEquals(txn.getString("TxnId"), ((TextView) host.find(R.id.txniddata)).getText().toString());
+        assertEquals(txn.getString("TxnRefId"), ((TextView) host.find(R.id.refNumdata)).getText().toString());
+        assertEquals(CollectHost.REQUESTER_VPA, ((TextView) host.find(R.id.toupiiddata)).getText().toString());
+        assertEquals("\u20b975.00", ((TextView) host.find(R.id.amountdata)).getText().toString());
+    }
+
+    @Test
+    public void payeeHistoryListsTheTransactionsWithThatPayee() throws Exception {
+        openDetails();
+        host.tap(R.id.toupiiddata);                  // BeneTxnList for the requester's UPI ID
+        host.settle(Duration.ofSeconds(3));
+        assertTrue(host.screen(), CollectHost.shown(host) instanceof TxnHistoryFragment2);
+        RecyclerView list = (RecyclerView) host.find(R.id.activity_main_recyclerview);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(host.screen(), host.screen().contains("75.00"));
+    }
+}
