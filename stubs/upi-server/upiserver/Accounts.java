@@ -248,7 +248,7 @@ public final class Accounts {
         bank.on("ChangePin", (r, ret) -> {
             Users.User user = bank.users.user(r);
             Account a = account(r.get("AccNumber").isEmpty() ? r.get("AccNo") : r.get("AccNumber"));
-            String[] refused = checkPin(user, a, r.get("Pin"));
+            String[] refused = checkPin(user, a, r.get("Pin").isEmpty() ? r.get("OldPin") : r.get("Pin"));
             if (refused != null) {
                 return refused;
             }

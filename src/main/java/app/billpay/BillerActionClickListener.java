@@ -17,6 +17,11 @@ final class BillerActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((TxnHistoryFragment) TxnHistoryAdapter.statusListener).openTxnDetails(position);
+        // TxnHistoryFragment2 shows the same rows and opens them itself (FragmentCallbacks); a
+        // history screen that is not the one showing leaves the tap to it.
+        TxnHistoryFragment history = (TxnHistoryFragment) TxnHistoryAdapter.statusListener;
+        if (history.isResumed()) {
+            history.openTxnDetails(position);
+        }
     }
 }

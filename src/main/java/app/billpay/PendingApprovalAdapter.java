@@ -67,7 +67,12 @@ public final class PendingApprovalAdapter extends RecyclerView.Adapter<PendingAp
         holder.remarks.setText(item.optString("remarks"));
         holder.expiry.setText(item.optString("expiryPeriod"));
         holder.invoice.setVisibility(item.optString("invoiceUrl").isEmpty() ? View.GONE : View.VISIBLE);
-        holder.approve.setOnClickListener(new CollectApproveListener(this, position));
+        CollectApproveListener approve = new CollectApproveListener(this, position);
+        holder.approve.setOnClickListener(v -> {
+            // CollectApproveListener hands dLength on as the PIN length of the chosen request
+            dLength = item.optString("dLength");
+            approve.onClick(v);
+        });
         holder.decline.setOnClickListener(v -> {
             selected = position;
             option = "DECLINE";

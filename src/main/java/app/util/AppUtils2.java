@@ -270,9 +270,10 @@ public class AppUtils2 {
         return context.getSharedPreferences("ListKeys", Context.MODE_PRIVATE).getString("keys_loaded_date", null);
     }
 
-    public static void savePublicKeys(Context context, String keys) { putEncrypted(context, "PublicKeys", keys); }
-    public static void savePublicKeyDate(Context context, String date) { putPlain(context, "PublicKeyDate", date); }
-    public static String getPublicKeyDate(Context context) { return getPlain(context, "PublicKeyDate"); }
+    /** The key list and its date under the names the credential library reads (Keys, keys_loaded_date). */
+    public static void savePublicKeys(Context context, String keys) { saveKeys(context, keys); }
+    public static void savePublicKeyDate(Context context, String date) { saveKeysLoadedDate(context, date); }
+    public static String getPublicKeyDate(Context context) { return getKeysLoadedDate(context); }
 
     /** Date the token was fetched, written with it as "SavedDate". */
     public static String getSavedDate(Context context) { return getPlain(context, "SavedDate"); }

@@ -6,7 +6,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +19,7 @@ import com.vellanix.ippbpsp.R;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
@@ -49,6 +52,8 @@ final class BillHost {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(null, trust.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        // the phone's Android ID, which the credential library registers the app with
+        android.provider.Settings.Secure.putString(host.app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         host.signIn(MOBILE, LOGIN_PIN);
         Object user = host.server.bank.users.byMobile.get(MOBILE);
         String vpa = ((List<String>) field(user, "vpas")).get(0);
@@ -81,6 +86,61 @@ final class BillHost {
         View tile = row(grid, grid.getAdapter().getItemCount() - 1);
         assertTrue(tap(tile.findViewById(R.id.moreLnr)));
         return (BillPaymentsFragment) top();
+    }
+
+    /** From the hub: taps the category, picks the biller, types the reference and fetches the bill. */
+    BillSelectionFragment fetchBill(String category, String biller, String field, String reference) {
+        RecyclerView categories = top().getView().findViewById(R.id.billPaymentsRecycle);
+        tap(rowWith(categories, category).findViewById(R.id.profileLnr));
+        BillSelectionFragment form = (BillSelectionFragment) top();
+        AutoCompleteTextView billers = form.getView().findViewById(R.id.edittxt_input_biller);
+        billers.setText(biller.substring(0, 3));
+        host.settle(Duration.ofMillis(300));
+        billers.showDropDown();
+        billers.setListSelection(0);
+        billers.performCompletion();
+        host.settle(Duration.ofMillis(300));
+        field(form.getView(), field).setText(reference);
+        tap(form.getView().findViewById(R.id.submit_btn));
+        return form;
+    }
+
+    /** On the fetched bill: Pay, then confirm with the UPI PIN in the credential library's dialog. */
+    void pay(String pin) {
+        tap(top().getView().findViewById(R.id.pay_btn));
+        tap(top().getView().findViewById(R.id.pay_btn));
+        enterPin(pin);
+    }
+
+    /** The hub's menu item (history, manage billers, complaints). */
+    void menu(int item) {
+        tap(top().getView().findViewById(R.id.imageView_settings));
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
+        host.settle(Duration.ofSeconds(3));
+    }
+
+    /** The row of a list that shows this text. */
+    static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            StringBuilder texts = new StringBuilder();
+            texts(row, texts);
+            if (texts.toString().contains("|" + text + "|")) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v instanceof TextView) {
+            out.append('|').append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     /** Row i of a list, laid out as on a tall screen. */

@@ -48,7 +48,8 @@ public class ScratchBillTest {
         bill.tap(form.getView().findViewById(R.id.pay_btn));
         System.out.println("=== UPI\n" + bill.screen() + "\nTOP " + bill.top());
         bill.tap(bill.top().getView().findViewById(R.id.pay_btn));
-        System.out.println("=== PIN?\n" + bill.screen());
+        System.out.println("=== PIN?\n" + bill.screen() + "\ncl " + com.elnenor.library.NPCICommonLibrary.clInitialized + " dialog " + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " snack " );
+        bill.host.settle(java.time.Duration.ofSeconds(3));
         bill.enterPin(BillHost.UPI_PIN);
         System.out.println("=== PAID\n" + bill.screen() + "\nTOP " + bill.top());
     }

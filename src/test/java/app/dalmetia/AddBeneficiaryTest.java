@@ -3,6 +3,7 @@ package app.dalmetia;
 import static app.profile.ProfileHost.dialogText;
 import static app.profile.ProfileHost.settings;
 import static app.profile.ProfileHost.tap;
+import static app.profile.ProfileHost.tapDialog;
 import static app.profile.ProfileHost.top;
 import static app.profile.ProfileHost.type;
 import static org.junit.Assert.assertEquals;
@@ -57,6 +58,7 @@ public class AddBeneficiaryTest {
         tap(host, add, R.id.submit_add);
         assertTrue(host.screen() + dialogText(), dialogText().contains(host.app.getString(R.string.beneaddedsuccess)));
         assertEquals(own, saved().get(0).getString("VirAddr"));
+        tapDialog(host, R.id.ok_btn);
 
         add = open();
         tap(host, add, R.id.acclay);

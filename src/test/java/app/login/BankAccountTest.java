@@ -2,8 +2,6 @@ package app.login;
 
 import static org.junit.Assert.assertTrue;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.vellanix.ippbpsp.R;
 
 import org.junit.After;
@@ -11,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** J15 add a bank account, J20 set its UPI PIN (J21: the credential library set up on the way). */
 @RunWith(RobolectricTestRunner.class)
 public class BankAccountTest {
     private final AccountsHost a = new AccountsHost();
@@ -21,22 +20,14 @@ public class BankAccountTest {
     }
 
     @Test
-    public void addBankAccount() throws Exception {
+    public void addBankAccountAndSetItsUpiPin() throws Exception {
         a.signIn();
-        AccountsHost.tapRow((RecyclerView) a.host.find(R.id.bankname_list), 0);
-        a.settle();
-        System.out.println(a.host.screen());
-        AccountsHost.tapRow((RecyclerView) a.host.find(R.id.bankacc_list), 0);
-        a.settle();
-        a.host.tap(R.id.button_yes);
-        a.host.type(R.id.cardnum, "110001");
-        a.host.type(R.id.textView1_expirymonth, "12");
-        a.host.type(R.id.textView1_expiryyear, "30");
-        a.host.tap(R.id.proceed);
-        a.settle();
-        System.out.println(a.host.screen());
-        AccountsHost.enterCredentials("246810", a.lastOtp());
-        a.settle();
-        System.out.println(a.host.screen());
+        assertTrue(a.host.screen(), a.fragment(AddBankFragment.class) != null && a.host.screen().contains("EX Bank"));
+        a.linkFirstAccount();
+        assertTrue(a.host.screen(), a.host.screen().contains("Default account set successfully"));
+        a.host.tap(R.id.button_yes);                       // "set the UPI PIN now"
+        assertTrue(a.host.screen(), a.fragment(SetUpiPinFragment.class) != null);
+        a.setUpiPin("110001", "12", "30", "246810");
+        assertTrue(a.host.screen(), a.host.screen().contains("UPI PIN set successfully"));
     }
 }

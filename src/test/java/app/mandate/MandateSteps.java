@@ -78,6 +78,37 @@ final class MandateSteps {
         return "shop@exbank";
     }
 
+    /**
+     * The bank runs a "Mandate" operation as the app of the customer with this mobile number sends
+     * it; returns the mandate it made or changed.
+     */
+    JSONObject call(String mobile, JSONObject fields) throws Exception {
+        JSONObject ret = host.server.bank.call("Mandate", fields.put("UPI", new JSONObject().put("MobileNo", mobile)));
+        if (!"000".equals(ret.getJSONObject("Resp").getString("ResCode"))) {
+            throw new AssertionError(ret.toString());
+        }
+        for (JSONObject mandate : host.server.bank.mandates.mandates) {
+            if (mandate.getString("UMN").equals(ret.getString("umn"))) {
+                return mandate;
+            }
+        }
+        throw new AssertionError(ret.toString());
+    }
+
+    /** The payee (mobile) requests a one-time mandate of this amount from the payer's UPI ID, valid from today for a week. */
+    JSONObject request(String payeeMobile, String payee, String payer, String amount) throws Exception {
+        return call(payeeMobile, new JSONObject().put("ReqMethodType", "PayeeMandate").put("MandateOperation", "A").put("payee_addr", payee)
+                .put("payer_addr", payer).put("Amount", amount).put("AmountRule", "MAX").put("FrequencyPattern", "ONETIME")
+                .put("ValidityStart", day(0).replace("/", "")).put("ValidityEnd", day(7).replace("/", "")).put("MandateRemarks", "Gym"));
+    }
+
+    /** As request, and the payer has approved it with the UPI PIN of this account: the mandate is active. */
+    JSONObject active(String payeeMobile, String payee, String payer, String amount, String payerAccount) throws Exception {
+        JSONObject mandate = request(payeeMobile, payee, payer, amount);
+        mandate.put("status", "ACTIVE").put("PayerAccNo", "XXXXXXXX" + payerAccount.substring(payerAccount.length() - 4)).put("BankName", "EX Bank");
+        return mandate;
+    }
+
     Object user(String mobile) {
         return ((Map<String, ?>) host.server.bank.users.byMobile).get(mobile);
     }
@@ -128,6 +159,27 @@ final class MandateSteps {
             }
         }
         return null;
+    }
+
+    /** My mandates, then the tab at this position (0 active, 1 pending, 2 claim, 3 completed). */
+    void openTab(int position) {
+        openMandates();
+        host.tap(R.id.mymandatelay);
+        settle();
+        ((com.google.android.material.tabs.TabLayout) host.find(R.id.tabs)).getTabAt(position).select();
+        settle();
+    }
+
+    /** The list of the page showing this fragment type. */
+    RecyclerView list(Class<? extends Fragment> page) {
+        return fragment(page).getView().findViewById(R.id.mandates_list);
+    }
+
+    /** The user taps row i of the list; the row's detail area then takes the tap (as the list's touch helper sets it up). */
+    void openRow(RecyclerView list, int i) {
+        tapRow(list, i);
+        list.getLayoutManager().findViewByPosition(i).findViewById(R.id.wholeLnr).performClick();
+        settle();
     }
 
     /** Taps row i of a list: the item touch listeners take the tap. */

@@ -1,8 +1,9 @@
 package app.profile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.vellanix.ippbpsp.R;
 
@@ -12,7 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.login.AccountsHost;
+import app.util.AccountBottomSheet;
 
+/** J22 manage accounts, J23 check balance, J24 change the UPI PIN; a wrong UPI PIN is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageAccountsTest {
     private final AccountsHost a = new AccountsHost();
@@ -23,24 +26,35 @@ public class ManageAccountsTest {
     }
 
     @Test
-    public void explore() throws Exception {
+    public void balanceAndChangeUpiPin() throws Exception {
         a.signIn();
         a.linkFirstAccount();
         a.host.tap(R.id.button_yes);
         a.setUpiPin("110001", "12", "30", "246810");
-        a.host.tap(R.id.ok_btn);
-        a.settle();
-        System.out.println("AFTER PIN " + a.host.screen());
         a.tab(R.id.acc_btn);
+        String screen = a.host.screen();
+        assertTrue(screen, a.fragment(ManageAccountsFragment.class) != null && screen.contains("9876543210@exbank") && screen.contains("XXXXXXXX1001"));
+
+        assertEquals("50000.00", balance("246810"));
+
+        a.host.tap(R.id.changepin);
+        AccountsHost.enterCredentials("246810", "135790");
         a.settle();
-        System.out.println("ACCOUNTS " + a.host.screen());
+        assertTrue(a.host.screen(), a.host.screen().contains("UPI PIN changed successfully"));
+
+        balance("246810");
+        assertTrue(a.host.screen(), a.host.screen().contains("The UPI PIN is wrong"));
+        assertEquals("50000.00", balance("135790"));
+    }
+
+    /** Opens the account's sheet, taps "Check balance" and enters the UPI PIN; returns what the sheet shows. */
+    private String balance(String pin) {
+        a.tab(R.id.acc_btn);
         a.openAccount(0);
-        System.out.println("SHEET " + a.host.screen());
         a.host.tap(R.id.bal);
+        AccountsHost.enterCredentials(pin);
         a.settle();
-        AccountsHost.enterCredentials("246810");
-        a.settle();
-        android.widget.TextView bal = a.fragment(app.util.AccountBottomSheet.class).getDialog().findViewById(R.id.bal);
-        System.out.println("BAL " + bal.getText() + " " + a.host.screen());
+        TextView bal = a.fragment(AccountBottomSheet.class).getDialog().findViewById(R.id.bal);
+        return bal.getText().toString();
     }
 }

@@ -27,9 +27,9 @@ import java.util.List;
 import java.util.Map;
 
 /** Shared steps of the pay tests: a signed-in user with a linked account and UPI PIN, fragments, the PIN dialog. */
-final class PayHost {
-    static final String ACCOUNT = "100000001001", PIN = "123456", OTHER = "100000002001";
-    final AppHost host = new AppHost();
+public final class PayHost {
+    public static final String ACCOUNT = "100000001001", PIN = "123456", OTHER = "100000002001";
+    public final AppHost host = new AppHost();
     String vpa;
 
     /**
@@ -38,7 +38,7 @@ final class PayHost {
      * and setting its PIN), and a second user, 9876500001, with UPI ID other@exbank on 100000002001.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    void signIn() throws Exception {
+    public void signIn() throws Exception {
         if (com.google.firebase.FirebaseApp.getApps(host.app).isEmpty()) {   // TEMPORARY, as in MandateSteps, until LoginPage's Firebase use is mended
             com.google.firebase.FirebaseApp.initializeApp(host.app, new com.google.firebase.FirebaseOptions.Builder()
                     .setApplicationId("1:1234567890:android:0123456789abcdef").setApiKey("AIzaSyA00000000000000000000000000000000").setProjectId("test").build());
@@ -70,7 +70,7 @@ final class PayHost {
         return ((Map<String, ?>) host.server.bank.users.byMobile).get(mobile);
     }
 
-    BigDecimal balance(String account) throws Exception {
+    public BigDecimal balance(String account) throws Exception {
         return (BigDecimal) field(host.server.bank.accounts.all.get(account), "balance");
     }
 
@@ -86,12 +86,12 @@ final class PayHost {
         f.set(o, v);
     }
 
-    void settle() {
+    public void settle() {
         host.settle(Duration.ofSeconds(3));
     }
 
     /** The visible fragment of this type (top level or one level down). */
-    <T extends Fragment> T fragment(Class<T> type) {
+    public <T extends Fragment> T fragment(Class<T> type) {
         for (Fragment f : ((FragmentActivity) host.current).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.isVisible()) {
                 return type.cast(f);
@@ -106,7 +106,7 @@ final class PayHost {
     }
 
     /** The user taps a view of a fragment. */
-    void tap(Fragment f, int id) {
+    public void tap(Fragment f, int id) {
         View v = f.getView().findViewById(id);
         if (!v.performClick()) {
             throw new AssertionError("nothing listens to " + host.app.getResources().getResourceEntryName(id) + " on\n" + host.screen());
@@ -115,13 +115,13 @@ final class PayHost {
         settle();
     }
 
-    void type(Fragment f, int id, String text) {
+    public void type(Fragment f, int id, String text) {
         ((TextView) f.getView().findViewById(id)).setText(text);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The credential library's dialog: types the values into its fields and presses OK. */
-    void enterCredentials(String... values) {
+    public void enterCredentials(String... values) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
             throw new AssertionError("no credential dialog on\n" + host.screen());
@@ -146,7 +146,7 @@ final class PayHost {
         }
     }
 
-    void stop() {
+    public void stop() {
         host.stop();
     }
 }

@@ -54,12 +54,16 @@ public class TxnHistoryTest {
 
     @Test
     public void payeeHistoryListsTheTransactionsWithThatPayee() throws Exception {
-        openDetails();
+        JSONObject txn = openDetails();
         host.tap(R.id.toupiiddata);                  // BeneTxnList for the requester's UPI ID
         host.settle(Duration.ofSeconds(3));
         assertTrue(host.screen(), CollectHost.shown(host) instanceof TxnHistoryFragment2);
         RecyclerView list = (RecyclerView) host.find(R.id.activity_main_recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(host.screen(), host.screen().contains("75.00"));
+        CollectHost.tapRow(list, 0);                 // CheckTxnStatus of that row
+        host.settle(Duration.ofSeconds(3));
+        assertTrue(host.screen(), CollectHost.shown(host) instanceof TxnDetailsFragment);
+        assertEquals(txn.getString("TxnId"), ((TextView) host.find(R.id.txniddata)).getText().toString());
     }
 }

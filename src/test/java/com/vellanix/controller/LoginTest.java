@@ -1,15 +1,29 @@
 package com.vellanix.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.telephony.SmsManager;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.vellanix.fragments.Frag_ForgotPassword;
 import com.vellanix.ippbpsp.AppHost;
+import com.vellanix.ippbpsp.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7, J9: log in with the login PIN, confirm the login OTP, reach HomePage. */
+import java.time.Duration;
+import java.util.List;
+
+import app.profile.LanguageFragment;
+import app.util.AppUtils2;
+
+/** J7 login PIN, J8 fingerprint, J9 login OTP, J10 forgot passcode, J11 language at login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final AppHost host = new AppHost();
@@ -20,9 +34,85 @@ public class LoginTest {
     }
 
     @Test
-    public void newUserSignsInToHome() throws Exception {
-        host.signIn();
-        System.out.println(host.screen());
+    public void newUserConfirmsTheLoginOtpAndAWrongOneIsRefused() throws Exception {
+        host.verifySim("9876543210");
+        host.register("2580");
+        host.type(R.id.login_pass_entry, "2580");
+        host.settle(Duration.ofSeconds(3));
+        assertTrue(host.screen(), host.current instanceof ValidateOtpPage);
+        host.type(R.id.validate_otp_entry, "000000");
+        host.settle(Duration.ofSeconds(3));
+        assertTrue(host.screen(), host.current instanceof LoginPage);
+        assertTrue(host.screen(), host.screen().contains("The OTP is wrong or has expired"));
+
+        host.logIn("2580");                      // the bank texts the OTP again; logIn types it
         assertTrue(host.screen(), host.current instanceof HomePage);
+        assertTrue(host.screen(), host.screen().contains("9876543210@exbank"));
+    }
+
+    @Test
+    public void loginPinIsCheckedAndTheRegisteredSimIsRequired() throws Exception {
+        host.signIn();
+        host.launch();
+        host.type(R.id.login_pass_entry, "1470");
+        host.settle(Duration.ofSeconds(3));
+        assertTrue(host.screen(), host.current instanceof LoginPage);
+        assertTrue(host.screen(), host.screen().contains("The login PIN is wrong"));
+        host.logIn("2580");
+        assertTrue(host.screen(), host.current instanceof HomePage);
+
+        host.sims(0);                            // the SIM was taken out
+        host.launch();
+        assertTrue(host.screen(), host.screen().contains("The registered SIM is not available on this device"));
+    }
+
+    @Test
+    public void fingerprintLogsIn() throws Exception {
+        host.fingerprint().signIn();
+        AppUtils2.saveBiometricFlag(host.app, "Y");   // fingerprint login turned on in the settings (J60)
+        host.launch();
+        assertTrue(host.screen(), host.current instanceof LoginPage);
+        host.touchFingerprint();
+        assertTrue(host.screen(), host.current instanceof HomePage);
+    }
+
+    @Test
+    public void forgottenPasscodeIsResetWithTheTemporaryOne() throws Exception {
+        host.signIn();
+        host.launch();
+        host.tap(R.id.forgot_pass);              // VmnList, then SIM verification again
+        host.settle(Duration.ofSeconds(3));
+        assertTrue(host.screen(), host.current instanceof SimVerify);
+        host.deliverSms("9876543210", SmsManager.getDefault());
+        host.settle(Duration.ofSeconds(12));     // GenerateOtp, then ForgotPwd: the bank texts a temporary passcode
+        assertTrue(host.screen(), host.current instanceof Frag_ForgotPassword);
+        List<String[]> sent = host.server.bank.users.sent;
+        String text = sent.get(sent.size() - 1)[1];
+        host.type(R.id.edittxt_input_oldpass, text.substring(text.length() - 4));
+        host.type(R.id.edittxt_input_newpass, "3690");
+        host.type(R.id.edittxt_input_confirmpass, "3690");
+        host.tap(R.id.submit_otp);
+        host.settle(Duration.ofSeconds(3));
+        assertTrue(host.screen(), host.screen().contains("Login passcode changed successfully"));
+        host.tap(R.id.ok_btn);
+        host.settle(Duration.ofSeconds(3));
+        assertTrue(host.screen(), host.current instanceof LoginPage);
+        host.logIn("3690");
+        assertTrue(host.screen(), host.current instanceof HomePage);
+    }
+
+    @Test
+    public void languageChosenAtLoginRestartsTheLogin() throws Exception {
+        host.signIn();
+        Activity login = host.launch();
+        host.tap(R.id.languageSelection);
+        assertTrue(host.screen(), ((FragmentActivity) host.current).getSupportFragmentManager()
+                .findFragmentById(R.id.container1) instanceof LanguageFragment);
+        host.tap(R.id.hindi_lay);
+        host.tap(R.id.continue_btn);
+        host.settle(Duration.ofSeconds(2));
+        assertTrue(host.screen(), host.current instanceof LoginPage && host.current != login);
+        assertEquals("hi_IN", AppUtils2.getLanguage(host.app));
+        assertEquals("hi", host.current.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 }

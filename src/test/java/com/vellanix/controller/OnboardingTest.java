@@ -4,7 +4,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.telephony.SmsManager;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.vellanix.ippbpsp.AppHost;
@@ -65,13 +67,13 @@ public class OnboardingTest {
     @Test
     public void withoutVerificationNumbersTheTourStartsOver() throws Exception {
         host.serve().stop();                     // the bank cannot be reached
-        host.grant().launch();
+        Activity tour = host.grant().launch();
         assertTrue(host.screen(), host.screen().contains("Something went wrong"));
         host.tap(R.id.ok_btn);
         host.tap(R.id.floatingActionButton);
         assertTrue(host.screen(), host.screen().contains("Not found VMN Number"));
-        host.tap(R.id.button_ok);
-        assertTrue(host.screen(), host.current instanceof MainActivity);
+        host.tap(R.id.button_ok);                // the start begins again
+        assertTrue(host.screen(), host.current instanceof TourPage && host.current != tour);
     }
 
     @Test
@@ -103,6 +105,7 @@ public class OnboardingTest {
         // J6: the terms link shows the terms
         host.tap(R.id.terms);
         assertTrue(host.screen(), host.current instanceof TermsConditionFrag);
-        System.out.println(host.screen());
+        ViewGroup pdf = host.current.findViewById(R.id.pdfView);
+        assertTrue("the bundled terms PDF was loaded into the viewer", pdf.getChildCount() > 0);   // (its pages need the platform's PDF renderer)
     }
 }

@@ -1,15 +1,13 @@
 package com.vellanix.fragments;
 
+import static com.vellanix.fragments.HomeSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellanix.controller.HomePage;
@@ -23,22 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.FileInputStream;
-import java.lang.reflect.Field;
-import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import app.approval.PendingApprovalFragment2;
 import app.billpay2.BillPaymentsFragment;
 import app.billpay2.BillSelectionFragment;
 import app.collect.CollectMoneyFragment;
-import app.login.AddBankFragment;
 import app.login.QrScanFragment;
 import app.mandate.MandateOptionsFragment;
 import app.profile.ManageAccountsFragment;
@@ -53,8 +43,8 @@ public class HomeTest {
     private final AppHost host = new AppHost();
 
     @After
-    public void sHomeSteps.top(host) {
-        host.sHomeSteps.top(host);
+    public void stop() {
+        host.stop();
     }
 
     private void assertShows(String... texts) {
@@ -66,8 +56,8 @@ public class HomeTest {
 
     @Test
     public void homeShowsTheUserAndEachTileAndTabOpensItsScreen() throws Exception {
-        String vpa = HomeSteps.signInWithAccount(host);
-        assertTrue(HomeSteps.top(host) instanceof Frag_Overview);
+        String vpa = signInWithAccount(host);
+        assertTrue(top(host) instanceof Frag_Overview);
         assertShows("Hi Test", "UPI ID : " + vpa, "XXXXXXXX1001");
         Object[][] tiles = {
             {R.id.pay_layout, PayeeFragment.class}, {R.id.collect_lay, CollectMoneyFragment.class},
@@ -78,25 +68,26 @@ public class HomeTest {
         };
         for (Object[] tile : tiles) {
             host.tap((Integer) tile[0]);
-            assertEquals(host.screen(), tile[1], HomeSteps.top(host).getClass());
-            HomeSteps.back(host);
-            assertEquals(host.screen(), Frag_Overview.class, HomeSteps.top(host).getClass());
+            assertEquals(host.screen(), tile[1], top(host).getClass());
+            back(host);
+            assertEquals(host.screen(), Frag_Overview.class, top(host).getClass());
         }
         // nothing pending: the bell says so
         host.tap(R.id.imageView_notification);
         assertShows(host.app.getString(R.string.no_new_notification));
 
-        // after five idle minutes a tile ends the session and goes back to the login
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        // six minutes pass since the last tap (the app keeps its time), then a tile ends the session
+        android.content.SharedPreferences prefs = host.app.getSharedPreferences(host.app.getPackageName(), 0);
+        prefs.edit().putLong("LastActive", prefs.getLong("LastActive", 0) - Duration.ofMinutes(6).toMillis()).commit();
         host.tap(R.id.pay_layout);
         assertShows(host.app.getString(R.string.sessiontimeout));
         host.tap(R.id.ok_btn);
         assertTrue(host.screen(), host.current instanceof LoginPage);
-        host.logIn(HomeSteps.PIN);
+        host.logIn(PIN);
         assertTrue(host.screen(), host.current instanceof HomePage);
 
         // back on home asks before leaving the app
-        HomeSteps.back(host);
+        back(host);
         assertTrue(host.screen(), host.find(R.id.button_yes).isShown());
         host.tap(R.id.button_yes);
         assertTrue(host.screen(), host.current.isFinishing());
@@ -105,31 +96,31 @@ public class HomeTest {
     @Test
     public void homeListsUpcomingBillsAndBillCategoriesAndOpensThem() throws Exception {
         host.serve();
-        HomeSteps.trustBankServer();
+        trustBankServer();
         List<JSONObject> billers = new ArrayList<>();
-        billers.add(new JSONObject().put("billerId", "B04").put("refValue1", HomeSteps.MOBILE).put("billerReferenceName", "My phone"));
-        host.server.bank.bills.registered.put(HomeSteps.MOBILE, billers);
-        HomeSteps.signInWithAccount(host);
+        billers.add(new JSONObject().put("billerId", "B04").put("refValue1", MOBILE).put("billerReferenceName", "My phone"));
+        host.server.bank.bills.registered.put(MOBILE, billers);
+        signInWithAccount(host);
         assertShows("Quick Mobile Postpaid", "Electricity", "Water");
 
         RecyclerView upcoming = host.current.findViewById(R.id.upcomingbillRecycle);
         upcoming.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.billtv).performClick();
         host.settle(Duration.ofSeconds(2));
-        assertEquals(host.screen(), BillSelectionFragment.class, HomeSteps.top(host).getClass());
-        assertEquals("B04", HomeSteps.top(host).getArguments().getString("billerId"));
-        assertEquals(HomeSteps.MOBILE, HomeSteps.top(host).getArguments().getString("refVal"));
-        HomeSteps.back(host);
+        assertEquals(host.screen(), BillSelectionFragment.class, top(host).getClass());
+        assertEquals("B04", top(host).getArguments().getString("billerId"));
+        assertEquals(MOBILE, top(host).getArguments().getString("refVal"));
+        back(host);
 
         RecyclerView categories = host.current.findViewById(R.id.billPaymentsRecycle);
         View electricity = categories.findViewHolderForAdapterPosition(0).itemView;
         electricity.findViewById(R.id.profileLnr).performClick();
         host.settle(Duration.ofSeconds(2));
-        assertEquals(host.screen(), BillSelectionFragment.class, HomeSteps.top(host).getClass());
-        assertEquals("C01", HomeSteps.top(host).getArguments().getString("categoryId"));
-        HomeSteps.back(host);
+        assertEquals(host.screen(), BillSelectionFragment.class, top(host).getClass());
+        assertEquals("C01", top(host).getArguments().getString("categoryId"));
+        back(host);
 
         categories.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.moreLnr).performClick();
         host.settle(Duration.ofSeconds(2));
-        assertEquals(host.screen(), BillPaymentsFragment.class, HomeSteps.top(host).getClass());
+        assertEquals(host.screen(), BillPaymentsFragment.class, top(host).getClass());
     }
 }

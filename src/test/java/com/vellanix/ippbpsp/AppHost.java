@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
@@ -93,6 +94,23 @@ public final class AppHost {
         }
         shadowOf(manager).setActiveSubscriptionInfos(infos);
         return this;
+    }
+
+    /** The phone has a fingerprint sensor with an enrolled finger. */
+    public AppHost fingerprint() {
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        org.robolectric.shadows.ShadowBiometricManager biometrics = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.hardware.biometrics.BiometricManager.class));
+        biometrics.setCanAuthenticate(true);
+        return this;
+    }
+
+    /** The user touches the sensor while the app's fingerprint prompt shows. */
+    public Activity touchFingerprint() {
+        org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        return settle(Duration.ofSeconds(3));
     }
 
     /** Onboards mobile 9876543210 with login PIN 2580 through the real screens and logs in, leaving HomePage showing. */
@@ -193,10 +211,13 @@ public final class AppHost {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
-            // As on a phone, the window's first layout pass comes before work queued meanwhile (the tour's timer).
-            View window = controller.get().getWindow().getDecorView();
-            window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2160, View.MeasureSpec.EXACTLY));
-            window.layout(0, 0, 1080, 2160);
+            // As on a phone, the window is added and laid out in the same step as the resume, before work queued meanwhile (the tour's timer).
+            Activity activity = controller.get();
+            shadowOf(Looper.getMainLooper()).runPaused(() -> {
+                ReflectionHelpers.setField(activity, "mDecor", activity.getWindow().getDecorView());
+                ReflectionHelpers.callInstanceMethod(activity, "makeVisible");
+                ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getParent(), "doTraversal");
+            });
             current = controller.visible().topActivityResumed(true).get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

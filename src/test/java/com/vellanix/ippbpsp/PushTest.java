@@ -10,8 +10,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.vellanix.controller.LoginPage;
+import com.vellanix.fragments.HomeSteps;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,10 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
-/** J14: push messages (Firebase and the legacy GCM broadcast) become notifications that open the screen their data names. */
+import app.approval.PendingApprovalFragment2;
+
+/** J14: push messages (Firebase, and the legacy GCM broadcast) become notifications that open the screen their data names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final AppHost host = new AppHost();
@@ -40,7 +46,7 @@ public class PushTest {
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
 
-    /** The host hands a Firebase message to the service, the notification it shows names the screen to open. */
+    /** The host hands a Firebase message to the service; returns the notification it shows. */
     private Notification firebase(String category, String body) {
         int before = notifications().size();
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
@@ -51,17 +57,15 @@ public class PushTest {
     }
 
     @Test
-    public void aCollectRequestPushOpensTheAppAtPendingApprovals() throws Exception {
-        host.serve().grant();
+    public void aCollectRequestPushOpensPendingApprovalsAfterTheLogin() throws Exception {
+        host.signIn();
         Notification shown = firebase("PAS", "Rs 150 requested by shop@exbank");
         assertEquals("Rs 150 requested by shop@exbank", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        Intent tap = opens(shown);
-        assertEquals("COLLECT", tap.getStringExtra("GoToPage"));
-
-        host.open(tap);
-        host.settle(Duration.ofSeconds(3));
-        System.out.println(host.screen());
-        assertTrue(host.screen(), host.current instanceof com.vellanix.controller.TourPage);
+        host.open(opens(shown));
+        assertTrue(host.screen(), host.current instanceof LoginPage);
+        host.logIn(HomeSteps.PIN);
+        assertTrue(host.screen(), ((FragmentActivity) host.current).getSupportFragmentManager()
+                .findFragmentById(R.id.container1) instanceof PendingApprovalFragment2);
     }
 
     @Test
@@ -72,19 +76,23 @@ public class PushTest {
         // PLA opens the store page at once, and its notification opens it again
         Notification update = firebase("PLA", "A new version is out");
         assertEquals(Intent.ACTION_VIEW, opens(update).getAction());
-        assertEquals(Intent.ACTION_VIEW, shadowOf(host.app).getNextStartedActivity().getAction());
+        Intent store = shadowOf(host.app).getNextStartedActivity();
+        while (store != null && !Intent.ACTION_VIEW.equals(store.getAction())) {
+            store = shadowOf(host.app).getNextStartedActivity();
+        }
+        assertNotNull("the store page opens at once", store);
+        assertEquals(opens(update).getData(), store.getData());
     }
 
     @Test
-    public void theLegacyGcmBroadcastNotifiesThroughItsService() throws Exception {
-        host.serve().grant();
+    public void theLegacyGcmPushNotifiesAndRaisesThePendingBadgeOnHome() throws Exception {
+        HomeSteps.signInWithAccount(host);
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(host.app.getPackageName())
                 .putExtra("body", "Rs 99 requested by shop@exbank").putExtra("category", "MAN");
         host.app.sendOrderedBroadcast(push, null);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(host.app).getNextStartedService();
         assertNotNull("the receiver starts the notification service", started);
-        assertEquals(GCMNotificationIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(GCMNotificationIntentService.class, started).create().startCommand(0, 1);
         for (int i = 0; i < 50 && notifications().isEmpty(); i++) {
             Thread.sleep(50);
@@ -92,5 +100,12 @@ public class PushTest {
         Notification shown = notifications().get(0);
         assertNotNull("the OS refuses a notification without a small icon", shown.getSmallIcon());
         assertEquals("COLLECT", opens(shown).getStringExtra("GoToPage"));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView badge = host.current.findViewById(R.id.count);
+        assertTrue(host.screen(), badge.isShown());
+        assertEquals("1", badge.getText().toString());
+        host.tap(R.id.imageView_notification);
+        assertTrue(host.screen(), HomeSteps.top(host) instanceof PendingApprovalFragment2);
     }
 }

@@ -1,0 +1,137 @@
+package app.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.SparseArray;
+
+import app.sendmoney.ConfirmationFragment;
+import app.sendmoney.PayHost;
+import app.sendmoney.SendMoneyFragment2;
+import app.sendmoney.TransferSuccessFragment;
+
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.vellanix.ippbpsp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+
+/** J32, J34: Scan & Pay from the home tab, a QR image picked from the gallery, routed to the UPI QR payment and paid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = QrScanTest.PlayServicesBarcodes.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // real pictures: the gallery's PNG is decoded to real pixels
+public class QrScanTest {
+    private final PayHost p = new PayHost();
+
+    @After
+    public void stop() {
+        p.stop();
+    }
+
+    /** The phone's barcode service (Play Services), which reads the QR in a picture; here zxing reads it. */
+    @Implements(BarcodeDetector.class)
+    public static class PlayServicesBarcodes {
+        @Implementation
+        protected SparseArray<Barcode> detect(Frame frame) {
+            SparseArray<Barcode> found = new SparseArray<>();
+            System.out.println("DETECT " + frame.getBitmap());
+            Bitmap bitmap = frame.getBitmap();
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            try {
+                String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                Barcode code = new Barcode();
+                code.rawValue = text;
+                code.displayValue = text;
+                code.format = Barcode.QR_CODE;
+                found.put(0, code);
+                System.out.println("DECODED " + text);
+            } catch (Exception none) {
+                System.out.println("NODECODE " + none + " " + bitmap.getWidth() + "x" + bitmap.getHeight() + " px0=" + Integer.toHexString(pixels[0]) + " mid=" + Integer.toHexString(pixels[pixels.length / 2]));
+                // no QR code in the picture
+            }
+            return found;
+        }
+
+        @Implementation
+        protected boolean isOperational() {
+            return true;
+        }
+
+        @Implementation
+        protected void release() {
+        }
+    }
+
+    /** A picture of a QR code holding text, as the gallery hands it over. */
+    private Uri picture(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/" + Math.abs(text.hashCode()));
+        shadowOf(p.host.app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        return uri;
+    }
+
+    /** Home → Scan and Pay → Photos → the user picks the picture of this QR. */
+    private void scanFromGallery(String text) throws Exception {
+        p.host.tap(R.id.scanpay_btn);
+        QrScanFragment scan = p.fragment(QrScanFragment.class);
+        shadowOf(p.host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        scan.getView().findViewById(R.id.photos).performClick();
+        Intent pick = shadowOf(p.host.current).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(p.host.current).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(text)));
+        p.settle();
+    }
+
+    @Test
+    public void scanAUpiQrFromTheGalleryAndPayIt() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        p.signIn();
+        scanFromGallery("pay?pa=other@exbank&pn=Other%20Person&am=150.00&cu=INR&tn=upi%20payment&mode=05");
+        SendMoneyFragment2 pay = p.fragment(SendMoneyFragment2.class);
+        System.out.println(p.host.screen());
+        p.tap(pay, R.id.send_btn);
+        System.out.println(p.host.screen());
+        ConfirmationFragment confirm = p.fragment(ConfirmationFragment.class);
+        p.tap(confirm, R.id.confirmbtn);
+        p.enterCredentials(PayHost.PIN);
+        p.fragment(TransferSuccessFragment.class);
+        assertTrue(p.host.screen(), p.host.screen().contains(p.host.app.getString(R.string.txn_success_payment)));
+        assertEquals(new BigDecimal("49850.00"), p.balance(PayHost.ACCOUNT));
+        assertEquals(new BigDecimal("10150.00"), p.balance(PayHost.OTHER));
+    }
+}
