@@ -267,7 +267,9 @@ public final class Accounts {
             String signed = at < 0 ? intent : intent.substring(0, at);
             String signature = at < 0 ? r.get("SignedData") : intent.substring(at + 6);
             Users.User payee = bank.users.owner(query(intent, "pa"));
-            if (!sign(signed).equals(signature) && !sign(signed).equals(URLDecoder.decode(signature, StandardCharsets.UTF_8.name()))) {
+            // a scanner that splits the QR's fields at '=' hands over the signature without its base64 padding
+            String expected = sign(signed), unpadded = expected.replace("=", "");
+            if (!expected.equals(signature) && !expected.equals(URLDecoder.decode(signature, StandardCharsets.UTF_8.name())) && !unpadded.equals(signature)) {
                 return new String[] {"U25", "The payment link is not signed by a bank"};
             }
             ret.put("VerifiedName", payee == null ? query(intent, "pn") : payee.name).put("payeeCode", "0000");

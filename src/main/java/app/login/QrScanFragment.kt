@@ -603,7 +603,9 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
      * and the "000201" prefix opens SendMoneyFragment. Anything else falls through to parseQrData.
      * The literal text "null" is treated like a missing payload.
      */
-    private fun processQrCode(qrData: String?) {
+    private fun processQrCode(scanned: String?) {
+        // A UPI QR reads "upi://pay?...", "upi://collect?..." or "upi://mandate?..."; the routes below match what follows the scheme.
+        val qrData = scanned?.removePrefix("upi://")
         this.qrData = qrData
         AppUtils2.trustManager
         if (arguments != null) {

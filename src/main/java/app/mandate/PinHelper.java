@@ -146,6 +146,10 @@ public final class PinHelper extends Fragment {
         return null;
     }
 
+    private static String slashed(String date) {
+        return date != null && date.matches("\\d{8}") ? date.substring(0, 2) + "/" + date.substring(2, 4) + "/" + date.substring(4) : date;
+    }
+
     private static String ddMMyyyy(String date) {
         return date.replace("/", "");
     }
@@ -356,8 +360,9 @@ public final class PinHelper extends Fragment {
         }
         Bundle a = f.args, form = new Bundle();
         form.putString("UMN", a.getString("UMN"));
-        form.putString("startDate", a.getString("StartDate"));
-        form.putString("endDate", a.getString("EndDate"));
+        // the list holds the validity as ddMMyyyy; the form reads and compares dd/MM/yyyy
+        form.putString("startDate", slashed(a.getString("StartDate")));
+        form.putString("endDate", slashed(a.getString("EndDate")));
         form.putString("frequency", a.getString("Frequency"));
         form.putString("beneficiaryName", a.getString("BeneficiaryName"));
         form.putString("payeeVPA", a.getString("PayeeVPA"));

@@ -430,7 +430,9 @@ public final class EmployeeRecord {
   }
 
   // Mandate values ResponseParser stores under the server's names, joined to the fields the mandate lists read.
-  public final void setUmn(String v) { supervisor = v; }
+  // UMN, TxnId and LogComplaint are also read by the completed list's row tap (manager, mobile, pager); a later
+  // setter of the active list (MandatePayerFlag, Status) overwrites manager and mobile there.
+  public final void setUmn(String v) { supervisor = v; manager = v; }
   public final void setMandateName(String v) { team = v; }
   public final void setReqReceivedDateTime(String v) { extension = v; }
   public final void setAmount(String v) { rating = v; }
@@ -454,7 +456,7 @@ public final class EmployeeRecord {
   public final void setAccStatus(String v) { payGrade = v; }
   public final void setMbeba(String v) { vacationDays = v; }
   public final void setDLength(String v) { insuranceId = v; }
-  public final void setTxnId(String v) { middleInitial = v; }
+  public final void setTxnId(String v) { middleInitial = v; mobile = v; }
   public final void setInvoiceUrl(String v) { sickDays = v; }
   public final void setTxnRefId(String v) { surname = v; }
   public final void setMerchantRefId(String v) { benefitsPlan = v; }
@@ -470,7 +472,7 @@ public final class EmployeeRecord {
   public final void setMandateTxnInitBy(String v) { photoUrl = v; }
   public final void setPayeeMobileNo(String v) { pager = v; }
   public final void setPayerMobileNo(String v) { startShift = v; }
-  public final void setLogComplaint(String v) { endShift = v; }
+  public final void setLogComplaint(String v) { endShift = v; pager = v; }
   public final void setCredCount(int v) { level = v; }
   public final String getMandateType() { return homeAddress; }
 }

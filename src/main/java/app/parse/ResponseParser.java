@@ -1933,7 +1933,7 @@ public final class ResponseParser  {
                         ((EmployeeRecord) mandateDetail).setTxnId(txnId);
 
                         String status = mandateTxnObj.getString("Status");
-                        ((EmployeeRecord) mandateDetail).setMobile(status);
+                        ((EmployeeRecord) mandateDetail).setStatus(status);
 
                         if (mandateTxnObj.has("Remarks")) {
                             String remarks = mandateTxnObj.getString("Remarks");

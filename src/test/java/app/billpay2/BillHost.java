@@ -19,7 +19,6 @@ import com.vellanix.ippbpsp.R;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
@@ -114,8 +113,9 @@ final class BillHost {
 
     /** The hub's menu item (history, manage billers, complaints). */
     void menu(int item) {
-        tap(top().getView().findViewById(R.id.imageView_settings));
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
+        BillPaymentsFragment hub = (BillPaymentsFragment) top();
+        tap(hub.getView().findViewById(R.id.imageView_settings));
+        hub.popupMenu.getMenu().performIdentifierAction(item, 0);
         host.settle(Duration.ofSeconds(3));
     }
 
@@ -143,6 +143,14 @@ final class BillHost {
         }
     }
 
+    /** Pays a due bill from the hub and goes back home with the receipt's Done. */
+    void paid(String category, String biller, String field, String reference) {
+        openHub();
+        fetchBill(category, biller, field, reference);
+        pay(UPI_PIN);
+        tap(top().getView().findViewById(R.id.homebtn));
+    }
+
     /** Row i of a list, laid out as on a tall screen. */
     static View row(RecyclerView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -164,6 +172,10 @@ final class BillHost {
 
     void assertShows(String... texts) {
         String screen = host.screen();
+        com.google.android.material.snackbar.Snackbar bar = app.util.AppUtils2.snackbar;
+        if (bar != null) {
+            screen += "\nLast snackbar: " + ((TextView) bar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText();
+        }
         for (String text : texts) {
             assertTrue(text + " not on\n" + screen, screen.contains(text));
         }

@@ -48,6 +48,10 @@ public class CollectTest {
         assertEquals(CollectHost.REQUESTER_VPA, txn.getString("PayerVirAddr"));
         assertEquals(CollectHost.PAYER_VPA, txn.getString("PayeeVirAddr"));
         assertEquals("150.00", txn.getString("Amount"));
+
+        host.tap(R.id.button_yes);                   // save the payer as a beneficiary: RegisterPayee
+        host.settle(Duration.ofSeconds(2));
+        assertEquals(CollectHost.REQUESTER_VPA, host.server.bank.payments.payees.get(CollectHost.PAYER).get(0).getString("VirAddr"));
     }
 
     @Test

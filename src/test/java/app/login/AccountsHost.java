@@ -41,6 +41,15 @@ public final class AccountsHost {
         settle();
     }
 
+    /** Taps the view with this id in row i of a list (laid out on a phone-sized screen first). */
+    public void tapInRow(int listId, int i, int viewId) {
+        RecyclerView list = (RecyclerView) host.find(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getLayoutManager().findViewByPosition(i).findViewById(viewId).performClick();
+        settle();
+    }
+
     /** On SetUpiPinFragment: debit card digits and expiry, then the UPI PIN and bank OTP in the credential dialog (J20). */
     public void setUpiPin(String card, String month, String year, String pin) {
         host.type(R.id.cardnum, card);
@@ -49,7 +58,6 @@ public final class AccountsHost {
         host.tap(R.id.proceed);
         settle();
         enterCredentials(pin, lastOtp());
-        settle();
     }
 
     /** The user taps a tab of the bottom bar. */
@@ -83,13 +91,15 @@ public final class AccountsHost {
         host.settle(Duration.ofSeconds(3));
     }
 
+    /** The last added fragment of this type, or null. */
     public <T extends Fragment> T fragment(Class<T> type) {
+        T found = null;
         for (Fragment f : ((FragmentActivity) host.current).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.isAdded()) {
-                return type.cast(f);
+                found = type.cast(f);
             }
         }
-        return null;
+        return found;
     }
 
     /** Taps row i of a RecyclerView (item touch listeners take the tap). */
@@ -106,15 +116,18 @@ public final class AccountsHost {
     }
 
     /** The credential library's dialog: types each value into its fields and presses OK. */
-    public static void enterCredentials(String... values) {
+    public void enterCredentials(String... values) {
+        for (int wait = 0; wait < 30 && !(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing()); wait++) {
+            host.settle(Duration.ofMillis(200));
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ViewGroup root = (ViewGroup) dialog.getWindow().getDecorView();
         java.util.List<EditText> inputs = new java.util.ArrayList<>();
-        collect(root, inputs);
+        collect(dialog.getWindow().getDecorView(), inputs);
         for (int i = 0; i < values.length; i++) {
             inputs.get(i).setText(values[i]);
         }
         ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     private static void collect(View v, java.util.List<EditText> out) {

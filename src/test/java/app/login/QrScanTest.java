@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
 import android.net.Uri;
 import android.util.SparseArray;
 
 import app.sendmoney.ConfirmationFragment;
 import app.sendmoney.PayHost;
+import app.sendmoney.SendMoneyFragment;
 import app.sendmoney.SendMoneyFragment2;
 import app.sendmoney.TransferSuccessFragment;
 
@@ -43,7 +47,7 @@ import java.math.BigDecimal;
 
 /** J32, J34: Scan & Pay from the home tab, a QR image picked from the gallery, routed to the UPI QR payment and paid. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QrScanTest.PlayServicesBarcodes.class)
+@Config(shadows = {QrScanTest.PlayServicesBarcodes.class, QrScanTest.Gallery.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real pictures: the gallery's PNG is decoded to real pixels
 public class QrScanTest {
     private final PayHost p = new PayHost();
@@ -59,7 +63,6 @@ public class QrScanTest {
         @Implementation
         protected SparseArray<Barcode> detect(Frame frame) {
             SparseArray<Barcode> found = new SparseArray<>();
-            System.out.println("DETECT " + frame.getBitmap());
             Bitmap bitmap = frame.getBitmap();
             int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
             bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -71,9 +74,7 @@ public class QrScanTest {
                 code.displayValue = text;
                 code.format = Barcode.QR_CODE;
                 found.put(0, code);
-                System.out.println("DECODED " + text);
             } catch (Exception none) {
-                System.out.println("NODECODE " + none + " " + bitmap.getWidth() + "x" + bitmap.getHeight() + " px0=" + Integer.toHexString(pixels[0]) + " mid=" + Integer.toHexString(pixels[pixels.length / 2]));
                 // no QR code in the picture
             }
             return found;
@@ -86,6 +87,17 @@ public class QrScanTest {
 
         @Implementation
         protected void release() {
+        }
+    }
+
+    /** The gallery hands over the picture itself (as MediaStore does on a phone), not a blank stand-in. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class Gallery {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws java.io.IOException {
+            try (java.io.InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
         }
     }
 
@@ -117,15 +129,34 @@ public class QrScanTest {
         p.settle();
     }
 
+    private static String tlv(String tag, String value) {
+        return tag + String.format("%02d", value.length()) + value;
+    }
+
+    @Test
+    public void scanABharatQrFromTheGalleryAndPayIt() throws Exception {
+        p.signIn();
+        scanFromGallery(tlv("00", "01") + tlv("01", "12") + tlv("26", tlv("00", "A000000677010111") + tlv("01", "other@exbank"))
+                + tlv("52", "5411") + tlv("53", "356") + tlv("54", "200.00") + tlv("58", "IN") + tlv("59", "Other Person")
+                + tlv("60", "Central City") + tlv("62", tlv("08", "groceries")) + tlv("63", "1A2B"));
+        SendMoneyFragment pay = p.fragment(SendMoneyFragment.class);
+        assertTrue(p.host.screen(), p.host.screen().contains("other@exbank") && p.host.screen().contains("groceries"));
+        p.tap(pay, R.id.send_btn);
+        p.tap(p.fragment(ConfirmationFragment.class), R.id.confirmbtn);
+        p.enterCredentials(PayHost.PIN);
+        p.fragment(TransferSuccessFragment.class);
+        assertTrue(p.host.screen(), p.host.screen().contains(p.host.app.getString(R.string.txn_success_payment)));
+        assertEquals(new BigDecimal("49800.00"), p.balance(PayHost.ACCOUNT));
+        assertEquals(new BigDecimal("10200.00"), p.balance(PayHost.OTHER));
+    }
+
     @Test
     public void scanAUpiQrFromTheGalleryAndPayIt() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         p.signIn();
         scanFromGallery("pay?pa=other@exbank&pn=Other%20Person&am=150.00&cu=INR&tn=upi%20payment&mode=05");
         SendMoneyFragment2 pay = p.fragment(SendMoneyFragment2.class);
-        System.out.println(p.host.screen());
+        assertTrue(p.host.screen(), p.host.screen().contains("Other Person") && p.host.screen().contains("150.00"));
         p.tap(pay, R.id.send_btn);
-        System.out.println(p.host.screen());
         ConfirmationFragment confirm = p.fragment(ConfirmationFragment.class);
         p.tap(confirm, R.id.confirmbtn);
         p.enterCredentials(PayHost.PIN);
@@ -133,5 +164,12 @@ public class QrScanTest {
         assertTrue(p.host.screen(), p.host.screen().contains(p.host.app.getString(R.string.txn_success_payment)));
         assertEquals(new BigDecimal("49850.00"), p.balance(PayHost.ACCOUNT));
         assertEquals(new BigDecimal("10150.00"), p.balance(PayHost.OTHER));
+    }
+
+    @Test
+    public void aPictureWithoutAPaymentQrIsRefused() throws Exception {
+        p.signIn();
+        scanFromGallery("just some text");
+        assertTrue(p.host.screen(), p.host.screen().contains("Invalid QR Code"));
     }
 }

@@ -39,6 +39,7 @@ final class MandateSteps {
      * user opens the app again and logs in.
      */
     void signIn() throws Exception {
+        app.util.AppUtils2.dialog = null;   // a new app process: no alert left over from an earlier test in this JVM
         if (android.provider.Settings.Secure.getString(host.app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID) == null) {
             // the phone's Android ID (the credential library registers the app with it)
             android.provider.Settings.Secure.putString(host.app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60719");
@@ -107,6 +108,31 @@ final class MandateSteps {
         JSONObject mandate = request(payeeMobile, payee, payer, amount);
         mandate.put("status", "ACTIVE").put("PayerAccNo", "XXXXXXXX" + payerAccount.substring(payerAccount.length() - 4)).put("BankName", "EX Bank");
         return mandate;
+    }
+
+    /** The payee's mandate QR (as its app shows it after a request), signed by the bank. */
+    String mandateQr(String payeeMobile, String payee, String amount) throws Exception {
+        String url = "upi://mandate?&pa=" + payee + "&pn=Shop%20Keeper&am=" + amount + "&tn=Water&validitystart=" + day(0).replace("/", "")
+                + "&validityend=" + day(5).replace("/", "") + "&amrule=MAX&orgid=EXBANK&mode=13&recur=ONETIME&mc=0000";
+        JSONObject ret = host.server.bank.call("SignatureCheck", new JSONObject().put("Mode", "Generation")
+                .put("IntentData", java.net.URLEncoder.encode(url, "UTF-8")).put("UPI", new JSONObject().put("MobileNo", payeeMobile)));
+        return url + "&sign=" + ret.getString("SignedData");
+    }
+
+    /** The phone's camera sees this QR while the scanner shows. */
+    void scan(String text) throws Exception {
+        app.login.QrScanFragment scanner = fragment(app.login.QrScanFragment.class);
+        Object detector = field(scanner, "barcodeDetector");
+        Field processor = com.google.android.gms.vision.Detector.class.getDeclaredField("zzai");
+        processor.setAccessible(true);
+        com.google.android.gms.vision.barcode.Barcode code = new com.google.android.gms.vision.barcode.Barcode();
+        code.displayValue = text;
+        code.rawValue = text;
+        android.util.SparseArray<com.google.android.gms.vision.barcode.Barcode> seen = new android.util.SparseArray<>();
+        seen.put(0, code);
+        ((com.google.android.gms.vision.Detector.Processor<com.google.android.gms.vision.barcode.Barcode>) processor.get(detector))
+                .receiveDetections(new com.google.android.gms.vision.Detector.Detections<>(seen, null, true));
+        settle();
     }
 
     Object user(String mobile) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.sendmoney.SendMoneyFragment3;
 import app.util.AppUtils2;
 
+import com.vellanix.controller.HomePage;
 import com.vellanix.ippbpsp.AppHost;
 import com.vellanix.ippbpsp.R;
 
@@ -67,5 +68,7 @@ public class BeneficiaryTest {
         assertEquals(host.app.getString(R.string.payeepayerdeletedsuccessfully), ProfileHost.snack());
         assertTrue(saved.isEmpty());
         assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
+        tap(host, beneficiaries, R.id.imageView_backicon);
+        assertTrue(host.screen(), host.current instanceof HomePage);
     }
 }

@@ -31,6 +31,7 @@ public class ManageAccountsTest {
         a.linkFirstAccount();
         a.host.tap(R.id.button_yes);
         a.setUpiPin("110001", "12", "30", "246810");
+        a.host.tap(R.id.ok_btn);
         a.tab(R.id.acc_btn);
         String screen = a.host.screen();
         assertTrue(screen, a.fragment(ManageAccountsFragment.class) != null && screen.contains("9876543210@exbank") && screen.contains("XXXXXXXX1001"));
@@ -38,10 +39,10 @@ public class ManageAccountsTest {
         assertEquals("50000.00", balance("246810"));
 
         a.host.tap(R.id.changepin);
-        AccountsHost.enterCredentials("246810", "135790");
-        a.settle();
+        a.enterCredentials("246810", "135790");
         assertTrue(a.host.screen(), a.host.screen().contains("UPI PIN changed successfully"));
 
+        a.host.tap(R.id.button_yes);
         balance("246810");
         assertTrue(a.host.screen(), a.host.screen().contains("The UPI PIN is wrong"));
         assertEquals("50000.00", balance("135790"));
@@ -49,11 +50,9 @@ public class ManageAccountsTest {
 
     /** Opens the account's sheet, taps "Check balance" and enters the UPI PIN; returns what the sheet shows. */
     private String balance(String pin) {
-        a.tab(R.id.acc_btn);
         a.openAccount(0);
         a.host.tap(R.id.bal);
-        AccountsHost.enterCredentials(pin);
-        a.settle();
+        a.enterCredentials(pin);
         TextView bal = a.fragment(AccountBottomSheet.class).getDialog().findViewById(R.id.bal);
         return bal.getText().toString();
     }

@@ -20,9 +20,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import app.util.AppUtils2;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.vellanix.controller.LoginPage;
 import com.vellanix.ippbpsp.AppHost;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** J53, J55-J63: the settings screen and the screens its menu opens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +60,9 @@ public class SettingsTest {
     public void settingsShowTheProfile() throws Exception {
         ProfileFragment settings = settings(host);
         String shown = host.screen();
-        assertTrue(shown, shown.contains(mobile()));
-        assertTrue(shown, shown.contains(AppUtils2.getName(host.current)));
+        assertTrue(shown, shown.contains("9876543210"));
+        assertTrue(shown, shown.contains("Test"));
+        assertTrue(shown, shown.contains("test.user@example.com"));
     }
 
     @Test
@@ -108,13 +111,12 @@ public class SettingsTest {
 
     @Test
     public void deregister() throws Exception {
-        String mobile = mobile();
         ProfileFragment settings = settings(host);
         tap(host, settings, R.id.deregister_lay);
         tapDialog(host, R.id.proceed);
         assertTrue(host.screen() + dialogText(), dialogText().contains("Your profile is deregistered"));
+        assertEquals("N", ProfileHost.user(host, "9876543210", "regStatus"));
         assertFalse(host.app.getSharedPreferences("com.vellanix.ippbpsp", 0).contains("MOBILE"));
-        assertNotNull(mobile);
     }
 
     @Test
@@ -150,22 +152,36 @@ public class SettingsTest {
     @Test
     public void unblockUpiIds() throws Exception {
         ProfileFragment settings = settings(host);
-        String own = AppUtils2.getDefaultVirtualAddress(host.current);
-        host.server.bank.payments.blocked.computeIfAbsent(mobile(), k -> new ArrayList<>())
-                .add(new JSONObject().put("VirAddr", own).put("VerifiedName", "Spam Sender"));
+        List<JSONObject> blocked = host.server.bank.payments.blocked.computeIfAbsent(mobile(), k -> new ArrayList<>());
+        for (String spammer : new String[] {"spam1@exbank", "spam2@exbank", "spam3@exbank", "spam4@exbank"}) {
+            blocked.add(new JSONObject().put("VirAddr", spammer).put("VerifiedName", "Spam Sender"));
+        }
         tap(host, settings, R.id.reportspam_lay);
         BlockUnblockFragment tabs = top(host, BlockUnblockFragment.class);
-        ((ViewPager) tabs.getView().findViewById(R.id.pager)).setCurrentItem(1);
+        ((TabLayout) tabs.getView().findViewById(R.id.tabs)).getTabAt(1).view.performClick();
         ProfileHost.settle(host);
         UnblockVpaFragment unblock = top(host, UnblockVpaFragment.class);
         tap(host, unblock, R.id.submit_btn);
         assertEquals(host.app.getString(R.string.selectmin1vpa), ProfileHost.snack());
         RecyclerView list = unblock.getView().findViewById(R.id.blockedvpalist);
-        assertEquals(1, list.getAdapter().getItemCount());
-        ((CheckBox) list.getChildAt(0).findViewById(R.id.checkBox1)).performClick();
+        assertEquals(4, list.getAdapter().getItemCount());
+        for (int i = 0; i < 4; i++) {
+            ((CheckBox) row(list, i).findViewById(R.id.checkBox1)).performClick();
+        }
+        tap(host, unblock, R.id.submit_btn);
+        assertEquals(host.app.getString(R.string.selectmax3vpa), ProfileHost.snack());
+        ((CheckBox) row(list, 3).findViewById(R.id.checkBox1)).performClick();
         tap(host, unblock, R.id.submit_btn);
         assertTrue(host.screen() + dialogText(), dialogText().contains(host.app.getString(R.string.vpaunblockedsuccess)));
-        assertTrue(host.server.bank.payments.blocked.get(mobile()).isEmpty());
+        assertEquals(1, blocked.size());
+        assertEquals("spam4@exbank", blocked.get(0).getString("VirAddr"));
+    }
+
+    /** The row at this position, scrolled into view as the user scrolls to it. */
+    private android.view.View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -196,6 +212,12 @@ public class SettingsTest {
         assertTrue(host.screen(), host.screen().contains(own));
         ImageView image = qr.getView().findViewById(R.id.imageView1_qrcodeimage);
         assertTrue(host.screen(), image.getDrawable() instanceof BitmapDrawable);
+        shadowOf(host.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        qr.getView().findViewById(R.id.imageView_share_qrcode).performClick();
+        Intent chooser = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(host.screen(), Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

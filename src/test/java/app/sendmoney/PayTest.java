@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.vellanix.ippbpsp.R;
@@ -77,13 +78,21 @@ public class PayTest {
     }
 
     @Test
-    public void aWrongUpiPinIsRefused() throws Exception {
+    public void aWrongUpiPinIsRefusedAndThePayeeIsSuggestedLater() throws Exception {
         p.signIn();
         pay("111111");
         assertEquals(new BigDecimal("50000.00"), p.balance(PayHost.ACCOUNT));
         assertEquals(new BigDecimal("10000.00"), p.balance(PayHost.OTHER));
         String screen = p.host.screen();
         assertTrue(screen, screen.contains(p.host.app.getString(R.string.txnfailureerror)) && screen.contains("The UPI PIN is wrong"));
+
+        // back home, the Pay screen suggests the payee from the history (TxnList, first page)
+        p.host.tap(R.id.homebtn);
+        p.host.tap(R.id.pay_layout);
+        PayeeFragment again = p.fragment(PayeeFragment.class);
+        p.type(again, R.id.edittxt_input_vpa, "oth");
+        AutoCompleteTextView field = again.getView().findViewById(R.id.edittxt_input_vpa);
+        assertEquals("Other Person\nother@exbank", field.getAdapter().getItem(0));
     }
 
     @Test

@@ -43,9 +43,9 @@ public class QuickPayTest {
         p.settle();
     }
 
-    private void confirm() throws Exception {
+    private void confirm(String nick) throws Exception {
         ConfirmationFragment confirm = p.fragment(ConfirmationFragment.class);
-        assertTrue(p.host.screen(), p.host.screen().contains("Other Person"));
+        assertTrue(p.host.screen(), p.host.screen().contains(nick));
         p.tap(confirm, R.id.confirmbtn);
         p.enterCredentials(PayHost.PIN);
         p.fragment(TransferSuccessFragment.class);
@@ -61,7 +61,7 @@ public class QuickPayTest {
         p.type(pay, R.id.amount, "100");
         p.type(pay, R.id.remarks, "lunch");
         p.tap(pay, R.id.send_btn);
-        confirm();
+        confirm("Friend");
     }
 
     @Test
@@ -71,6 +71,6 @@ public class QuickPayTest {
         p.type(pay, R.id.amount, "100");
         p.type(pay, R.id.remarks, "goods");
         p.tap(pay, R.id.send_btn);
-        confirm();
+        confirm("Shop");
     }
 }

@@ -54,7 +54,7 @@ import app.model.ReportData;
 import app.model.UserProfile;
 import app.parse.ResponseParser;
 import app.sendmoney.QuickPayAccountFragment;
-import sendmoney.QuickPayUpiIdFragment;
+import app.sendmoney.SendMoneyFragment3;
 import app.util.AppTypefaces;
 import app.util.AppUtils2;
 import app.util.CryptoUtil;
@@ -326,7 +326,7 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
         bundle.putString("payeeAddressType", "VIR");
         bundle.putString("PayeeName", overview.payeeName);
         bundle.putString("PaymentFlow", "RecentUPIID");
-        QuickPayUpiIdFragment fragment = new QuickPayUpiIdFragment();
+        SendMoneyFragment3 fragment = new SendMoneyFragment3();
         fragment.setArguments(bundle);
         fragmentTransaction.setReorderingAllowed(true);
         fragmentTransaction.replace(R.id.container, fragment);

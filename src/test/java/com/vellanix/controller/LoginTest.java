@@ -55,9 +55,8 @@ public class LoginTest {
         host.signIn();
         host.launch();
         host.type(R.id.login_pass_entry, "1470");
-        host.settle(Duration.ofSeconds(3));
+        assertTrue(host.screen(), host.shows("The login PIN is wrong", Duration.ofSeconds(3)));
         assertTrue(host.screen(), host.current instanceof LoginPage);
-        assertTrue(host.screen(), host.screen().contains("The login PIN is wrong"));
         host.logIn("2580");
         assertTrue(host.screen(), host.current instanceof HomePage);
 
@@ -81,10 +80,9 @@ public class LoginTest {
         host.signIn();
         host.launch();
         host.tap(R.id.forgot_pass);              // VmnList, then SIM verification again
-        host.settle(Duration.ofSeconds(3));
-        assertTrue(host.screen(), host.current instanceof SimVerify);
+        assertTrue(host.screen(), host.await(SimVerify.class, Duration.ofSeconds(3)) instanceof SimVerify);
         host.deliverSms("9876543210", SmsManager.getDefault());
-        host.settle(Duration.ofSeconds(12));     // GenerateOtp, then ForgotPwd: the bank texts a temporary passcode
+        host.await(Frag_ForgotPassword.class, Duration.ofSeconds(12));   // GenerateOtp, then ForgotPwd: the bank texts a temporary passcode
         assertTrue(host.screen(), host.current instanceof Frag_ForgotPassword);
         List<String[]> sent = host.server.bank.users.sent;
         String text = sent.get(sent.size() - 1)[1];
@@ -92,8 +90,7 @@ public class LoginTest {
         host.type(R.id.edittxt_input_newpass, "3690");
         host.type(R.id.edittxt_input_confirmpass, "3690");
         host.tap(R.id.submit_otp);
-        host.settle(Duration.ofSeconds(3));
-        assertTrue(host.screen(), host.screen().contains("Login passcode changed successfully"));
+        assertTrue(host.screen(), host.shows("Login passcode changed successfully", Duration.ofSeconds(3)));
         host.tap(R.id.ok_btn);
         host.settle(Duration.ofSeconds(3));
         assertTrue(host.screen(), host.current instanceof LoginPage);

@@ -3,12 +3,13 @@ package com.vellanix.fragments;
 import static com.vellanix.fragments.HomeSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.vellanix.controller.HomePage;
 import com.vellanix.controller.LoginPage;
@@ -56,9 +57,11 @@ public class HomeTest {
 
     @Test
     public void homeShowsTheUserAndEachTileAndTabOpensItsScreen() throws Exception {
+        trustBankServer();
         String vpa = signInWithAccount(host);
         assertTrue(top(host) instanceof Frag_Overview);
-        assertShows("Hi Test", "UPI ID : " + vpa, "XXXXXXXX1001");
+        assertShows("Hi Test", "UPI ID : " + vpa, "XXXXXXXX1001", "Electricity", "No Records Found");
+        assertEquals(2, ((ViewPager) host.current.findViewById(R.id.banner_viewpager)).getAdapter().getCount());
         Object[][] tiles = {
             {R.id.pay_layout, PayeeFragment.class}, {R.id.collect_lay, CollectMoneyFragment.class},
             {R.id.pending_lay, PendingApprovalFragment2.class}, {R.id.acc_layout, ManageAccountsFragment.class},
@@ -72,6 +75,9 @@ public class HomeTest {
             back(host);
             assertEquals(host.screen(), Frag_Overview.class, top(host).getClass());
         }
+        host.tap(R.id.copy_content);
+        ClipboardManager clipboard = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(vpa, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         // nothing pending: the bell says so
         host.tap(R.id.imageView_notification);
         assertShows(host.app.getString(R.string.no_new_notification));

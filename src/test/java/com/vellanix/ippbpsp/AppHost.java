@@ -8,9 +8,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.biometrics.BiometricManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.SmsManager;
+import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +29,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import upiserver.UpiServer;
@@ -59,7 +70,7 @@ public final class AppHost {
         }
     }
 
-    /** The user grants the permissions the app asks for, and location is on. */
+    /** The user grants the permissions the app asks for, location is on, and the phone (with its Android ID) holds a SIM (one unless sims() said otherwise). */
     public AppHost grant() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET,
@@ -69,14 +80,17 @@ public final class AppHost {
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        return sims(1);
+        if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");   // a phone has one; Robolectric's has none
+        }
+        return app.getSystemService(SubscriptionManager.class).getActiveSubscriptionInfoCount() > 0 ? this : sims(1);
     }
 
     /** The user answers the app's last permission prompt: allows all it asks, or denies all. */
     public Activity answerPermissions(boolean allow) {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
         int[] results = new int[asked.requestedPermissions.length];
-        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {
             shadowOf(app).grantPermissions(asked.requestedPermissions);
         }
@@ -87,7 +101,7 @@ public final class AppHost {
     /** The phone holds this many active SIMs (subscription ids 1, 2 … in slots 0, 1 …). */
     public AppHost sims(int count) {
         SubscriptionManager manager = app.getSystemService(SubscriptionManager.class);
-        android.telephony.SubscriptionInfo[] infos = new android.telephony.SubscriptionInfo[count];
+        SubscriptionInfo[] infos = new android.telephony.SubscriptionInfo[count];
         for (int i = 0; i < count; i++) {
             infos[i] = SubscriptionInfoBuilder.newBuilder().setId(i + 1).setSimSlotIndex(i)
                     .setCarrierName("Carrier " + (i + 1)).setDisplayName("SIM " + (i + 1)).buildSubscriptionInfo();
@@ -98,18 +112,18 @@ public final class AppHost {
 
     /** The phone has a fingerprint sensor with an enrolled finger. */
     public AppHost fingerprint() {
-        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
-        org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
-        org.robolectric.shadows.ShadowBiometricManager biometrics = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.hardware.biometrics.BiometricManager.class));
+        ShadowBiometricManager biometrics = Shadow.extract(app.getSystemService(BiometricManager.class));
         biometrics.setCanAuthenticate(true);
         return this;
     }
 
     /** The user touches the sensor while the app's fingerprint prompt shows. */
     public Activity touchFingerprint() {
-        org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         return settle(Duration.ofSeconds(3));
     }
 
@@ -246,6 +260,25 @@ public final class AppHost {
             }
         }
         return current;
+    }
+
+    /** Lets the time pass until this screen is showing (at most the given time). */
+    public Activity await(Class<? extends Activity> screen, Duration most) {
+        for (long waited = 0; waited < most.toMillis() && !screen.isInstance(current); waited += 100) {
+            settle(Duration.ofMillis(100));
+        }
+        return current;
+    }
+
+    /** Lets the time pass until the screen shows this text (a snackbar goes again after a few seconds); says whether it did. */
+    public boolean shows(String text, Duration most) {
+        for (long waited = 0; waited < most.toMillis(); waited += 100) {
+            if (screen().contains(text)) {
+                return true;
+            }
+            settle(Duration.ofMillis(100));
+        }
+        return screen().contains(text);
     }
 
     /** What is showing: the activity, its fragments, the texts on screen, an open dialog and the last toast. */

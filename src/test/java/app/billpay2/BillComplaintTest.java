@@ -1,0 +1,64 @@
+package app.billpay2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellanix.ippbpsp.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J51, J52: a complaint on a bill payment, raised from its receipt, and its status. */
+@RunWith(RobolectricTestRunner.class)
+public class BillComplaintTest {
+    private final BillHost bill = new BillHost();
+
+    @After
+    public void stop() {
+        bill.stop();
+    }
+
+    /** From the receipt of a payment: the dispute form, with a type and a reason, registers the complaint. */
+    private void raiseComplaint(String reason) {
+        bill.openHub();
+        bill.fetchBill("Mobile Postpaid", "Quick Mobile Postpaid", "Mobile Number", "9876543210");
+        bill.pay(BillHost.UPI_PIN);
+        bill.tap(bill.top().getView().findViewById(R.id.raise_dispute));
+        assertTrue(bill.screen(), bill.top() instanceof RaiseDisputeFragment);
+        ((Spinner) bill.top().getView().findViewById(R.id.spinner_disputeType)).setSelection(2);
+        ((android.widget.EditText) bill.top().getView().findViewById(R.id.edittxt_input_complaintReason)).setText(reason);
+        bill.tap(bill.top().getView().findViewById(R.id.registerCompaintBtn));
+    }
+
+    /** J51 */
+    @Test
+    public void aComplaintIsRaisedFromTheReceipt() throws Exception {
+        bill.signIn();
+        raiseComplaint("The amount was taken but the bill still shows as due");
+        assertEquals(1, bill.host.server.bank.bills.complaints.size());
+        JSONObject complaint = bill.host.server.bank.bills.complaints.get(0);
+        assertEquals(bill.host.server.bank.bills.payments.get(0).getString("txnRefNo"), complaint.getString("txnRefNo"));
+        assertTrue(bill.screen(), bill.top() instanceof BillRaiseSuccessFragment);
+        bill.assertShows(complaint.getString("complaintNumber"));
+    }
+
+    /** J52: the hub's complaint status lists the complaint; its row shows the payment's status. */
+    @Test
+    public void theComplaintStatusShowsTheComplaint() throws Exception {
+        bill.signIn();
+        raiseComplaint("Paid twice");
+        String number = bill.host.server.bank.bills.complaints.get(0).getString("complaintNumber");
+        bill.tap(bill.top().getView().findViewById(R.id.homebtn));
+        bill.openHub();
+        bill.menu(R.id.complaint_btn);
+        System.out.println(bill.screen());
+        bill.assertShows(number);
+    }
+}

@@ -1,0 +1,98 @@
+package app.billpay2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellanix.ippbpsp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** J49, J50: bill-payment history, its filter, and the receipt of a payment. */
+@RunWith(RobolectricTestRunner.class)
+public class BillHistoryTest {
+    private final BillHost bill = new BillHost();
+
+    @After
+    public void stop() {
+        bill.stop();
+    }
+
+    private static String day(long offsetDays) {
+        return new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() + offsetDays * 86400000L));
+    }
+
+    /** J49: history lists the payments; the filter by biller, status and dates keeps that biller's. */
+    @Test
+    public void historyListsPaymentsAndFiltersThem() throws Exception {
+        bill.signIn();
+        bill.paid("Mobile Postpaid", "Quick Mobile Postpaid", "Mobile Number", "9876543210");
+        bill.paid("Water", "City Water Board", "Connection ID", "WTR10021");
+        bill.openHub();
+        bill.menu(R.id.billPayment_btn);
+        assertTrue(bill.screen(), bill.top() instanceof PaymentHistoryFragment);
+        bill.assertShows("Quick Mobile Postpaid", "City Water Board");
+
+        bill.tap(bill.top().getView().findViewById(R.id.filterImg));
+        BillerLookupFragment filter = (BillerLookupFragment) bill.top();
+        filter.billerInput.setText("Cit");
+        bill.tap(filter.getView().findViewById(R.id.searchBtn));
+        filter.billerInput.setListSelection(0);
+        filter.billerInput.performCompletion();
+        filter.fromDateInput.setText(day(-1));
+        filter.toDateInput.setText(day(0));
+        bill.tap(filter.getView().findViewById(R.id.apply_btn));
+        assertTrue(bill.screen(), bill.top() instanceof PaymentHistoryFragment);
+        RecyclerView list = bill.top().getView().findViewById(R.id.paymentHistoryRecycle);
+        assertEquals(1, list.getAdapter().getItemCount());
+        BillHost.rowWith(list, "City Water Board");
+    }
+
+    /** The filter refuses future dates and a start after the end. */
+    @Test
+    public void theFilterChecksItsDates() throws Exception {
+        bill.signIn();
+        bill.openHub();
+        bill.menu(R.id.billPayment_btn);
+        bill.tap(bill.top().getView().findViewById(R.id.filterImg));
+        BillerLookupFragment filter = (BillerLookupFragment) bill.top();
+        filter.fromDateInput.setText(day(0));
+        filter.toDateInput.setText(day(2));
+        bill.tap(filter.getView().findViewById(R.id.apply_btn));
+        bill.assertShows(bill.host.app.getString(R.string.nofuturedates));
+        filter.fromDateInput.setText(day(0));
+        filter.toDateInput.setText(day(-3));
+        bill.tap(filter.getView().findViewById(R.id.apply_btn));
+        bill.assertShows(bill.host.app.getString(R.string.startvsenddate));
+        assertTrue(bill.top() instanceof BillerLookupFragment);
+    }
+
+    /** J50: a history row opens its receipt, whose e-receipt is downloaded as a PDF. */
+    @Test
+    public void aHistoryRowOpensItsReceipt() throws Exception {
+        bill.signIn();
+        bill.paid("Mobile Postpaid", "Quick Mobile Postpaid", "Mobile Number", "9876543210");
+        bill.openHub();
+        bill.menu(R.id.billPayment_btn);
+        RecyclerView list = bill.top().getView().findViewById(R.id.paymentHistoryRecycle);
+        bill.tap(BillHost.rowWith(list, "Quick Mobile Postpaid").findViewById(R.id.linearfirst));
+        assertTrue(bill.screen(), bill.top() instanceof BillDetailFragment);
+        String ref = bill.host.server.bank.bills.payments.get(0).getString("txnRefNo");
+        bill.assertShows("Bill paid successfully", "Quick Mobile Postpaid", ref);
+        bill.tap(bill.top().getView().findViewById(R.id.download_btn));
+        File pdf = new File(bill.host.app.getExternalFilesDir(null), "receipt_" + ref + ".pdf");
+        assertTrue(pdf.exists());
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        assertFalse(bill.host.server.bank.bills.payments.isEmpty());
+    }
+}

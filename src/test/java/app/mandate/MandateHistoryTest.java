@@ -1,0 +1,43 @@
+package app.mandate;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Spinner;
+
+import com.vellanix.ippbpsp.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.txnhistory.ComplaintSuccessFragment;
+
+/** J68: completed mandate steps, the status of one, and a complaint about it. */
+@RunWith(RobolectricTestRunner.class)
+public class MandateHistoryTest {
+    private final MandateSteps m = new MandateSteps();
+
+    @After
+    public void stop() {
+        m.host.stop();
+    }
+
+    @Test
+    public void completedStepShowsStatusAndTakesComplaint() throws Exception {
+        m.signIn();
+        JSONObject mandate = m.request("9876500001", m.otherCustomer(), m.vpa, "300");
+        m.openTab(3);
+        System.out.println(m.host.screen());
+        m.openRow(m.list(MandateListFragment2.class), 0);
+        System.out.println(m.host.screen());
+        assertNotNull(m.host.screen(), m.fragment(MandateStatusFragment2.class));
+        ((Spinner) m.host.find(R.id.disputeSpinner)).setSelection(1);
+        m.host.tap(R.id.reportbtn);
+        m.settle();
+        System.out.println(m.host.screen());
+        assertNotNull(m.host.screen(), m.fragment(ComplaintSuccessFragment.class));
+    }
+}

@@ -1,0 +1,44 @@
+package app.mandate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.vellanix.ippbpsp.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J71: the payer changes an active mandate's amount from its details, with the UPI PIN. */
+@RunWith(RobolectricTestRunner.class)
+public class MandateModifyTest {
+    private final MandateSteps m = new MandateSteps();
+
+    @After
+    public void stop() {
+        m.host.stop();
+    }
+
+    @Test
+    public void payerUpdatesAmount() throws Exception {
+        m.signIn();
+        JSONObject mandate = m.active("9876500001", m.otherCustomer(), m.vpa, "1200", MandateSteps.ACCOUNT).put("InitiatedBy", "PAYER");
+        m.openTab(0);
+        m.openRow(m.list(MandateListFragment.class), 0);
+        m.host.tap(R.id.update_btn);
+        m.settle();
+        System.out.println(m.host.screen());
+        m.host.type(R.id.txtinput_amount, "1500");
+        m.host.tap(R.id.submitbtn);
+        m.settle();
+        System.out.println(m.host.screen());
+        m.host.tap(R.id.confirmbtn);
+        m.settle();
+        System.out.println(m.host.screen());
+        m.enterCredentials(MandateSteps.PIN);
+        System.out.println(m.host.screen());
+        assertEquals("1500.00", mandate.getString("Amount"));
+    }
+}

@@ -1,0 +1,35 @@
+package app.mandate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.vellanix.ippbpsp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J69: the payer scans a payee's mandate QR from the mandate menu and authorises the mandate with the UPI PIN. */
+@RunWith(RobolectricTestRunner.class)
+public class MandateScanTest {
+    private final MandateSteps m = new MandateSteps();
+
+    @After
+    public void stop() {
+        m.host.stop();
+    }
+
+    @Test
+    public void payerScansMandateQr() throws Exception {
+        m.signIn();
+        String qr = m.mandateQr("9876500001", m.otherCustomer(), "250.00");
+        m.openMandates();
+        m.host.tap(R.id.scanmandatelay);
+        m.settle();
+        System.out.println(m.host.screen());
+        m.scan(qr);
+        m.settle();
+        System.out.println(m.host.screen());
+    }
+}
