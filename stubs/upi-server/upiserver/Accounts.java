@@ -163,11 +163,11 @@ public final class Accounts {
             if (user != null) {
                 for (String name : new String[] {user.name.replace(" ", "").toLowerCase(), user.name.replace(" ", "").toLowerCase() + user.mobile.substring(6), user.mobile}) {
                     if (!name.isEmpty() && bank.users.owner(name + Users.HANDLE) == null) {
-                        list.put(name + Users.HANDLE);
+                        list.put(name);   // the app adds the handle
                     }
                 }
             }
-            ret.put("SuggestionList", list);
+            ret.put("Resp", new JSONObject().put("SuggestionList", list));   // the app reads it from return.Resp
             return Bank.OK;
         });
         bank.on("chkvpaavail", (r, ret) -> bank.users.owner(r.get("VirAddr")) == null ? Bank.OK : new String[] {"014", "This UPI ID is not available"});

@@ -87,7 +87,10 @@ public final class BillDetailFragment extends Fragment {
         dispute.setVisibility(payment ? View.VISIBLE : View.GONE);
         dispute.setOnClickListener(v -> {
             RaiseDisputeFragment next = new RaiseDisputeFragment();
-            next.setArguments(new Bundle(receipt));
+            Bundle args = new Bundle(receipt);
+            // the receipt keeps the biller under "billerID"; the dispute form reads "billerId"
+            args.putString("billerId", receipt.getString("billerId", receipt.getString("billerID")));
+            next.setArguments(args);
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setReorderingAllowed(true);
             transaction.replace(R.id.container, next);

@@ -603,9 +603,7 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
      * and the "000201" prefix opens SendMoneyFragment. Anything else falls through to parseQrData.
      * The literal text "null" is treated like a missing payload.
      */
-    private fun processQrCode(scanned: String?) {
-        // A UPI QR reads "upi://pay?...", "upi://collect?..." or "upi://mandate?..."; the routes below match what follows the scheme.
-        val qrData = scanned?.removePrefix("upi://")
+    private fun processQrCode(qrData: String?) {
         this.qrData = qrData
         AppUtils2.trustManager
         if (arguments != null) {
@@ -613,7 +611,8 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
         }
         if (!TextUtils.isEmpty(flow) && flow!!.equals("mandate", ignoreCase = true)) {
 
-            if (qrData != null && !qrData.equals("null", ignoreCase = true) && qrData.startsWith("mandate?")) {
+            // A mandate QR reads "upi://mandate?..." (MandateStatusFragment); the scheme is not part of the route.
+            if (qrData != null && !qrData.equals("null", ignoreCase = true) && qrData.removePrefix("upi://").startsWith("mandate?")) {
                 val fragmentManager = fragmentManager!!
                 val fragmentTransaction = fragmentManager.beginTransaction()
                 val searchFragment = ScanMandateFragment()
@@ -647,7 +646,8 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
                 }
             }
         } else {
-            if (qrData != null && !qrData.equals("null", ignoreCase = true) && qrData.startsWith("pay?")) {
+            // A UPI QR reads "upi://pay?..." (UpiQrFragment, ManageVpaFragment); the scheme is not part of the route.
+            if (qrData != null && !qrData.equals("null", ignoreCase = true) && qrData.removePrefix("upi://").startsWith("pay?")) {
                 val fragmentManager = fragmentManager!!
                 val fragmentTransaction = fragmentManager.beginTransaction()
                 val searchFragment = SendMoneyFragment2()

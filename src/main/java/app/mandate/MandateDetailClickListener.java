@@ -25,27 +25,27 @@ final class MandateDetailClickListener implements View.OnClickListener {
             MandateListFragment.findMpinLength(this.fragment, this.index);
         } else {
             MandateListFragment owner = this.fragment;
-            owner.mpinLength = (String) owner.textColumn26.get(this.index);
+            owner.mpinLength = (String) owner.textColumn21.get(this.index);
         }
         FragmentTransaction fragmentTransaction = this.fragment.getFragmentManager().beginTransaction();
         // Every list below is read at the same index, so each must hold at least index + 1 entries
         // in row order, or get throws. Key names mix letter cases and are used exactly as written.
         Bundle args = new Bundle();
         args.putString("PayeeVPA", this.fragment.textColumn5.get(this.index));
-        args.putString("Amount", this.fragment.textColumn36.get(this.index));
+        args.putString("Amount", this.fragment.textColumn25.get(this.index));
         args.putString("UMN", this.fragment.textColumn2.get(this.index));
         args.putString("StartDate", this.fragment.textColumn15.get(this.index));
         args.putString("EndDate", this.fragment.textColumn20.get(this.index));
         args.putString("Frequency", this.fragment.textColumn14.get(this.index));
-        args.putString("BeneficiaryName", this.fragment.textColumn12.get(this.index));
+        args.putString("BeneficiaryName", this.fragment.textColumn24.get(this.index));
         args.putString("PayerVPA", this.fragment.textColumn11.get(this.index));
         args.putString("Remarks", this.fragment.textColumn19.get(this.index));
         // These entries are cast to String, so a non-null element of any other type throws
         // ClassCastException.
-        args.putString("payerAccNum", (String) this.fragment.textColumn23.get(this.index));
-        args.putString("payeeAccNum", (String) this.fragment.textColumn24.get(this.index));
+        args.putString("payerAccNum", (String) this.fragment.textColumn13.get(this.index));
+        args.putString("payeeAccNum", (String) this.fragment.textColumn12.get(this.index));
         args.putString("sharetopayee", (String) this.fragment.textColumn22.get(this.index));
-        args.putString("AccStatus", (String) this.fragment.textColumn25.get(this.index));
+        args.putString("AccStatus", (String) this.fragment.textColumn36.get(this.index));
         args.putString("Mbeba", (String) this.fragment.textColumn27.get(this.index));
         args.putString("bankName", (String) this.fragment.textColumn18.get(this.index));
         args.putString("mandateRule", (String) this.fragment.textColumn1.get(this.index));
@@ -53,7 +53,7 @@ final class MandateDetailClickListener implements View.OnClickListener {
         args.putString("pinlength", this.fragment.mpinLength);
         args.putString("mandateName", this.fragment.textColumn3.get(this.index));
         args.putString("initiatedAs", (String) this.fragment.textColumn6.get(this.index));
-        args.putString("payerName", (String) this.fragment.textColumn13.get(this.index));
+        args.putString("payerName", (String) this.fragment.textColumn23.get(this.index));
         args.putString("frequencyType", this.fragment.textColumn17.get(this.index));
         args.putString("frequencyValue", this.fragment.textColumn16.get(this.index));
         args.putString("mandatePayerFlag", this.fragment.textColumn34.get(this.index));

@@ -430,32 +430,33 @@ public final class EmployeeRecord {
   }
 
   // Mandate values ResponseParser stores under the server's names, joined to the fields the mandate lists read.
-  // UMN, TxnId and LogComplaint are also read by the completed list's row tap (manager, mobile, pager); a later
+  // The mandate lists' rows (MandateListAdapter) read payer name, payee name, amount and frequency from
+  // costCenter, hireDate, payGrade and insuranceId. UMN, TxnId and LogComplaint are also read by the completed list's row tap (manager, mobile, pager); a later
   // setter of the active list (MandatePayerFlag, Status) overwrites manager and mobile there.
   public final void setUmn(String v) { supervisor = v; manager = v; }
   public final void setMandateName(String v) { team = v; }
   public final void setReqReceivedDateTime(String v) { extension = v; }
-  public final void setAmount(String v) { rating = v; }
+  public final void setAmount(String v) { payGrade = v; }
   public final void setMandateRule(String v) { union = v; }
   public final void setPayeeVirAddr(String v) { workLocation = v; }
   public final void setInitiatedBy(String v) { skills = v; }
   public final void setPayerVirAddr(String v) { certifications = v; }
-  public final void setPayeeName(String v) { trainingStatus = v; }
-  public final void setPayerName(String v) { contractType = v; }
+  public final void setPayeeName(String v) { hireDate = v; }
+  public final void setPayerName(String v) { costCenter = v; }
   public final void setRemarks(String v) { taxCode = v; }
   public final void setFrequency(String v) { projectCode = v; }
   public final void setValidityStart(String v) { notes = v; }
   public final void setValidityEnd(String v) { bonus = v; }
-  public final void setFrequencyPattern(String v) { salary = v; }
+  public final void setFrequencyPattern(String v) { insuranceId = v; }
   public final void setFrequencyValue(String v) { alias = v; }
   public final void setFrequencyType(String v) { setStatus(v); }
   public final void setBankName(String v) { department = v; }
   public final void setShareToPayee(String v) { givenName = v; }
-  public final void setPayerAccNo(String v) { costCenter = v; }
-  public final void setPayeeAccNo(String v) { hireDate = v; }
-  public final void setAccStatus(String v) { payGrade = v; }
+  public final void setPayerAccNo(String v) { contractType = v; }
+  public final void setPayeeAccNo(String v) { trainingStatus = v; }
+  public final void setAccStatus(String v) { rating = v; }
   public final void setMbeba(String v) { vacationDays = v; }
-  public final void setDLength(String v) { insuranceId = v; }
+  public final void setDLength(String v) { salary = v; }
   public final void setTxnId(String v) { middleInitial = v; mobile = v; }
   public final void setInvoiceUrl(String v) { sickDays = v; }
   public final void setTxnRefId(String v) { surname = v; }

@@ -966,12 +966,12 @@ public final class ComplaintListFragment extends Fragment  {
             txnRefObj.put("txnNo", txnNo);
             txnRefObj.put("tType", "BP0802");
             if (AppUtils2.getMobileNo(activity) != null)
-                customerObj.put("custMobile", "Android");
+                customerObj.put("custMobile", AppUtils2.getMobileNo(activity));
             customerObj.put("bankId", "DEMOBANK");
             customerObj.put("txnInitiator", "1");
             customerObj.put("agentId", "YOUR_AGENT_ID");
             if (AppUtils2.getMobileNo(activity) != null)
-                sysinfoObj.put("MOBILE", "Android");
+                sysinfoObj.put("MOBILE", AppUtils2.getMobileNo(activity));
             sysinfoObj.put("channel", "02");
             sysinfoObj.put("ip", AppUtils2.getIpAddress2(activity));
             sysinfoObj.put("OS", "Android");

@@ -616,6 +616,11 @@ public final class TxnHistoryFragment2 extends Fragment {
                     ResponseParser.responseBase.setFilterValue(value);
                 }
 
+                // The dispute types read below as getAttachmentList, as TxnHistoryFragment reads them.
+                if(httpResponse.has("complaintsDescArrayList")) {
+                    ResponseParser.responseBase.setAttachmentList(httpResponse.getJSONArray("complaintsDescArrayList"));
+                }
+
                 ResponseParser.responseList.add(ResponseParser.responseBase);
                 transactions = ResponseParser.responseList;
             } catch (Exception e) {

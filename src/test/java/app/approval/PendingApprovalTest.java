@@ -34,7 +34,7 @@ public class PendingApprovalTest {
         host.tap(R.id.pending_lay);                  // ListPendingApproval, then MandateReqReceived
         host.settle(Duration.ofSeconds(3));
         assertTrue(host.screen(), CollectHost.shown(host) instanceof PendingApprovalFragment2);
-        assertTrue(host.screen(), host.screen().contains(CollectHost.REQUESTER_VPA));
+        assertTrue(host.screen(), host.screen().contains(CollectHost.requesterVpa));
         assertTrue(host.screen(), host.screen().contains("tickets"));
 
         host.tap(R.id.decline_btn);

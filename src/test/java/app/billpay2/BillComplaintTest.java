@@ -58,7 +58,10 @@ public class BillComplaintTest {
         bill.tap(bill.top().getView().findViewById(R.id.homebtn));
         bill.openHub();
         bill.menu(R.id.complaint_btn);
+        RecyclerView list = bill.top().getView().findViewById(R.id.bbpslist_recyclerview);
+        bill.tapRow(list, BillHost.rowWith(list, number));
         System.out.println(bill.screen());
-        bill.assertShows(number);
+        assertTrue(bill.screen(), bill.top() instanceof app.txnhistory.ComplaintStatusFragment);
+        bill.assertShows(number, "Quick Mobile Postpaid");
     }
 }

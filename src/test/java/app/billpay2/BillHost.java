@@ -143,6 +143,15 @@ final class BillHost {
         }
     }
 
+    /** The user taps a row of a list whose item touch listener takes the tap. */
+    void tapRow(RecyclerView list, View row) {
+        int x = row.getLeft() + row.getWidth() / 2, y = row.getTop() + row.getHeight() / 2;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        host.settle(Duration.ofSeconds(3));
+    }
+
     /** Pays a due bill from the hub and goes back home with the receipt's Done. */
     void paid(String category, String biller, String field, String reference) {
         openHub();

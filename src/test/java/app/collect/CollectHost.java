@@ -15,11 +15,14 @@ import org.json.JSONObject;
 
 import java.io.File;
 
+import app.util.AppUtils2;
+
 /** Two users of the stand-in bank for the collect, approval and history tests: a payer on the phone, a requester elsewhere. */
 public final class CollectHost {
     /** The user on the phone (signed in last) and the one who asks them for money. */
     public static final String PAYER = "9876543210", REQUESTER = "9876500001";
-    public static final String PAYER_VPA = PAYER + "@exbank", REQUESTER_VPA = REQUESTER + "@exbank";
+    /** Their UPI IDs, as each one's registration made them. */
+    public static String payerVpa, requesterVpa;
 
     private CollectHost() {
     }
@@ -27,16 +30,18 @@ public final class CollectHost {
     /** The requester registers on this phone, the app's data is cleared, and the payer registers and logs in. */
     public static void twoUsers(AppHost host) throws Exception {
         host.signIn(REQUESTER, "1357");
+        requesterVpa = AppUtils2.getDefaultVirtualAddress(host.app);
         File prefs = new File(host.app.getApplicationInfo().dataDir, "shared_prefs");
         for (File file : prefs.listFiles()) {
             host.app.getSharedPreferences(file.getName().replace(".xml", ""), 0).edit().clear().commit();
         }
         host.signIn();
+        payerVpa = AppUtils2.getDefaultVirtualAddress(host.app);
     }
 
     /** The requester's own app asks the payer for this amount (CollectMoney, through the stand-in's handler). */
     public static void requestFromPayer(AppHost host, String amount, String remarks) throws Exception {
-        JSONObject ret = host.server.bank.call("CollectMoney", new JSONObject().put("payee_addr", REQUESTER_VPA).put("payer_addr", PAYER_VPA)
+        JSONObject ret = host.server.bank.call("CollectMoney", new JSONObject().put("payee_addr", requesterVpa).put("payer_addr", payerVpa)
                 .put("Amount", amount).put("Expdate", "").put("UPI", new JSONObject().put("MobileNo", REQUESTER).put("Remarks", remarks)));
         if (!"000".equals(ret.getJSONObject("Resp").getString("ResCode"))) {
             throw new AssertionError(ret.toString());

@@ -31,7 +31,7 @@ public class CollectTest {
         CollectHost.twoUsers(host);
         host.tap(R.id.collect_lay);
         host.settle(Duration.ofSeconds(3));
-        host.type(R.id.payeedata, CollectHost.REQUESTER_VPA);
+        host.type(R.id.payeedata, CollectHost.requesterVpa);
         host.type(R.id.amount, "150");
         host.type(R.id.remarks, "lunch");
         host.tap(R.id.request_btn);                  // ReqValAddress names the payer → confirmation
@@ -45,13 +45,13 @@ public class CollectTest {
         JSONObject txn = host.server.bank.payments.txns.get(0);
         assertEquals("COLLECT", txn.getString("TxnType"));
         assertEquals("In-Progress", txn.getString("Status"));
-        assertEquals(CollectHost.REQUESTER_VPA, txn.getString("PayerVirAddr"));
-        assertEquals(CollectHost.PAYER_VPA, txn.getString("PayeeVirAddr"));
+        assertEquals(CollectHost.requesterVpa, txn.getString("PayerVirAddr"));
+        assertEquals(CollectHost.payerVpa, txn.getString("PayeeVirAddr"));
         assertEquals("150.00", txn.getString("Amount"));
 
         host.tap(R.id.button_yes);                   // save the payer as a beneficiary: RegisterPayee
         host.settle(Duration.ofSeconds(2));
-        assertEquals(CollectHost.REQUESTER_VPA, host.server.bank.payments.payees.get(CollectHost.PAYER).get(0).getString("VirAddr"));
+        assertEquals(CollectHost.requesterVpa, host.server.bank.payments.payees.get(CollectHost.PAYER).get(0).getString("VirAddr"));
     }
 
     @Test
@@ -65,7 +65,7 @@ public class CollectTest {
         assertEquals(host.app.getString(R.string.validvpaerror), ((TextView) host.find(R.id.upiid_error)).getText().toString());
         assertEquals(host.app.getString(R.string.validamounterror), ((TextView) host.find(R.id.amnt_error)).getText().toString());
 
-        host.type(R.id.payeedata, CollectHost.REQUESTER_VPA + "@x");
+        host.type(R.id.payeedata, "someone@exbank@x");
         host.type(R.id.amount, "100001");
         host.tap(R.id.request_btn);
         assertEquals(host.app.getString(R.string.oneatsymbolallowed), ((TextView) host.find(R.id.upiid_error)).getText().toString());

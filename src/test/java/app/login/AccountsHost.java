@@ -30,6 +30,9 @@ public final class AccountsHost {
         }
         // a phone has an Android ID; Robolectric's has none
         android.provider.Settings.Secure.putString(host.app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // and plays the app's sounds
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("android.resource://" + host.app.getPackageName() + "/" + R.raw.upimogo3sec),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         host.signIn();
     }
 
@@ -39,6 +42,14 @@ public final class AccountsHost {
         settle();
         tapRow((RecyclerView) host.find(R.id.bankacc_list), 0);
         settle();
+    }
+
+    /** Lays a list out on a phone-sized screen, so its rows exist. */
+    public RecyclerView layOut(int listId) {
+        RecyclerView list = (RecyclerView) host.find(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     /** Taps the view with this id in row i of a list (laid out on a phone-sized screen first). */

@@ -153,7 +153,7 @@ public class QrScanTest {
     @Test
     public void scanAUpiQrFromTheGalleryAndPayIt() throws Exception {
         p.signIn();
-        scanFromGallery("pay?pa=other@exbank&pn=Other%20Person&am=150.00&cu=INR&tn=upi%20payment&mode=05");
+        scanFromGallery("upi://pay?pa=other@exbank&pn=Other%20Person&am=150.00&cu=INR&tn=lunch&mode=05");
         SendMoneyFragment2 pay = p.fragment(SendMoneyFragment2.class);
         assertTrue(p.host.screen(), p.host.screen().contains("Other Person") && p.host.screen().contains("150.00"));
         p.tap(pay, R.id.send_btn);
@@ -169,7 +169,7 @@ public class QrScanTest {
     @Test
     public void aPictureWithoutAPaymentQrIsRefused() throws Exception {
         p.signIn();
-        scanFromGallery("just some text");
+        scanFromGallery("https://shop.example/menu?table=4");
         assertTrue(p.host.screen(), p.host.screen().contains("Invalid QR Code"));
     }
 }

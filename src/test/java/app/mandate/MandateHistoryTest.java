@@ -30,14 +30,11 @@ public class MandateHistoryTest {
         m.signIn();
         JSONObject mandate = m.request("9876500001", m.otherCustomer(), m.vpa, "300");
         m.openTab(3);
-        System.out.println(m.host.screen());
         m.openRow(m.list(MandateListFragment2.class), 0);
-        System.out.println(m.host.screen());
         assertNotNull(m.host.screen(), m.fragment(MandateStatusFragment2.class));
         ((Spinner) m.host.find(R.id.disputeSpinner)).setSelection(1);
         m.host.tap(R.id.reportbtn);
         m.settle();
-        System.out.println(m.host.screen());
         assertNotNull(m.host.screen(), m.fragment(ComplaintSuccessFragment.class));
     }
 }

@@ -31,6 +31,7 @@ public class MandateListTest {
         m.signIn();
         JSONObject mandate = m.active("9876500001", m.otherCustomer(), m.vpa, "1200", MandateSteps.ACCOUNT);
         m.openTab(0);
+        assertTrue(m.host.screen(), m.host.screen().contains("\u20b91200.00"));
         m.openRow(m.list(MandateListFragment.class), 0);
         assertTrue(m.host.screen(), m.host.screen().contains(mandate.getString("UMN")) && m.host.screen().contains("1200.00"));
         m.host.tap(R.id.revoke_btn);
@@ -79,7 +80,6 @@ public class MandateListTest {
         m.settle();
         m.host.tap(R.id.yes_btn);
         m.settle();
-        System.out.println(m.host.screen());
         assertEquals("1", mandate.getString("NoOfDebits"));
         assertEquals("400.00", mandate.getString("TotalAmount"));
     }

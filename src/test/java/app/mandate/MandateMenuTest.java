@@ -2,12 +2,18 @@ package app.mandate;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
+
 import com.vellanix.ippbpsp.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import app.login.QrScanFragment;
 
 /** J64: the mandate menu from the home screen's Mandate tab opens each of its options. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,10 +29,19 @@ public class MandateMenuTest {
     public void menuOpensEachOption() throws Exception {
         m.signIn();
         m.openMandates();
-        System.out.println(m.host.screen());
         assertNotNull(m.host.screen(), m.fragment(MandateOptionsFragment.class));
-        m.host.tap(R.id.createmandatelay);
+        opens(R.id.createmandatelay, RecurringMandateFragment.class);
+        opens(R.id.requestmandatelay, MandateHost.class);
+        opens(R.id.mymandatelay, MyMandateListFragment.class);
+        opens(R.id.scanmandatelay, QrScanFragment.class);
+    }
+
+    /** Taps the option, sees its screen, and goes back to the menu. */
+    private void opens(int option, Class<? extends Fragment> screen) {
+        m.host.tap(option);
         m.settle();
-        System.out.println(m.host.screen());
+        assertNotNull(m.host.screen(), m.fragment(screen));
+        m.host.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        m.settle();
     }
 }

@@ -29,16 +29,13 @@ public class MandateModifyTest {
         m.openRow(m.list(MandateListFragment.class), 0);
         m.host.tap(R.id.update_btn);
         m.settle();
-        System.out.println(m.host.screen());
         m.host.type(R.id.txtinput_amount, "1500");
         m.host.tap(R.id.submitbtn);
         m.settle();
-        System.out.println(m.host.screen());
         m.host.tap(R.id.confirmbtn);
         m.settle();
-        System.out.println(m.host.screen());
         m.enterCredentials(MandateSteps.PIN);
-        System.out.println(m.host.screen());
+        assertTrue(m.host.screen(), m.host.screen().contains(m.host.app.getString(R.string.updatesuccess)));
         assertEquals("1500.00", mandate.getString("Amount"));
     }
 }

@@ -27,9 +27,15 @@ public class MandateScanTest {
         m.openMandates();
         m.host.tap(R.id.scanmandatelay);
         m.settle();
-        System.out.println(m.host.screen());
         m.scan(qr);
         m.settle();
-        System.out.println(m.host.screen());
+        m.host.tap(R.id.submitbtn);
+        m.settle();
+        m.host.tap(R.id.confirmbtn);
+        m.host.tap(R.id.button_yes);
+        m.enterCredentials(MandateSteps.PIN);
+        assertTrue(m.host.screen(), m.host.screen().contains(m.host.app.getString(R.string.created_success)));
+        assertEquals("ACTIVE", m.host.server.bank.mandates.mandates.get(0).getString("status"));
+        assertEquals("250.00", m.host.server.bank.mandates.mandates.get(0).getString("Amount"));
     }
 }

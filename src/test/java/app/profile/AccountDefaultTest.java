@@ -1,6 +1,5 @@
 package app.profile;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.login.AccountsHost;
 
+/** J17 link a UPI ID with a second account, J25 make the first one default again, J26 remove the second. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDefaultTest {
     private final AccountsHost a = new AccountsHost();
@@ -24,36 +24,47 @@ public class AccountDefaultTest {
     }
 
     @Test
-    public void explore() throws Exception {
+    public void linkMakeDefaultAndRemoveAnAccount() throws Exception {
         a.signIn();
         a.linkFirstAccount();
-        a.host.tap(R.id.button_no);
-        a.settle();
+        a.host.tap(R.id.button_no);                                // set the UPI PIN later
         a.tab(R.id.acc_btn);
         a.host.tap(R.id.addaccfab);
-        a.settle();
         AccountsHost.tapRow((RecyclerView) a.host.find(R.id.bankname_list), 0);
         a.settle();
         AccountsHost.tapRow((RecyclerView) a.host.find(R.id.bankacc_list), 1);
         a.settle();
-        System.out.println("VPASEL " + a.host.screen());
-        a.tapInRow(R.id.recyclerView, 0, R.id.vpaSelectImg);
+        assertTrue(a.host.screen(), a.fragment(app.login.VpaSelectionFragment.class) != null);
+        a.tapInRow(R.id.recyclerView, 0, R.id.vpaSelectImg);       // the UPI ID to link with
         a.host.tap(R.id.linkBt);
-        a.settle();
-        System.out.println("LINKED " + a.host.screen());
+        assertTrue(a.host.screen(), a.host.screen().contains("Do you want to set it now?"));
         a.host.tap(R.id.button_no);
-        a.settle();
         a.tab(R.id.acc_btn);
-        System.out.println("ACCS " + a.host.screen());
-        RecyclerView ids = (RecyclerView) a.host.find(R.id.accupiidlist);
-        ids.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        ids.layout(0, 0, 1080, 1920);
-        RecyclerView accounts = ids.getChildAt(0).findViewById(R.id.acc_list);
-        accounts.getChildAt(1).findViewById(R.id.primary_ind).performClick();
-        a.settle();
-        System.out.println("CONFIRM " + a.host.screen());
+        assertTrue(a.host.screen(), accounts().matches("(?s).*XXXXXXXX1002.*XXXXXXXX1001.*"));
+
+        a.layOut(R.id.accupiidlist);
+        nested(1).findViewById(R.id.primary_ind).performClick();   // make ...1001 the default
         a.host.tap(R.id.button_yes);
-        a.settle();
-        System.out.println("DEFAULT " + a.host.screen());
+        assertTrue(a.host.screen(), a.host.screen().contains("Default account set successfully"));
+        a.tab(R.id.acc_btn);
+        assertTrue(a.host.screen(), accounts().matches("(?s).*XXXXXXXX1001.*XXXXXXXX1002.*"));
+
+        a.openAccount(1);
+        a.host.tap(R.id.deleteImg);
+        a.host.tap(R.id.button_yes);
+        assertTrue(a.host.screen(), a.host.screen().contains("Bank account removed successfully"));
+        a.host.tap(R.id.button_yes);
+        a.tab(R.id.acc_btn);
+        assertTrue(a.host.screen(), accounts().contains("XXXXXXXX1001") && !accounts().contains("XXXXXXXX1002"));
+    }
+
+    private String accounts() {
+        return a.host.screen().replaceAll("(?s)Dialog:.*", "");
+    }
+
+    private android.view.View nested(int i) {
+        RecyclerView ids = (RecyclerView) a.host.find(R.id.accupiidlist);
+        RecyclerView accounts = ids.getChildAt(0).findViewById(R.id.acc_list);
+        return accounts.getChildAt(i);
     }
 }

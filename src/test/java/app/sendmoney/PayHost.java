@@ -39,14 +39,6 @@ public final class PayHost {
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void signIn() throws Exception {
-        if (com.google.firebase.FirebaseApp.getApps(host.app).isEmpty()) {   // TEMPORARY, as in MandateSteps, until LoginPage's Firebase use is mended
-            com.google.firebase.FirebaseApp.initializeApp(host.app, new com.google.firebase.FirebaseOptions.Builder()
-                    .setApplicationId("1:1234567890:android:0123456789abcdef").setApiKey("AIzaSyA00000000000000000000000000000000").setProjectId("test").build());
-        }
-        if (android.provider.Settings.Secure.getString(host.app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID) == null) {
-            // a phone has an Android id; the credential library registers the app with it (TEMPORARY until AppHost sets it)
-            android.provider.Settings.Secure.putString(host.app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        }
         host.signIn();
         Object user = user("9876543210");
         vpa = ((List<String>) field(user, "vpas")).get(0);

@@ -3,6 +3,8 @@ package app.txnhistory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,11 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.time.Duration;
+import java.util.Calendar;
 
 import app.collect.CollectHost;
 
-/** J38 transaction history, status and details; J39 the history with one payee. */
+/** J38 transaction history, status and details, and its date filter; J39 the history with one payee. */
 @RunWith(RobolectricTestRunner.class)
 public class TxnHistoryTest {
     private final AppHost host = new AppHost();
@@ -48,7 +53,7 @@ public class TxnHistoryTest {
         JSONObject txn = openDetails();
         assertEquals(txn.getString("TxnId"), ((TextView) host.find(R.id.txniddata)).getText().toString());
         assertEquals(txn.getString("TxnRefId"), ((TextView) host.find(R.id.refNumdata)).getText().toString());
-        assertEquals(CollectHost.REQUESTER_VPA, ((TextView) host.find(R.id.toupiiddata)).getText().toString());
+        assertEquals(CollectHost.requesterVpa, ((TextView) host.find(R.id.toupiiddata)).getText().toString());
         assertEquals("\u20b975.00", ((TextView) host.find(R.id.amountdata)).getText().toString());
     }
 
@@ -58,12 +63,42 @@ public class TxnHistoryTest {
         host.tap(R.id.toupiiddata);                  // BeneTxnList for the requester's UPI ID
         host.settle(Duration.ofSeconds(3));
         assertTrue(host.screen(), CollectHost.shown(host) instanceof TxnHistoryFragment2);
-        RecyclerView list = (RecyclerView) host.find(R.id.activity_main_recyclerview);
+        RecyclerView list = CollectHost.shown(host).getView().findViewById(R.id.activity_main_recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(host.screen(), host.screen().contains("75.00"));
         CollectHost.tapRow(list, 0);                 // CheckTxnStatus of that row
         host.settle(Duration.ofSeconds(3));
         assertTrue(host.screen(), CollectHost.shown(host) instanceof TxnDetailsFragment);
         assertEquals(txn.getString("TxnId"), ((TextView) host.find(R.id.txniddata)).getText().toString());
+    }
+
+    /** The user picks a day in the date picker the filter field opens. */
+    private void pickDate(int field, Calendar day) {
+        host.tap(field);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void theFilterRefusesAnEndBeforeTheStartOrMoreThan31Days() throws Exception {
+        host.signIn();
+        host.tap(R.id.txnhist_btn);
+        host.settle(Duration.ofSeconds(2));
+        Calendar today = Calendar.getInstance(), earlier = Calendar.getInstance();
+        earlier.add(Calendar.DAY_OF_MONTH, -40);
+
+        host.tap(R.id.filterImg);
+        pickDate(R.id.edittxt_input_fromdate, today);
+        pickDate(R.id.edittxt_input_todate, earlier);
+        host.tap(R.id.apply);
+        assertEquals(host.app.getString(R.string.startvsenddate), ((TextView) host.find(R.id.error_text)).getText().toString());
+
+        host.tap(R.id.filterImg);
+        pickDate(R.id.edittxt_input_fromdate, earlier);
+        pickDate(R.id.edittxt_input_todate, today);
+        host.tap(R.id.apply);
+        assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.daysdifferror)));
     }
 }
