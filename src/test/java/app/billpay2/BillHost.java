@@ -91,6 +91,13 @@ final class BillHost {
     BillSelectionFragment fetchBill(String category, String biller, String field, String reference) {
         RecyclerView categories = top().getView().findViewById(R.id.billPaymentsRecycle);
         tap(rowWith(categories, category).findViewById(R.id.profileLnr));
+        BillSelectionFragment form = fillBiller(biller, field, reference);
+        tap(form.getView().findViewById(R.id.submit_btn));
+        return form;
+    }
+
+    /** On the biller form: types the biller's first letters, picks the suggestion and types the reference. */
+    BillSelectionFragment fillBiller(String biller, String field, String reference) {
         BillSelectionFragment form = (BillSelectionFragment) top();
         AutoCompleteTextView billers = form.getView().findViewById(R.id.edittxt_input_biller);
         billers.setText(biller.substring(0, 3));
@@ -100,7 +107,6 @@ final class BillHost {
         billers.performCompletion();
         host.settle(Duration.ofMillis(300));
         field(form.getView(), field).setText(reference);
-        tap(form.getView().findViewById(R.id.submit_btn));
         return form;
     }
 

@@ -3,8 +3,6 @@ package app.billpay2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.AutoCompleteTextView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellanix.ippbpsp.R;
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -33,23 +30,16 @@ public class BillerTest {
         return bill.host.server.bank.bills.registered.get(BillHost.MOBILE);
     }
 
-    /** J46: from the hub's add-biller button, a category and a biller with its reference are registered. */
+    /** From the hub's add-biller button: a category, then a biller with its reference. */
     private void addBiller(String category, String biller, String field, String reference) {
         bill.tap(bill.top().getView().findViewById(R.id.addBiller_RL));
         RecyclerView categories = bill.top().getView().findViewById(R.id.AddBillerRecycle);
         bill.tap(BillHost.rowWith(categories, category).findViewById(R.id.profileLnr));
-        BillSelectionFragment form = (BillSelectionFragment) bill.top();
-        AutoCompleteTextView billers = form.getView().findViewById(R.id.edittxt_input_biller);
-        billers.setText(biller.substring(0, 3));
-        bill.host.settle(Duration.ofMillis(300));
-        billers.showDropDown();
-        billers.setListSelection(0);
-        billers.performCompletion();
-        bill.host.settle(Duration.ofMillis(300));
-        BillHost.field(form.getView(), field).setText(reference);
+        BillSelectionFragment form = bill.fillBiller(biller, field, reference);
         bill.tap(form.getView().findViewById(R.id.pay_btn));
     }
 
+    /** J46 */
     @Test
     public void aBillerIsRegisteredFromTheHub() throws Exception {
         bill.signIn();
@@ -70,7 +60,7 @@ public class BillerTest {
         assertTrue(registered().isEmpty());
     }
 
-    /** J45, J48: my billers show on the hub's tab and in manage billers, where one is deleted. */
+    /** J45, J48: my billers show on the hub's tab, whose pay button fetches the bill, and in manage billers, where one is deleted. */
     @Test
     public void myBillersAreListedAndOneIsDeleted() throws Exception {
         bill.signIn();
@@ -79,7 +69,10 @@ public class BillerTest {
         bill.tap(bill.top().getView().findViewById(R.id.homebtn));
         bill.openHub();
         bill.tap(bill.top().getView().findViewById(R.id.mybillerbtn));
-        BillHost.rowWith(bill.top().getView().findViewById(R.id.myBillerRecycle), "City Water Board");
+        bill.tap(BillHost.rowWith(bill.top().getView().findViewById(R.id.myBillerRecycle), "City Water Board").findViewById(R.id.mybillerbtn));
+        assertTrue(bill.screen(), bill.top() instanceof BillSelectionFragment);
+        bill.assertShows("City Water Board", "310.00", "XXXXXXXX1001");
+        bill.tap(bill.top().getView().findViewById(R.id.imageView_backicon));
         bill.menu(R.id.manage_billers_btn);
         assertTrue(bill.screen(), bill.top() instanceof BillerListFragment);
         RecyclerView list = bill.top().getView().findViewById(R.id.billerListRecycle);

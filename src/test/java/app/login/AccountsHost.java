@@ -25,9 +25,6 @@ public final class AccountsHost {
     public final AppHost host = new AppHost();
 
     public void signIn() throws Exception {
-        if (System.getenv("LOGS") != null) {
-            org.robolectric.shadows.ShadowLog.stream = System.out;
-        }
         // a phone has an Android ID; Robolectric's has none
         android.provider.Settings.Secure.putString(host.app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // and plays the app's sounds
@@ -69,6 +66,7 @@ public final class AccountsHost {
         host.tap(R.id.proceed);
         settle();
         enterCredentials(pin, lastOtp());
+        settle();
     }
 
     /** The user taps a tab of the bottom bar. */
@@ -138,7 +136,17 @@ public final class AccountsHost {
             inputs.get(i).setText(values[i]);
         }
         ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+    }
+
+    /** Lets time pass until the screen shows this text (a snackbar shows for under 3 s); false after 10 s. */
+    public boolean waitFor(String text) {
+        for (int i = 0; i < 100; i++) {
+            if (host.screen().contains(text)) {
+                return true;
+            }
+            host.settle(Duration.ofMillis(100));
+        }
+        return false;
     }
 
     private static void collect(View v, java.util.List<EditText> out) {

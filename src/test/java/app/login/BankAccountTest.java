@@ -24,10 +24,10 @@ public class BankAccountTest {
         a.signIn();
         assertTrue(a.host.screen(), a.fragment(AddBankFragment.class) != null && a.host.screen().contains("EX Bank"));
         a.linkFirstAccount();
-        assertTrue(a.host.screen(), a.host.screen().contains("Default account set successfully"));
+        assertTrue(a.host.screen(), a.waitFor("Default account set successfully"));
         a.host.tap(R.id.button_yes);                       // "set the UPI PIN now"
         assertTrue(a.host.screen(), a.fragment(SetUpiPinFragment.class) != null);
         a.setUpiPin("110001", "12", "30", "246810");
-        assertTrue(a.host.screen(), a.host.screen().contains("UPI PIN set successfully"));
+        assertTrue(a.host.screen(), a.waitFor("UPI PIN set successfully"));
     }
 }

@@ -1,9 +1,6 @@
 package app.login;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.PopupMenu;
 
 import com.vellanix.ippbpsp.R;
 
@@ -11,8 +8,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupMenu;
 
+/** J16 create a UPI ID from Manage UPI IDs, J17 link it with an account, J18 make it primary and delete the old one. */
 @RunWith(RobolectricTestRunner.class)
 public class UpiIdTest {
     private final AccountsHost a = new AccountsHost();
@@ -23,50 +20,46 @@ public class UpiIdTest {
     }
 
     @Test
-    public void explore() throws Exception {
+    public void createAUpiIdAndLinkItWithAnAccount() throws Exception {
         a.signIn();
         a.linkFirstAccount();
-        a.host.tap(R.id.button_no);
-        a.settle();
+        a.host.tap(R.id.button_no);                          // set the UPI PIN later
         a.host.tap(R.id.imageView_settings);
         a.host.tap(R.id.manageupiid_lay);
-        a.settle();
-        System.out.println("MANAGE " + a.host.screen());
+        assertTrue(a.host.screen(), a.fragment(ManageVpaFragment.class) != null && a.host.screen().contains("9876543210@exbank"));
         a.host.tap(R.id.fab);
-        a.settle();
-        System.out.println("CREATE " + a.host.screen());
+        assertTrue(a.host.screen(), a.host.screen().contains("test3210@exbank"));   // suggestions
+        a.host.type(R.id.virtualaddr, "9876543210");
+        a.host.tap(R.id.check_availability);
+        assertTrue(a.host.screen(), a.waitFor("not available"));
         a.host.type(R.id.virtualaddr, "testuser.pay");
         a.host.tap(R.id.check_availability);
-        a.settle();
-        System.out.println("CHECKED " + a.host.screen());
+        assertTrue(a.host.screen(), a.waitFor("UPI ID is available"));
         a.host.tap(R.id.create_vpa_btn);
         a.settle();
-        System.out.println("CREATED " + a.host.screen());
-        a.tapInRow(R.id.recyclerView, 0, R.id.vpaSelectImg);
+        assertTrue(a.host.screen(), a.fragment(VpaSelectionFragment.class) != null && a.host.screen().contains("testuser.pay@exbank"));
+        a.tapInRow(R.id.recyclerView, 0, R.id.vpaSelectImg);   // EX Bank ...1001
         a.host.tap(R.id.linkBt);
         a.settle();
-        System.out.println("LINKED " + a.host.screen());
         a.host.tap(R.id.imageView_settings);
         a.host.tap(R.id.manageupiid_lay);
-        a.settle();
-        System.out.println("MANAGE2 " + a.host.screen());
-        androidx.recyclerview.widget.RecyclerView l = a.layOut(R.id.bankacc_list);
-        System.out.println("LIST " + l.getChildCount() + " " + l.getAdapter());
-        AccountsHost.tapRow(l, 1);
-        a.settle();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.setdefault));
-        a.settle();
-        System.out.println("PRIMARY " + a.host.screen());
-        AccountsHost.tapRow(a.layOut(R.id.bankacc_list), 0);
-        a.settle();
-        menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.generateqr));
-        a.settle();
-        System.out.println("QRDLG " + a.host.screen());
-        a.host.type(R.id.editText_qr_input_amount, "150.00");
+        assertTrue(a.host.screen(), a.host.screen().contains("testuser.pay@exbank"));
+
+        // J18: make the new UPI ID primary, then delete the old one
+        a.tapInRow(R.id.bankacc_list, 1, R.id.defaultident);
+        assertTrue(a.host.screen(), a.host.screen().contains("Do you want to set testuser.pay@exbank as your primary UPI ID?"));
         a.host.tap(R.id.button_yes);
         a.settle();
-        System.out.println("QR " + a.host.screen());
+        assertTrue(a.host.screen(), upiIds().startsWith("testuser.pay@exbank\n  9876543210@exbank"));
+        a.tapInRow(R.id.bankacc_list, 1, R.id.delete_icon);
+        a.host.tap(R.id.button_yes);
+        a.settle();
+        assertTrue(a.host.screen(), upiIds().startsWith("testuser.pay@exbank") && !upiIds().contains("9876543210@exbank"));
+    }
+
+    /** The UPI IDs Manage UPI IDs lists, in order. */
+    private String upiIds() {
+        String screen = a.host.screen().replaceAll("(?s)\nDialog:.*", "");
+        return screen.substring(screen.indexOf("Manage UPI IDs\n  ") + "Manage UPI IDs\n  ".length());
     }
 }

@@ -40,10 +40,6 @@ final class MandateSteps {
      */
     void signIn() throws Exception {
         app.util.AppUtils2.dialog = null;   // a new app process: no alert left over from an earlier test in this JVM
-        if (android.provider.Settings.Secure.getString(host.app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID) == null) {
-            // the phone's Android ID (the credential library registers the app with it)
-            android.provider.Settings.Secure.putString(host.app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60719");
-        }
         host.signIn();
         Object user = user("9876543210");
         vpa = ((List<String>) field(user, "vpas")).get(0);
@@ -52,9 +48,6 @@ final class MandateSteps {
         Field pin = account.getClass().getDeclaredField("upiPin");
         pin.setAccessible(true);
         pin.set(account, PIN);
-        Field otp = user.getClass().getDeclaredField("otp");   // the bank confirms this login by OTP
-        otp.setAccessible(true);
-        otp.set(user, "482913");
         host.launch();                       // the user comes back later and logs in
         host.logIn("2580");
     }

@@ -37,7 +37,7 @@ public class AccountDefaultTest {
         assertTrue(a.host.screen(), a.fragment(app.login.VpaSelectionFragment.class) != null);
         a.tapInRow(R.id.recyclerView, 0, R.id.vpaSelectImg);       // the UPI ID to link with
         a.host.tap(R.id.linkBt);
-        assertTrue(a.host.screen(), a.host.screen().contains("Do you want to set it now?"));
+        assertTrue(a.host.screen(), a.waitFor("Do you want to set it now?"));
         a.host.tap(R.id.button_no);
         a.tab(R.id.acc_btn);
         assertTrue(a.host.screen(), accounts().matches("(?s).*XXXXXXXX1002.*XXXXXXXX1001.*"));
@@ -45,14 +45,14 @@ public class AccountDefaultTest {
         a.layOut(R.id.accupiidlist);
         nested(1).findViewById(R.id.primary_ind).performClick();   // make ...1001 the default
         a.host.tap(R.id.button_yes);
-        assertTrue(a.host.screen(), a.host.screen().contains("Default account set successfully"));
+        assertTrue(a.host.screen(), a.waitFor("Default account set successfully"));
         a.tab(R.id.acc_btn);
         assertTrue(a.host.screen(), accounts().matches("(?s).*XXXXXXXX1001.*XXXXXXXX1002.*"));
 
         a.openAccount(1);
         a.host.tap(R.id.deleteImg);
         a.host.tap(R.id.button_yes);
-        assertTrue(a.host.screen(), a.host.screen().contains("Bank account removed successfully"));
+        assertTrue(a.host.screen(), a.waitFor("Bank account removed successfully"));
         a.host.tap(R.id.button_yes);
         a.tab(R.id.acc_btn);
         assertTrue(a.host.screen(), accounts().contains("XXXXXXXX1001") && !accounts().contains("XXXXXXXX1002"));

@@ -40,11 +40,11 @@ public class ManageAccountsTest {
 
         a.host.tap(R.id.changepin);
         a.enterCredentials("246810", "135790");
-        assertTrue(a.host.screen(), a.host.screen().contains("UPI PIN changed successfully"));
+        assertTrue(a.host.screen(), a.waitFor("UPI PIN changed successfully"));
 
         a.host.tap(R.id.button_yes);
         balance("246810");
-        assertTrue(a.host.screen(), a.host.screen().contains("The UPI PIN is wrong"));
+        assertTrue(a.host.screen(), a.waitFor("The UPI PIN is wrong"));
         assertEquals("50000.00", balance("135790"));
     }
 
@@ -54,6 +54,9 @@ public class ManageAccountsTest {
         a.host.tap(R.id.bal);
         a.enterCredentials(pin);
         TextView bal = a.fragment(AccountBottomSheet.class).getDialog().findViewById(R.id.bal);
+        for (int i = 0; i < 50 && bal.getText().toString().equals("Check balance") && !a.host.screen().contains("UPI PIN is wrong"); i++) {
+            a.host.settle(java.time.Duration.ofMillis(100));
+        }
         return bal.getText().toString();
     }
 }

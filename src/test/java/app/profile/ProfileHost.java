@@ -28,19 +28,11 @@ public final class ProfileHost {
     /** Signs a new user in through the real screens (unless one is) and taps the settings icon on home. */
     public static ProfileFragment settings(AppHost host) throws Exception {
         if (host.current == null) {
-            signIn(host);
+            host.signIn();
         }
         top(host, Frag_Overview.class).getView().findViewById(R.id.imageView_settings).performClick();
         settle(host);
         return top(host, ProfileFragment.class);
-    }
-
-    private static void signIn(AppHost host) throws Exception {
-        if (com.google.firebase.FirebaseApp.getApps(host.app).isEmpty()) {   // TEMPORARY until the start helper mends LoginPage's Firebase use
-            com.google.firebase.FirebaseApp.initializeApp(host.app, new com.google.firebase.FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setApiKey("AIzaSyA00000000000000000000000000000000").setProjectId("test").build());
-        }
-        host.signIn();
     }
 
     public static void settle(AppHost host) {

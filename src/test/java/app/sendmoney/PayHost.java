@@ -39,6 +39,8 @@ public final class PayHost {
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void signIn() throws Exception {
+        // each test is a new app process: FileProvider's static path cache must not keep an earlier test's data folder (TEMPORARY until AppHost resets it)
+        ((Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         host.signIn();
         Object user = user("9876543210");
         vpa = ((List<String>) field(user, "vpas")).get(0);

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -57,6 +58,11 @@ public final class AppHost {
     public Activity current;
     /** The last intent the app sent outside itself (settings, the store, a share sheet …). */
     public Intent outside;
+
+    public AppHost() {
+        // each test is a new phone: the file provider forgets the folders of the last one (a static cache Robolectric keeps)
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
 
     /** Starts the server stand-in (inside the test, after Robolectric has set up its security provider). */
     public AppHost serve() throws Exception {

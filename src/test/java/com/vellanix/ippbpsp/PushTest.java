@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.approval.PendingApprovalFragment2;
@@ -48,12 +49,14 @@ public class PushTest {
 
     /** The host hands a Firebase message to the service; returns the notification it shows. */
     private Notification firebase(String category, String body) {
-        int before = notifications().size();
+        List<Notification> shown = new ArrayList<>(notifications());
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage.Builder("upi@fcm.example").addData("title", "UPI").addData("body", body)
                 .addData("category", category).build());
-        assertEquals(before + 1, notifications().size());
-        return notifications().get(notifications().size() - 1);
+        List<Notification> added = new ArrayList<>(notifications());
+        added.removeAll(shown);
+        assertEquals(1, added.size());
+        return added.get(0);
     }
 
     @Test
