@@ -1343,13 +1343,13 @@ public final class BankAccountListFragment extends Fragment
                         tempCredObj = new JSONObject();
                         tempCredMap.put("dLength", tempAccList.get(j).getDiscount());
                         tempCredMap.put("dType", tempAccList.get(j).getShippingFee());
-                        tempCredMap.put("subType", tempAccList.get(j).getProductSku());
-                        tempCredMap.put("type", tempAccList.get(j).getProductImage());
+                        tempCredMap.put("subType", tempAccList.get(j).getPaymentStatus());
+                        tempCredMap.put("type", tempAccList.get(j).getProductPrice());
 
                         tempCredObj.put("dLength", tempAccList.get(j).getDiscount());
                         tempCredObj.put("dType", tempAccList.get(j).getShippingFee());
-                        tempCredObj.put("subType", tempAccList.get(j).getProductSku());
-                        tempCredObj.put("type", tempAccList.get(j).getProductImage());
+                        tempCredObj.put("subType", tempAccList.get(j).getPaymentStatus());
+                        tempCredObj.put("type", tempAccList.get(j).getProductPrice());
 
                         fragment.credsList.add(tempCredMap);
                         fragment.credsAllowedArray.put(tempCredObj);
