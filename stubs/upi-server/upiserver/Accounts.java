@@ -5,7 +5,9 @@
  * SuggestVirAddress, chkvpaavail, UpdateRegVirAddr, RemoveRegVirAddr, ListPublicKeys, GenerateBankOTP,
  * MobBankRegistration, BalanceInq, ChangePin, SignatureCheck).
  * A credential block (Pin, NPin, ATMPIN, OTP) is "txnId|digits" sealed with the service key that
- * ListPublicKeys hands out in its key list, as the credential library stand-in seals them.
+ * ListPublicKeys hands out in its key list, as the credential library stand-in seals them. The PIN of
+ * an on-us account (AccStatus ONUS) is asked in the app's own dialog instead and comes as the digits
+ * alone, sealed with the same key (the Modulus of registration and login).
  */
 package upiserver;
 
@@ -31,6 +33,12 @@ public final class Accounts {
         final String bank, accNo, ifsc, mobile, card, expiry, atmPin;
         String upiPin = "";
         BigDecimal balance;
+        /**
+         * Kept in the PSP's own books: the PSP is EX Bank (Bank.ORG_ID, the bank of Users.HANDLE),
+         * and such an account is paid "on us" (AccStatus ONUS). The EX Bank accounts seeded before
+         * are reached through the UPI switch (AccStatus A), as the tests that pay from them expect.
+         */
+        boolean onus;
 
         Account(String bank, String accNo, String ifsc, String mobile, String card, String expiry, String atmPin, String balance) {
             this.bank = bank;
@@ -46,6 +54,10 @@ public final class Accounts {
         String masked() {
             return "XXXXXXXX" + accNo.substring(accNo.length() - 4);
         }
+
+        String status() {
+            return onus ? "ONUS" : "A";
+        }
     }
 
     /** Every account of every bank, by account number. */
@@ -59,6 +71,12 @@ public final class Accounts {
         add(new Account("EX Bank", "100000001002", "EXBK0000101", "9876543210", "4111110002", "1230", "1234", "2000.00"));
         add(new Account("Sample Bank", "200000003001", "SMPL0000201", "9876543210", "5222220001", "0631", "4321", "7500.00"));
         add(new Account("EX Bank", "100000002001", "EXBK0000102", "9876500001", "4111110003", "1230", "1111", "10000.00"));
+        // linked in an earlier registration of 9876500002 (see Users), its UPI PIN set then
+        add(new Account("EX Bank", "100000006001", "EXBK0000103", "9876500002", "4111110006", "1230", "2222", "3000.00"));
+        all.get("100000006001").upiPin = "135790";
+        // a customer of the PSP's own books (see Account.onus); not registered yet
+        add(new Account("EX Bank", "100000007001", "EXBK0000101", "9876500003", "4111110007", "1230", "3333", "20000.00"));
+        all.get("100000007001").onus = true;
         bank.on("AddBank", (r, ret) -> {
             JSONArray list = new JSONArray();
             for (String b : BANKS) {
@@ -237,6 +255,9 @@ public final class Accounts {
         bank.on("BalanceInq", (r, ret) -> {
             Users.User user = bank.users.user(r);
             Account a = account(r.get("AccNumber"));
+            if ("Y".equals(r.get("RestoreAcc"))) {
+                return restore(user, a, r.get("Pin"), ret);
+            }
             String[] refused = checkPin(user, a, r.get("Pin"));
             if (refused != null) {
                 return refused;
@@ -312,6 +333,49 @@ public final class Accounts {
         return a.upiPin.equals(credential(sealedPin)) ? null : new String[] {"ZM", "The UPI PIN is wrong"};
     }
 
+    /**
+     * BalanceInq with RestoreAcc "Y": the UPI PIN proves an account of the user's earlier
+     * registration, which is linked again (with its UPI ID, if that is back); the reply lists the
+     * accounts to restore as they now stand.
+     */
+    private String[] restore(Users.User user, Account a, String sealedPin, JSONObject ret) throws Exception {
+        JSONObject former = null;
+        for (JSONObject link : user == null || a == null ? new java.util.ArrayList<JSONObject>() : user.formerAccounts) {
+            if (link.optString("AccNo").equals(a.accNo)) {
+                former = link;
+            }
+        }
+        if (former == null) {
+            return new String[] {"U20", "This account was not linked before"};
+        }
+        if (a.upiPin.isEmpty()) {
+            return new String[] {"U26", "Set the UPI PIN of this account first"};
+        }
+        if (!a.upiPin.equals(credential(sealedPin))) {
+            return new String[] {"ZM", "The UPI PIN is wrong"};
+        }
+        former.put("RestoredAcc", "Y");
+        if (linked(user, a.accNo) == null) {
+            String vpa = former.optString("VirAddr");
+            user.accounts.add(new JSONObject().put("AccNo", a.accNo).put("IFSC", a.ifsc).put("VirAddr", user.vpas.contains(vpa) ? vpa : ""));
+        }
+        ret.put("Balance", a.balance.toPlainString()).put("LedgerBalance", a.balance.toPlainString())
+                .put("AccList", new JSONObject().put("Acc", restorable(user)));
+        return Bank.OK;
+    }
+
+    /** The accounts of the user's earlier registration, restored (RestoredAcc "Y") or not, the default one marked. */
+    JSONArray restorable(Users.User user) throws Exception {
+        JSONArray list = new JSONArray();
+        for (JSONObject link : user.formerAccounts) {
+            Account a = all.get(link.getString("AccNo"));
+            JSONObject now = linked(user, a.accNo);
+            list.put(describe(a, user).put("RestoredAcc", link.getString("RestoredAcc"))
+                    .put("DefaultAcc", now != null && now == user.accounts.get(0) ? "Y" : "N"));
+        }
+        return list;
+    }
+
     private static JSONObject linked(Users.User user, String accNo) {
         for (JSONObject link : user.accounts) {
             if (link.optString("AccNo").equals(accNo)) {
@@ -331,7 +395,7 @@ public final class Accounts {
                 .put(new JSONObject().put("type", "OTP").put("subType", "SMS").put("dType", "NUM").put("dLength", "6"))
                 .put(new JSONObject().put("type", "PIN").put("subType", "ATMPIN").put("dType", "NUM").put("dLength", "4"));
         return new JSONObject().put("AccNo", a.masked()).put("AccRefNumber", ref(a)).put("IFSC", a.ifsc).put("BankName", a.bank)
-                .put("AccType", "SAVINGS").put("AccStatus", "A").put("MBEBA", a.upiPin.isEmpty() ? "N" : "Y")
+                .put("AccType", "SAVINGS").put("AccStatus", a.status()).put("MBEBA", a.upiPin.isEmpty() ? "N" : "Y")
                 .put("VerifiedName", user.name).put("DType", "NUM").put("DLength", "6").put("AEBA", "N").put("MMID", "")
                 .put("CredList", new JSONObject().put("CredsAllowed", creds));
     }
@@ -343,7 +407,7 @@ public final class Accounts {
                 .put("DefaultAddressLimit", "0").put("DefaultInActiveDays", "0").put("DefaultInActivePeriod", "0");
     }
 
-    /** Opens a credential block sealed by the credential library stand-in: "txnId|digits". */
+    /** Opens a credential block: "txnId|digits" from the credential library stand-in, the digits alone from the on-us dialog. */
     String credential(String sealed) throws Exception {
         String block = sealed.isEmpty() ? "" : bank.server.rsaDecrypt(sealed);
         return block.substring(block.indexOf('|') + 1);
@@ -359,7 +423,7 @@ public final class Accounts {
     static String query(String uri, String key) {
         for (String pair : uri.substring(uri.indexOf('?') + 1).split("&")) {
             if (pair.startsWith(key + "=")) {
-                return pair.substring(key.length() + 1);
+                return URLDecoder.decode(pair.substring(key.length() + 1), StandardCharsets.UTF_8);
             }
         }
         return "";

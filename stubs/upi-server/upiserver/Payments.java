@@ -28,6 +28,8 @@ import java.util.UUID;
 
 public final class Payments {
     static final String STAMP = "dd-MM-yyyy HH:mm:ss", DAY = "dd-MM-yyyy";
+    /** A complaint's ComplaintDateTime, as the complaint confirmation (ComplaintSuccessFragment) reads it. */
+    static final String COMPLAINT_STAMP = "yyyy-MM-dd HH:mm:ss";
     static final int PAGE = 20, IFSC_PAGE = 10;
     /** Minutes a collect request stays open when its expiry cannot be read. */
     static final int DEFAULT_EXPIRY_MINUTES = 1440;
@@ -111,6 +113,7 @@ public final class Payments {
         String payeeAddr = r.get("payee_addr");
         Accounts.Account to = accountAt(payeeAddr);
         JSONObject txn = record("PAY", r.get("payer_addr"), from, payeeAddr, to, r.get("Amount"), r.get("Remarks"));
+        txn.put("invoiceURL", r.object("MerchantParams").optString("url"));   // a merchant's link may name its invoice
         if (refused == null) {
             refused = move(from, to, r.get("Amount"));
         }
@@ -165,7 +168,7 @@ public final class Payments {
                     .put("PenrefId", txn.getString("TxnRefId")).put("PenrefUrl", "").put("PenPayeeName", txn.getString("payeeName"))
                     .put("PenPayeeAccNo", txn.getString("PayeeAccNo")).put("PenAmount", txn.getString("Amount"))
                     .put("PenPayerAccNo", a == null ? "" : a.masked()).put("PenPayeeVirAddress", txn.getString("PayeeVirAddr"))
-                    .put("PenPayerVirAddress", txn.getString("PayerVirAddr")).put("PenAccStatus", "A")
+                    .put("PenPayerVirAddress", txn.getString("PayerVirAddr")).put("PenAccStatus", a == null ? "A" : a.status())
                     .put("PenExpiryPeriod", txn.getString("expiryDate")).put("PenPayerBankname", a == null ? "" : a.bank)
                     .put("PenPayerName", txn.getString("payerName")).put("PenPayerIfsc", a == null ? "" : a.ifsc)
                     .put("PenMBEBA", a == null || a.upiPin.isEmpty() ? "N" : "Y").put("DType", "NUM").put("DLength", "6")
@@ -316,7 +319,7 @@ public final class Payments {
         String type = address.toLowerCase().endsWith(".ifsc.npci") ? "ACC" : "VIR";
         String name = r.get("verifiedName").isEmpty() ? nameAt(address) : r.get("verifiedName");
         list.add(new JSONObject().put("PayeeNickName", nick).put("PayeeName", name).put("Type", type)
-                .put("VirAddr", type.equals("VIR") ? address.toLowerCase() : address).put("AccStatus", "A")
+                .put("VirAddr", type.equals("VIR") ? address.toLowerCase() : address).put("AccStatus", accountAt(address) == null ? "A" : accountAt(address).status())
                 .put("PayeeCode", r.get("payee_code").isEmpty() ? "0000" : r.get("payee_code")));
         return Bank.OK;
     }
@@ -412,7 +415,7 @@ public final class Payments {
         String complaintId = "CMP" + String.format("%09d", random.nextInt(1000000000));
         complaints.add(new JSONObject().put("mobile", user.mobile).put("ComplaintId", complaintId).put("ComplaintTxnId", txn.getString("TxnId"))
                 .put("CustRefId", txn.optString("TxnRefId")).put("cPayeeAddress", txn.optString("PayeeVirAddr"))
-                .put("cPayerAddress", txn.optString("PayerVirAddr")).put("ComplaintDateTime", stamp(new Date())).put("Status", "OPEN")
+                .put("cPayerAddress", txn.optString("PayerVirAddr")).put("ComplaintDateTime", new SimpleDateFormat(COMPLAINT_STAMP).format(new Date())).put("Status", "OPEN")
                 .put("Comments", r.get("Comments")).put("RSP_TO_CUSTOMER", "Your complaint is registered and will be looked into")
                 .put("ctxnType", txn.optString("TxnType")).put("cTxnStatus", txn.optString("Status")).put("ctxnAmount", txn.optString("Amount"))
                 .put("cPayeerAccount", txn.optString("PayerAccNo")).put("cPayeeName", txn.optString("payeeName", txn.optString("PayeeName")))
@@ -433,7 +436,7 @@ public final class Payments {
         JSONArray list = new JSONArray();
         for (int i = complaints.size() - 1; i >= 0; i--) {
             JSONObject c = complaints.get(i);
-            if (c.getString("mobile").equals(user.mobile) && within(c.getString("ComplaintDateTime"), start, end)
+            if (c.getString("mobile").equals(user.mobile) && within(stamp(parse(c.getString("ComplaintDateTime"), COMPLAINT_STAMP)), start, end)
                     && (filter.isEmpty() || filter.equals(c.getString("Status")))) {
                 list.put(new JSONObject().put("ComplaintId", c.getString("ComplaintId")).put("cPayeeAddress", c.getString("cPayeeAddress"))
                         .put("ComplaintDateTime", c.getString("ComplaintDateTime")).put("ComplaintTxnId", c.getString("ComplaintTxnId"))

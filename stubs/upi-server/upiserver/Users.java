@@ -4,6 +4,9 @@
  * Login, OTPVerify, ForgotPwd, ChangePwd).
  * The app drops ProfileCreation's AppPwd (its RSA modulus is a placeholder), so a new profile has no
  * login PIN yet: the first Login sets it, and later ones are checked against it.
+ * A number registered before keeps what the bank knew of that registration (formerVpas,
+ * formerAccounts): Login offers it back (RegStatus VPA, then ACC), and GenerateVirAddr with
+ * RestoreVPA "Y" and BalanceInq with RestoreAcc "Y" (Accounts) restore it.
  */
 package upiserver;
 
@@ -34,6 +37,13 @@ public final class Users {
         String aadhaar = "";
         final List<String> vpas = new ArrayList<>();
         final List<JSONObject> accounts = new ArrayList<>();
+        /**
+         * What the bank keeps of an earlier registration of this number (the user deregistered or
+         * left an old phone): its UPI IDs, the default first, until they are restored, and its
+         * account links {AccNo, IFSC, VirAddr, RestoredAcc "N"/"Y"}.
+         */
+        final List<String> formerVpas = new ArrayList<>();
+        final List<JSONObject> formerAccounts = new ArrayList<>();
 
         User(String mobile) {
             this.mobile = mobile;
@@ -50,6 +60,10 @@ public final class Users {
 
     Users(Bank bank) {
         this.bank = bank;
+        // 9876500002 used the app on an old phone and deregistered there: registering again, it may restore those UPI IDs and its account
+        User returning = byMobile.computeIfAbsent("9876500002", User::new);
+        returning.formerVpas.addAll(Arrays.asList("asha@exbank", "asha.shop@exbank"));
+        returning.formerAccounts.add(new JSONObject(new HashMap<>(Map.of("AccNo", "100000006001", "IFSC", "EXBK0000103", "VirAddr", "asha@exbank", "RestoredAcc", "N"))));
         bank.on("VmnList", (r, ret) -> {
             ret.put("vmnDetailsLs", new JSONArray(VMNS)).put("devBindRtryCnt", "3");
             return new String[] {"VN000", "Success"};
@@ -141,16 +155,19 @@ public final class Users {
         user.dob = r.get("DOB");
         user.gender = r.get("Gender");
         user.regStatus = "Y";
-        ret.put("Modulus", bank.server.publicKey()).put("rsaPuk", bank.server.publicKey()).put("restoreVPAList", new JSONArray());
+        ret.put("Modulus", bank.server.publicKey()).put("rsaPuk", bank.server.publicKey()).put("restoreVPAList", restoreVpaList(user));
         return Bank.OK;
     }
 
     /** A UPI ID is free when no user holds it; it ends with the bank's handle. */
-    String[] createVpa(Request r, JSONObject ret) {
+    String[] createVpa(Request r, JSONObject ret) throws Exception {
         User user = user(r);
         String vpa = r.get("VirAddr").toLowerCase();
         if (user == null) {
             return new String[] {"U16", "Unknown user"};
+        }
+        if ("Y".equals(r.get("RestoreVPA"))) {
+            return restoreVpas(user, ret);
         }
         if (!vpa.endsWith(HANDLE) || vpa.length() == HANDLE.length() || owner(vpa) != null) {
             return new String[] {"U18", "This UPI ID is not available"};
@@ -192,12 +209,49 @@ public final class Users {
                 .put("EmailVerify", "N").put("AadReqFlag", "N").put("Name", user.name).put("lastName", user.lastName)
                 .put("DefaultVirAddr", user.vpas.isEmpty() ? "" : user.vpas.get(0))
                 .put("DefaultAccNo", first.optString("AccNo")).put("IfscAddress", first.optString("IFSC"))
-                .put("capLimit", "100000").put("qrLimit", "2000").put("RegStatus", "N")   // N: nothing to restore (VPA, ACC: old UPI IDs, accounts)
+                .put("capLimit", "100000").put("qrLimit", "2000").put("RegStatus", restoreStatus(user))
                 .put("Modulus", bank.server.publicKey())
                 .put("PendingApprovalCount", String.valueOf(bank.payments.pendingOf(user).size()))
                 .put("MandateApprovalCount", String.valueOf(bank.mandates.waitingFor(user))).put("FaqModifiedDate", "01-12-2026")
-                .put("AccList", new JSONObject().put("Acc", accounts)).put("BannerList", new JSONArray())
-                .put("restoreVPAList", new JSONArray());
+                .put("AccList", new JSONObject().put("Acc", "ACC".equals(restoreStatus(user)) ? bank.accounts.restorable(user) : accounts))
+                .put("BannerList", new JSONArray()).put("restoreVPAList", restoreVpaList(user));
         return Bank.OK;
+    }
+
+    /** What Login offers to restore of an earlier registration: VPA (its UPI IDs), then ACC (its accounts), else N. */
+    static String restoreStatus(User user) {
+        if (!user.formerVpas.isEmpty()) {
+            return "VPA";
+        }
+        for (JSONObject link : user.formerAccounts) {
+            if ("N".equals(link.optString("RestoredAcc"))) {
+                return "ACC";
+            }
+        }
+        return "N";
+    }
+
+    /** The UPI IDs of an earlier registration, the default first. */
+    static JSONArray restoreVpaList(User user) throws Exception {
+        JSONArray list = new JSONArray();
+        for (String vpa : user.formerVpas) {
+            list.put(new JSONObject().put("VirAddr", vpa).put("DefaultFlag", vpa.equals(user.formerVpas.get(0)) ? "Y" : "N").put("VirAddrStatus", "N"));
+        }
+        return list;
+    }
+
+    /** GenerateVirAddr with RestoreVPA "Y": the earlier UPI IDs nobody has taken since come back, the earlier default as default; the reply lists the accounts to restore next. */
+    private String[] restoreVpas(User user, JSONObject ret) throws Exception {
+        if (user.formerVpas.isEmpty()) {
+            return new String[] {"U19", "There is no UPI ID to restore"};
+        }
+        for (int i = user.formerVpas.size() - 1; i >= 0; i--) {
+            if (owner(user.formerVpas.get(i)) == null) {
+                user.vpas.add(0, user.formerVpas.get(i));
+            }
+        }
+        user.formerVpas.clear();
+        ret.put("AccList", new JSONObject().put("Acc", bank.accounts.restorable(user)));
+        return new String[] {"0007", "Your UPI IDs are restored"};
     }
 }

@@ -33,6 +33,8 @@ public final class QrCodeEncoder {
     public Bitmap encodeAsBitmap() throws WriterException {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        // the screens lay a logo over the centre: the code must still read with it
+        hints.put(EncodeHintType.ERROR_CORRECTION, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.H);
         BitMatrix matrix = new MultiFormatWriter().encode(contents, format, dimension, dimension, hints);
         int width = matrix.getWidth();
         int height = matrix.getHeight();

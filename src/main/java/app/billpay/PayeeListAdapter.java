@@ -115,8 +115,8 @@ public final class PayeeListAdapter extends RecyclerView.Adapter<PayeeListAdapte
 		}
 
 		// Check order matters: ifsc.npci gives ACC, aadhaar.npci or iin.npci gives ADR, and
-		// anything else gives VIR. paymentType is a single field, so it holds the type of the most
-		// recently bound row.
+		// anything else gives VIR. paymentType is a single field, so the pay button puts its own
+		// row's type back into it before the tap is handled.
 		if(payeeVpas.get(position).contains("ifsc.npci")) {
 			paymentType = "ACC";
 		}
@@ -131,7 +131,9 @@ public final class PayeeListAdapter extends RecyclerView.Adapter<PayeeListAdapte
 			}
 		}
 
-		holder.payButton.setOnClickListener(new PayeeSelectClickListener(PayeeListAdapter.this, holder, position));
+		final String rowType = paymentType;
+		final PayeeSelectClickListener select = new PayeeSelectClickListener(PayeeListAdapter.this, holder, position);
+		holder.payButton.setOnClickListener(v -> { paymentType = rowType; select.onClick(v); });
 	}
 
 	public interface PayeeCallback {

@@ -304,9 +304,9 @@ class AddBeneficiaryFragment : Fragment() {
             val transaction = fragmentManager.beginTransaction()
             ifscSearchFragment.arguments = args
             transaction.setReorderingAllowed(true)
-            // Replaces the container and adds the transaction to the back stack, so Back returns
-            // to this screen.
-            transaction.replace(R.id.container, ifscSearchFragment)
+            // Added over this form (kept started, so its EventBus subscriber gets the chosen IFSC)
+            // and put on the back stack, so Back returns to this screen.
+            transaction.add(R.id.container, ifscSearchFragment)
             transaction.addToBackStack(null)
             transaction.commit()
         }}

@@ -8,15 +8,12 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.vellanix.ippbpsp.R;
 import com.vellanix.utility.PinEntryEdittext;
 
@@ -29,23 +26,20 @@ import kotlin.jvm.internal.Ref.ObjectRef;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.collections.Ref;
 import app.util.AppUtils2;
-import app.util.RequestQueueManager;
-import app.util.WaitDialog;
 
 /**
  * Changes the UPI PIN of an account kept in the bank (ONUS): the accounts are listed with a
  * search box; a tap asks the current PIN and then the new one in the in-app PIN dialog, and sends
- * ChangePin.
+ * ChangePin. The host of InputTextWatcher, ActionClickListener3 (2), RunnableTask and
+ * DialogDismissClickListener (2); nothing in the app opens it.
  */
-public final class ChangePinFragment extends Fragment {
+public final class ChangePinFragment extends MandateScreen {
 
     /** Read by the listeners of this screen before they use it. */
     static final int changePinRequestCode = 2;
 
     private ListView defaultView, filteredView;
-    private WaitDialog progressDialog;
     private final ArrayList<JSONObject> accounts = new ArrayList<>();
     private final ArrayList<JSONObject> filtered = new ArrayList<>();
     private final ArrayList<String> filterSource = new ArrayList<>();
@@ -66,32 +60,12 @@ public final class ChangePinFragment extends Fragment {
         return root;
     }
 
-    public void dismissProgress() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
-    }
-
-    private void send(String operation, JSONObject fields, int kind) {
-        if (!AppUtils2.isNetworkConnected(getActivity())) {
-            AppUtils2.showSnackbar(getActivity(), getString(R.string.internetnotavailable));
-            return;
-        }
-        try {
-            JSONObject header = AppUtils2.buildRequestHeader(getActivity());
-            Ref<JSONObject> body = new Ref<>();
-            body.value = MandateRequests.envelope(getActivity(), header, operation, fields);
-            RequestResponseListener listener = new RequestResponseListener(this, header.getString("MsgId"), kind);
-            RequestErrorListener errorListener = new RequestErrorListener(this);
-            if (progressDialog == null) {
-                progressDialog = WaitDialog.createDialog(getActivity());
-            }
-            progressDialog.show();
-            RequestQueueManager.getInstance(getActivity()).addRequest(kind == 0
-                    ? new SecureUpiJsonRequest(body, listener, errorListener) : new UpiMandateJsonRequest(body, listener, errorListener));
-        } catch (Exception e) {
-            AppUtils2.logError(e);
-        }
+    @Override
+    JsonObjectRequest request(JSONObject body, String msgId, int kind) {
+        RequestResponseListener listener = new RequestResponseListener(this, msgId, kind);
+        RequestErrorListener errorListener = new RequestErrorListener(this);
+        return kind == 0 ? new SecureUpiJsonRequest(held(body), listener, errorListener)
+                : new UpiMandateJsonRequest(held(body), listener, errorListener);
     }
 
     private static String label(JSONObject item) {
@@ -99,27 +73,16 @@ public final class ChangePinFragment extends Fragment {
     }
 
     private void askPin(JSONObject item) {
-        if (AppUtils2.isTimestampStale5Min(getActivity())) {
-            AppUtils2.showErrorAndLogin(getActivity(), getString(R.string.sessiontimeout));
+        if (sessionExpired()) {
             return;
         }
-        AppUtils2.saveCurrentTimestamp(getActivity());
         account = item;
         oldPin = null;
         ObjectRef<Dialog> dialog = new ObjectRef<>();
-        dialog.element = new Dialog(requireActivity());
-        dialog.element.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.element.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        dialog.element.setContentView(R.layout.onus_pinentry_dialog);
-        PinEntryEdittext pinInput = dialog.element.findViewById(R.id.edittxt_input_pin);
-        TextView pinError = dialog.element.findViewById(R.id.upipin_error);
-        pinError.setVisibility(View.GONE);
+        dialog.element = pinDialog(item.optString("BankName"), item.optString("AccNo"));
         ((TextView) dialog.element.findViewById(R.id.enterpin_text)).setText(getString(R.string.mnd_enteroldpin));
-        ((TextView) dialog.element.findViewById(R.id.bankName)).setText(item.optString("BankName"));
-        ((TextView) dialog.element.findViewById(R.id.AccNum)).setText(AppUtils2.maskAllButLastFour(item.optString("AccNo")));
-        pinInput.setMaxLength(6);
-        dialog.element.findViewById(R.id.submit_btn).setOnClickListener(
-                new ActionClickListener3(requireActivity(), pinError, this, pinInput, dialog, 2));
+        dialog.element.findViewById(R.id.submit_btn).setOnClickListener(new ActionClickListener3(requireActivity(),
+                dialog.element.findViewById(R.id.upipin_error), this, dialog.element.findViewById(R.id.edittxt_input_pin), dialog, 2));
         dialog.element.findViewById(R.id.cancel_btn).setOnClickListener(new DialogDismissClickListener(dialog, requireActivity(), 2));
         dialog.element.show();
     }
@@ -196,25 +159,13 @@ public final class ChangePinFragment extends Fragment {
      */
     static void handlePinSubmit(Context context, TextView errorView, ChangePinFragment f, PinEntryEdittext pinInput,
                                 ObjectRef<Dialog> dialog) {
-        String pin = String.valueOf(pinInput.getText()).trim();
-        errorView.setVisibility(View.VISIBLE);
-        if (pin.length() != 6 || !pin.matches("\\d+")) {
-            errorView.setText(context.getString(R.string.pls_enter_numeric_upi_pin));
-            return;
-        }
-        if (Integer.parseInt(pin) == 0) {
-            errorView.setText(context.getString(R.string.allzeroserrormsg));
-            return;
-        }
-        String modulus = AppUtils2.getModulus(f.getActivity());
-        if (modulus == null) {
-            dialog.element.dismiss();
-            AppUtils2.showHomeErrorDialog(f.getActivity(), f.getString(R.string.couldnotgetmodulus));
+        String pin = f.encryptedPin(pinInput, errorView, dialog.element);
+        if (pin == null) {
             return;
         }
         errorView.setVisibility(View.GONE);
         if (f.oldPin == null) {
-            f.oldPin = AppUtils2.decodeValue(pin, modulus);
+            f.oldPin = pin;
             pinInput.setText("");
             ((TextView) dialog.element.findViewById(R.id.enterpin_text)).setText(f.getString(R.string.mnd_enternewpin));
             return;
@@ -225,7 +176,7 @@ public final class ChangePinFragment extends Fragment {
             fields.put("AccNumber", f.account.optString("AccNo"));
             fields.put("BankName", f.account.optString("BankName"));
             fields.put("OldPin", f.oldPin);
-            fields.put("NewPin", AppUtils2.decodeValue(pin, modulus));
+            fields.put("NewPin", pin);
             fields.put("OldKeyCode", "");
             fields.put("NewKeyCode", "");
             fields.put("OldKeyIndex", "");
@@ -240,10 +191,8 @@ public final class ChangePinFragment extends Fragment {
     // ----- replies (RequestResponseListener) -----
 
     static void onAccountsReply(ChangePinFragment f, String msgId, JSONObject response) {
-        f.dismissProgress();
-        JSONObject ret = MandateRequests.reply(response, msgId);
-        if (!"000".equals(MandateRequests.code(ret))) {
-            AppUtils2.showSnackbar(f.getActivity(), AppUtils2.getNetworkErrorMessage(f.getActivity()));
+        JSONObject ret = f.okReply(msgId, response);
+        if (ret == null) {
             return;
         }
         JSONObject list = ret.optJSONObject("AccList");

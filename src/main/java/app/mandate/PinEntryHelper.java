@@ -8,27 +8,19 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import com.elnenor.library.CLRequestParams;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.elnenor.library.NPCICommonLibrary;
 import com.vellanix.ippbpsp.R;
 import com.vellanix.utility.PinEntryEdittext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.npci.upi.security.services.CLRemoteResultReceiver;
 
 import app.billpay2.PinClickListener;
 import app.billpay2.TaskRunner;
-import app.collections.Ref;
 import app.util.AppUtils2;
-import app.util.RequestQueueManager;
-import app.util.WaitDialog;
 
 /**
  * Collects a mandate debit as payee: opened by QrScanFragment with a "collect?" mandate QR
@@ -36,10 +28,8 @@ import app.util.WaitDialog;
  payee's UPI PIN it sends the Mandate operation (ReqMethodType ExecuteMandate). Replies come through MandateResponseListener3:
  * 0 accounts, 1 payer check, 2 and 3 the execution; the others only report the reply.
  */
-public final class PinEntryHelper extends Fragment {
+public final class PinEntryHelper extends MandateScreen {
 
-    private final NPCICommonLibrary clServices = new NPCICommonLibrary();
-    private WaitDialog progressDialog;
     private Dialog pinDialog;
     private Uri qr;
     private JSONObject mandate, account;
@@ -78,60 +68,29 @@ public final class PinEntryHelper extends Fragment {
         return root;
     }
 
-    public void dismissProgress() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
+    /**
+     * The fields are kept for a retry of the Mandate operation.
+     */
+    @Override
+    void send(String operation, JSONObject fields, int index) {
+        lastRequest = fields;
+        super.send(operation, fields, index);
     }
 
-    private boolean sessionExpired() {
-        if (AppUtils2.isTimestampStale5Min(getActivity())) {
-            AppUtils2.showErrorAndLogin(getActivity(), getString(R.string.sessiontimeout));
-            return true;
+    @Override
+    JsonObjectRequest request(JSONObject body, String msgId, int index) {
+        MandateResponseListener3 listener = new MandateResponseListener3(this, msgId, index);
+        if (index == 0) {
+            return new JsonRequestX1(body, listener, new FragmentCallback(this, 0));
+        } else if (index == 3) {
+            return new JsonRequestY(held(body), listener, new FragmentCallback(this, 3));
         }
-        AppUtils2.saveCurrentTimestamp(getActivity());
-        return false;
+        return new JsonRequestZ(body, listener, new FragmentCallback(this, 4));
     }
 
-    private void send(String operation, JSONObject fields, int index) {
-        if (!AppUtils2.isNetworkConnected(getActivity())) {
-            AppUtils2.showSnackbar(getActivity(), getString(R.string.internetnotavailable));
-            return;
-        }
-        try {
-            JSONObject header = AppUtils2.buildRequestHeader(getActivity());
-            lastRequest = fields;
-            JSONObject body = MandateRequests.envelope(getActivity(), header, operation, fields);
-            MandateResponseListener3 listener = new MandateResponseListener3(this, header.getString("MsgId"), index);
-            com.android.volley.toolbox.JsonObjectRequest request;
-            if (index == 0) {
-                request = new JsonRequestX1(body, listener, new FragmentCallback(this, 0));
-            } else if (index == 3) {
-                Ref<JSONObject> holder = new Ref<>();
-                holder.value = body;
-                request = new JsonRequestY(holder, listener, new FragmentCallback(this, 3));
-            } else {
-                request = new JsonRequestZ(body, listener, new FragmentCallback(this, 4));
-            }
-            if (progressDialog == null) {
-                progressDialog = WaitDialog.createDialog(getActivity());
-            }
-            progressDialog.show();
-            RequestQueueManager.getInstance(getActivity()).addRequest(request);
-        } catch (Exception e) {
-            AppUtils2.logError(e);
-        }
-    }
-
-    private JSONObject okReply(String msgId, JSONObject response) {
-        dismissProgress();
-        JSONObject ret = MandateRequests.reply(response, msgId);
-        if ("000".equals(MandateRequests.code(ret))) {
-            return ret;
-        }
-        String desc = MandateRequests.desc(ret);
-        AppUtils2.showHomeDialog(getActivity(), desc.isEmpty() ? AppUtils2.getNetworkErrorMessage(getActivity()) : desc);
-        return null;
+    @Override
+    void showError(String message) {
+        AppUtils2.showHomeDialog(getActivity(), message);
     }
 
     /**
@@ -147,11 +106,7 @@ public final class PinEntryHelper extends Fragment {
             fields.put("FrequencyPattern", qr.getQueryParameter("recur"));
             fields.put("MandateRemarks", qr.getQueryParameter("tn"));
             fields.put("initiationMode", "00");
-            fields.put("data_ki", keyIndex);
-            fields.put("Cred_Type", "PIN");
-            fields.put("data_code", keyCode);
-            fields.put("Pin", encryptedPin);
-            fields.put("payer_code", "0000");
+            withPin(fields, encryptedPin, keyIndex, keyCode);
             fields.put("payee_code", "0000");
             fields.put("Currency_Code", "INR");
             fields.put("ReqMethodType", "ExecuteMandate");
@@ -169,7 +124,7 @@ public final class PinEntryHelper extends Fragment {
     // ----- used by the listeners of this screen -----
 
     static NPCICommonLibrary getClServices(PinEntryHelper f) {
-        return f.clServices;
+        return f.npciLibrary;
     }
 
     static void setKeyCode(PinEntryHelper f, String code) {
@@ -205,20 +160,10 @@ public final class PinEntryHelper extends Fragment {
         if (f.sessionExpired()) {
             return;
         }
-        String pin = String.valueOf(pinField.getText()).trim();
-        label.setVisibility(View.VISIBLE);
-        if (pin.length() != 6 || !pin.matches("\\d+")) {
-            label.setText(f.getString(R.string.pls_enter_numeric_upi_pin));
-        } else if (Integer.parseInt(pin) == 0) {
-            label.setText(f.getString(R.string.allzeroserrormsg));
-        } else {
-            String modulus = AppUtils2.getModulus(f.getActivity());
+        String pin = f.encryptedPin(pinField, label, f.pinDialog);
+        if (pin != null) {
             f.pinDialog.dismiss();
-            if (modulus == null) {
-                AppUtils2.showHomeDialog(f.getActivity(), f.getString(R.string.couldnotgetmodulus));
-                return;
-            }
-            f.execute(AppUtils2.decodeValue(pin, modulus));
+            f.execute(pin);
         }
     }
 
@@ -246,37 +191,15 @@ public final class PinEntryHelper extends Fragment {
             return;
         }
         if ("ONUS".equalsIgnoreCase(f.account.optString("AccStatus"))) {
-            f.pinDialog = new Dialog(f.requireActivity());
-            f.pinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            f.pinDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-            f.pinDialog.setContentView(R.layout.onus_pinentry_dialog);
-            PinEntryEdittext pinInput = f.pinDialog.findViewById(R.id.edittxt_input_pin);
-            TextView pinError = f.pinDialog.findViewById(R.id.upipin_error);
-            pinError.setVisibility(View.GONE);
-            ((TextView) f.pinDialog.findViewById(R.id.bankName)).setText(f.account.optString("BankName"));
-            ((TextView) f.pinDialog.findViewById(R.id.AccNum)).setText(AppUtils2.maskAllButLastFour(f.account.optString("AccNo")));
-            pinInput.setMaxLength(6);
-            f.pinDialog.findViewById(R.id.submit_btn).setOnClickListener(new PinClickListener(f, pinInput, pinError));
+            f.pinDialog = f.pinDialog(f.account.optString("BankName"), f.account.optString("AccNo"));
+            f.pinDialog.findViewById(R.id.submit_btn).setOnClickListener(new PinClickListener(f,
+                    f.pinDialog.findViewById(R.id.edittxt_input_pin), f.pinDialog.findViewById(R.id.upipin_error)));
             f.pinDialog.findViewById(R.id.cancel_btn).setOnClickListener(v -> f.pinDialog.dismiss());
             f.pinDialog.show();
             return;
         }
-        if (!NPCICommonLibrary.clInitialized) {
-            AppUtils2.showSnackbar(f.getActivity(), f.getString(R.string.libraryinitfailed));
-            return;
-        }
-        try {
-            CLRequestParams params = new CLRequestParams();
-            params.setTxnID(AppUtils2.buildRequestHeader(f.getActivity()).getString("MsgId"));
-            params.setClInputType("M");
-            params.setClInputLength(f.account.optString("DLength", "6"));
-            params.setAccountNo(f.account.optString("AccNo"));
-            params.setPayerBankName_Library(f.account.optString("BankName"));
-            f.clServices.callGetCredential(new CLRemoteResultReceiver(new PinResultReceiver(f, new Handler(Looper.getMainLooper()))),
-                    f.getActivity(), params);
-        } catch (Exception e) {
-            AppUtils2.logError(e);
-        }
+        f.askLibraryPin(f.account.optString("AccNo"), f.account.optString("BankName"), f.account.optString("DLength", "6"),
+                new PinResultReceiver(f, new Handler(Looper.getMainLooper())));
     }
 
     static void onBackClick(PinEntryHelper f) {
@@ -284,11 +207,7 @@ public final class PinEntryHelper extends Fragment {
     }
 
     static void onSettingsClick(PinEntryHelper f) {
-        if (!f.sessionExpired()) {
-            android.content.Intent intent = new android.content.Intent(f.getActivity(), com.vellanix.controller.HomePage.class);
-            intent.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            f.startActivity(intent);
-        }
+        f.goHome();
     }
 
     static void onHelpClick(PinEntryHelper f) {
@@ -358,9 +277,6 @@ public final class PinEntryHelper extends Fragment {
     }
 
     static void handleDefaultResponse(PinEntryHelper f, String msgId, JSONObject response) {
-        JSONObject ret = f.okReply(msgId, response);
-        if (ret != null) {
-            AppUtils2.showSnackbar(f.getActivity(), MandateRequests.desc(ret));
-        }
+        f.report(msgId, response);
     }
 }

@@ -1,6 +1,5 @@
 package app.mandate;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,31 +9,17 @@ import android.os.ResultReceiver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
-
-import com.elnenor.library.CLRequestParams;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.elnenor.library.CLResponseParams;
-import com.elnenor.library.NPCICommonLibrary;
 import com.vellanix.controller.ClickDispatcher;
-import com.vellanix.controller.HomePage;
 import com.vellanix.ippbpsp.R;
 import com.vellanix.utility.PinEntryEdittext;
 
-import java.util.Calendar;
-import java.util.Locale;
-
 import org.json.JSONObject;
-import org.npci.upi.security.services.CLRemoteResultReceiver;
 
-import app.collections.Ref;
 import app.util.AppUtils2;
-import app.util.RequestQueueManager;
-import app.util.WaitDialog;
 
 /**
  * Details of one of the user's mandates (opened from MandateListFragment with the row's values as
@@ -42,14 +27,12 @@ import app.util.WaitDialog;
  * update (MandateFormFragment), refresh of its status and sharing of its details.
  * Replies come through ApiResponseListener: 0 the mandate operation, 1 the status, others report.
  */
-public final class PinHelper extends Fragment {
+public final class PinHelper extends MandateScreen {
 
     private Bundle args;
     private TextView detailsText, moreText, pauseFromText, pauseToText, pinError, statusText;
     private Dialog pinDialog;
-    private WaitDialog progressDialog;
     private String operation, className, pauseFrom = "", pauseTo = "";
-    private final NPCICommonLibrary npciLibrary = new NPCICommonLibrary();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -92,58 +75,23 @@ public final class PinHelper extends Fragment {
     }
 
     public void dismissLoading() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
+        dismissProgress();
     }
 
-    private boolean sessionExpired() {
-        if (AppUtils2.isTimestampStale5Min(getActivity())) {
-            AppUtils2.showErrorAndLogin(getActivity(), getString(R.string.sessiontimeout));
-            return true;
+    @Override
+    JsonObjectRequest request(JSONObject body, String msgId, int kind) {
+        ApiResponseListener listener = new ApiResponseListener(this, msgId, kind);
+        if (kind == 0) {
+            return new HeaderJsonRequest(body, listener, new ErrorListener(this, 0));
+        } else if (kind == 1) {
+            return new DialogRequest(held(body), listener, new ErrorListener(this, 1));
         }
-        AppUtils2.saveCurrentTimestamp(getActivity());
-        return false;
+        return new MandateListRequest(body, listener, new ErrorListener(this, 2));
     }
 
-    private void send(String op, JSONObject fields, int kind) {
-        if (!AppUtils2.isNetworkConnected(getActivity())) {
-            AppUtils2.showSnackbar(getActivity(), getString(R.string.internetnotavailable));
-            return;
-        }
-        try {
-            JSONObject header = AppUtils2.buildRequestHeader(getActivity());
-            JSONObject body = MandateRequests.envelope(getActivity(), header, op, fields);
-            ApiResponseListener listener = new ApiResponseListener(this, header.getString("MsgId"), kind);
-            com.android.volley.toolbox.JsonObjectRequest request;
-            if (kind == 0) {
-                request = new HeaderJsonRequest(body, listener, new ErrorListener(this, 0));
-            } else if (kind == 1) {
-                Ref<JSONObject> holder = new Ref<>();
-                holder.value = body;
-                request = new DialogRequest(holder, listener, new ErrorListener(this, 1));
-            } else {
-                request = new MandateListRequest(body, listener, new ErrorListener(this, 2));
-            }
-            if (progressDialog == null) {
-                progressDialog = WaitDialog.createDialog(getActivity());
-            }
-            progressDialog.show();
-            RequestQueueManager.getInstance(getActivity()).addRequest(request);
-        } catch (Exception e) {
-            AppUtils2.logError(e);
-        }
-    }
-
-    private JSONObject okReply(String msgId, JSONObject response) {
-        dismissLoading();
-        JSONObject ret = MandateRequests.reply(response, msgId);
-        if ("000".equals(MandateRequests.code(ret))) {
-            return ret;
-        }
-        String desc = MandateRequests.desc(ret);
-        AppUtils2.showHomeDialog(getActivity(), desc.isEmpty() ? AppUtils2.getNetworkErrorMessage(getActivity()) : desc);
-        return null;
+    @Override
+    void showError(String message) {
+        AppUtils2.showHomeDialog(getActivity(), message);
     }
 
     private static String slashed(String date) {
@@ -165,49 +113,24 @@ public final class PinHelper extends Fragment {
             return;
         }
         if ("ONUS".equalsIgnoreCase(args.getString("AccStatus"))) {
-            pinDialog = new Dialog(requireActivity());
-            pinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            pinDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-            pinDialog.setContentView(R.layout.onus_pinentry_dialog);
-            PinEntryEdittext pinInput = pinDialog.findViewById(R.id.edittxt_input_pin);
+            pinDialog = pinDialog(args.getString("bankName"), args.getString("payerAccNum"));
             pinError = pinDialog.findViewById(R.id.upipin_error);
-            pinError.setVisibility(View.GONE);
-            ((TextView) pinDialog.findViewById(R.id.bankName)).setText(args.getString("bankName"));
-            ((TextView) pinDialog.findViewById(R.id.AccNum)).setText(AppUtils2.maskAllButLastFour(args.getString("payerAccNum")));
-            pinInput.setMaxLength(6);
-            pinDialog.findViewById(R.id.submit_btn).setOnClickListener(new ClickDispatcher(4, this, pinInput));
+            pinDialog.findViewById(R.id.submit_btn).setOnClickListener(new ClickDispatcher(4, this,
+                    pinDialog.findViewById(R.id.edittxt_input_pin)));
             pinDialog.findViewById(R.id.cancel_btn).setOnClickListener(v -> pinDialog.dismiss());
             pinDialog.show();
             return;
         }
-        if (!NPCICommonLibrary.clInitialized) {
-            AppUtils2.showSnackbar(getActivity(), getString(R.string.libraryinitfailed));
-            return;
-        }
-        try {
-            CLRequestParams params = new CLRequestParams();
-            params.setTxnID(AppUtils2.buildRequestHeader(getActivity()).getString("MsgId"));
-            params.setClInputType("M");
-            params.setClInputLength(args.getString("pinlength", "6"));
-            params.setAccountNo(args.getString("payerAccNum"));
-            params.setPayerBankName_Library(args.getString("bankName"));
-            npciLibrary.callGetCredential(new CLRemoteResultReceiver(new ResultReceiver(new Handler(Looper.getMainLooper())) {
-                @Override
-                protected void onReceiveResult(int resultCode, Bundle resultData) {
-                    if (resultData == null || (resultCode == 1 && resultData.containsKey("error"))) {
-                        return;
+        askLibraryPin(args.getString("payerAccNum"), args.getString("bankName"), args.getString("pinlength", "6"),
+                new ResultReceiver(new Handler(Looper.getMainLooper())) {
+                    @Override
+                    protected void onReceiveResult(int resultCode, Bundle resultData) {
+                        CLResponseParams result = credential(resultCode, resultData);
+                        if (result != null) {
+                            sendOperation(result.getEncryptedPIN(), result.getKeyIndex(), result.getKeyCode());
+                        }
                     }
-                    CLResponseParams result = npciLibrary.parseResult(resultData, getActivity());
-                    if (result != null && result.getEncryptedPIN() != null) {
-                        sendOperation(result.getEncryptedPIN(), result.getKeyIndex(), result.getKeyCode());
-                    } else {
-                        AppUtils2.showSnackbar(getActivity(), getString(R.string.couldnotgetupipin));
-                    }
-                }
-            }), getActivity(), params);
-        } catch (Exception e) {
-            AppUtils2.logError(e);
-        }
+                });
     }
 
     /**
@@ -237,11 +160,7 @@ public final class PinHelper extends Fragment {
             }
             fields.put("AddrType", "ACCOUNT");
             fields.put("initiationMode", "00");
-            fields.put("data_ki", keyIndex);
-            fields.put("Cred_Type", "PIN");
-            fields.put("data_code", keyCode);
-            fields.put("Pin", pin);
-            fields.put("payer_code", "0000");
+            withPin(fields, pin, keyIndex, keyCode);
             fields.put("payee_code", "0000");
             fields.put("Currency_Code", "INR");
             fields.put("ReqMethodType", payer ? "PayerMandate" : "PayeeMandate");
@@ -258,34 +177,23 @@ public final class PinHelper extends Fragment {
         }
     }
 
-    private void showPicker(int mode) {
-        if (sessionExpired()) {
-            return;
-        }
-        Calendar today = Calendar.getInstance();
-        DatePickerDialog picker = new DatePickerDialog(requireActivity(), new DateSetListener(this, mode),
-                today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-        picker.getDatePicker().setMinDate(today.getTimeInMillis());
-        picker.show();
-    }
-
     // ----- clicks (NavigationClickListener) and dates (DateSetListener) -----
 
     static void showFromDatePicker(PinHelper f) {
-        f.showPicker(0);
+        f.pickDate(new DateSetListener(f, 0));
     }
 
     static void showToDatePicker(PinHelper f) {
-        f.showPicker(1);
+        f.pickDate(new DateSetListener(f, 1));
     }
 
     static void updateFromDate(PinHelper f, int year, int month, int day) {
-        f.pauseFrom = String.format(Locale.US, "%02d/%02d/%04d", day, month + 1, year);
+        f.pauseFrom = date(year, month, day);
         f.pauseFromText.setText(f.pauseFrom);
     }
 
     static void updateToDate(PinHelper f, int year, int month, int day) {
-        f.pauseTo = String.format(Locale.US, "%02d/%02d/%04d", day, month + 1, year);
+        f.pauseTo = date(year, month, day);
         f.pauseToText.setText(f.pauseTo);
     }
 
@@ -373,13 +281,7 @@ public final class PinHelper extends Fragment {
                 "orgtxnId", "pinlength", "mandateName", "initiatedAs", "payerName", "frequencyType", "frequencyValue"}) {
             form.putString(key, a.getString(key));
         }
-        MandateFormFragment next = new MandateFormFragment();
-        next.setArguments(form);
-        FragmentTransaction transaction = f.getParentFragmentManager().beginTransaction();
-        transaction.setReorderingAllowed(true);
-        transaction.replace(R.id.container, next);
-        transaction.addToBackStack(null);
-        transaction.commit();
+        AppUtils2.replaceFragment(f.getParentFragmentManager(), new MandateFormFragment(), form, Boolean.TRUE);
     }
 
     /**
@@ -389,20 +291,10 @@ public final class PinHelper extends Fragment {
         if (f.sessionExpired()) {
             return;
         }
-        String pin = String.valueOf(pinInput.getText()).trim();
-        f.pinError.setVisibility(View.VISIBLE);
-        if (pin.length() != 6 || !pin.matches("\\d+")) {
-            f.pinError.setText(f.getString(R.string.pls_enter_numeric_upi_pin));
-        } else if (Integer.parseInt(pin) == 0) {
-            f.pinError.setText(f.getString(R.string.allzeroserrormsg));
-        } else {
-            String modulus = AppUtils2.getModulus(f.getActivity());
+        String pin = f.encryptedPin(pinInput, f.pinError, f.pinDialog);
+        if (pin != null) {
             f.pinDialog.dismiss();
-            if (modulus == null) {
-                AppUtils2.showHomeDialog(f.getActivity(), f.getString(R.string.couldnotgetmodulus));
-                return;
-            }
-            f.sendOperation(AppUtils2.decodeValue(pin, modulus), "", "");
+            f.sendOperation(pin, "", "");
         }
     }
 
@@ -435,13 +327,7 @@ public final class PinHelper extends Fragment {
         status.putString("amountRule", a.getString("mandateRule"));
         status.putString("pauseFrom", f.pauseFrom);
         status.putString("pauseTo", f.pauseTo);
-        MandateStatusFragment next = new MandateStatusFragment();
-        next.setArguments(status);
-        FragmentTransaction transaction = f.getParentFragmentManager().beginTransaction();
-        transaction.setReorderingAllowed(true);
-        transaction.replace(R.id.container, next);
-        transaction.addToBackStack(null);
-        transaction.commit();
+        AppUtils2.replaceFragment(f.getParentFragmentManager(), new MandateStatusFragment(), status, Boolean.TRUE);
     }
 
     static void onVerifyResult(PinHelper f, String msgId, JSONObject response) {
@@ -452,9 +338,6 @@ public final class PinHelper extends Fragment {
     }
 
     static void onChangeResult(PinHelper f, String msgId, JSONObject response) {
-        JSONObject ret = f.okReply(msgId, response);
-        if (ret != null) {
-            AppUtils2.showSnackbar(f.getActivity(), MandateRequests.desc(ret));
-        }
+        f.report(msgId, response);
     }
 }

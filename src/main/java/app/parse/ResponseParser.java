@@ -1742,7 +1742,7 @@ public final class ResponseParser  {
     }
 
     public static ArrayList parseViewRegAccnts(String body, String deviceId) {
-        return parseAccounts(body, deviceId);
+        return parseAccountList(body, deviceId);
     }
 
     public static ArrayList<ReportData> parseResponse(String body, String deviceId) {

@@ -1,5 +1,6 @@
 package app.sendmoney;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -14,8 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -32,6 +31,7 @@ import com.vellanix.utility.PinEntryEdittext;
 
 import java.io.Serializable;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 import org.json.JSONObject;
 import org.npci.upi.security.services.CLRemoteResultReceiver;
@@ -168,38 +168,48 @@ public final class ConfirmationFragment extends Fragment implements AppUtils.Sta
     }
 
     private void showPinDialog() {
-        pinDialog = new Dialog(requireActivity());
-        pinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        pinDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        pinDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        pinDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        pinDialog.setContentView(R.layout.onus_pinentry_dialog);
-        pinDialog.setCancelable(false);
-        PinEntryEdittext pinEntry = pinDialog.findViewById(R.id.edittxt_input_pin);
-        TextView errorField = pinDialog.findViewById(R.id.upipin_error);
-        errorField.setVisibility(View.GONE);
-        ((LinearLayout) pinDialog.findViewById(R.id.acc_details)).setVisibility(View.VISIBLE);
-        ((TextView) pinDialog.findViewById(R.id.bankName)).setText(payerBank);
-        ((TextView) pinDialog.findViewById(R.id.AccNum)).setText(AppUtils2.maskAllButLastFour(payerAcc));
         pinLength = "6";
-        pinEntry.setMaxLength(6);
-        pinEntry.requestFocus();
-        Button submit = pinDialog.findViewById(R.id.submit_btn);
-        submit.setOnClickListener(new app.billpay2.PinClickListener(this, errorField, pinEntry, 2));
-        pinDialog.findViewById(R.id.cancel_btn).setOnClickListener(new MultiActionClickListener(this, 4));
-        pinDialog.show();
+        pinDialog = showOnusPinDialog(requireActivity(), payerBank, payerAcc,
+                (errorField, pinEntry) -> new app.billpay2.PinClickListener(this, errorField, pinEntry, 2),
+                new MultiActionClickListener(this, 4));
     }
 
-    /** Submit of the in-app PIN dialog. */
-    public static void onPinEntered(ConfirmationFragment f, TextView label, PinEntryEdittext pinField) {
-        if (AppUtils2.getSessionTimeout(f.getActivity())) {
-            AppUtils2.showErrorAndLogin(f.getActivity(), f.getString(R.string.sessiontimeout));
-            return;
-        }
-        AppUtils2.saveCurrentTimestamp(f.getActivity());
+    /**
+     * The in-app UPI PIN dialog of on-us accounts (here and in PayeeFragment): the bank and the
+     * masked account above a six-digit entry; submit gets the listener made from the error line and
+     * the entry.
+     */
+    static Dialog showOnusPinDialog(Activity activity, String bank, String account,
+            BiFunction<TextView, PinEntryEdittext, View.OnClickListener> submit, View.OnClickListener cancel) {
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        dialog.setContentView(R.layout.onus_pinentry_dialog);
+        dialog.setCancelable(false);
+        PinEntryEdittext pinEntry = dialog.findViewById(R.id.edittxt_input_pin);
+        TextView errorField = dialog.findViewById(R.id.upipin_error);
+        errorField.setVisibility(View.GONE);
+        dialog.findViewById(R.id.acc_details).setVisibility(View.VISIBLE);
+        ((TextView) dialog.findViewById(R.id.bankName)).setText(bank);
+        ((TextView) dialog.findViewById(R.id.AccNum)).setText(AppUtils2.maskAllButLastFour(account));
+        pinEntry.setMaxLength(6);
+        pinEntry.requestFocus();
+        dialog.findViewById(R.id.submit_btn).setOnClickListener(submit.apply(errorField, pinEntry));
+        dialog.findViewById(R.id.cancel_btn).setOnClickListener(cancel);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * The PIN typed in the on-us dialog, sealed with the stored modulus (the dialog then closes), or
+     * null after showing why not.
+     */
+    static String onusPin(Fragment f, Dialog dialog, String pinLength, TextView label, PinEntryEdittext pinField) {
         String pin = pinField.getText() == null ? "" : pinField.getText().toString();
         String error = null;
-        if (pin.length() != Integer.parseInt(f.pinLength)) {
+        if (pin.length() != Integer.parseInt(pinLength)) {
             error = f.getString(R.string.noupipinerror);
         } else if (!pin.matches("\\d+")) {
             error = f.getString(R.string.pls_enter_numeric_upi_pin);
@@ -209,15 +219,30 @@ public final class ConfirmationFragment extends Fragment implements AppUtils.Sta
         if (error != null) {
             label.setVisibility(View.VISIBLE);
             label.setText(error);
-            return;
+            return null;
         }
         String modulus = AppUtils2.getModulus(f.getActivity());
         if (modulus == null || modulus.isEmpty()) {
             AppUtils2.showHomeRedirectDialog(f.getActivity(), f.getString(R.string.couldnotgetmodulus));
+            return null;
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        return AppUtils2.decodeValue(pin, modulus);
+    }
+
+    /** Submit of the in-app PIN dialog. */
+    public static void onPinEntered(ConfirmationFragment f, TextView label, PinEntryEdittext pinField) {
+        if (AppUtils2.getSessionTimeout(f.getActivity())) {
+            AppUtils2.showErrorAndLogin(f.getActivity(), f.getString(R.string.sessiontimeout));
             return;
         }
-        f.pinDialog.dismiss();
-        f.pay(AppUtils2.decodeValue(pin, modulus), "", "");
+        AppUtils2.saveCurrentTimestamp(f.getActivity());
+        String pin = onusPin(f, f.pinDialog, f.pinLength, label, pinField);
+        if (pin != null) {
+            f.pay(pin, "", "");
+        }
     }
 
     /** Cancel of the in-app PIN dialog. */
@@ -293,33 +318,50 @@ public final class ConfirmationFragment extends Fragment implements AppUtils.Sta
     /** Reply of SendMoney: the outcome, successful or not, goes to TransferSuccessFragment. */
     public static void handleResponse(ConfirmationFragment f, String msgId, JSONObject response) {
         f.dismissProgress();
-        JSONObject ret = MandateRequests.reply(response, msgId);
-        if (ret == null) {
-            AppUtils2.showHomeErrorDialog(f.getActivity(), f.getString(R.string.err_msg_commm));
+        Bundle bundle = outcome(f, msgId, response);
+        if (bundle == null) {
             return;
         }
-        boolean success = "000".equals(MandateRequests.code(ret));
-        JSONObject resp = ret.optJSONObject("Resp") == null ? new JSONObject() : ret.optJSONObject("Resp");
-        Bundle bundle = new Bundle();
         bundle.putString("amount", f.amount);
         bundle.putString("payeeName", f.payeeName);
         bundle.putString("nickName", f.nickName);
-        bundle.putString("refNum", ret.optString("ApprovalRefNo"));
         bundle.putString("fromupiid", f.payerVirAddr);
         bundle.putString("fromAcc", f.payerAcc);
         bundle.putString("payeeAcc", f.payeeAcc);
         bundle.putString("payeeAddrType", f.payeeAddressType);
         bundle.putString("payeeUPIID", f.payeeVpa);
         bundle.putString("remarks", f.remarks);
-        bundle.putString("status", success ? "Success" : "Failed");
-        bundle.putString("error", success ? "" : MandateRequests.desc(ret));
-        bundle.putString("timestamp", resp.optString("TimeStamp"));
         bundle.putString("beneFlag", f.beneFlag);
         bundle.putBoolean("bene", "Y".equalsIgnoreCase(f.beneFlag));
         bundle.putString("MerchantData", f.merchantData);
+        bundle.putString("payeeCode", f.payeeCode);
+        showOutcome(f, bundle);
+    }
+
+    /**
+     * The outcome of a payment reply (here and in PayeeFragment) as TransferSuccessFragment reads
+     * it, or null after the error shown.
+     */
+    static Bundle outcome(Fragment f, String msgId, JSONObject response) {
+        JSONObject ret = MandateRequests.reply(response, msgId);
+        if (ret == null) {
+            AppUtils2.showHomeErrorDialog(f.getActivity(), f.getString(R.string.err_msg_commm));
+            return null;
+        }
+        boolean success = "000".equals(MandateRequests.code(ret));
+        JSONObject resp = ret.optJSONObject("Resp") == null ? new JSONObject() : ret.optJSONObject("Resp");
+        Bundle bundle = new Bundle();
+        bundle.putString("refNum", ret.optString("ApprovalRefNo"));
+        bundle.putString("status", success ? "Success" : "Failed");
+        bundle.putString("error", success ? "" : MandateRequests.desc(ret));
+        bundle.putString("timestamp", resp.optString("TimeStamp"));
         bundle.putString("msgID", msgId);
         bundle.putString("txnRefId", resp.optString("TxnRefId"));
-        bundle.putString("payeeCode", f.payeeCode);
+        return bundle;
+    }
+
+    /** TransferSuccessFragment with the outcome, in place of f. */
+    static void showOutcome(Fragment f, Bundle bundle) {
         TransferSuccessFragment result = new TransferSuccessFragment();
         result.setArguments(bundle);
         FragmentTransaction transaction = f.getParentFragmentManager().beginTransaction();

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,12 +18,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -1060,61 +1056,24 @@ public final class PayeeFragment extends Fragment {
     }
 
     private void showPinDialog() {
-        pinDialog = new Dialog(requireActivity());
-        pinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        pinDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        pinDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        pinDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        pinDialog.setContentView(R.layout.onus_pinentry_dialog);
-        pinDialog.setCancelable(false);
-        PinEntryEdittext pinEntry = pinDialog.findViewById(R.id.edittxt_input_pin);
-        TextView errorField = pinDialog.findViewById(R.id.upipin_error);
-        errorField.setVisibility(View.GONE);
-        ((LinearLayout) pinDialog.findViewById(R.id.acc_details)).setVisibility(View.VISIBLE);
-        ((TextView) pinDialog.findViewById(R.id.bankName)).setText(ownBankName);
-        ((TextView) pinDialog.findViewById(R.id.AccNum)).setText(AppUtils2.maskAllButLastFour(ownAccNo));
         pinLength = "6";
-        pinEntry.setMaxLength(6);
-        pinEntry.requestFocus();
-        Button submit = pinDialog.findViewById(R.id.submit_btn);
         // Mandate actions other than EXECUTION are confirmed; the rest are paid.
-        if ("Mandate".equalsIgnoreCase(requestType) && !"EXECUTION".equalsIgnoreCase(txnType)) {
-            submit.setOnClickListener(new app.billpay2.PinClickListener(this, errorField, pinEntry, 3));
-        } else {
-            submit.setOnClickListener(new DispatchClickListener(getActivity(), errorField, this, pinEntry, 0));
-        }
-        pinDialog.findViewById(R.id.cancel_btn).setOnClickListener(new FragmentClickListener(this, 9));
-        pinDialog.show();
+        boolean confirm = "Mandate".equalsIgnoreCase(requestType) && !"EXECUTION".equalsIgnoreCase(txnType);
+        pinDialog = ConfirmationFragment.showOnusPinDialog(requireActivity(), ownBankName, ownAccNo,
+                (errorField, pinEntry) -> confirm ? new app.billpay2.PinClickListener(this, errorField, pinEntry, 3)
+                        : new DispatchClickListener(getActivity(), errorField, this, pinEntry, 0),
+                new FragmentClickListener(this, 9));
     }
 
     /** The in-app PIN, encrypted with the stored modulus, or null after showing why not. */
     private String onusPin(TextView label, PinEntryEdittext pinField) {
-        String pin = pinField.getText() == null ? "" : pinField.getText().toString();
-        String error = null;
-        if (pin.length() != Integer.parseInt(pinLength)) {
-            error = getString(R.string.noupipinerror);
-        } else if (!pin.matches("\\d+")) {
-            error = getString(R.string.pls_enter_numeric_upi_pin);
-        } else if (pin.matches("0+")) {
-            error = getString(R.string.allzeroserrormsg);
+        String pin = ConfirmationFragment.onusPin(this, pinDialog, pinLength, label, pinField);
+        if (pin != null) {
+            keyIndex = "";
+            keyCode = "";
+            pinData = pin;
         }
-        if (error != null) {
-            label.setVisibility(View.VISIBLE);
-            label.setText(error);
-            return null;
-        }
-        String modulus = AppUtils2.getModulus(getActivity());
-        if (modulus == null || modulus.isEmpty()) {
-            AppUtils2.showHomeRedirectDialog(getActivity(), getString(R.string.couldnotgetmodulus));
-            return null;
-        }
-        if (pinDialog != null) {
-            pinDialog.dismiss();
-        }
-        keyIndex = "";
-        keyCode = "";
-        pinData = AppUtils2.decodeValue(pin, modulus);
-        return pinData;
+        return pin;
     }
 
     static void validatePin(Context context, TextView label, PayeeFragment f, PinEntryEdittext pinField) {
@@ -1204,37 +1163,23 @@ public final class PayeeFragment extends Fragment {
     static void onSendMoneyResponse(PayeeFragment f, String msgId, JSONObject response) {
         f.dismissProgressDialog();
         clearPinData(f);
-        JSONObject ret = MandateRequests.reply(response, msgId);
-        if (ret == null) {
-            AppUtils2.showHomeErrorDialog(f.getActivity(), f.getString(R.string.err_msg_commm));
+        Bundle bundle = ConfirmationFragment.outcome(f, msgId, response);
+        if (bundle == null) {
             return;
         }
-        boolean success = "000".equals(MandateRequests.code(ret));
-        JSONObject resp = ret.optJSONObject("Resp") == null ? new JSONObject() : ret.optJSONObject("Resp");
-        Bundle bundle = new Bundle();
         bundle.putString("amount", f.sendAmount);
         bundle.putString("payeeName", f.requesterName);
         bundle.putString("nickName", "");
-        bundle.putString("refNum", ret.optString("ApprovalRefNo"));
         bundle.putString("fromupiid", f.ownVirAddr);
         bundle.putString("fromAcc", f.ownAccNo);
         bundle.putString("payeeAcc", "");
         bundle.putString("payeeAddrType", "VIR");
         bundle.putString("payeeUPIID", f.requesterVpa);
         bundle.putString("remarks", f.sendRemarks);
-        bundle.putString("status", success ? "Success" : "Failed");
-        bundle.putString("error", success ? "" : MandateRequests.desc(ret));
-        bundle.putString("timestamp", resp.optString("TimeStamp"));
         bundle.putString("beneFlag", "Y");
         bundle.putBoolean("bene", true);
-        bundle.putString("msgID", msgId);
-        bundle.putString("txnRefId", resp.optString("TxnRefId"));
         bundle.putString("payeeCode", f.payeeCode);
-        TransferSuccessFragment result = new TransferSuccessFragment();
-        result.setArguments(bundle);
-        FragmentTransaction transaction = f.getParentFragmentManager().beginTransaction();
-        transaction.replace(f.getId(), result);
-        transaction.commit();
+        ConfirmationFragment.showOutcome(f, bundle);
     }
 
     /** Approves the mandate request with the PIN ("Mandate", operation A); reply 7. */

@@ -492,9 +492,10 @@ public class AppUtils2 {
         return json;
     }
 
-    /** The device block every request carries inside its encrypted MetaData. */
+    /** The device block every request carries inside its encrypted MetaData; no context: WaitDialog's. */
     public static JSONObject buildDeviceInfo(Context context) {
         JSONObject info = new JSONObject();
+        context = context != null ? context : WaitDialog.context;
         try {
             info.put("MobileNo", getMobileNo(context));
             info.put("DeviceId", getAndroidId(context));
@@ -1158,9 +1159,9 @@ public class AppUtils2 {
         }
     }
 
-    /** A server time stamp (yyyy-MM-dd'T'HH:mm:ss) as dd MMM yyyy, hh:mm a. */
+    /** A server time stamp (yyyy-MM-dd HH:mm:ss) as dd MMM yyyy, hh:mm a. */
     public static String formatTimestamp(String timestamp) {
-        return formatDateTimeWithPattern(timestamp, "yyyy-MM-dd'T'HH:mm:ss");
+        return formatDateTimeWithPattern(timestamp, "yyyy-MM-dd HH:mm:ss");
     }
 
     /** "hh:mm a" as "HH:mm". */

@@ -3,21 +3,25 @@ package app.approval;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellanix.ippbpsp.AppHost;
 import com.vellanix.ippbpsp.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
 import java.time.Duration;
 
 import app.collect.CollectHost;
 
-/** J37: a collect request waits in the payer's pending approvals, and declining closes it. */
+/** J37: a collect request waits in the payer's pending approvals; approving pays it with the UPI PIN, declining closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingApprovalTest {
     private final AppHost host = new AppHost();
@@ -28,12 +32,38 @@ public class PendingApprovalTest {
     }
 
     @Test
+    public void approvedRequestIsPaidWithTheUpiPin() throws Exception {
+        CollectHost.twoUsersWithAccounts(host);
+        CollectHost.requestFromPayer(host, "120", "dinner");
+        host.tap(R.id.pending_lay);
+        host.settle(Duration.ofSeconds(3));
+        host.tap(R.id.approve_btn);                  // the request on the pay screen
+        host.tap(R.id.pay_btn);
+        host.tap(R.id.button_ok);                    // the amount and requester once more → the credential library
+        host.enterCredentials(AppHost.UPI_PIN);     // ReqValAddress, then ConfirmCollectMoney APPROVED
+        assertTrue(host.screen(), host.screen().contains("Success"));
+
+        JSONObject txn = host.server.bank.payments.txns.get(0);
+        assertEquals("Success", txn.getString("Status"));
+        assertEquals(new BigDecimal("49880.00"), balance("100000001001"));
+        assertEquals(new BigDecimal("10120.00"), balance("100000002001"));
+        host.tap(R.id.txnhist_btn);                  // TxnList
+        host.settle(Duration.ofSeconds(3));
+        assertEquals("Success", ((TextView) host.find(R.id.textview_txnstatus)).getText().toString());
+        assertEquals("120.00", ((TextView) host.find(R.id.textview_txnamount)).getText().toString());
+    }
+
+    private BigDecimal balance(String account) throws Exception {
+        return (BigDecimal) AppHost.field(host.server.bank.accounts.all.get(account), "balance");
+    }
+
+    @Test
     public void declinedRequestLeavesTheList() throws Exception {
         CollectHost.twoUsers(host);
         CollectHost.requestFromPayer(host, "75", "tickets");
         host.tap(R.id.pending_lay);                  // ListPendingApproval, then MandateReqReceived
         host.settle(Duration.ofSeconds(3));
-        assertTrue(host.screen(), CollectHost.shown(host) instanceof PendingApprovalFragment2);
+        assertTrue(host.screen(), host.top() instanceof PendingApprovalFragment2);
         assertTrue(host.screen(), host.screen().contains(CollectHost.requesterVpa));
         assertTrue(host.screen(), host.screen().contains("tickets"));
 

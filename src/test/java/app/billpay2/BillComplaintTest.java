@@ -7,6 +7,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vellanix.ippbpsp.AppHost;
 import com.vellanix.ippbpsp.R;
 
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ public class BillComplaintTest {
 
     @After
     public void stop() {
-        bill.stop();
+        bill.host.stop();
     }
 
     /** From the receipt of a payment: the dispute form, with a type and a reason, registers the complaint. */
@@ -30,11 +31,11 @@ public class BillComplaintTest {
         bill.openHub();
         bill.fetchBill("Mobile Postpaid", "Quick Mobile Postpaid", "Mobile Number", "9876543210");
         bill.pay(BillHost.UPI_PIN);
-        bill.tap(bill.top().getView().findViewById(R.id.raise_dispute));
-        assertTrue(bill.screen(), bill.top() instanceof RaiseDisputeFragment);
-        ((Spinner) bill.top().getView().findViewById(R.id.spinner_disputeType)).setSelection(2);
-        ((android.widget.EditText) bill.top().getView().findViewById(R.id.edittxt_input_complaintReason)).setText(reason);
-        bill.tap(bill.top().getView().findViewById(R.id.registerCompaintBtn));
+        bill.host.tap(bill.host.top().getView().findViewById(R.id.raise_dispute));
+        assertTrue(bill.host.screen(), bill.host.top() instanceof RaiseDisputeFragment);
+        ((Spinner) bill.host.top().getView().findViewById(R.id.spinner_disputeType)).setSelection(2);
+        ((android.widget.EditText) bill.host.top().getView().findViewById(R.id.edittxt_input_complaintReason)).setText(reason);
+        bill.host.tap(bill.host.top().getView().findViewById(R.id.registerCompaintBtn));
     }
 
     /** J51 */
@@ -45,7 +46,7 @@ public class BillComplaintTest {
         assertEquals(1, bill.host.server.bank.bills.complaints.size());
         JSONObject complaint = bill.host.server.bank.bills.complaints.get(0);
         assertEquals(bill.host.server.bank.bills.payments.get(0).getString("txnRefNo"), complaint.getString("txnRefNo"));
-        assertTrue(bill.screen(), bill.top() instanceof BillRaiseSuccessFragment);
+        assertTrue(bill.host.screen(), bill.host.top() instanceof BillRaiseSuccessFragment);
         bill.assertShows(complaint.getString("complaintNumber"));
     }
 
@@ -55,13 +56,13 @@ public class BillComplaintTest {
         bill.signIn();
         raiseComplaint("Paid twice");
         String number = bill.host.server.bank.bills.complaints.get(0).getString("complaintNumber");
-        bill.tap(bill.top().getView().findViewById(R.id.homebtn));
+        bill.host.tap(bill.host.top().getView().findViewById(R.id.homebtn));
         bill.openHub();
         bill.menu(R.id.complaint_btn);
-        RecyclerView list = bill.top().getView().findViewById(R.id.bbpslist_recyclerview);
-        bill.tapRow(list, BillHost.rowWith(list, number));
-        System.out.println(bill.screen());
-        assertTrue(bill.screen(), bill.top() instanceof app.txnhistory.ComplaintStatusFragment);
+        RecyclerView list = bill.host.top().getView().findViewById(R.id.bbpslist_recyclerview);
+        AppHost.tapRow(list, BillHost.rowWith(list, number));
+        bill.host.settle();
+        assertTrue(bill.host.screen(), bill.host.top() instanceof app.txnhistory.ComplaintStatusFragment);
         bill.assertShows(number, "Quick Mobile Postpaid");
     }
 }

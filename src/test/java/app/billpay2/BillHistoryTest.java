@@ -25,7 +25,7 @@ public class BillHistoryTest {
 
     @After
     public void stop() {
-        bill.stop();
+        bill.host.stop();
     }
 
     private static String day(long offsetDays) {
@@ -40,20 +40,20 @@ public class BillHistoryTest {
         bill.paid("Water", "City Water Board", "Connection ID", "WTR10021");
         bill.openHub();
         bill.menu(R.id.billPayment_btn);
-        assertTrue(bill.screen(), bill.top() instanceof PaymentHistoryFragment);
+        assertTrue(bill.host.screen(), bill.host.top() instanceof PaymentHistoryFragment);
         bill.assertShows("Quick Mobile Postpaid", "City Water Board");
 
-        bill.tap(bill.top().getView().findViewById(R.id.filterImg));
-        BillerLookupFragment filter = (BillerLookupFragment) bill.top();
+        bill.host.tap(bill.host.top().getView().findViewById(R.id.filterImg));
+        BillerLookupFragment filter = (BillerLookupFragment) bill.host.top();
         filter.billerInput.setText("Cit");
-        bill.tap(filter.getView().findViewById(R.id.searchBtn));
+        bill.host.tap(filter.getView().findViewById(R.id.searchBtn));
         filter.billerInput.setListSelection(0);
         filter.billerInput.performCompletion();
         filter.fromDateInput.setText(day(-1));
         filter.toDateInput.setText(day(0));
-        bill.tap(filter.getView().findViewById(R.id.apply_btn));
-        assertTrue(bill.screen(), bill.top() instanceof PaymentHistoryFragment);
-        RecyclerView list = bill.top().getView().findViewById(R.id.paymentHistoryRecycle);
+        bill.host.tap(filter.getView().findViewById(R.id.apply_btn));
+        assertTrue(bill.host.screen(), bill.host.top() instanceof PaymentHistoryFragment);
+        RecyclerView list = bill.host.top().getView().findViewById(R.id.paymentHistoryRecycle);
         assertEquals(1, list.getAdapter().getItemCount());
         BillHost.rowWith(list, "City Water Board");
     }
@@ -64,17 +64,17 @@ public class BillHistoryTest {
         bill.signIn();
         bill.openHub();
         bill.menu(R.id.billPayment_btn);
-        bill.tap(bill.top().getView().findViewById(R.id.filterImg));
-        BillerLookupFragment filter = (BillerLookupFragment) bill.top();
+        bill.host.tap(bill.host.top().getView().findViewById(R.id.filterImg));
+        BillerLookupFragment filter = (BillerLookupFragment) bill.host.top();
         filter.fromDateInput.setText(day(0));
         filter.toDateInput.setText(day(2));
-        bill.tap(filter.getView().findViewById(R.id.apply_btn));
+        bill.host.tap(filter.getView().findViewById(R.id.apply_btn));
         bill.assertShows(bill.host.app.getString(R.string.nofuturedates));
         filter.fromDateInput.setText(day(0));
         filter.toDateInput.setText(day(-3));
-        bill.tap(filter.getView().findViewById(R.id.apply_btn));
+        bill.host.tap(filter.getView().findViewById(R.id.apply_btn));
         bill.assertShows(bill.host.app.getString(R.string.startvsenddate));
-        assertTrue(bill.top() instanceof BillerLookupFragment);
+        assertTrue(bill.host.top() instanceof BillerLookupFragment);
     }
 
     /** J50: a history row opens its receipt, whose e-receipt is downloaded as a PDF. */
@@ -84,12 +84,12 @@ public class BillHistoryTest {
         bill.paid("Mobile Postpaid", "Quick Mobile Postpaid", "Mobile Number", "9876543210");
         bill.openHub();
         bill.menu(R.id.billPayment_btn);
-        RecyclerView list = bill.top().getView().findViewById(R.id.paymentHistoryRecycle);
-        bill.tap(BillHost.rowWith(list, "Quick Mobile Postpaid").findViewById(R.id.linearfirst));
-        assertTrue(bill.screen(), bill.top() instanceof BillDetailFragment);
+        RecyclerView list = bill.host.top().getView().findViewById(R.id.paymentHistoryRecycle);
+        bill.host.tap(BillHost.rowWith(list, "Quick Mobile Postpaid").findViewById(R.id.linearfirst));
+        assertTrue(bill.host.screen(), bill.host.top() instanceof BillDetailFragment);
         String ref = bill.host.server.bank.bills.payments.get(0).getString("txnRefNo");
         bill.assertShows("Bill paid successfully", "Quick Mobile Postpaid", ref);
-        bill.tap(bill.top().getView().findViewById(R.id.download_btn));
+        bill.host.tap(bill.host.top().getView().findViewById(R.id.download_btn));
         File pdf = new File(bill.host.app.getExternalFilesDir(null), "receipt_" + ref + ".pdf");
         assertTrue(pdf.exists());
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));

@@ -20,7 +20,7 @@ public class BillPaymentTest {
 
     @After
     public void stop() {
-        bill.stop();
+        bill.host.stop();
     }
 
     /** J47: the fetched bill is paid with the UPI PIN; the receipt shows and the bill is no longer due. */
@@ -31,7 +31,7 @@ public class BillPaymentTest {
         bill.fetchBill("Mobile Postpaid", "Quick Mobile Postpaid", "Mobile Number", "9876543210");
         bill.assertShows("Quick Mobile Postpaid", "Test User", "2026-12-25", "499.00", "XXXXXXXX1001");
         bill.pay(BillHost.UPI_PIN);
-        assertTrue(bill.screen(), bill.top() instanceof BillDetailFragment);
+        assertTrue(bill.host.screen(), bill.host.top() instanceof BillDetailFragment);
         bill.assertShows("Bill paid successfully", "499.00", "Quick Mobile Postpaid");
         assertFalse(bill.host.server.bank.bills.due.containsKey("B04|9876543210"));
         assertEquals("S", bill.host.server.bank.bills.payments.get(0).getString("txnStatus"));
@@ -57,9 +57,9 @@ public class BillPaymentTest {
         bill.assertShows("Electricity", "FASTag", "No recent payments.");
         bill.fetchBill("Piped Gas", "Piped Gas Company", "BP Number", "1000200030");
         bill.pay(BillHost.UPI_PIN);
-        bill.tap(bill.top().getView().findViewById(R.id.homebtn));
+        bill.host.tap(bill.host.top().getView().findViewById(R.id.homebtn));
         bill.openHub();
-        RecyclerView recent = bill.top().getView().findViewById(R.id.recentRecycle);
+        RecyclerView recent = bill.host.top().getView().findViewById(R.id.recentRecycle);
         BillHost.rowWith(recent, "Piped Gas Company");
     }
 }

@@ -23,7 +23,7 @@ public class BillerTest {
 
     @After
     public void stop() {
-        bill.stop();
+        bill.host.stop();
     }
 
     private List<JSONObject> registered() {
@@ -32,11 +32,11 @@ public class BillerTest {
 
     /** From the hub's add-biller button: a category, then a biller with its reference. */
     private void addBiller(String category, String biller, String field, String reference) {
-        bill.tap(bill.top().getView().findViewById(R.id.addBiller_RL));
-        RecyclerView categories = bill.top().getView().findViewById(R.id.AddBillerRecycle);
-        bill.tap(BillHost.rowWith(categories, category).findViewById(R.id.profileLnr));
+        bill.host.tap(bill.host.top().getView().findViewById(R.id.addBiller_RL));
+        RecyclerView categories = bill.host.top().getView().findViewById(R.id.AddBillerRecycle);
+        bill.host.tap(BillHost.rowWith(categories, category).findViewById(R.id.profileLnr));
         BillSelectionFragment form = bill.fillBiller(biller, field, reference);
-        bill.tap(form.getView().findViewById(R.id.pay_btn));
+        bill.host.tap(form.getView().findViewById(R.id.pay_btn));
     }
 
     /** J46 */
@@ -45,7 +45,7 @@ public class BillerTest {
         bill.signIn();
         bill.openHub();
         addBiller("Mobile Postpaid", "Quick Mobile Postpaid", "Mobile Number", "9876543210");
-        assertTrue(bill.screen(), bill.top() instanceof BillDetailFragment);
+        assertTrue(bill.host.screen(), bill.host.top() instanceof BillDetailFragment);
         assertEquals(1, registered().size());
         assertEquals("9876543210", registered().get(0).getString("refValue1"));
     }
@@ -66,19 +66,19 @@ public class BillerTest {
         bill.signIn();
         bill.openHub();
         addBiller("Water", "City Water Board", "Connection ID", "WTR10021");
-        bill.tap(bill.top().getView().findViewById(R.id.homebtn));
+        bill.host.tap(bill.host.top().getView().findViewById(R.id.homebtn));
         bill.openHub();
-        bill.tap(bill.top().getView().findViewById(R.id.mybillerbtn));
-        bill.tap(BillHost.rowWith(bill.top().getView().findViewById(R.id.myBillerRecycle), "City Water Board").findViewById(R.id.mybillerbtn));
-        assertTrue(bill.screen(), bill.top() instanceof BillSelectionFragment);
+        bill.host.tap(bill.host.top().getView().findViewById(R.id.mybillerbtn));
+        bill.host.tap(BillHost.rowWith(bill.host.top().getView().findViewById(R.id.myBillerRecycle), "City Water Board").findViewById(R.id.mybillerbtn));
+        assertTrue(bill.host.screen(), bill.host.top() instanceof BillSelectionFragment);
         bill.assertShows("City Water Board", "310.00", "XXXXXXXX1001");
-        bill.tap(bill.top().getView().findViewById(R.id.imageView_backicon));
+        bill.host.tap(bill.host.top().getView().findViewById(R.id.imageView_backicon));
         bill.menu(R.id.manage_billers_btn);
-        assertTrue(bill.screen(), bill.top() instanceof BillerListFragment);
-        RecyclerView list = bill.top().getView().findViewById(R.id.billerListRecycle);
-        bill.tap(BillHost.rowWith(list, "City Water Board").findViewById(R.id.deleteIcon));
-        bill.tap(bill.host.find(R.id.button_yes));
+        assertTrue(bill.host.screen(), bill.host.top() instanceof BillerListFragment);
+        RecyclerView list = bill.host.top().getView().findViewById(R.id.billerListRecycle);
+        bill.host.tap(BillHost.rowWith(list, "City Water Board").findViewById(R.id.deleteIcon));
+        bill.host.tap(bill.host.find(R.id.button_yes));
         assertTrue(registered().isEmpty());
-        assertTrue(bill.screen(), bill.top() instanceof BillDetailFragment);
+        assertTrue(bill.host.screen(), bill.host.top() instanceof BillDetailFragment);
     }
 }

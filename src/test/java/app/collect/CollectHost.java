@@ -1,15 +1,6 @@
 package app.collect;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.vellanix.ippbpsp.AppHost;
-import com.vellanix.ippbpsp.R;
 
 import org.json.JSONObject;
 
@@ -29,13 +20,31 @@ public final class CollectHost {
 
     /** The requester registers on this phone, the app's data is cleared, and the payer registers and logs in. */
     public static void twoUsers(AppHost host) throws Exception {
+        twoUsers(host, false);
+    }
+
+    /**
+     * twoUsers, each linking a bank account with its UPI PIN through the real screens on the way:
+     * the requester EX Bank ...2001 (UPI PIN 111111), the payer ...1001 (AppHost.UPI_PIN).
+     */
+    public static void twoUsersWithAccounts(AppHost host) throws Exception {
+        twoUsers(host, true);
+    }
+
+    private static void twoUsers(AppHost host, boolean accounts) throws Exception {
         host.signIn(REQUESTER, "1357");
+        if (accounts) {
+            host.linkAccount("110003", "111111");
+        }
         requesterVpa = AppUtils2.getDefaultVirtualAddress(host.app);
         File prefs = new File(host.app.getApplicationInfo().dataDir, "shared_prefs");
         for (File file : prefs.listFiles()) {
             host.app.getSharedPreferences(file.getName().replace(".xml", ""), 0).edit().clear().commit();
         }
         host.signIn();
+        if (accounts) {
+            host.linkAccount();
+        }
         payerVpa = AppUtils2.getDefaultVirtualAddress(host.app);
     }
 
@@ -46,19 +55,5 @@ public final class CollectHost {
         if (!"000".equals(ret.getJSONObject("Resp").getString("ResCode"))) {
             throw new AssertionError(ret.toString());
         }
-    }
-
-    /** The screen showing in the activity's main container. */
-    public static Fragment shown(AppHost host) {
-        return ((FragmentActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    /** The user taps a row of a list whose rows answer touches (ItemTouchHandler). */
-    public static void tapRow(View list, int index) {
-        View row = ((ViewGroup) list).getChildAt(index);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

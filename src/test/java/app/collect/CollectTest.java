@@ -39,7 +39,7 @@ public class CollectTest {
         assertTrue(host.screen(), host.screen().contains("\u20b9150.00"));
         host.tap(R.id.confirmbtn);                   // location, then CollectMoney
         host.settle(Duration.ofSeconds(3));
-        assertTrue(host.screen(), CollectHost.shown(host) instanceof PaymentStatusFragment);
+        assertTrue(host.screen(), host.top() instanceof PaymentStatusFragment);
         assertEquals("Success", ((TextView) host.find(R.id.txnsuccess)).getText().toString());
 
         JSONObject txn = host.server.bank.payments.txns.get(0);
@@ -71,6 +71,6 @@ public class CollectTest {
         assertEquals(host.app.getString(R.string.oneatsymbolallowed), ((TextView) host.find(R.id.upiid_error)).getText().toString());
         assertTrue(((TextView) host.find(R.id.amnt_error)).getText().toString().startsWith(host.app.getString(R.string.max_amount)));
         assertTrue(host.server.bank.payments.txns.isEmpty());
-        assertTrue(CollectHost.shown(host) instanceof CollectMoneyFragment);
+        assertTrue(host.top() instanceof CollectMoneyFragment);
     }
 }

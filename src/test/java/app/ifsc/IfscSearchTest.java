@@ -39,7 +39,7 @@ public class IfscSearchTest {
         host.tap(R.id.searchifsc);                   // SearchIfsc: the banks
         host.settle(Duration.ofSeconds(3));
         assertTrue(host.screen(), host.screen().contains("Sample Bank"));
-        CollectHost.tapRow(host.find(R.id.recyclerView), 0);
+        AppHost.tapRow(host.layOut(R.id.recyclerView), 0);
         host.settle(Duration.ofSeconds(1));
         assertEquals("EX Bank", ((TextView) host.find(R.id.bankNameEdt)).getText().toString());
 
@@ -48,12 +48,14 @@ public class IfscSearchTest {
         host.type(R.id.bank_search, "lake");
         host.settle(Duration.ofSeconds(1));
         assertTrue(host.screen(), !host.screen().contains("Hill Side"));
-        CollectHost.tapRow(host.find(R.id.recyclerView), 0);
+        AppHost.tapRow(host.layOut(R.id.recyclerView), 0);
         host.settle(Duration.ofSeconds(1));
         assertEquals("Lake View", ((TextView) host.find(R.id.branchEdt)).getText().toString());
         assertEquals("EXBK0000102", ((TextView) host.find(R.id.ifscValTxt)).getText().toString());
 
-        host.tap(R.id.proceedBt);
-        assertTrue(host.screen(), CollectHost.shown(host) instanceof AddBeneficiaryFragment);
+        host.tap(R.id.proceedBt);                    // the IFSC and address go back to the form
+        assertTrue(host.screen(), host.top() instanceof AddBeneficiaryFragment);
+        assertEquals("EXBK0000102", ((TextView) host.find(R.id.edittxt_input_ifsc)).getText().toString());
+        assertTrue(((TextView) host.find(R.id.ifscAddr)).getText().toString().endsWith("4 Lake Street, Central City"));
     }
 }

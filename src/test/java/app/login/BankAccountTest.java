@@ -16,18 +16,18 @@ public class BankAccountTest {
 
     @After
     public void stop() {
-        a.stop();
+        a.host.stop();
     }
 
     @Test
     public void addBankAccountAndSetItsUpiPin() throws Exception {
-        a.signIn();
-        assertTrue(a.host.screen(), a.fragment(AddBankFragment.class) != null && a.host.screen().contains("EX Bank"));
-        a.linkFirstAccount();
-        assertTrue(a.host.screen(), a.waitFor("Default account set successfully"));
+        a.host.signIn();
+        assertTrue(a.host.screen(), a.host.fragment(AddBankFragment.class) != null && a.host.screen().contains("EX Bank"));
+        a.host.linkFirstAccount();
+        assertTrue(a.host.screen(), a.host.shows("Default account set successfully"));
         a.host.tap(R.id.button_yes);                       // "set the UPI PIN now"
-        assertTrue(a.host.screen(), a.fragment(SetUpiPinFragment.class) != null);
-        a.setUpiPin("110001", "12", "30", "246810");
-        assertTrue(a.host.screen(), a.waitFor("UPI PIN set successfully"));
+        assertTrue(a.host.screen(), a.host.fragment(SetUpiPinFragment.class) != null);
+        a.host.setUpiPin("110001", "12", "30", "246810");
+        assertTrue(a.host.screen(), a.host.shows("UPI PIN set successfully"));
     }
 }

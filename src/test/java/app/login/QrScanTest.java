@@ -14,11 +14,9 @@ import android.provider.MediaStore;
 import android.net.Uri;
 import android.util.SparseArray;
 
-import app.sendmoney.ConfirmationFragment;
 import app.sendmoney.PayHost;
 import app.sendmoney.SendMoneyFragment;
 import app.sendmoney.SendMoneyFragment2;
-import app.sendmoney.TransferSuccessFragment;
 
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.barcode.Barcode;
@@ -43,7 +41,6 @@ import org.robolectric.annotation.Implements;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.math.BigDecimal;
 
 /** J32, J34: Scan & Pay from the home tab, a QR image picked from the gallery, routed to the UPI QR payment and paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +51,7 @@ public class QrScanTest {
 
     @After
     public void stop() {
-        p.stop();
+        p.host.stop();
     }
 
     /** The phone's barcode service (Play Services), which reads the QR in a picture; here zxing reads it. */
@@ -120,13 +117,13 @@ public class QrScanTest {
     /** Home → Scan and Pay → Photos → the user picks the picture of this QR. */
     private void scanFromGallery(String text) throws Exception {
         p.host.tap(R.id.scanpay_btn);
-        QrScanFragment scan = p.fragment(QrScanFragment.class);
+        QrScanFragment scan = p.host.fragment(QrScanFragment.class);
         shadowOf(p.host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         scan.getView().findViewById(R.id.photos).performClick();
         Intent pick = shadowOf(p.host.current).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(p.host.current).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(text)));
-        p.settle();
+        p.host.settle();
     }
 
     private static String tlv(String tag, String value) {
@@ -139,31 +136,20 @@ public class QrScanTest {
         scanFromGallery(tlv("00", "01") + tlv("01", "12") + tlv("26", tlv("00", "A000000677010111") + tlv("01", "other@exbank"))
                 + tlv("52", "5411") + tlv("53", "356") + tlv("54", "200.00") + tlv("58", "IN") + tlv("59", "Other Person")
                 + tlv("60", "Central City") + tlv("62", tlv("08", "groceries")) + tlv("63", "1A2B"));
-        SendMoneyFragment pay = p.fragment(SendMoneyFragment.class);
+        SendMoneyFragment pay = p.host.fragment(SendMoneyFragment.class);
         assertTrue(p.host.screen(), p.host.screen().contains("other@exbank") && p.host.screen().contains("groceries"));
-        p.tap(pay, R.id.send_btn);
-        p.tap(p.fragment(ConfirmationFragment.class), R.id.confirmbtn);
-        p.enterCredentials(PayHost.PIN);
-        p.fragment(TransferSuccessFragment.class);
-        assertTrue(p.host.screen(), p.host.screen().contains(p.host.app.getString(R.string.txn_success_payment)));
-        assertEquals(new BigDecimal("49800.00"), p.balance(PayHost.ACCOUNT));
-        assertEquals(new BigDecimal("10200.00"), p.balance(PayHost.OTHER));
+        p.host.tap(pay, R.id.send_btn);
+        p.confirmPaid("200.00");
     }
 
     @Test
     public void scanAUpiQrFromTheGalleryAndPayIt() throws Exception {
         p.signIn();
         scanFromGallery("upi://pay?pa=other@exbank&pn=Other%20Person&am=150.00&cu=INR&tn=lunch&mode=05");
-        SendMoneyFragment2 pay = p.fragment(SendMoneyFragment2.class);
+        SendMoneyFragment2 pay = p.host.fragment(SendMoneyFragment2.class);
         assertTrue(p.host.screen(), p.host.screen().contains("Other Person") && p.host.screen().contains("150.00"));
-        p.tap(pay, R.id.send_btn);
-        ConfirmationFragment confirm = p.fragment(ConfirmationFragment.class);
-        p.tap(confirm, R.id.confirmbtn);
-        p.enterCredentials(PayHost.PIN);
-        p.fragment(TransferSuccessFragment.class);
-        assertTrue(p.host.screen(), p.host.screen().contains(p.host.app.getString(R.string.txn_success_payment)));
-        assertEquals(new BigDecimal("49850.00"), p.balance(PayHost.ACCOUNT));
-        assertEquals(new BigDecimal("10150.00"), p.balance(PayHost.OTHER));
+        p.host.tap(pay, R.id.send_btn);
+        p.confirmPaid("150.00");
     }
 
     @Test

@@ -16,44 +16,44 @@ public class UpiIdTest {
 
     @After
     public void stop() {
-        a.stop();
+        a.host.stop();
     }
 
     @Test
     public void createAUpiIdAndLinkItWithAnAccount() throws Exception {
-        a.signIn();
-        a.linkFirstAccount();
+        a.host.signIn();
+        a.host.linkFirstAccount();
         a.host.tap(R.id.button_no);                          // set the UPI PIN later
         a.host.tap(R.id.imageView_settings);
         a.host.tap(R.id.manageupiid_lay);
-        assertTrue(a.host.screen(), a.fragment(ManageVpaFragment.class) != null && a.host.screen().contains("9876543210@exbank"));
+        assertTrue(a.host.screen(), a.host.fragment(ManageVpaFragment.class) != null && a.host.screen().contains("9876543210@exbank"));
         a.host.tap(R.id.fab);
         assertTrue(a.host.screen(), a.host.screen().contains("test3210@exbank"));   // suggestions
         a.host.type(R.id.virtualaddr, "9876543210");
         a.host.tap(R.id.check_availability);
-        assertTrue(a.host.screen(), a.waitFor("not available"));
+        assertTrue(a.host.screen(), a.host.shows("not available"));
         a.host.type(R.id.virtualaddr, "testuser.pay");
         a.host.tap(R.id.check_availability);
-        assertTrue(a.host.screen(), a.waitFor("UPI ID is available"));
+        assertTrue(a.host.screen(), a.host.shows("UPI ID is available"));
         a.host.tap(R.id.create_vpa_btn);
-        a.settle();
-        assertTrue(a.host.screen(), a.fragment(VpaSelectionFragment.class) != null && a.host.screen().contains("testuser.pay@exbank"));
-        a.tapInRow(R.id.recyclerView, 0, R.id.vpaSelectImg);   // EX Bank ...1001
+        a.host.settle();
+        assertTrue(a.host.screen(), a.host.fragment(VpaSelectionFragment.class) != null && a.host.screen().contains("testuser.pay@exbank"));
+        a.host.tapInRow(R.id.recyclerView, 0, R.id.vpaSelectImg);   // EX Bank ...1001
         a.host.tap(R.id.linkBt);
-        a.settle();
+        a.host.settle();
         a.host.tap(R.id.imageView_settings);
         a.host.tap(R.id.manageupiid_lay);
         assertTrue(a.host.screen(), a.host.screen().contains("testuser.pay@exbank"));
 
         // J18: make the new UPI ID primary, then delete the old one
-        a.tapInRow(R.id.bankacc_list, 1, R.id.defaultident);
+        a.host.tapInRow(R.id.bankacc_list, 1, R.id.defaultident);
         assertTrue(a.host.screen(), a.host.screen().contains("Do you want to set testuser.pay@exbank as your primary UPI ID?"));
         a.host.tap(R.id.button_yes);
-        a.settle();
+        a.host.settle();
         assertTrue(a.host.screen(), upiIds().startsWith("testuser.pay@exbank\n  9876543210@exbank"));
-        a.tapInRow(R.id.bankacc_list, 1, R.id.delete_icon);
+        a.host.tapInRow(R.id.bankacc_list, 1, R.id.delete_icon);
         a.host.tap(R.id.button_yes);
-        a.settle();
+        a.host.settle();
         assertTrue(a.host.screen(), upiIds().startsWith("testuser.pay@exbank") && !upiIds().contains("9876543210@exbank"));
     }
 

@@ -32,9 +32,9 @@ public class MandateCreateTest {
         String payee = m.otherCustomer();
         fillCreateForm(payee, "750");
         m.host.tap(R.id.submitbtn);
-        m.settle();
+        m.host.settle();
         m.host.tap(R.id.confirmbtn);
-        m.enterCredentials(MandateSteps.PIN);
+        m.host.enterCredentials(MandateSteps.PIN);
         assertTrue(m.host.screen(), m.host.screen().contains(m.host.app.getString(R.string.created_success)));
         assertNotNull("the mandate QR", ((ImageView) m.host.find(R.id.qrImg)).getDrawable());
         JSONObject mandate = m.host.server.bank.mandates.mandates.get(0);
@@ -49,10 +49,10 @@ public class MandateCreateTest {
         m.signIn();
         fillCreateForm(m.otherCustomer(), "750");
         m.host.tap(R.id.submitbtn);
-        m.settle();
+        m.host.settle();
         m.host.tap(R.id.confirmbtn);
-        m.enterCredentials("654321");
-        assertNotNull(m.host.screen(), m.fragment(MandateStatusFragment.class));
+        m.host.enterCredentials("654321");
+        assertNotNull(m.host.screen(), m.host.fragment(MandateStatusFragment.class));
         assertTrue(m.host.screen(), !m.host.screen().contains(m.host.app.getString(R.string.created_success)));
         assertTrue(m.host.server.bank.mandates.mandates.isEmpty());
     }
@@ -62,19 +62,16 @@ public class MandateCreateTest {
     public void payeeRequestsMandate() throws Exception {
         m.signIn();
         String payer = m.otherCustomer();
-        m.openMandates();
-        m.host.tap(R.id.requestmandatelay);
-        m.settle();
-        m.host.type(R.id.edittxt_input_viradd, payer);
+        m.openForm(R.id.requestmandatelay, payer);
         m.host.tap(R.id.verify_upiid);
-        m.settle();
+        m.host.settle();
         m.host.type(R.id.txtinput_amount, "500");
         m.pickDate(R.id.onetime_date, 2);
         m.host.type(R.id.txtinput_remarks, "Rent");
         m.host.tap(R.id.submitbtn);
-        m.settle();
+        m.host.settle();
         m.host.tap(R.id.confirmbtn);
-        m.settle();
+        m.host.settle();
         assertTrue(m.host.screen(), m.host.screen().contains(m.host.app.getString(R.string.created_success)));
         JSONObject mandate = m.host.server.bank.mandates.mandates.get(0);
         assertEquals("PENDING", mandate.getString("status"));
@@ -87,10 +84,7 @@ public class MandateCreateTest {
     public void createFormRefusesBadInput() throws Exception {
         m.signIn();
         String payee = m.otherCustomer();
-        m.openMandates();
-        m.host.tap(R.id.createmandatelay);
-        m.settle();
-        m.host.type(R.id.edittxt_input_viradd, payee);
+        m.openForm(R.id.createmandatelay, payee);
         m.host.type(R.id.txtinput_amount, "0");
         refused(R.string.validamounterror);
         m.host.type(R.id.txtinput_amount, "100");
@@ -98,7 +92,7 @@ public class MandateCreateTest {
         refused(R.string.andsymbolnotallowed);
         m.host.type(R.id.txtinput_remarks, "Rent");
         refused(R.string.startenddatereq);
-        assertNotNull(m.host.screen(), m.fragment(RecurringMandateFragment.class));
+        assertNotNull(m.host.screen(), m.host.fragment(RecurringMandateFragment.class));
     }
 
     private void refused(int message) {
@@ -107,12 +101,9 @@ public class MandateCreateTest {
     }
 
     private void fillCreateForm(String payee, String amount) {
-        m.openMandates();
-        m.host.tap(R.id.createmandatelay);
-        m.settle();
-        m.host.type(R.id.edittxt_input_viradd, payee);
+        m.openForm(R.id.createmandatelay, payee);
         m.host.tap(R.id.verify_upiid);
-        m.settle();
+        m.host.settle();
         m.host.type(R.id.txtinput_amount, amount);
         ((Spinner) m.host.find(R.id.amountrule_spinner)).setSelection(1);
         m.pickDate(R.id.onetime_date, 3);

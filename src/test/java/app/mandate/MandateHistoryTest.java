@@ -31,10 +31,10 @@ public class MandateHistoryTest {
         JSONObject mandate = m.request("9876500001", m.otherCustomer(), m.vpa, "300");
         m.openTab(3);
         m.openRow(m.list(MandateListFragment2.class), 0);
-        assertNotNull(m.host.screen(), m.fragment(MandateStatusFragment2.class));
+        assertNotNull(m.host.screen(), m.host.fragment(MandateStatusFragment2.class));
         ((Spinner) m.host.find(R.id.disputeSpinner)).setSelection(1);
         m.host.tap(R.id.reportbtn);
-        m.settle();
-        assertNotNull(m.host.screen(), m.fragment(ComplaintSuccessFragment.class));
+        m.host.settle();
+        assertNotNull(m.host.screen(), m.host.fragment(ComplaintSuccessFragment.class));
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vellanix.ippbpsp.AppHost;
 import com.vellanix.ippbpsp.R;
 
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ public class MandateListTest {
         m.openRow(m.list(MandateListFragment.class), 0);
         assertTrue(m.host.screen(), m.host.screen().contains(mandate.getString("UMN")) && m.host.screen().contains("1200.00"));
         m.host.tap(R.id.revoke_btn);
-        m.enterCredentials(MandateSteps.PIN);
+        m.host.enterCredentials(MandateSteps.PIN);
         assertTrue(m.host.screen(), m.host.screen().contains(m.host.app.getString(R.string.revokesuccess)));
         assertEquals("REVOKED", mandate.getString("status"));
     }
@@ -50,7 +51,7 @@ public class MandateListTest {
         m.host.tap(R.id.yes_btn);
         m.host.tap(R.id.confirmbtn);
         m.host.tap(R.id.button_yes);         // a one-time mandate: the debit is confirmed first
-        m.enterCredentials(MandateSteps.PIN);
+        m.host.enterCredentials(MandateSteps.PIN);
         assertTrue(m.host.screen(), m.host.screen().contains(m.host.app.getString(R.string.approved_success)));
         assertEquals("ACTIVE", mandate.getString("status"));
     }
@@ -63,7 +64,7 @@ public class MandateListTest {
         m.openTab(1);
         openPendingRow();
         m.host.tap(R.id.no_btn);
-        m.settle();
+        m.host.settle();
         assertTrue(m.host.screen(), m.host.screen().contains(m.host.app.getString(R.string.revokesuccess)));
         assertEquals("DECLINED", mandate.getString("status"));
     }
@@ -74,21 +75,21 @@ public class MandateListTest {
         m.signIn();
         JSONObject mandate = m.active("9876543210", m.vpa, m.otherCustomer(), "400", "100000002001");
         m.openTab(2);
-        RecyclerView list = m.fragment(MandateListFragment4.class).getView().findViewById(R.id.requestreceived_list);
-        MandateSteps.tapRow(list, 0);
+        RecyclerView list = m.host.fragment(MandateListFragment4.class).getView().findViewById(R.id.requestreceived_list);
+        AppHost.tapRow(list, 0);
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn_primary).performClick();
-        m.settle();
+        m.host.settle();
         m.host.tap(R.id.yes_btn);
-        m.settle();
+        m.host.settle();
         assertEquals("1", mandate.getString("NoOfDebits"));
         assertEquals("400.00", mandate.getString("TotalAmount"));
     }
 
     private void openPendingRow() {
         RecyclerView list = m.list(MandateListFragment3.class);
-        MandateSteps.tapRow(list, 0);
+        AppHost.tapRow(list, 0);
         View row = list.getLayoutManager().findViewByPosition(0);
         row.performClick();
-        m.settle();
+        m.host.settle();
     }
 }

@@ -29,7 +29,7 @@ public class MandateMenuTest {
     public void menuOpensEachOption() throws Exception {
         m.signIn();
         m.openMandates();
-        assertNotNull(m.host.screen(), m.fragment(MandateOptionsFragment.class));
+        assertNotNull(m.host.screen(), m.host.fragment(MandateOptionsFragment.class));
         opens(R.id.createmandatelay, RecurringMandateFragment.class);
         opens(R.id.requestmandatelay, MandateHost.class);
         opens(R.id.mymandatelay, MyMandateListFragment.class);
@@ -39,9 +39,9 @@ public class MandateMenuTest {
     /** Taps the option, sees its screen, and goes back to the menu. */
     private void opens(int option, Class<? extends Fragment> screen) {
         m.host.tap(option);
-        m.settle();
-        assertNotNull(m.host.screen(), m.fragment(screen));
+        m.host.settle();
+        assertNotNull(m.host.screen(), m.host.fragment(screen));
         m.host.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        m.settle();
+        m.host.settle();
     }
 }

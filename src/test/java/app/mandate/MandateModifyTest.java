@@ -28,13 +28,13 @@ public class MandateModifyTest {
         m.openTab(0);
         m.openRow(m.list(MandateListFragment.class), 0);
         m.host.tap(R.id.update_btn);
-        m.settle();
+        m.host.settle();
         m.host.type(R.id.txtinput_amount, "1500");
         m.host.tap(R.id.submitbtn);
-        m.settle();
+        m.host.settle();
         m.host.tap(R.id.confirmbtn);
-        m.settle();
-        m.enterCredentials(MandateSteps.PIN);
+        m.host.settle();
+        m.host.enterCredentials(MandateSteps.PIN);
         assertTrue(m.host.screen(), m.host.screen().contains(m.host.app.getString(R.string.updatesuccess)));
         assertEquals("1500.00", mandate.getString("Amount"));
     }

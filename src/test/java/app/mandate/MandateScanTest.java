@@ -26,14 +26,14 @@ public class MandateScanTest {
         String qr = m.mandateQr("9876500001", m.otherCustomer(), "250.00");
         m.openMandates();
         m.host.tap(R.id.scanmandatelay);
-        m.settle();
+        m.host.settle();
         m.scan(qr);
-        m.settle();
+        m.host.settle();
         m.host.tap(R.id.submitbtn);
-        m.settle();
+        m.host.settle();
         m.host.tap(R.id.confirmbtn);
         m.host.tap(R.id.button_yes);
-        m.enterCredentials(MandateSteps.PIN);
+        m.host.enterCredentials(MandateSteps.PIN);
         assertTrue(m.host.screen(), m.host.screen().contains(m.host.app.getString(R.string.created_success)));
         assertEquals("ACTIVE", m.host.server.bank.mandates.mandates.get(0).getString("status"));
         assertEquals("250.00", m.host.server.bank.mandates.mandates.get(0).getString("Amount"));

@@ -1,74 +1,34 @@
 package app.mandate;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellanix.ippbpsp.AppHost;
 import com.vellanix.ippbpsp.R;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
-/** Shared steps of the mandate tests: a signed-in user with a linked account, the mandate tab, rows, the PIN dialog. */
+import app.util.AppUtils2;
+
+/** Shared steps of the mandate tests: a signed-in user with a linked account, the mandate tab, another customer, rows. */
 final class MandateSteps {
-    static final String ACCOUNT = "100000001001", PIN = "123456";
+    static final String ACCOUNT = AppHost.ACCOUNT, PIN = AppHost.UPI_PIN;
     final AppHost host = new AppHost();
     String vpa;
 
-    /**
-     * Signs in through the real screens; the bank holds EX Bank account 100000001001 linked to the
-     * user's UPI ID with UPI PIN 123456 (as after adding the account and setting its PIN), and the
-     * user opens the app again and logs in.
-     */
+    /** Signs in and links EX Bank account 100000001001 with UPI PIN 123456 through the real screens. */
     void signIn() throws Exception {
-        app.util.AppUtils2.dialog = null;   // a new app process: no alert left over from an earlier test in this JVM
         host.signIn();
-        Object user = user("9876543210");
-        vpa = ((List<String>) field(user, "vpas")).get(0);
-        ((List<JSONObject>) field(user, "accounts")).add(new JSONObject().put("AccNo", ACCOUNT).put("IFSC", "EXBK0000101").put("VirAddr", vpa));
-        Object account = host.server.bank.accounts.all.get(ACCOUNT);
-        Field pin = account.getClass().getDeclaredField("upiPin");
-        pin.setAccessible(true);
-        pin.set(account, PIN);
-        host.launch();                       // the user comes back later and logs in
-        host.logIn("2580");
+        host.linkAccount();
+        vpa = AppUtils2.getDefaultVirtualAddress(host.app);
     }
 
     /** Another customer of the bank (mobile 9876500001, UPI ID shop@exbank, account 100000002001, UPI PIN 111111). */
     String otherCustomer() throws Exception {
-        java.lang.reflect.Constructor<?> make = Class.forName("upiserver.Users$User").getDeclaredConstructor(String.class);
-        make.setAccessible(true);
-        Object other = make.newInstance("9876500001");
-        for (String[] f : new String[][] {{"name", "Shop Keeper"}, {"regStatus", "Y"}}) {
-            Field field = other.getClass().getDeclaredField(f[0]);
-            field.setAccessible(true);
-            field.set(other, f[1]);
-        }
-        ((List<String>) field(other, "vpas")).add("shop@exbank");
-        ((List<JSONObject>) field(other, "accounts")).add(new JSONObject().put("AccNo", "100000002001").put("IFSC", "EXBK0000102").put("VirAddr", "shop@exbank"));
-        Object account = host.server.bank.accounts.all.get("100000002001");
-        Field pin = account.getClass().getDeclaredField("upiPin");
-        pin.setAccessible(true);
-        pin.set(account, "111111");
-        ((Map<String, Object>) (Map<String, ?>) host.server.bank.users.byMobile).put("9876500001", other);
+        host.customer("9876500001", "Shop Keeper", "", "shop@exbank", "100000002001", "EXBK0000102", "111111");
         return "shop@exbank";
     }
 
@@ -114,8 +74,8 @@ final class MandateSteps {
 
     /** The phone's camera sees this QR while the scanner shows. */
     void scan(String text) throws Exception {
-        app.login.QrScanFragment scanner = fragment(app.login.QrScanFragment.class);
-        Object detector = field(scanner, "barcodeDetector");
+        app.login.QrScanFragment scanner = host.fragment(app.login.QrScanFragment.class);
+        Object detector = AppHost.field(scanner, "barcodeDetector");
         Field processor = com.google.android.gms.vision.Detector.class.getDeclaredField("zzai");
         processor.setAccessible(true);
         com.google.android.gms.vision.barcode.Barcode code = new com.google.android.gms.vision.barcode.Barcode();
@@ -125,17 +85,7 @@ final class MandateSteps {
         seen.put(0, code);
         ((com.google.android.gms.vision.Detector.Processor<com.google.android.gms.vision.barcode.Barcode>) processor.get(detector))
                 .receiveDetections(new com.google.android.gms.vision.Detector.Detections<>(seen, null, true));
-        settle();
-    }
-
-    Object user(String mobile) {
-        return ((Map<String, ?>) host.server.bank.users.byMobile).get(mobile);
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+        host.settle();
     }
 
     /** The user taps the Mandate tab of the home screen. */
@@ -144,15 +94,19 @@ final class MandateSteps {
         host.settle(Duration.ofSeconds(2));
     }
 
+    /** Mandate tab → this option (create or request a mandate) → the other party's UPI ID typed in. */
+    void openForm(int option, String vpa) {
+        openMandates();
+        host.tap(option);
+        host.settle();
+        host.type(R.id.edittxt_input_viradd, vpa);
+    }
+
     /** The user taps a date field and picks the day that many days from today in the date picker. */
     void pickDate(int field, int days) {
-        host.tap(field);
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, days);
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        host.pickDate(field, day);
     }
 
     /** A day that many days from today, as the forms show it (dd/MM/yyyy). */
@@ -162,77 +116,24 @@ final class MandateSteps {
         return new java.text.SimpleDateFormat("dd/MM/yyyy", java.util.Locale.US).format(day.getTime());
     }
 
-    void settle() {
-        host.settle(Duration.ofSeconds(3));
-    }
-
-    <T extends Fragment> T fragment(Class<T> type) {
-        for (Fragment f : ((FragmentActivity) host.current).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isVisible()) {
-                return type.cast(f);
-            }
-            for (Fragment child : f.isAdded() ? f.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
-                if (type.isInstance(child) && child.isVisible()) {
-                    return type.cast(child);
-                }
-            }
-        }
-        return null;
-    }
-
     /** My mandates, then the tab at this position (0 active, 1 pending, 2 claim, 3 completed). */
     void openTab(int position) {
         openMandates();
         host.tap(R.id.mymandatelay);
-        settle();
+        host.settle();
         ((com.google.android.material.tabs.TabLayout) host.find(R.id.tabs)).getTabAt(position).select();
-        settle();
+        host.settle();
     }
 
     /** The list of the page showing this fragment type. */
     RecyclerView list(Class<? extends Fragment> page) {
-        return fragment(page).getView().findViewById(R.id.mandates_list);
+        return host.fragment(page).getView().findViewById(R.id.mandates_list);
     }
 
     /** The user taps row i of the list; the row's detail area then takes the tap (as the list's touch helper sets it up). */
     void openRow(RecyclerView list, int i) {
-        tapRow(list, i);
+        AppHost.tapRow(list, i);
         list.getLayoutManager().findViewByPosition(i).findViewById(R.id.wholeLnr).performClick();
-        settle();
-    }
-
-    /** Taps row i of a list: the item touch listeners take the tap. */
-    static void tapRow(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View row = list.getLayoutManager().findViewByPosition(i);
-        int x = row.getLeft() + row.getWidth() / 2, y = row.getTop() + row.getHeight() / 2;
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The credential library's dialog: types the values into its fields and presses OK. */
-    void enterCredentials(String... values) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        List<EditText> inputs = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), inputs);
-        for (int i = 0; i < values.length; i++) {
-            inputs.get(i).setText(values[i]);
-        }
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    private static void collect(View v, List<EditText> out) {
-        if (v instanceof EditText) {
-            out.add((EditText) v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        host.settle();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vellanix.ippbpsp.AppHost;
 import com.vellanix.ippbpsp.R;
 
 import org.junit.After;
@@ -20,39 +21,39 @@ public class AccountDefaultTest {
 
     @After
     public void stop() {
-        a.stop();
+        a.host.stop();
     }
 
     @Test
     public void linkMakeDefaultAndRemoveAnAccount() throws Exception {
-        a.signIn();
-        a.linkFirstAccount();
+        a.host.signIn();
+        a.host.linkFirstAccount();
         a.host.tap(R.id.button_no);                                // set the UPI PIN later
         a.tab(R.id.acc_btn);
         a.host.tap(R.id.addaccfab);
-        AccountsHost.tapRow((RecyclerView) a.host.find(R.id.bankname_list), 0);
-        a.settle();
-        AccountsHost.tapRow((RecyclerView) a.host.find(R.id.bankacc_list), 1);
-        a.settle();
-        assertTrue(a.host.screen(), a.fragment(app.login.VpaSelectionFragment.class) != null);
-        a.tapInRow(R.id.recyclerView, 0, R.id.vpaSelectImg);       // the UPI ID to link with
+        AppHost.tapRow(a.host.layOut(R.id.bankname_list), 0);
+        a.host.settle();
+        AppHost.tapRow(a.host.layOut(R.id.bankacc_list), 1);
+        a.host.settle();
+        assertTrue(a.host.screen(), a.host.fragment(app.login.VpaSelectionFragment.class) != null);
+        a.host.tapInRow(R.id.recyclerView, 0, R.id.vpaSelectImg);       // the UPI ID to link with
         a.host.tap(R.id.linkBt);
-        assertTrue(a.host.screen(), a.waitFor("Do you want to set it now?"));
+        assertTrue(a.host.screen(), a.host.shows("Do you want to set it now?"));
         a.host.tap(R.id.button_no);
         a.tab(R.id.acc_btn);
         assertTrue(a.host.screen(), accounts().matches("(?s).*XXXXXXXX1002.*XXXXXXXX1001.*"));
 
-        a.layOut(R.id.accupiidlist);
+        a.host.layOut(R.id.accupiidlist);
         nested(1).findViewById(R.id.primary_ind).performClick();   // make ...1001 the default
         a.host.tap(R.id.button_yes);
-        assertTrue(a.host.screen(), a.waitFor("Default account set successfully"));
+        assertTrue(a.host.screen(), a.host.shows("Default account set successfully"));
         a.tab(R.id.acc_btn);
         assertTrue(a.host.screen(), accounts().matches("(?s).*XXXXXXXX1001.*XXXXXXXX1002.*"));
 
         a.openAccount(1);
         a.host.tap(R.id.deleteImg);
         a.host.tap(R.id.button_yes);
-        assertTrue(a.host.screen(), a.waitFor("Bank account removed successfully"));
+        assertTrue(a.host.screen(), a.host.shows("Bank account removed successfully"));
         a.host.tap(R.id.button_yes);
         a.tab(R.id.acc_btn);
         assertTrue(a.host.screen(), accounts().contains("XXXXXXXX1001") && !accounts().contains("XXXXXXXX1002"));

@@ -1,15 +1,14 @@
 package app.profile;
 
-import static app.profile.ProfileHost.dialogText;
 import static app.profile.ProfileHost.settings;
-import static app.profile.ProfileHost.tap;
 import static app.profile.ProfileHost.tapDialog;
-import static app.profile.ProfileHost.top;
+import static com.vellanix.ippbpsp.AppHost.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.sendmoney.QuickPayAccountFragment;
 import app.sendmoney.SendMoneyFragment3;
 import app.util.AppUtils2;
 
@@ -26,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J42: the saved beneficiaries under Settings → Manage beneficiary: listed, paid from, deleted. */
+/** J42: the saved beneficiaries under Settings → Manage beneficiary: listed, paid (by UPI ID or account), deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class BeneficiaryTest {
     private final AppHost host = new AppHost();
@@ -44,31 +43,42 @@ public class BeneficiaryTest {
         List<JSONObject> saved = host.server.bank.payments.payees.computeIfAbsent(mobile, k -> new ArrayList<>());
         saved.add(new JSONObject().put("PayeeNickName", "Landlord").put("PayeeName", "Test User").put("Type", "VIR")
                 .put("VirAddr", own).put("AccStatus", "A").put("PayeeCode", "0000"));
+        String account = "200000003001@SMPL0000201.ifsc.npci";
+        saved.add(new JSONObject().put("PayeeNickName", "Grocer").put("PayeeName", "Test User").put("Type", "ACC")
+                .put("VirAddr", account).put("AccStatus", "A").put("PayeeCode", "0000"));
 
-        tap(host, settings, R.id.managebene_lay);
-        UpdateFragment beneficiaries = top(host, UpdateFragment.class);
+        host.tap(settings, R.id.managebene_lay);
+        UpdateFragment beneficiaries = host.fragment(UpdateFragment.class);
         RecyclerView list = beneficiaries.getView().findViewById(R.id.virtualaddr_list);
-        assertEquals(host.screen(), 1, list.getAdapter().getItemCount());
+        assertEquals(host.screen(), 2, list.getAdapter().getItemCount());
         assertTrue(host.screen(), host.screen().contains("Landlord"));
 
         list.getChildAt(0).findViewById(R.id.pay_btn).performClick();
-        ProfileHost.settle(host);
-        SendMoneyFragment3 pay = top(host, SendMoneyFragment3.class);
+        host.settle();
+        SendMoneyFragment3 pay = host.fragment(SendMoneyFragment3.class);
         assertEquals("Landlord", pay.getArguments().getString("NickName"));
         assertEquals(own, pay.getArguments().getString("vpaaccaad"));
         host.current.onBackPressed();
-        ProfileHost.settle(host);
+        host.settle();
 
-        beneficiaries = top(host, UpdateFragment.class);
+        // an account beneficiary is paid through the account and IFSC screen, whatever row was shown last
+        list = host.fragment(UpdateFragment.class).getView().findViewById(R.id.virtualaddr_list);
+        list.getChildAt(1).findViewById(R.id.pay_btn).performClick();
+        host.settle();
+        assertEquals(account, host.fragment(QuickPayAccountFragment.class).getArguments().getString("vpaaccaad"));
+        host.current.onBackPressed();
+        host.settle();
+
+        beneficiaries = host.fragment(UpdateFragment.class);
         list = beneficiaries.getView().findViewById(R.id.virtualaddr_list);
         list.getChildAt(0).findViewById(R.id.delete_icon).performClick();
-        ProfileHost.settle(host);
+        host.settle();
         assertTrue(dialogText(), dialogText().contains(host.app.getString(R.string.are_you_sure_del_beneficiary)));
         tapDialog(host, R.id.button_yes);
-        assertEquals(host.app.getString(R.string.payeepayerdeletedsuccessfully), ProfileHost.snack());
-        assertTrue(saved.isEmpty());
-        assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
-        tap(host, beneficiaries, R.id.imageView_backicon);
+        assertEquals(host.app.getString(R.string.payeepayerdeletedsuccessfully), AppHost.snack());
+        assertEquals(1, saved.size());
+        assertEquals(1, list.getAdapter().getItemCount());
+        host.tap(beneficiaries, R.id.imageView_backicon);
         assertTrue(host.screen(), host.current instanceof HomePage);
     }
 }

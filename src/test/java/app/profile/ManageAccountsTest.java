@@ -22,29 +22,26 @@ public class ManageAccountsTest {
 
     @After
     public void stop() {
-        a.stop();
+        a.host.stop();
     }
 
     @Test
     public void balanceAndChangeUpiPin() throws Exception {
-        a.signIn();
-        a.linkFirstAccount();
-        a.host.tap(R.id.button_yes);
-        a.setUpiPin("110001", "12", "30", "246810");
-        a.host.tap(R.id.ok_btn);
+        a.host.signIn();
+        a.host.linkAccount();                                      // UPI PIN 123456
         a.tab(R.id.acc_btn);
         String screen = a.host.screen();
-        assertTrue(screen, a.fragment(ManageAccountsFragment.class) != null && screen.contains("9876543210@exbank") && screen.contains("XXXXXXXX1001"));
+        assertTrue(screen, a.host.fragment(ManageAccountsFragment.class) != null && screen.contains("9876543210@exbank") && screen.contains("XXXXXXXX1001"));
 
-        assertEquals("50000.00", balance("246810"));
+        assertEquals("50000.00", balance("123456"));
 
         a.host.tap(R.id.changepin);
-        a.enterCredentials("246810", "135790");
-        assertTrue(a.host.screen(), a.waitFor("UPI PIN changed successfully"));
+        a.host.typeCredentials("123456", "135790");
+        assertTrue(a.host.screen(), a.host.shows("UPI PIN changed successfully"));
 
         a.host.tap(R.id.button_yes);
-        balance("246810");
-        assertTrue(a.host.screen(), a.waitFor("The UPI PIN is wrong"));
+        balance("123456");
+        assertTrue(a.host.screen(), a.host.shows("The UPI PIN is wrong"));
         assertEquals("50000.00", balance("135790"));
     }
 
@@ -52,8 +49,8 @@ public class ManageAccountsTest {
     private String balance(String pin) {
         a.openAccount(0);
         a.host.tap(R.id.bal);
-        a.enterCredentials(pin);
-        TextView bal = a.fragment(AccountBottomSheet.class).getDialog().findViewById(R.id.bal);
+        a.host.typeCredentials(pin);
+        TextView bal = a.host.fragment(AccountBottomSheet.class).getDialog().findViewById(R.id.bal);
         for (int i = 0; i < 50 && bal.getText().toString().equals("Check balance") && !a.host.screen().contains("UPI PIN is wrong"); i++) {
             a.host.settle(java.time.Duration.ofMillis(100));
         }

@@ -1,11 +1,8 @@
 package app.profile;
 
-import static app.profile.ProfileHost.dialogText;
 import static app.profile.ProfileHost.settings;
-import static app.profile.ProfileHost.tap;
 import static app.profile.ProfileHost.tapDialog;
-import static app.profile.ProfileHost.top;
-import static app.profile.ProfileHost.type;
+import static com.vellanix.ippbpsp.AppHost.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,51 +65,52 @@ public class SettingsTest {
     @Test
     public void changeTheLoginPin() throws Exception {
         ProfileFragment settings = settings(host);
-        tap(host, settings, R.id.changepass_lay);
-        ChangePasswordFragment change = top(host, ChangePasswordFragment.class);
-        type(change, R.id.edittxt_input_oldpass, PIN);
-        type(change, R.id.edittxt_input_newpass, "3691");
-        type(change, R.id.edittxt_input_confirmpass, "3691");
-        tap(host, change, R.id.change_btn);
+        host.tap(settings, R.id.changepass_lay);
+        ChangePasswordFragment change = host.fragment(ChangePasswordFragment.class);
+        host.type(change, R.id.edittxt_input_oldpass, PIN);
+        host.type(change, R.id.edittxt_input_newpass, "3691");
+        host.type(change, R.id.edittxt_input_confirmpass, "3691");
+        host.tap(change, R.id.change_btn);
         assertTrue(dialogText(), dialogText().contains(host.app.getString(R.string.updatepassinfo)));
         tapDialog(host, R.id.ok_btn);
         assertTrue(host.screen(), host.current instanceof LoginPage);
         assertEquals("3691", ProfileHost.user(host, "9876543210", "loginPin"));
+        host.logIn("3691");
+        assertTrue(host.screen(), host.current instanceof com.vellanix.controller.HomePage);
     }
 
     @Test
     public void aWeakMismatchedOrWrongLoginPinIsRefused() throws Exception {
         ProfileFragment settings = settings(host);
-        tap(host, settings, R.id.changepass_lay);
-        ChangePasswordFragment change = top(host, ChangePasswordFragment.class);
-        type(change, R.id.edittxt_input_oldpass, PIN);
-        type(change, R.id.edittxt_input_newpass, "1234");
+        host.tap(settings, R.id.changepass_lay);
+        ChangePasswordFragment change = host.fragment(ChangePasswordFragment.class);
+        host.type(change, R.id.edittxt_input_oldpass, PIN);
+        host.type(change, R.id.edittxt_input_newpass, "1234");
         assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.pwdisweak)));
-        type(change, R.id.edittxt_input_newpass, "3691");
-        type(change, R.id.edittxt_input_confirmpass, "3692");
-        tap(host, change, R.id.change_btn);
+        host.type(change, R.id.edittxt_input_newpass, "3691");
+        host.type(change, R.id.edittxt_input_confirmpass, "3692");
+        host.tap(change, R.id.change_btn);
         assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.newpassvsoldpass)));
-        type(change, R.id.edittxt_input_oldpass, "9999");
-        type(change, R.id.edittxt_input_confirmpass, "3691");
-        tap(host, change, R.id.change_btn);
-        assertEquals("The old login PIN is wrong", ProfileHost.snack());
-        assertTrue(host.screen(), top(host, ChangePasswordFragment.class).isVisible());
+        host.type(change, R.id.edittxt_input_oldpass, "9999");
+        host.type(change, R.id.edittxt_input_confirmpass, "3691");
+        host.tap(change, R.id.change_btn);
+        assertEquals("The old login PIN is wrong", AppHost.snack());
+        assertTrue(host.screen(), host.fragment(ChangePasswordFragment.class).isVisible());
     }
 
     @Test
     public void readTheFaq() throws Exception {
         ProfileFragment settings = settings(host);
-        tap(host, settings, R.id.faq_lay);
-        FaqFragment faq = top(host, FaqFragment.class);
-        String stored = host.app.getSharedPreferences("com.vellanix.ippbpsp", 0).getString("FaqDetails", null);
-        assertTrue(AppUtils2.decryptValue(host.current, stored).contains("What is a UPI ID?"));
-        assertNotNull(faq.getView().findViewById(R.id.webView1));
+        host.tap(settings, R.id.faq_lay);
+        FaqFragment faq = host.fragment(FaqFragment.class);
+        android.webkit.WebView page = faq.getView().findViewById(R.id.webView1);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("What is a UPI ID?"));
     }
 
     @Test
     public void deregister() throws Exception {
         ProfileFragment settings = settings(host);
-        tap(host, settings, R.id.deregister_lay);
+        host.tap(settings, R.id.deregister_lay);
         tapDialog(host, R.id.proceed);
         assertTrue(host.screen() + dialogText(), dialogText().contains("Your profile is deregistered"));
         assertEquals("N", ProfileHost.user(host, "9876543210", "regStatus"));
@@ -123,10 +121,10 @@ public class SettingsTest {
     public void blockAUpiIdAsSpam() throws Exception {
         ProfileFragment settings = settings(host);
         String own = AppUtils2.getDefaultVirtualAddress(host.current);
-        tap(host, settings, R.id.reportspam_lay);
-        BlockVpaFragment block = top(host, BlockVpaFragment.class);
-        type(block, R.id.edittxt_input_blockvpa, own.replace("@exbank", "@EXBANK"));
-        tap(host, block, R.id.submit_block);
+        host.tap(settings, R.id.reportspam_lay);
+        BlockVpaFragment block = host.fragment(BlockVpaFragment.class);
+        host.type(block, R.id.edittxt_input_blockvpa, own.replace("@exbank", "@EXBANK"));
+        host.tap(block, R.id.submit_block);
         assertTrue(host.screen() + dialogText(), dialogText().contains(host.app.getString(R.string.vpablocksuccess)));
         assertEquals(own, host.server.bank.payments.blocked.get(mobile()).get(0).getString("VirAddr"));
     }
@@ -134,17 +132,17 @@ public class SettingsTest {
     @Test
     public void aMalformedUpiIdIsNotSentToBeBlocked() throws Exception {
         ProfileFragment settings = settings(host);
-        tap(host, settings, R.id.reportspam_lay);
-        BlockVpaFragment block = top(host, BlockVpaFragment.class);
+        host.tap(settings, R.id.reportspam_lay);
+        BlockVpaFragment block = host.fragment(BlockVpaFragment.class);
         TextView input = block.getView().findViewById(R.id.edittxt_input_blockvpa);
-        type(block, R.id.edittxt_input_blockvpa, "a@b@exbank");
-        tap(host, block, R.id.submit_block);
+        host.type(block, R.id.edittxt_input_blockvpa, "a@b@exbank");
+        host.tap(block, R.id.submit_block);
         assertEquals(host.app.getString(R.string.oneatsymbolallowed), String.valueOf(input.getError()));
-        type(block, R.id.edittxt_input_blockvpa, "ab#c@exbank");
-        tap(host, block, R.id.submit_block);
+        host.type(block, R.id.edittxt_input_blockvpa, "ab#c@exbank");
+        host.tap(block, R.id.submit_block);
         assertEquals(host.app.getString(R.string.specialcharcheckvpa), String.valueOf(input.getError()));
-        type(block, R.id.edittxt_input_blockvpa, "abc");
-        tap(host, block, R.id.submit_block);
+        host.type(block, R.id.edittxt_input_blockvpa, "abc");
+        host.tap(block, R.id.submit_block);
         assertEquals(host.app.getString(R.string.entervalidvpa), String.valueOf(input.getError()));
         assertTrue(host.server.bank.payments.blocked.getOrDefault(mobile(), new ArrayList<>()).isEmpty());
     }
@@ -156,22 +154,22 @@ public class SettingsTest {
         for (String spammer : new String[] {"spam1@exbank", "spam2@exbank", "spam3@exbank", "spam4@exbank"}) {
             blocked.add(new JSONObject().put("VirAddr", spammer).put("VerifiedName", "Spam Sender"));
         }
-        tap(host, settings, R.id.reportspam_lay);
-        BlockUnblockFragment tabs = top(host, BlockUnblockFragment.class);
+        host.tap(settings, R.id.reportspam_lay);
+        BlockUnblockFragment tabs = host.fragment(BlockUnblockFragment.class);
         ((TabLayout) tabs.getView().findViewById(R.id.tabs)).getTabAt(1).view.performClick();
-        ProfileHost.settle(host);
-        UnblockVpaFragment unblock = top(host, UnblockVpaFragment.class);
-        tap(host, unblock, R.id.submit_btn);
-        assertEquals(host.app.getString(R.string.selectmin1vpa), ProfileHost.snack());
+        host.settle();
+        UnblockVpaFragment unblock = host.fragment(UnblockVpaFragment.class);
+        host.tap(unblock, R.id.submit_btn);
+        assertEquals(host.app.getString(R.string.selectmin1vpa), AppHost.snack());
         RecyclerView list = unblock.getView().findViewById(R.id.blockedvpalist);
         assertEquals(4, list.getAdapter().getItemCount());
         for (int i = 0; i < 4; i++) {
             ((CheckBox) row(list, i).findViewById(R.id.checkBox1)).performClick();
         }
-        tap(host, unblock, R.id.submit_btn);
-        assertEquals(host.app.getString(R.string.selectmax3vpa), ProfileHost.snack());
+        host.tap(unblock, R.id.submit_btn);
+        assertEquals(host.app.getString(R.string.selectmax3vpa), AppHost.snack());
         ((CheckBox) row(list, 3).findViewById(R.id.checkBox1)).performClick();
-        tap(host, unblock, R.id.submit_btn);
+        host.tap(unblock, R.id.submit_btn);
         assertTrue(host.screen() + dialogText(), dialogText().contains(host.app.getString(R.string.vpaunblockedsuccess)));
         assertEquals(1, blocked.size());
         assertEquals("spam4@exbank", blocked.get(0).getString("VirAddr"));
@@ -191,15 +189,15 @@ public class SettingsTest {
         SwitchCompat fingerprint = settings.getView().findViewById(R.id.fingerprint_switch);
         assertTrue(host.screen(), fingerprint.isShown());
         fingerprint.performClick();
-        ProfileHost.settle(host);
+        host.settle();
         assertTrue(dialogText(), dialogText().contains(host.app.getString(R.string.enablefingerprintmsg)));
         tapDialog(host, R.id.button_ok);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        ProfileHost.settle(host);
+        host.settle();
         assertEquals("Y", AppUtils2.getBiometricFlag(host.current));
         assertTrue(fingerprint.isChecked());
         fingerprint.performClick();
-        ProfileHost.settle(host);
+        host.settle();
         assertEquals("N", AppUtils2.getBiometricFlag(host.current));
     }
 
@@ -207,8 +205,8 @@ public class SettingsTest {
     public void myUpiQr() throws Exception {
         ProfileFragment settings = settings(host);
         String own = AppUtils2.getDefaultVirtualAddress(host.current);
-        tap(host, settings, R.id.generateqr_lay);
-        UpiQrFragment qr = top(host, UpiQrFragment.class);
+        host.tap(settings, R.id.generateqr_lay);
+        UpiQrFragment qr = host.fragment(UpiQrFragment.class);
         assertTrue(host.screen(), host.screen().contains(own));
         ImageView image = qr.getView().findViewById(R.id.imageView1_qrcodeimage);
         assertTrue(host.screen(), image.getDrawable() instanceof BitmapDrawable);
@@ -223,8 +221,8 @@ public class SettingsTest {
     @Test
     public void referAFriend() throws Exception {
         ProfileFragment settings = settings(host);
-        tap(host, settings, R.id.refer_lay);
-        ReferFriendFragment refer = top(host, ReferFriendFragment.class);
+        host.tap(settings, R.id.refer_lay);
+        ReferFriendFragment refer = host.fragment(ReferFriendFragment.class);
         refer.getView().findViewById(R.id.invite_btn).performClick();
         Intent chooser = shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -235,9 +233,10 @@ public class SettingsTest {
     @Test
     public void contactUs() throws Exception {
         ProfileFragment settings = settings(host);
-        tap(host, settings, R.id.contact_lay);
-        ContactUsFragment contact = top(host, ContactUsFragment.class);
-        tap(host, contact, R.id.imageView_backicon);
-        assertTrue(host.screen(), top(host, ProfileFragment.class).isVisible());
+        host.tap(settings, R.id.contact_lay);
+        ContactUsFragment contact = host.fragment(ContactUsFragment.class);
+        assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.prof_contacttext3)));
+        host.tap(contact, R.id.imageView_backicon);
+        assertTrue(host.screen(), host.fragment(ProfileFragment.class).isVisible());
     }
 }

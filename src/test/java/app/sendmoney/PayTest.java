@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
+import com.vellanix.ippbpsp.AppHost;
 import com.vellanix.ippbpsp.R;
 
 import org.json.JSONObject;
@@ -28,26 +29,26 @@ public class PayTest {
 
     @After
     public void stop() {
-        p.stop();
+        p.host.stop();
     }
 
     /** Home → Pay → payee, amount, remarks → Proceed → Confirm → UPI PIN. */
     private PayeeFragment payee(String vpa, String amount) {
         p.host.tap(R.id.pay_layout);
-        PayeeFragment pay = p.fragment(PayeeFragment.class);
-        p.type(pay, R.id.edittxt_input_vpa, vpa);
-        p.type(pay, R.id.edittxt_input_amount, amount);
-        p.type(pay, R.id.edittxt_input_remarks, "rent");
+        PayeeFragment pay = p.host.fragment(PayeeFragment.class);
+        p.host.type(pay, R.id.edittxt_input_vpa, vpa);
+        p.host.type(pay, R.id.edittxt_input_amount, amount);
+        p.host.type(pay, R.id.edittxt_input_remarks, "rent");
         return pay;
     }
 
     private TransferSuccessFragment pay(String pin) {
-        p.tap(payee("other@exbank", "250"), R.id.send_btn);
-        ConfirmationFragment confirm = p.fragment(ConfirmationFragment.class);
+        p.host.tap(payee("other@exbank", "250"), R.id.send_btn);
+        ConfirmationFragment confirm = p.host.fragment(ConfirmationFragment.class);
         assertTrue(p.host.screen(), p.host.screen().contains("Other Person"));
-        p.tap(confirm, R.id.confirmbtn);
-        p.enterCredentials(pin);
-        return p.fragment(TransferSuccessFragment.class);
+        p.host.tap(confirm, R.id.confirmbtn);
+        p.host.enterCredentials(pin);
+        return p.host.fragment(TransferSuccessFragment.class);
     }
 
     @Test
@@ -89,25 +90,51 @@ public class PayTest {
         // back home, the Pay screen suggests the payee from the history (TxnList, first page)
         p.host.tap(R.id.homebtn);
         p.host.tap(R.id.pay_layout);
-        PayeeFragment again = p.fragment(PayeeFragment.class);
-        p.type(again, R.id.edittxt_input_vpa, "oth");
+        PayeeFragment again = p.host.fragment(PayeeFragment.class);
+        p.host.type(again, R.id.edittxt_input_vpa, "oth");
         AutoCompleteTextView field = again.getView().findViewById(R.id.edittxt_input_vpa);
         assertEquals("Other Person\nother@exbank", field.getAdapter().getItem(0));
+    }
+
+    /** An account in the PSP's own books (AccStatus ONUS): the UPI PIN goes in the app's own dialog, not the library's. */
+    @Test
+    public void anOnUsAccountPaysWithTheUpiPinAskedInTheApp() throws Exception {
+        p.host.signIn("9876500003", "2580");
+        p.host.linkAccount("110007", PayHost.PIN);   // EX Bank 100000007001, balance 20000.00
+        p.host.customer("9876500001", "Other", "Person", "other@exbank", PayHost.OTHER, "EXBK0000102", "111111");
+        for (String pin : new String[] {"111111", PayHost.PIN}) {
+            p.host.tap(payee("other@exbank", "250"), R.id.send_btn);
+            p.host.tap(p.host.fragment(ConfirmationFragment.class), R.id.confirmbtn);
+            p.host.type(R.id.edittxt_input_pin, "000000");
+            p.host.tap(R.id.submit_btn);
+            assertTrue(p.host.screen(), AppHost.dialogText().contains(p.host.app.getString(R.string.allzeroserrormsg)));
+            p.host.type(R.id.edittxt_input_pin, pin);
+            p.host.tap(R.id.submit_btn);
+            p.host.fragment(TransferSuccessFragment.class);
+            if (!pin.equals(PayHost.PIN)) {
+                assertTrue(p.host.screen(), p.host.screen().contains("The UPI PIN is wrong"));
+                assertEquals(new BigDecimal("20000.00"), p.balance("100000007001"));
+                p.host.tap(R.id.homebtn);
+            }
+        }
+        assertTrue(p.host.screen(), p.host.screen().contains(p.host.app.getString(R.string.txn_success_payment)));
+        assertEquals(new BigDecimal("19750.00"), p.balance("100000007001"));
+        assertEquals(new BigDecimal("10250.00"), p.balance(PayHost.OTHER));
     }
 
     @Test
     public void thePayeeAndAmountAreCheckedBeforeTheConfirmation() throws Exception {
         p.signIn();
         PayeeFragment pay = payee("a@b@exbank", "0");
-        p.tap(pay, R.id.send_btn);
+        p.host.tap(pay, R.id.send_btn);
         assertEquals(p.host.app.getString(R.string.oneatsymbolallowed), text(pay, R.id.upiid_error));
         assertEquals(p.host.app.getString(R.string.validamounterror), text(pay, R.id.amnt_error));
 
-        p.type(pay, R.id.edittxt_input_vpa, "nobody@exbank");
-        p.type(pay, R.id.edittxt_input_amount, "10");
-        p.tap(pay, R.id.send_btn);
+        p.host.type(pay, R.id.edittxt_input_vpa, "nobody@exbank");
+        p.host.type(pay, R.id.edittxt_input_amount, "10");
+        p.host.tap(pay, R.id.send_btn);
         assertEquals("The payee's address is not valid", text(pay, R.id.upiid_error));
-        assertNotNull(p.fragment(PayeeFragment.class));
+        assertNotNull(p.host.fragment(PayeeFragment.class));
     }
 
     private static String text(PayeeFragment f, int id) {

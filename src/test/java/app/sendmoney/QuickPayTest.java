@@ -1,6 +1,5 @@
 package app.sendmoney;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /** J30, J31: quick pay to a saved beneficiary, by UPI ID or by account and IFSC, from Settings → Manage beneficiary. */
@@ -27,7 +25,7 @@ public class QuickPayTest {
 
     @After
     public void stop() {
-        p.stop();
+        p.host.stop();
     }
 
     /** Signs in with one saved payee at this address and taps its Pay button in the beneficiary list. */
@@ -36,41 +34,35 @@ public class QuickPayTest {
         p.host.server.bank.payments.payees.computeIfAbsent("9876543210", k -> new ArrayList<>()).add(new JSONObject()
                 .put("PayeeNickName", nick).put("PayeeName", "Other Person").put("Type", type).put("VirAddr", address)
                 .put("AccStatus", "A").put("PayeeCode", "0000"));
-        p.tap(p.fragment(Frag_Overview.class), R.id.imageView_settings);
-        p.tap(p.fragment(ProfileFragment.class), R.id.managebene_lay);
-        RecyclerView list = p.fragment(UpdateFragment.class).getView().findViewById(R.id.virtualaddr_list);
+        p.host.tap(p.host.fragment(Frag_Overview.class), R.id.imageView_settings);
+        p.host.tap(p.host.fragment(ProfileFragment.class), R.id.managebene_lay);
+        RecyclerView list = p.host.fragment(UpdateFragment.class).getView().findViewById(R.id.virtualaddr_list);
         list.getChildAt(0).findViewById(R.id.pay_btn).performClick();
-        p.settle();
+        p.host.settle();
     }
 
     private void confirm(String nick) throws Exception {
-        ConfirmationFragment confirm = p.fragment(ConfirmationFragment.class);
         assertTrue(p.host.screen(), p.host.screen().contains(nick));
-        p.tap(confirm, R.id.confirmbtn);
-        p.enterCredentials(PayHost.PIN);
-        p.fragment(TransferSuccessFragment.class);
-        assertTrue(p.host.screen(), p.host.screen().contains(p.host.app.getString(R.string.txn_success_payment)));
-        assertEquals(new BigDecimal("49900.00"), p.balance(PayHost.ACCOUNT));
-        assertEquals(new BigDecimal("10100.00"), p.balance(PayHost.OTHER));
+        p.confirmPaid("100");
     }
 
     @Test
     public void quickPayASavedUpiId() throws Exception {
         payBeneficiary("Friend", "other@exbank", "VIR");
-        SendMoneyFragment3 pay = p.fragment(SendMoneyFragment3.class);
-        p.type(pay, R.id.amount, "100");
-        p.type(pay, R.id.remarks, "lunch");
-        p.tap(pay, R.id.send_btn);
+        SendMoneyFragment3 pay = p.host.fragment(SendMoneyFragment3.class);
+        p.host.type(pay, R.id.amount, "100");
+        p.host.type(pay, R.id.remarks, "lunch");
+        p.host.tap(pay, R.id.send_btn);
         confirm("Friend");
     }
 
     @Test
     public void quickPayASavedAccountAndIfsc() throws Exception {
         payBeneficiary("Shop", PayHost.OTHER + "@EXBK0000102.ifsc.npci", "ACC");
-        QuickPayAccountFragment pay = p.fragment(QuickPayAccountFragment.class);
-        p.type(pay, R.id.amount, "100");
-        p.type(pay, R.id.remarks, "goods");
-        p.tap(pay, R.id.send_btn);
+        QuickPayAccountFragment pay = p.host.fragment(QuickPayAccountFragment.class);
+        p.host.type(pay, R.id.amount, "100");
+        p.host.type(pay, R.id.remarks, "goods");
+        p.host.tap(pay, R.id.send_btn);
         confirm("Shop");
     }
 }

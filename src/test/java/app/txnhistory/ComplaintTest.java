@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.vellanix.ippbpsp.AppHost;
 import com.vellanix.ippbpsp.R;
@@ -14,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 import app.collect.CollectHost;
 
@@ -39,7 +43,7 @@ public class ComplaintTest {
         ((Spinner) host.find(R.id.disputeSpinner)).setSelection(2);   // the second dispute type
         host.tap(R.id.reportbtn);                    // RegisterFeedback
         host.settle(Duration.ofSeconds(3));
-        assertTrue(host.screen(), CollectHost.shown(host) instanceof ComplaintSuccessFragment);
+        assertTrue(host.screen(), host.top() instanceof ComplaintSuccessFragment);
         JSONObject complaint = host.server.bank.payments.complaints.get(0);
         assertEquals("Transaction declined but amount debited", complaint.getString("Comments"));
         assertTrue(host.screen(), host.screen().contains(complaint.getString("ComplaintId")));
@@ -48,12 +52,14 @@ public class ComplaintTest {
         host.tap(R.id.imageView_settings);           // the profile screen
         host.tap(R.id.complaintstatus_lay);          // GetFeedbackList, UPI tab
         host.settle(Duration.ofSeconds(3));
-        assertTrue(host.screen(), CollectHost.shown(host) instanceof ComplaintListFragment);
+        assertTrue(host.screen(), host.top() instanceof ComplaintListFragment);
         assertTrue(host.screen(), host.screen().contains(complaint.getString("ComplaintId")));
         assertTrue(host.screen(), host.screen().contains("OPEN"));
-        CollectHost.tapRow(host.find(R.id.activity_main_recyclerview), 0);   // GetFeedbackStatus
+        AppHost.tapRow(host.layOut(R.id.activity_main_recyclerview), 0);   // GetFeedbackStatus
         host.settle(Duration.ofSeconds(3));
-        assertTrue(host.screen(), CollectHost.shown(host) instanceof ComplaintSuccessFragment);
+        assertTrue(host.screen(), host.top() instanceof ComplaintSuccessFragment);
         assertTrue(host.screen(), host.screen().contains("Your complaint is registered and will be looked into"));
+        String raised = ((TextView) host.find(R.id.datedata)).getText().toString();   // the day the complaint was raised
+        assertTrue(raised, raised.startsWith(new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date())));
     }
 }

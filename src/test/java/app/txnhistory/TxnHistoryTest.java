@@ -3,8 +3,6 @@ package app.txnhistory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -44,7 +41,7 @@ public class TxnHistoryTest {
         assertTrue(host.screen(), host.screen().contains("In-Progress"));
         host.tap(R.id.linearfirst);                  // CheckTxnStatus
         host.settle(Duration.ofSeconds(3));
-        assertTrue(host.screen(), CollectHost.shown(host) instanceof TxnDetailsFragment);
+        assertTrue(host.screen(), host.top() instanceof TxnDetailsFragment);
         return host.server.bank.payments.txns.get(0);
     }
 
@@ -62,23 +59,14 @@ public class TxnHistoryTest {
         JSONObject txn = openDetails();
         host.tap(R.id.toupiiddata);                  // BeneTxnList for the requester's UPI ID
         host.settle(Duration.ofSeconds(3));
-        assertTrue(host.screen(), CollectHost.shown(host) instanceof TxnHistoryFragment2);
-        RecyclerView list = CollectHost.shown(host).getView().findViewById(R.id.activity_main_recyclerview);
+        assertTrue(host.screen(), host.top() instanceof TxnHistoryFragment2);
+        RecyclerView list = host.top().getView().findViewById(R.id.activity_main_recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(host.screen(), host.screen().contains("75.00"));
-        CollectHost.tapRow(list, 0);                 // CheckTxnStatus of that row
+        AppHost.tapRow(list, 0);                 // CheckTxnStatus of that row
         host.settle(Duration.ofSeconds(3));
-        assertTrue(host.screen(), CollectHost.shown(host) instanceof TxnDetailsFragment);
+        assertTrue(host.screen(), host.top() instanceof TxnDetailsFragment);
         assertEquals(txn.getString("TxnId"), ((TextView) host.find(R.id.txniddata)).getText().toString());
-    }
-
-    /** The user picks a day in the date picker the filter field opens. */
-    private void pickDate(int field, Calendar day) {
-        host.tap(field);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle(Duration.ofMillis(300));
     }
 
     @Test
@@ -90,14 +78,14 @@ public class TxnHistoryTest {
         earlier.add(Calendar.DAY_OF_MONTH, -40);
 
         host.tap(R.id.filterImg);
-        pickDate(R.id.edittxt_input_fromdate, today);
-        pickDate(R.id.edittxt_input_todate, earlier);
+        host.pickDate(R.id.edittxt_input_fromdate, today);
+        host.pickDate(R.id.edittxt_input_todate, earlier);
         host.tap(R.id.apply);
         assertEquals(host.app.getString(R.string.startvsenddate), ((TextView) host.find(R.id.error_text)).getText().toString());
 
         host.tap(R.id.filterImg);
-        pickDate(R.id.edittxt_input_fromdate, earlier);
-        pickDate(R.id.edittxt_input_todate, today);
+        host.pickDate(R.id.edittxt_input_fromdate, earlier);
+        host.pickDate(R.id.edittxt_input_todate, today);
         host.tap(R.id.apply);
         assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.daysdifferror)));
     }

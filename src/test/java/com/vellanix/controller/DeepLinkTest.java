@@ -1,18 +1,23 @@
 package com.vellanix.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.vellanix.ippbpsp.AppHost;
 import com.vellanix.ippbpsp.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +34,11 @@ import java.util.Base64;
 
 import app.sendmoney.SendMoneyFragment4;
 
-/** J2: a merchant's UPI link opens the payment screen (after the login, or checked by the bank when the start asks for permissions). */
+/** J2: a merchant's UPI link is paid after the login and the result goes back to the caller (J6: its invoice shows from the history); opened at the start's permission prompt, the bank checks it and it is paid there. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
-    private static final String LINK = "upi://pay?pa=corner.shop@exbank&pn=Corner%20Shop&am=150.00&cu=INR&mode=05&orgid=159761&tr=ORD7781";
+    /** A shop's link: pay 150.00 to its account (100000002001 at EX Bank), named by account and IFSC. */
+    private static final String LINK = "upi://pay?pa=100000002001@EXBK0000102.ifsc.npci&pn=Corner%20Shop&am=150.00&cu=INR&mode=05&orgid=159761&tr=ORD7781";
     private final AppHost host = new AppHost();
 
     @After
@@ -41,20 +47,48 @@ public class DeepLinkTest {
     }
 
     @Test
-    public void signedLinkOpensThePaymentAfterTheLogin() throws Exception {
+    public void signedLinkIsPaidAfterTheLoginTheResultGoesBackAndItsInvoiceShows() throws Exception {
+        String link = LINK + "&url=https://corner.shop.example/invoice/ORD7781.pdf";
         host.signIn();
-        host.open(link(LINK + "&sign=" + URLEncoder.encode(bankSignature(LINK), "UTF-8")));
+        host.linkAccount();                                // J15, J20: EX Bank 100000001001 with its UPI PIN
+
+        host.open(link(link + "&sign=" + URLEncoder.encode(bankSignature(link), "UTF-8")));
         host.settle(Duration.ofSeconds(3));
         assertTrue(host.screen(), host.current instanceof LoginPage);
+        Activity login = host.logIn("2580");
+        Fragment pay = ((FragmentActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.container1);
+        assertTrue(host.screen(), pay instanceof SendMoneyFragment4);
+        assertTrue(host.screen(), host.screen().contains("Corner Shop") && host.screen().contains("XXXXXXXX1001"));
+        host.tap(pay, R.id.send_btn);
+        host.tap(R.id.confirmbtn);
+        host.enterCredentials(AppHost.UPI_PIN);            // in the credential library's dialog
+        assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.txn_success_payment)));
+        JSONObject txn = host.server.bank.payments.txns.get(host.server.bank.payments.txns.size() - 1);
+        assertEquals("Success", txn.getString("Status"));
+        assertEquals("150.00", txn.getString("Amount"));
+        assertEquals("XXXXXXXX2001", txn.getString("PayeeAccNo"));
+
+        host.tap(R.id.homebtn);                            // back to the app that asked for the payment
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        Intent result = shadowOf(login).getResultIntent();
+        assertEquals("SUCCESS", result.getStringExtra("Status"));
+        assertEquals("00", result.getStringExtra("responseCode"));
+        assertTrue(result.getStringExtra("response"), result.getStringExtra("response").startsWith("Status=SUCCESS&responseCode=00&txnId="));
+
+        // J6: the merchant's invoice, from the payment in the history
+        host.launch();
         host.logIn("2580");
-        assertTrue(host.screen(), ((FragmentActivity) host.current).getSupportFragmentManager()
-                .findFragmentById(R.id.container1) instanceof SendMoneyFragment4);
-        assertTrue(host.screen(), host.screen().contains("corner.shop@exbank"));
+        host.tap(R.id.txnhist_btn);
+        host.tap(R.id.viewInvoiceTxt);
+        assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.view_invoice)));
+        assertEquals("https://corner.shop.example/invoice/ORD7781.pdf", shadowOf((WebView) host.find(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
-    public void linkOpenedAtThePermissionPromptIsCheckedByTheBank() throws Exception {
+    public void linkOpenedAtThePermissionPromptIsCheckedByTheBankAndPaid() throws Exception {
         host.signIn();
+        host.linkAccount();
         String sign = URLEncoder.encode(bankSignature(LINK), "UTF-8");
         // location was switched off for the app: the start asks again, and the link is checked once allowed
         shadowOf(host.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -70,9 +104,12 @@ public class DeepLinkTest {
         host.answerPermissions(true);
         host.settle(Duration.ofSeconds(3));
         assertTrue(host.screen(), host.current instanceof MainActivity);
-        assertTrue(host.screen(), ((FragmentActivity) host.current).getSupportFragmentManager()
-                .findFragmentById(R.id.splash_container) instanceof SendMoneyFragment4);
-        assertTrue(host.screen(), host.screen().contains("corner.shop@exbank"));
+        Fragment pay = ((FragmentActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.splash_container);
+        assertTrue(host.screen(), pay instanceof SendMoneyFragment4 && host.screen().contains("Corner Shop"));
+        host.tap(pay, R.id.send_btn);
+        host.tap(R.id.confirmbtn);
+        host.enterCredentials(AppHost.UPI_PIN);
+        assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.txn_success_payment)));
     }
 
     /** Another app asks the phone to open a upi:// link; the launcher activity's filter takes it. */

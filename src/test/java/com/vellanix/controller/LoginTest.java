@@ -1,9 +1,11 @@
 package com.vellanix.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.telephony.SmsManager;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,7 +25,7 @@ import java.util.List;
 import app.profile.LanguageFragment;
 import app.util.AppUtils2;
 
-/** J7 login PIN, J8 fingerprint, J9 login OTP, J10 forgot passcode, J11 language at login. */
+/** J7 login PIN, J8 fingerprint, J9 login OTP, J10 forgot passcode, J11 language at login; the session timeout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final AppHost host = new AppHost();
@@ -51,7 +53,7 @@ public class LoginTest {
     }
 
     @Test
-    public void loginPinIsCheckedAndTheRegisteredSimIsRequired() throws Exception {
+    public void loginChecksThePinTheSessionTheSimAndTheUser() throws Exception {
         host.signIn();
         host.launch();
         host.type(R.id.login_pass_entry, "1470");
@@ -60,9 +62,25 @@ public class LoginTest {
         host.logIn("2580");
         assertTrue(host.screen(), host.current instanceof HomePage);
 
+        // the session: an action after five idle minutes goes back to the login
+        SharedPreferences prefs = host.app.getSharedPreferences("com.vellanix.ippbpsp", 0);
+        prefs.edit().putLong("LastActive", prefs.getLong("LastActive", 0) - Duration.ofMinutes(6).toMillis()).commit();
+        host.tap(R.id.collect_lay);
+        assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.sessiontimeout)));
+        host.tap(R.id.ok_btn);
+        assertTrue(host.screen(), host.await(LoginPage.class, Duration.ofSeconds(5)) instanceof LoginPage);
+
         host.sims(0);                            // the SIM was taken out
         host.launch();
         assertTrue(host.screen(), host.screen().contains("The registered SIM is not available on this device"));
+
+        host.sims(1);
+        host.launch();
+        host.server.bank.users.byMobile.remove("9876543210");   // the bank no longer knows the user (Login answers 222)
+        host.type(R.id.login_pass_entry, "2580");
+        host.await(TourPage.class, Duration.ofSeconds(6));
+        assertTrue(host.screen(), host.current instanceof TourPage);
+        assertNull(AppUtils2.getMobileNo(host.app));
     }
 
     @Test

@@ -55,10 +55,16 @@ public class OnboardingTest {
     }
 
     @Test
-    public void registeredNumberOnAClearedPhoneGoesStraightToLogin() throws Exception {
+    public void registeredNumberOnAClearedPhoneGoesToLoginOnceItsSmsArrives() throws Exception {
         host.signIn();
         host.app.getSharedPreferences("com.vellanix.ippbpsp", 0).edit().clear().commit();   // app data cleared
-        host.verifySim("9876543210");
+        host.launch();
+        host.tap(R.id.ok_btn);
+        host.tap(R.id.floatingActionButton);
+        host.settle(Duration.ofSeconds(7));      // GenerateOtp: the SMS has not reached the bank yet (160), so the app asks again
+        assertTrue(host.screen(), host.current instanceof SimVerify);
+        host.deliverSms("9876543210", SmsManager.getDefault());
+        host.settle(Duration.ofSeconds(10));
         assertTrue(host.screen(), host.current instanceof LoginPage);
         host.logIn("2580");
         assertTrue(host.screen(), host.current instanceof HomePage);

@@ -1,6 +1,5 @@
 package com.vellanix.fragments;
 
-import static com.vellanix.fragments.HomeSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.approval.PendingApprovalFragment2;
+import app.util.AppUtils2;
 import app.billpay2.BillPaymentsFragment;
 import app.billpay2.BillSelectionFragment;
 import app.collect.CollectMoneyFragment;
@@ -57,9 +57,10 @@ public class HomeTest {
 
     @Test
     public void homeShowsTheUserAndEachTileAndTabOpensItsScreen() throws Exception {
-        trustBankServer();
-        String vpa = signInWithAccount(host);
-        assertTrue(top(host) instanceof Frag_Overview);
+        host.signIn();
+        host.linkAccount();
+        String vpa = AppUtils2.getDefaultVirtualAddress(host.app);
+        assertTrue(host.top() instanceof Frag_Overview);
         assertShows("Hi Test", "UPI ID : " + vpa, "XXXXXXXX1001", "Electricity", "No Records Found");
         assertEquals(2, ((ViewPager) host.current.findViewById(R.id.banner_viewpager)).getAdapter().getCount());
         Object[][] tiles = {
@@ -71,9 +72,9 @@ public class HomeTest {
         };
         for (Object[] tile : tiles) {
             host.tap((Integer) tile[0]);
-            assertEquals(host.screen(), tile[1], top(host).getClass());
-            back(host);
-            assertEquals(host.screen(), Frag_Overview.class, top(host).getClass());
+            assertEquals(host.screen(), tile[1], host.top().getClass());
+            host.back();
+            assertEquals(host.screen(), Frag_Overview.class, host.top().getClass());
         }
         host.tap(R.id.copy_content);
         ClipboardManager clipboard = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -89,11 +90,11 @@ public class HomeTest {
         assertShows(host.app.getString(R.string.sessiontimeout));
         host.tap(R.id.ok_btn);
         assertTrue(host.screen(), host.current instanceof LoginPage);
-        host.logIn(PIN);
+        host.logIn("2580");
         assertTrue(host.screen(), host.current instanceof HomePage);
 
         // back on home asks before leaving the app
-        back(host);
+        host.back();
         assertTrue(host.screen(), host.find(R.id.button_yes).isShown());
         host.tap(R.id.button_yes);
         assertTrue(host.screen(), host.current.isFinishing());
@@ -102,31 +103,31 @@ public class HomeTest {
     @Test
     public void homeListsUpcomingBillsAndBillCategoriesAndOpensThem() throws Exception {
         host.serve();
-        trustBankServer();
         List<JSONObject> billers = new ArrayList<>();
-        billers.add(new JSONObject().put("billerId", "B04").put("refValue1", MOBILE).put("billerReferenceName", "My phone"));
-        host.server.bank.bills.registered.put(MOBILE, billers);
-        signInWithAccount(host);
+        billers.add(new JSONObject().put("billerId", "B04").put("refValue1", "9876543210").put("billerReferenceName", "My phone"));
+        host.server.bank.bills.registered.put("9876543210", billers);
+        host.signIn();
+        host.linkAccount();
         assertShows("Quick Mobile Postpaid", "Electricity", "Water");
 
         RecyclerView upcoming = host.current.findViewById(R.id.upcomingbillRecycle);
         upcoming.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.billtv).performClick();
         host.settle(Duration.ofSeconds(2));
-        assertEquals(host.screen(), BillSelectionFragment.class, top(host).getClass());
-        assertEquals("B04", top(host).getArguments().getString("billerId"));
-        assertEquals(MOBILE, top(host).getArguments().getString("refVal"));
-        back(host);
+        assertEquals(host.screen(), BillSelectionFragment.class, host.top().getClass());
+        assertEquals("B04", host.top().getArguments().getString("billerId"));
+        assertEquals("9876543210", host.top().getArguments().getString("refVal"));
+        host.back();
 
         RecyclerView categories = host.current.findViewById(R.id.billPaymentsRecycle);
         View electricity = categories.findViewHolderForAdapterPosition(0).itemView;
         electricity.findViewById(R.id.profileLnr).performClick();
         host.settle(Duration.ofSeconds(2));
-        assertEquals(host.screen(), BillSelectionFragment.class, top(host).getClass());
-        assertEquals("C01", top(host).getArguments().getString("categoryId"));
-        back(host);
+        assertEquals(host.screen(), BillSelectionFragment.class, host.top().getClass());
+        assertEquals("C01", host.top().getArguments().getString("categoryId"));
+        host.back();
 
         categories.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.moreLnr).performClick();
         host.settle(Duration.ofSeconds(2));
-        assertEquals(host.screen(), BillPaymentsFragment.class, top(host).getClass());
+        assertEquals(host.screen(), BillPaymentsFragment.class, host.top().getClass());
     }
 }

@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.vellanix.controller.LoginPage;
-import com.vellanix.fragments.HomeSteps;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,7 +65,7 @@ public class PushTest {
         assertEquals("Rs 150 requested by shop@exbank", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         host.open(opens(shown));
         assertTrue(host.screen(), host.current instanceof LoginPage);
-        host.logIn(HomeSteps.PIN);
+        host.logIn("2580");
         assertTrue(host.screen(), ((FragmentActivity) host.current).getSupportFragmentManager()
                 .findFragmentById(R.id.container1) instanceof PendingApprovalFragment2);
     }
@@ -89,7 +88,8 @@ public class PushTest {
 
     @Test
     public void theLegacyGcmPushNotifiesAndRaisesThePendingBadgeOnHome() throws Exception {
-        HomeSteps.signInWithAccount(host);
+        host.signIn();
+        host.linkAccount();
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(host.app.getPackageName())
                 .putExtra("body", "Rs 99 requested by shop@exbank").putExtra("category", "MAN");
         host.app.sendOrderedBroadcast(push, null);
@@ -109,6 +109,6 @@ public class PushTest {
         assertTrue(host.screen(), badge.isShown());
         assertEquals("1", badge.getText().toString());
         host.tap(R.id.imageView_notification);
-        assertTrue(host.screen(), HomeSteps.top(host) instanceof PendingApprovalFragment2);
+        assertTrue(host.screen(), host.top() instanceof PendingApprovalFragment2);
     }
 }
