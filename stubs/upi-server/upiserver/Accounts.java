@@ -327,6 +327,11 @@ public final class Accounts {
         if (user == null || a == null || linked(user, a.accNo) == null) {
             return new String[] {"U20", "This account is not linked"};
         }
+        return wrongPin(a, sealedPin);
+    }
+
+    /** Refuses an unset or wrong UPI PIN of the account; null when it is right. */
+    private String[] wrongPin(Account a, String sealedPin) throws Exception {
         if (a.upiPin.isEmpty()) {
             return new String[] {"U26", "Set the UPI PIN of this account first"};
         }
@@ -348,11 +353,9 @@ public final class Accounts {
         if (former == null) {
             return new String[] {"U20", "This account was not linked before"};
         }
-        if (a.upiPin.isEmpty()) {
-            return new String[] {"U26", "Set the UPI PIN of this account first"};
-        }
-        if (!a.upiPin.equals(credential(sealedPin))) {
-            return new String[] {"ZM", "The UPI PIN is wrong"};
+        String[] refused = wrongPin(a, sealedPin);
+        if (refused != null) {
+            return refused;
         }
         former.put("RestoredAcc", "Y");
         if (linked(user, a.accNo) == null) {

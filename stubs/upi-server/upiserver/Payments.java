@@ -318,8 +318,9 @@ public final class Payments {
         }
         String type = address.toLowerCase().endsWith(".ifsc.npci") ? "ACC" : "VIR";
         String name = r.get("verifiedName").isEmpty() ? nameAt(address) : r.get("verifiedName");
+        Accounts.Account account = accountAt(address);
         list.add(new JSONObject().put("PayeeNickName", nick).put("PayeeName", name).put("Type", type)
-                .put("VirAddr", type.equals("VIR") ? address.toLowerCase() : address).put("AccStatus", accountAt(address) == null ? "A" : accountAt(address).status())
+                .put("VirAddr", type.equals("VIR") ? address.toLowerCase() : address).put("AccStatus", account == null ? "A" : account.status())
                 .put("PayeeCode", r.get("payee_code").isEmpty() ? "0000" : r.get("payee_code")));
         return Bank.OK;
     }

@@ -204,16 +204,17 @@ public final class Users {
         }
         JSONArray accounts = new JSONArray(user.accounts);
         JSONObject first = user.accounts.isEmpty() ? new JSONObject() : user.accounts.get(0);
+        String restore = restoreStatus(user);
         ret.put("MBEBA", "Y").put("OTPValReq", user.otp.isEmpty() ? "N" : "Y").put("expiryTime", "300")
                 .put("SilentSMSValReq", "N").put("UpgradeFlag", "N").put("PwdChangeFlag", "N").put("EmailPopup", "N")
                 .put("EmailVerify", "N").put("AadReqFlag", "N").put("Name", user.name).put("lastName", user.lastName)
                 .put("DefaultVirAddr", user.vpas.isEmpty() ? "" : user.vpas.get(0))
                 .put("DefaultAccNo", first.optString("AccNo")).put("IfscAddress", first.optString("IFSC"))
-                .put("capLimit", "100000").put("qrLimit", "2000").put("RegStatus", restoreStatus(user))
+                .put("capLimit", "100000").put("qrLimit", "2000").put("RegStatus", restore)
                 .put("Modulus", bank.server.publicKey())
                 .put("PendingApprovalCount", String.valueOf(bank.payments.pendingOf(user).size()))
                 .put("MandateApprovalCount", String.valueOf(bank.mandates.waitingFor(user))).put("FaqModifiedDate", "01-12-2026")
-                .put("AccList", new JSONObject().put("Acc", "ACC".equals(restoreStatus(user)) ? bank.accounts.restorable(user) : accounts))
+                .put("AccList", new JSONObject().put("Acc", "ACC".equals(restore) ? bank.accounts.restorable(user) : accounts))
                 .put("BannerList", new JSONArray()).put("restoreVPAList", restoreVpaList(user));
         return Bank.OK;
     }

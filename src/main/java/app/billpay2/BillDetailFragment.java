@@ -54,8 +54,9 @@ public final class BillDetailFragment extends Fragment {
         String status = receipt.getString("status", "");
         boolean success = status.equalsIgnoreCase("Success") || status.equalsIgnoreCase("S");
         statusImage.setImageResource(success ? R.drawable.billpay_success : R.drawable.billpay_failure);
+        String error = receipt.getString("error", "");
         ((TextView) view.findViewById(R.id.txt_status)).setText(success ? getString(R.string.billpaid)
-                : receipt.getString("error") == null || receipt.getString("error").isEmpty() ? status : status + ": " + receipt.getString("error"));
+                : error.isEmpty() ? status : status + ": " + error);
         ((TextView) view.findViewById(R.id.amountdata)).setText(receipt.getString("paidAmount", receipt.getString("billAmount", "")));
         ((TextView) view.findViewById(R.id.billernamedata)).setText(receipt.getString("billerName"));
         ((TextView) view.findViewById(R.id.consumernumdata)).setText(receipt.getString("referenceName", receipt.getString("billerNum", "")));
