@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +27,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Provider;
+import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.MGF1ParameterSpec;
 import java.util.Base64;
 
@@ -159,6 +161,12 @@ public final class UpiServer {
             }
         }
         throw new IllegalArgumentException("MetaInfo does not open with the service key");
+    }
+
+    /** RSA without padding on a decimal number (e = 65537), as app.util.RsaEncryptor seals the login PIN at registration. */
+    BigInteger rsaOpen(String decimal) throws Exception {
+        RSAPrivateKey key = (RSAPrivateKey) privateKey();
+        return new BigInteger(decimal).modPow(key.getPrivateExponent(), key.getModulus());
     }
 
     PrivateKey privateKey() throws Exception {

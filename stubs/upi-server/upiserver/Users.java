@@ -2,8 +2,8 @@
  * Part of the UPI service stand-in: users, device binding by the verification SMS, registration,
  * login, the login OTP and the login PIN (ops VmnList, GenerateOtp, ProfileCreation, GenerateVirAddr,
  * Login, OTPVerify, ForgotPwd, ChangePwd).
- * The app drops ProfileCreation's AppPwd (its RSA modulus is a placeholder), so a new profile has no
- * login PIN yet: the first Login sets it, and later ones are checked against it.
+ * ProfileCreation brings the login PIN in AppPwd (sealed by app.util.RsaEncryptor with the service key);
+ * every Login is checked against it.
  * A number registered before keeps what the bank knew of that registration (formerVpas,
  * formerAccounts): Login offers it back (RegStatus VPA, then ACC), and GenerateVirAddr with
  * RestoreVPA "Y" and BalanceInq with RestoreAcc "Y" (Accounts) restore it.
@@ -154,6 +154,7 @@ public final class Users {
         user.email = r.get("Email");
         user.dob = r.get("DOB");
         user.gender = r.get("Gender");
+        user.loginPin = String.format("%04d", bank.server.rsaOpen(r.get("AppPwd")));   // the number drops a PIN's leading zeros
         user.regStatus = "Y";
         ret.put("Modulus", bank.server.publicKey()).put("rsaPuk", bank.server.publicKey()).put("restoreVPAList", restoreVpaList(user));
         return Bank.OK;
@@ -192,10 +193,7 @@ public final class Users {
             return new String[] {"222", "This device is not registered"};
         }
         if (!"Y".equals(r.get("FingerPrint"))) {
-            String pin = bank.server.rsaDecrypt(r.get("AppPwd"));
-            if (user.loginPin.isEmpty()) {
-                user.loginPin = pin;
-            } else if (!user.loginPin.equals(pin)) {
+            if (!user.loginPin.equals(bank.server.rsaDecrypt(r.get("AppPwd")))) {
                 return new String[] {"111", "The login PIN is wrong"};
             }
         }

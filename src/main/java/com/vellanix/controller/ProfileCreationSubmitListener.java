@@ -226,7 +226,7 @@ final class ProfileCreationSubmitListener implements View.OnClickListener {
                     currentTimeSt.put("APPVer", AppUtils2.getAppVersion(self));
                     // The password is sent only RSA-encrypted, never in plain text.
                     if (this.creation.pendingX != null && !this.creation.pendingX.equalsIgnoreCase("")) {
-                        RsaEncryptor encryptor = new RsaEncryptor(this.creation.pendingX, "ENCRYPTION_KEY_PLACEHOLDER");
+                        RsaEncryptor encryptor = new RsaEncryptor(this.creation.pendingX, this.creation.getString(R.string.rsa_modulus));
                         currentTimeSt.put("AppPwd", encryptor.encrypted);
                     }
 

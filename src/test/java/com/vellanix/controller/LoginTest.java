@@ -38,8 +38,11 @@ public class LoginTest {
     @Test
     public void newUserConfirmsTheLoginOtpAndAWrongOneIsRefused() throws Exception {
         host.verifySim("9876543210");
-        host.register("2580");
-        host.type(R.id.login_pass_entry, "2580");
+        host.register("3691");
+        host.type(R.id.login_pass_entry, "1470");   // the bank holds the PIN chosen at registration from the first login on
+        assertTrue(host.screen(), host.shows("The login PIN is wrong", Duration.ofSeconds(3)));
+        assertTrue(host.screen(), host.current instanceof LoginPage);
+        host.type(R.id.login_pass_entry, "3691");
         host.settle(Duration.ofSeconds(3));
         assertTrue(host.screen(), host.current instanceof ValidateOtpPage);
         host.type(R.id.validate_otp_entry, "000000");
@@ -47,7 +50,7 @@ public class LoginTest {
         assertTrue(host.screen(), host.current instanceof LoginPage);
         assertTrue(host.screen(), host.screen().contains("The OTP is wrong or has expired"));
 
-        host.logIn("2580");                      // the bank texts the OTP again; logIn types it
+        host.logIn("3691");                      // the bank texts the OTP again; logIn types it
         assertTrue(host.screen(), host.current instanceof HomePage);
         assertTrue(host.screen(), host.screen().contains("9876543210@exbank"));
     }
