@@ -8,6 +8,8 @@
  * ListPublicKeys hands out in its key list, as the credential library stand-in seals them. The PIN of
  * an on-us account (AccStatus ONUS) is asked in the app's own dialog instead and comes as the digits
  * alone, sealed with the same key (the Modulus of registration and login).
+ * A UPI ID is active (VirAddrStatus "Y") unless its user's inactiveVpas hold it; UpdateRegVirAddr
+ * reactivates it.
  */
 package upiserver;
 
@@ -25,8 +27,9 @@ import java.util.Map;
 
 public final class Accounts {
     static final int MAX_UPI_IDS = 3;
-    /** name|handle|IFSC prefix|priority, as the app splits BankList entries. */
-    static final String[] BANKS = {"EX Bank|exbank|EXBK0|1", "Sample Bank|sample|SMPL0|2"};
+    /** name|handle|IFSC prefix|priority, as the app splits BankList entries: priority 1-5 lead the list in that order, "null" follow. */
+    static final String[] BANKS = {"EX Bank|exbank|EXBK0|1", "Sample Bank|sample|SMPL0|2", "Demo Bank|demo|DEMO0|3", "Trial Bank|trial|TRIL0|4",
+        "Model Bank|model|MODL0|5", "Pilot Bank|pilot|PILT0|null", "Test Bank|test|TEST0|null"};
 
     /** A bank account: its holder's mobile number, card, ATM PIN, UPI PIN and balance. */
     public static final class Account {
@@ -168,7 +171,7 @@ public final class Accounts {
             for (String vpa : user.vpas) {
                 Account a = accountOf(user, vpa);
                 list.put(new JSONObject().put("VirAddr", vpa).put("DefaultFlag", vpa.equals(user.vpas.get(0)) ? "Y" : "N")
-                        .put("AccountNo", a == null ? "" : a.masked()).put("VerifiedName", user.name).put("VirAddrStatus", "Y")
+                        .put("AccountNo", a == null ? "" : a.masked()).put("VerifiedName", user.name).put("VirAddrStatus", user.inactiveVpas.contains(vpa) ? "N" : "Y")
                         .put("bankName", a == null ? "" : a.bank));
             }
             ret.put("upiIdMaxCount", String.valueOf(MAX_UPI_IDS)).put("upiIdCount", String.valueOf(user.vpas.size()))
@@ -191,7 +194,12 @@ public final class Accounts {
         bank.on("chkvpaavail", (r, ret) -> bank.users.owner(r.get("VirAddr")) == null ? Bank.OK : new String[] {"014", "This UPI ID is not available"});
         bank.on("UpdateRegVirAddr", (r, ret) -> {
             Users.User user = bank.users.user(r);
-            return user != null && user.vpas.contains(r.get("VirAddr").toLowerCase()) ? Bank.OK : new String[] {"U21", "This UPI ID is not yours"};
+            String vpa = r.get("VirAddr").toLowerCase();
+            if (user == null || !user.vpas.contains(vpa)) {
+                return new String[] {"U21", "This UPI ID is not yours"};
+            }
+            user.inactiveVpas.remove(vpa);   // active again
+            return Bank.OK;
         });
         bank.on("RemoveRegVirAddr", (r, ret) -> {
             Users.User user = bank.users.user(r);
@@ -203,6 +211,7 @@ public final class Accounts {
                 return new String[] {"163", "This is your primary UPI ID. Remove it anyway?"};
             }
             user.vpas.remove(vpa);
+            user.inactiveVpas.remove(vpa);
             for (JSONObject link : user.accounts) {
                 if (vpa.equals(link.optString("VirAddr"))) {
                     link.put("VirAddr", "");

@@ -36,6 +36,8 @@ public final class Users {
         /** Set by UpdateRegProfile (AdhaarNo), shown by ViewRegProfile. */
         String aadhaar = "";
         final List<String> vpas = new ArrayList<>();
+        /** The user's UPI IDs that are not active (VirAddrStatus "N"), as the bank keeps them across registrations. */
+        final List<String> inactiveVpas = new ArrayList<>();
         final List<JSONObject> accounts = new ArrayList<>();
         /**
          * What the bank keeps of an earlier registration of this number (the user deregistered or
@@ -63,6 +65,7 @@ public final class Users {
         // 9876500002 used the app on an old phone and deregistered there: registering again, it may restore those UPI IDs and its account
         User returning = byMobile.computeIfAbsent("9876500002", User::new);
         returning.formerVpas.addAll(Arrays.asList("asha@exbank", "asha.shop@exbank"));
+        returning.inactiveVpas.add("asha.shop@exbank");   // left unused there: it comes back inactive, to be reactivated
         returning.formerAccounts.add(new JSONObject(new HashMap<>(Map.of("AccNo", "100000006001", "IFSC", "EXBK0000103", "VirAddr", "asha@exbank", "RestoredAcc", "N"))));
         bank.on("VmnList", (r, ret) -> {
             ret.put("vmnDetailsLs", new JSONArray(VMNS)).put("devBindRtryCnt", "3");

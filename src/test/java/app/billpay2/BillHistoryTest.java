@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellanix.ippbpsp.R;
@@ -77,7 +80,7 @@ public class BillHistoryTest {
         assertTrue(bill.host.top() instanceof BillerLookupFragment);
     }
 
-    /** J50: a history row opens its receipt, whose e-receipt is downloaded as a PDF. */
+    /** J50: a history row opens its receipt (with its biller's reference only), whose e-receipt is downloaded as a PDF. */
     @Test
     public void aHistoryRowOpensItsReceipt() throws Exception {
         bill.signIn();
@@ -89,6 +92,9 @@ public class BillHistoryTest {
         assertTrue(bill.host.screen(), bill.host.top() instanceof BillDetailFragment);
         String ref = bill.host.server.bank.bills.payments.get(0).getString("txnRefNo");
         bill.assertShows("Bill paid successfully", "Quick Mobile Postpaid", ref);
+        LinearLayout refs = bill.host.top().getView().findViewById(R.id.refLayout);   // the biller's one reference, no empty rows
+        assertEquals(1, refs.getChildCount());
+        assertEquals("Mobile Number: 9876543210", ((TextView) refs.getChildAt(0)).getText().toString());
         bill.host.tap(bill.host.top().getView().findViewById(R.id.download_btn));
         File pdf = new File(bill.host.app.getExternalFilesDir(null), "receipt_" + ref + ".pdf");
         assertTrue(pdf.exists());

@@ -1,5 +1,6 @@
 package app.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.vellanix.ippbpsp.R;
@@ -9,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15 add a bank account, J20 set its UPI PIN (J21: the credential library set up on the way). */
+/** J15 add a bank account (the bank list searched), J20 set its UPI PIN (J21: the credential library set up on the way). */
 @RunWith(RobolectricTestRunner.class)
 public class BankAccountTest {
     private final AccountsHost a = new AccountsHost();
@@ -23,6 +24,10 @@ public class BankAccountTest {
     public void addBankAccountAndSetItsUpiPin() throws Exception {
         a.host.signIn();
         assertTrue(a.host.screen(), a.host.fragment(AddBankFragment.class) != null && a.host.screen().contains("EX Bank"));
+        a.host.type(R.id.bank_search, "samp");             // the search box narrows the banks
+        assertEquals(1, a.host.layOut(R.id.bankname_list).getAdapter().getItemCount());
+        assertTrue(a.host.screen(), a.host.screen().contains("Sample Bank") && !a.host.screen().contains("EX Bank"));
+        a.host.type(R.id.bank_search, "");
         a.host.linkFirstAccount();
         assertTrue(a.host.screen(), a.host.shows("Default account set successfully"));
         a.host.tap(R.id.button_yes);                       // "set the UPI PIN now"

@@ -1,6 +1,13 @@
 package app.restore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 
 import com.vellanix.ippbpsp.AppHost;
 import com.vellanix.ippbpsp.R;
@@ -9,10 +16,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J27, J28: 9876500002 deregistered on an old phone; registering again, it restores the UPI IDs of
  * that registration, then (at a later login) its bank account, proved with the account's UPI PIN.
+ * J18: the one of them that was inactive is reactivated from Manage UPI IDs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreTest {
@@ -41,6 +53,60 @@ public class RestoreTest {
         assertTrue(host.screen(), host.fragment(RestoreAccFragment.class) != null && host.screen().contains("EX Bank\n  XXXXXXXX6001"));
         host.tap(host.fragment(RestoreAccFragment.class), R.id.imageView_notification);   // home
         assertTrue(host.screen(), host.shows("UPI ID : asha@exbank"));
+
+        // J18: asha.shop@exbank came back inactive; Manage UPI IDs offers to reactivate it
+        host.tap(R.id.imageView_settings);
+        host.tap(R.id.manageupiid_lay);
+        assertTrue(host.screen(), host.screen().contains("asha@exbank\n  asha.shop@exbank"));
+        assertEquals("[Reactivate, Delete UPI ID]", menu(1).toString());
+        item(host.app.getString(R.string.reactivate));
+        host.tap(R.id.button_ok);
+        assertTrue(host.screen(), host.shows("UPI ID reactivated successfully"));
+        host.back();
+        host.tap(R.id.imageView_settings);
+        host.tap(R.id.manageupiid_lay);
+        assertEquals("[Set as primary, Generate QR, Delete UPI ID]", menu(1).toString());   // active now
+    }
+
+    /** Taps row i of Manage UPI IDs: the titles of the action menu that opens. */
+    private List<String> menu(int i) {
+        AppHost.tapRow(host.layOut(R.id.bankacc_list), i);
+        List<String> titles = new ArrayList<>();
+        ListView list = popupList();
+        for (int k = 0; k < list.getAdapter().getCount(); k++) {
+            titles.add(String.valueOf(((MenuItem) list.getAdapter().getItem(k)).getTitle()));
+        }
+        return titles;
+    }
+
+    /** Taps the item with this title in the open action menu. */
+    private void item(String title) {
+        ListView list = popupList();
+        for (int k = 0; k < list.getAdapter().getCount(); k++) {
+            if (title.contentEquals(((MenuItem) list.getAdapter().getItem(k)).getTitle())) {
+                list.performItemClick(list.getChildAt(k), k, list.getAdapter().getItemId(k));
+            }
+        }
+        host.settle();
+    }
+
+    /** The list of the popup window last opened (an action menu). */
+    private static ListView popupList() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        return find(windows.get(windows.size() - 1));
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
