@@ -93,8 +93,7 @@ public final class Mandates {
 
     /** PayeeMandate: the payee asks the payer for a mandate; it waits for the payer's approval. */
     private String[] request(Users.User user, Request r, JSONObject ret) throws Exception {
-        String a = r.get("payee_addr").toLowerCase(), b = r.get("payer_addr").toLowerCase();
-        String own = user.vpas.contains(a) ? a : b, other = own.equals(a) ? b : a;
+        String own = r.get("payee_addr").toLowerCase(), other = r.get("payer_addr").toLowerCase();
         if (!user.vpas.contains(own)) {
             return new String[] {"U21", "This UPI ID is not yours"};
         }
@@ -388,7 +387,7 @@ public final class Mandates {
         return null;
     }
 
-    /** Refuses terms the mandate cannot carry: an unknown payee, a bad amount or validity. */
+    /** Refuses terms the mandate cannot carry: an unknown payee, a bad amount or validity, a recurring one without its debit day. */
     private String[] terms(Request r, String payeeAddr) throws Exception {
         if (bank.users.owner(payeeAddr) == null) {
             return new String[] {"ZH", "The payee's UPI ID is not valid"};
@@ -399,6 +398,9 @@ public final class Mandates {
         Date start = Payments.parse(r.get("ValidityStart"), VALIDITY), end = Payments.parse(r.get("ValidityEnd"), VALIDITY);
         if (start == null || end == null || end.before(start)) {
             return new String[] {"U53", "Give the mandate's start and end dates"};
+        }
+        if (!r.get("FrequencyPattern").toUpperCase().matches("ONETIME|DAILY|ASPRESENTED|") && r.get("FrequencyValue").isEmpty()) {
+            return new String[] {"U57", "Give the recurring mandate's debit day"};
         }
         return null;
     }

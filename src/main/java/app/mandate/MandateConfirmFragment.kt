@@ -183,14 +183,14 @@ class MandateConfirmFragment : Fragment(), AppUtils.ConfirmListener, AppUtils.St
             payeeAccount = arguments!!.getString("payeeAcc")
             refUrl = arguments!!.getString("refUrl")
             payeeCode = arguments!!.getString("payeeCode")
-            frequencyValue = arguments!!.getString("recurrenceRuleValue")
-            frequencyType = arguments!!.getString("recurrenceRuleType")
+            frequencyValue = arguments!!.getString("recurrenceRuleValue") ?: freqValue
+            frequencyType = arguments!!.getString("recurrenceRuleType") ?: freqType
 
             // This is an unchecked cast. A missing "HashMap" argument gives null, which onStatus
             // checks before use.
             extras = arguments!!.getSerializable("HashMap") as HashMap<String, String>?
 
-            if (freqPattern.equals("OneTime", ignoreCase = true)) {
+            if (freqPattern?.replace(" ", "").equals("OneTime", ignoreCase = true)) {
                 txnStatusMsg.text = resources.getString(R.string.caution)
                 autoPayIcon.visibility = View.GONE
             } else {
@@ -701,9 +701,12 @@ class MandateConfirmFragment : Fragment(), AppUtils.ConfirmListener, AppUtils.St
      */
     private fun navigateToResult(status: String, refNum: String, UMN: String, error: String) {
         val bundle = Bundle()
+        // A payee's request holds the roles swapped (see submitMandate); the status screen gets
+        // them as they are.
+        val swapped = payType.equals("Payee", ignoreCase = true) && className != "UpdateMandate"
         bundle.putString("payerAcc", payerAccount)
-        bundle.putString("PayerVirAddr", payerVirAddr)
-        bundle.putString("PayeeVirAddr", payeeVirAddr)
+        bundle.putString("PayerVirAddr", if (swapped) payeeVirAddr else payerVirAddr)
+        bundle.putString("PayeeVirAddr", if (swapped) payerVirAddr else payeeVirAddr)
         bundle.putString("SendAmount", sendAmount)
         bundle.putString("RemarksOptional", remarks)
         bundle.putString("startdate", startDate)
@@ -717,9 +720,9 @@ class MandateConfirmFragment : Fragment(), AppUtils.ConfirmListener, AppUtils.St
         bundle.putString("className", className)
         bundle.putString("type", payType)
         bundle.putString("desc", responseDesc)
-        bundle.putString("payeeName", payeeName)
+        bundle.putString("payeeName", if (swapped) payerName else payeeName)
         bundle.putString("amountRule", amountRule)
-        bundle.putString("payerName", payerName)
+        bundle.putString("payerName", if (swapped) payeeName else payerName)
         bundle.putString("payeeCode", payeeCode)
 
         val statusFragment = MandateStatusFragment()
@@ -808,7 +811,7 @@ class MandateConfirmFragment : Fragment(), AppUtils.ConfirmListener, AppUtils.St
                 AppUtils.confirmListener = fragment
                 // Only one-time mandates show the debit confirmation first. Its onConfirm then
                 // does what the recurring branch does directly.
-                if (fragment.freqPattern.equals("OneTime", ignoreCase = true)) {
+                if (fragment.freqPattern?.replace(" ", "").equals("OneTime", ignoreCase = true)) {
                     AppUtils.showExitDialog(fragment.activity, fragment.getString(R.string.your_acc_no) + " <b>" + AppUtils2.maskValue(fragment.payerAccount) + "</b> "
                             + fragment.getString(R.string.will_be_debited) + " <b>" + fragment.amountData.text.toString().trim() + "</b> "
                             + fragment.getString(R.string.if_payer_approves), true)

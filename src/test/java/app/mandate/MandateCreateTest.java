@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.vellanix.ippbpsp.AppHost;
 import com.vellanix.ippbpsp.R;
 
 import org.json.JSONObject;
@@ -25,7 +27,7 @@ public class MandateCreateTest {
         m.host.stop();
     }
 
-    /** J72, J70, J73: the payer creates a mandate, authorises it with the UPI PIN, and sees it created with its signed QR. */
+    /** J72, J70, J73: the payer creates a one-time mandate, answers the one-time question, authorises it with the UPI PIN, and sees it created with its signed QR. */
     @Test
     public void payerCreatesMandateWithUpiPin() throws Exception {
         m.signIn();
@@ -34,6 +36,7 @@ public class MandateCreateTest {
         m.host.tap(R.id.submitbtn);
         m.host.settle();
         m.host.tap(R.id.confirmbtn);
+        m.host.tap(R.id.button_yes);
         m.host.enterCredentials(MandateSteps.PIN);
         assertTrue(m.host.screen(), m.host.screen().contains(m.host.app.getString(R.string.created_success)));
         assertNotNull("the mandate QR", ((ImageView) m.host.find(R.id.qrImg)).getDrawable());
@@ -41,6 +44,27 @@ public class MandateCreateTest {
         assertEquals("ACTIVE", mandate.getString("status"));
         assertEquals(payee, mandate.getString("PayeeVirAddr"));
         assertEquals("750.00", mandate.getString("Amount"));
+    }
+
+    /** J72: a monthly mandate to be debited on the 15th reaches the bank with that day. */
+    @Test
+    public void monthlyMandateKeepsItsDebitDay() throws Exception {
+        m.signIn();
+        m.openForm(R.id.createmandatelay, m.otherCustomer());
+        m.host.tap(R.id.verify_upiid);
+        m.host.type(R.id.txtinput_amount, "1250");
+        ((Spinner) m.host.find(R.id.amountrule_spinner)).setSelection(1);
+        m.choose(R.id.freq_spinner, 4);
+        m.choose(R.id.debitday_spinner, 14);
+        m.pickDate(R.id.startdate, 1);
+        m.pickDate(R.id.endDateTIET, 90);
+        m.host.tap(R.id.submitbtn);
+        m.host.settle();
+        m.host.tap(R.id.confirmbtn);
+        m.host.enterCredentials(MandateSteps.PIN);
+        JSONObject mandate = m.host.server.bank.mandates.mandates.get(0);
+        assertEquals("MONTHLY", mandate.getString("FrequencyPattern"));
+        assertEquals("15", mandate.getString("FrequencyValue"));
     }
 
     /** J70: a wrong UPI PIN is refused; the result screen says so and no mandate is active. */
@@ -51,13 +75,14 @@ public class MandateCreateTest {
         m.host.tap(R.id.submitbtn);
         m.host.settle();
         m.host.tap(R.id.confirmbtn);
+        m.host.tap(R.id.button_yes);
         m.host.enterCredentials("654321");
         assertNotNull(m.host.screen(), m.host.fragment(MandateStatusFragment.class));
         assertTrue(m.host.screen(), !m.host.screen().contains(m.host.app.getString(R.string.created_success)));
         assertTrue(m.host.server.bank.mandates.mandates.isEmpty());
     }
 
-    /** J72: the payee requests a mandate from a payer's UPI ID; no PIN is asked and the request waits for the payer. */
+    /** J72, J73: the payee requests a mandate from a payer's UPI ID; no PIN is asked, the request waits for the payer, and the result and its QR name the user as payee. */
     @Test
     public void payeeRequestsMandate() throws Exception {
         m.signIn();
@@ -71,8 +96,12 @@ public class MandateCreateTest {
         m.host.tap(R.id.submitbtn);
         m.host.settle();
         m.host.tap(R.id.confirmbtn);
-        m.host.settle();
+        m.host.tap(R.id.button_yes);
         assertTrue(m.host.screen(), m.host.screen().contains(m.host.app.getString(R.string.created_success)));
+        assertEquals(payer, ((TextView) m.host.find(R.id.fromupiiddata)).getText().toString());
+        assertEquals(m.vpa, ((TextView) m.host.find(R.id.toupiiddata)).getText().toString());
+        String qr = (String) AppHost.field(m.host.fragment(MandateStatusFragment.class), "upiIntentUrl");
+        assertTrue(qr, qr.contains("&pa=" + m.vpa + "&"));
         JSONObject mandate = m.host.server.bank.mandates.mandates.get(0);
         assertEquals("PENDING", mandate.getString("status"));
         assertEquals(payer, mandate.getString("PayerVirAddr"));

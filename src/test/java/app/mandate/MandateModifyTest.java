@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J71: the payer changes an active mandate's amount from its details, with the UPI PIN. */
+/** J71: the update form shows the active mandate's amount and dates; the payer changes the amount with the UPI PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class MandateModifyTest {
     private final MandateSteps m = new MandateSteps();
@@ -29,11 +29,13 @@ public class MandateModifyTest {
         m.openRow(m.list(MandateListFragment.class), 0);
         m.host.tap(R.id.update_btn);
         m.host.settle();
+        assertTrue(m.host.screen(), m.host.screen().contains("1200.00") && m.host.screen().contains(MandateSteps.day(0))
+                && m.host.screen().contains(MandateSteps.day(7)));
         m.host.type(R.id.txtinput_amount, "1500");
         m.host.tap(R.id.submitbtn);
         m.host.settle();
         m.host.tap(R.id.confirmbtn);
-        m.host.settle();
+        m.host.tap(R.id.button_yes);
         m.host.enterCredentials(MandateSteps.PIN);
         assertTrue(m.host.screen(), m.host.screen().contains(m.host.app.getString(R.string.updatesuccess)));
         assertEquals("1500.00", mandate.getString("Amount"));

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J69: the payer scans a payee's mandate QR from the mandate menu and authorises the mandate with the UPI PIN. */
+/** J69: the payer scans a payee's mandate QR from the mandate menu, sees its terms and authorises the mandate with the UPI PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class MandateScanTest {
     private final MandateSteps m = new MandateSteps();
@@ -23,12 +23,14 @@ public class MandateScanTest {
     @Test
     public void payerScansMandateQr() throws Exception {
         m.signIn();
-        String qr = m.mandateQr("9876500001", m.otherCustomer(), "250.00");
+        String payee = m.otherCustomer(), qr = m.mandateQr("9876500001", payee, "250.00");
         m.openMandates();
         m.host.tap(R.id.scanmandatelay);
         m.host.settle();
         m.scan(qr);
         m.host.settle();
+        String screen = m.host.screen();
+        assertTrue(screen, screen.contains(payee) && screen.contains("250.00") && screen.contains(MandateSteps.day(0)) && screen.contains(MandateSteps.day(5)));
         m.host.tap(R.id.submitbtn);
         m.host.settle();
         m.host.tap(R.id.confirmbtn);

@@ -102,6 +102,17 @@ final class MandateSteps {
         host.type(R.id.edittxt_input_viradd, vpa);
     }
 
+    /** The user picks item i of this drop-down; its listener hears the choice once laid out, as on a phone. */
+    void choose(int spinner, int i) {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            ((android.widget.Spinner) host.find(spinner)).setSelection(i);
+            host.settle();
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
     /** The user taps a date field and picks the day that many days from today in the date picker. */
     void pickDate(int field, int days) {
         java.util.Calendar day = java.util.Calendar.getInstance();
