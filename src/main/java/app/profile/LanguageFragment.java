@@ -153,12 +153,12 @@ public final class LanguageFragment extends Fragment
             languageCode = "te";
             selectTelugu();
         } else if (AppUtils2.getLanguage(getActivity()) != null && AppUtils2.getLanguage(getActivity()).equalsIgnoreCase("kn_IN")) {
-            localeCode = "ka_IN";
-            languageCode = "ka";
+            localeCode = "kn_IN";
+            languageCode = "kn";
             selectKannada();
         } else if (AppUtils2.getLanguage(getActivity()) != null && AppUtils2.getLanguage(getActivity()).equalsIgnoreCase("ml_IN")) {
-            localeCode = "ma_IN";
-            languageCode = "ma";
+            localeCode = "ml_IN";
+            languageCode = "ml";
             selectMalayalam();
         } else if (AppUtils2.getLanguage(getActivity()) != null && AppUtils2.getLanguage(getActivity()).equalsIgnoreCase("pa_IN")) {
             localeCode = "pa_IN";

@@ -23,9 +23,10 @@ import java.time.Duration;
 import java.util.List;
 
 import app.profile.LanguageFragment;
+import app.profile.ProfileHost;
 import app.util.AppUtils2;
 
-/** J7 login PIN, J8 fingerprint, J9 login OTP, J10 forgot passcode, J11 language at login; the session timeout. */
+/** J7 login PIN, J8 fingerprint, J9 login OTP, J10 forgot passcode, J11 language at login and in the settings; the session timeout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final AppHost host = new AppHost();
@@ -117,17 +118,32 @@ public class LoginTest {
     }
 
     @Test
-    public void languageChosenAtLoginRestartsTheLogin() throws Exception {
+    public void languageChosenAtLoginOrInSettingsChangesTheTexts() throws Exception {
         host.signIn();
         Activity login = host.launch();
         host.tap(R.id.languageSelection);
         assertTrue(host.screen(), ((FragmentActivity) host.current).getSupportFragmentManager()
                 .findFragmentById(R.id.container1) instanceof LanguageFragment);
-        host.tap(R.id.hindi_lay);
+        host.tap(R.id.tamil_lay);
         host.tap(R.id.continue_btn);
         host.settle(Duration.ofSeconds(2));
         assertTrue(host.screen(), host.current instanceof LoginPage && host.current != login);
-        assertEquals("hi_IN", AppUtils2.getLanguage(host.app));
-        assertEquals("hi", host.current.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("ta_IN", AppUtils2.getLanguage(host.app));
+        assertTrue(host.screen(), host.screen().contains("கடவுக்குறியீட்டை மறந்துவிட்டீர்களா"));   // Forgot Passcode
+
+        host.logIn("2580");
+        chooseInSettings(R.id.hindi_lay);
+        assertTrue(host.screen(), host.current instanceof HomePage);
+        assertTrue(host.screen(), host.screen().contains("होम") && host.screen().contains("लेन-देन इतिहास"));   // the tabs Home, Transaction History
+        chooseInSettings(R.id.eng_lay);
+        assertTrue(host.screen(), host.screen().contains("Home") && host.screen().contains("Transaction History"));
+    }
+
+    private void chooseInSettings(int language) throws Exception {
+        ProfileHost.settings(host);
+        host.tap(R.id.language_lay);
+        host.tap(language);
+        host.tap(R.id.continue_btn);
+        host.settle(Duration.ofSeconds(2));
     }
 }
