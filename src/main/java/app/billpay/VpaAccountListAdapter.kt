@@ -1112,7 +1112,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
     }
 
     /**
-     * The confirmation uses the single app-wide AppUtils2.alertDialog. While another alert is
+     * The confirmation uses the single app-wide AppUtils2.dialog. While another alert is
      * showing, no confirmation appears, yet selectedAccNo has already been updated.
      */
     override fun onMakeDefaultClicked(position: Int) {
@@ -1121,19 +1121,19 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         // The masked account number is wrapped in <b> tags and rendered through Html.fromHtml.
         val string = mContext!!.getString(R.string.are_you_sure_change) + " <b>" +
                 AppUtils2.maskAllButLastFour(selectedAccNo) + "</b> " + mContext!!.getString(R.string.as_default_acc)
-        val currentDialog = AppUtils2.alertDialog
+        val currentDialog = AppUtils2.dialog
         if (currentDialog == null || !currentDialog.isShowing) {
             val alertDialog = Dialog(context!!)
-            AppUtils2.alertDialog = alertDialog
+            AppUtils2.dialog = alertDialog
             val appTypefaces = AppTypefaces(context)
             alertDialog.requestWindowFeature(1)
-            AppUtils2.alertDialog!!.setContentView(R.layout.custom_exit)
-            AppUtils2.alertDialog!!.setTitle("Alert!")
-            AppUtils2.alertDialog!!.setCancelable(false)
-            val button = AppUtils2.alertDialog!!.findViewById<View>(R.id.button_yes) as Button
-            val button2 = AppUtils2.alertDialog!!.findViewById<View>(R.id.button_no) as Button
+            AppUtils2.dialog!!.setContentView(R.layout.custom_exit)
+            AppUtils2.dialog!!.setTitle("Alert!")
+            AppUtils2.dialog!!.setCancelable(false)
+            val button = AppUtils2.dialog!!.findViewById<View>(R.id.button_yes) as Button
+            val button2 = AppUtils2.dialog!!.findViewById<View>(R.id.button_no) as Button
             button2.visibility = 0
-            val textView = AppUtils2.alertDialog!!.findViewById<View>(R.id.common_msg) as TextView
+            val textView = AppUtils2.dialog!!.findViewById<View>(R.id.common_msg) as TextView
             textView.typeface = appTypefaces.getBoldTypeface()
             textView.text = Html.fromHtml(string)
             button.text = context.getString(R.string.yes)
@@ -1142,7 +1142,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
             button2.typeface = appTypefaces.getBoldTypeface()
             button.setOnClickListener(ClickRouter(this, 0))
             button2.setOnClickListener(ActionClickListener(0))
-            AppUtils2.alertDialog!!.show()
+            AppUtils2.dialog!!.show()
         }
     }
 
@@ -1637,7 +1637,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
 
         @JvmStatic
         fun onMakeDefaultConfirmed(adapter: VpaAccountListAdapter) {
-            AppUtils2.alertDialog!!.dismiss()
+            AppUtils2.dialog!!.dismiss()
             adapter.startMakeDefault()
         }
 

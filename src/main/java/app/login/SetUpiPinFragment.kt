@@ -960,30 +960,30 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 	fun showAlert(activity: FragmentActivity?, message: String?, allowBack: Boolean) {
 		// A single shared dialog is kept in UtilityClass. While it is showing, a second alert is
 		// dropped rather than stacked.
-		if (UtilityClass.alertDialog != null && UtilityClass.alertDialog!!.isShowing) return
+		if (UtilityClass.dialog != null && UtilityClass.dialog!!.isShowing) return
 		val dialog = Dialog(activity!!)
-		UtilityClass.alertDialog = dialog
+		UtilityClass.dialog = dialog
 		val appType = AppTypefaces(activity)
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-		UtilityClass.alertDialog!!.setContentView(R.layout.common_error_dialog)
-		UtilityClass.alertDialog!!.setTitle("Alert!")
+		UtilityClass.dialog!!.setContentView(R.layout.common_error_dialog)
+		UtilityClass.dialog!!.setTitle("Alert!")
 		// The dialog cannot be cancelled, so the OK button is the only way out and always runs
 		// onAlertConfirmed.
-		UtilityClass.alertDialog!!.setCancelable(false)
+		UtilityClass.dialog!!.setCancelable(false)
 
-		val ok_Btn = UtilityClass.alertDialog!!.findViewById<Button>(R.id.ok_btn)!!
-		val common_msg_textView = UtilityClass.alertDialog!!.findViewById<TextView>(R.id.common_msg)!!
+		val ok_Btn = UtilityClass.dialog!!.findViewById<Button>(R.id.ok_btn)!!
+		val common_msg_textView = UtilityClass.dialog!!.findViewById<TextView>(R.id.common_msg)!!
 		common_msg_textView.typeface = appType.getRegularTypeface()
 		common_msg_textView.setText(message)
 		ok_Btn.typeface = appType.getRegularTypeface()
 		ok_Btn.setOnClickListener { onAlertConfirmed(allowBack) }
-		UtilityClass.alertDialog!!.show()
+		UtilityClass.dialog!!.show()
 
 	}
 
 	// Close the alert and, when allowed, go back to the account management screen
 	private fun onAlertConfirmed(allowBack: Boolean) {
-		UtilityClass.alertDialog!!.dismiss()
+		UtilityClass.dialog!!.dismiss()
 		if (allowBack) {
 			val manageAccountsFragment = ManageAccountsFragment()
 			val manager = fragmentManager!!

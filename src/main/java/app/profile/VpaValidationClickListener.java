@@ -34,6 +34,7 @@ final class VpaValidationClickListener implements View.OnClickListener
         }
         AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
         fragment.payeeAddress = fragment.vpaInput.getText().toString();
+        fragment.visible = true;
         // No check returns early. Each failure calls setError, so the message from the last
         // failing check is the one shown. Empty input ends with the entervalidvpa message.
         if (fragment.payeeAddress.length() == 0)
@@ -78,8 +79,6 @@ final class VpaValidationClickListener implements View.OnClickListener
             fragment.visible = false;
             fragment.vpaInput.setError(fragment.getString(R.string.entervalidvpa));
         }
-        // visible is only cleared here, never set. It must already be true for a request to go
-        // out.
         if (fragment.visible) {
             try
             {

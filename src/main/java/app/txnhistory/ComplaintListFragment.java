@@ -347,11 +347,10 @@ public final class ComplaintListFragment extends Fragment  {
      * @param msgId Fresh request identifier.
      */
     private void sendComplaintHistory(final String msgId) throws ParseException, JSONException {
-        // "All" maps to "", "In-Progress" to "Open" and "Close" to "Closed". Any other value, such
-        // as "Open", leaves filterBy as it was after the previous request.
+        // "All" maps to "", "Open" and "In-Progress" to "Open" and "Close" to "Closed".
         if(statusFilter.equals("All")){
             filterBy = "";
-        } else if(statusFilter.equals("In-Progress")){
+        } else if(statusFilter.equals("Open") || statusFilter.equals("In-Progress")){
             filterBy = "Open";
         } else if(statusFilter.equals("Close")){
             filterBy = "Closed";

@@ -229,7 +229,9 @@ public final class TxnHistoryFragment2 extends Fragment {
         } else {
             JSONArray list = this.txnList;
             Preconditions.checkNotNull(list);
-            list.put(ResponseParser.txnListArray);
+            for(int i = 0; i < ResponseParser.txnListArray.length(); ++i) {
+                list.put(ResponseParser.txnListArray.get(i));
+            }
         }
 
         TxnHistoryAdapter mAdapter;

@@ -97,7 +97,6 @@ public class AppUtils2 {
     public static X509TrustManager trustManager;
     /** The one dialog the helpers below show at a time. */
     public static Dialog dialog;
-    public static Dialog alertDialog;
     public static Snackbar snackbar;
     /** Told which tag the user confirmed or cancelled in showConfirmDialog. */
     public static ActionCallback listener;
@@ -218,8 +217,8 @@ public class AppUtils2 {
     }
 
     public static void saveMobile(Context context, String mobile) { putEncrypted(context, "MOBILE", mobile); }
-    public static void saveMobileNo(Context context, String mobile) { putEncrypted(context, "MOBILE", mobile); }
-    public static String getMobileNo(Context context) { return getEncrypted(context, "MOBILE"); }
+    public static void saveMobileNo(Context context, String mobile) { putEncrypted(context, "MobileNo", mobile); }
+    public static String getMobileNo(Context context) { return getEncrypted(context, "MobileNo"); }
 
     public static void saveName(Context context, String name) { putEncrypted(context, "Name", name); }
     public static String getName(Context context) { return getEncrypted(context, "Name"); }

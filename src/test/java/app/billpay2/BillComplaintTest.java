@@ -38,6 +38,14 @@ public class BillComplaintTest {
         bill.host.tap(bill.host.top().getView().findViewById(R.id.registerCompaintBtn));
     }
 
+    /** The list's filter, today's complaints with the status at this position (the BBPS tab offers All, Open, Close). */
+    private void filter(int status) {
+        bill.host.tap(bill.host.top().getView().findViewById(R.id.filterImg));
+        ((Spinner) bill.host.find(R.id.spinner_category)).setSelection(status);
+        bill.host.tap(R.id.apply);
+        bill.host.settle();
+    }
+
     /** J51 */
     @Test
     public void aComplaintIsRaisedFromTheReceipt() throws Exception {
@@ -60,6 +68,9 @@ public class BillComplaintTest {
         bill.openHub();
         bill.menu(R.id.complaint_btn);
         RecyclerView list = bill.host.top().getView().findViewById(R.id.bbpslist_recyclerview);
+        filter(2);                                   // Close: none is closed
+        assertEquals(0, list.getAdapter().getItemCount());
+        filter(1);                                   // Open: the complaint again
         AppHost.tapRow(list, BillHost.rowWith(list, number));
         bill.host.settle();
         assertTrue(bill.host.screen(), bill.host.top() instanceof app.txnhistory.ComplaintStatusFragment);

@@ -44,6 +44,9 @@ public class AccountDefaultTest {
         assertTrue(a.host.screen(), accounts().matches("(?s).*XXXXXXXX1002.*XXXXXXXX1001.*"));
 
         a.host.layOut(R.id.accupiidlist);
+        nested(1).findViewById(R.id.primary_ind).performClick();   // asked first, the user answers No
+        a.host.tap(R.id.button_no);
+        assertTrue(a.host.screen(), AppHost.dialogText().isEmpty());
         nested(1).findViewById(R.id.primary_ind).performClick();   // make ...1001 the default
         a.host.tap(R.id.button_yes);
         assertTrue(a.host.screen(), a.host.shows("Default account set successfully"));

@@ -93,6 +93,13 @@ public class ProfileUpdateTest {
         assertTrue(host.screen() + dialogText(), dialogText().contains(host.app.getString(R.string.profileupdatesuccessmsg)));
         assertEquals("new.mail@example.com", ProfileHost.user(host, "9876543210", "email"));
         assertEquals(cropped.getAbsolutePath(), host.app.getSharedPreferences("MyPre", 0).getString("nameKey", ""));
+
+        // the profile shown is fetched again, and the user's own number stays for later requests and the next start
+        tapDialog(host, R.id.ok_btn);
+        settings(host);
+        assertTrue(host.screen(), host.screen().matches("(?s).*Test.*9876543210.*new\\.mail@example\\.com.*"));
+        host.launch();
+        assertTrue(host.screen(), host.current instanceof com.vellanix.controller.LoginPage);
     }
 
     @Test

@@ -145,6 +145,9 @@ public class SettingsTest {
         host.tap(block, R.id.submit_block);
         assertEquals(host.app.getString(R.string.entervalidvpa), String.valueOf(input.getError()));
         assertTrue(host.server.bank.payments.blocked.getOrDefault(mobile(), new ArrayList<>()).isEmpty());
+        host.type(block, R.id.edittxt_input_blockvpa, AppUtils2.getDefaultVirtualAddress(host.current));   // a valid one after them is blocked
+        host.tap(block, R.id.submit_block);
+        assertTrue(host.screen() + dialogText(), dialogText().contains(host.app.getString(R.string.vpablocksuccess)));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.vellanix.ippbpsp.AppHost;
 import com.vellanix.ippbpsp.R;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import java.time.Duration;
@@ -32,22 +34,24 @@ public class TxnHistoryTest {
         host.stop();
     }
 
-    /** The payer's history holds the open request; a tap checks its status and shows the details. */
-    private JSONObject openDetails() throws Exception {
+    /** The payer's history holds the open requests, the last of 75; a tap checks its status and shows the details. */
+    private JSONObject openDetails(int requests) throws Exception {
         CollectHost.twoUsers(host);
-        CollectHost.requestFromPayer(host, "75", "tickets");
+        for (int i = requests - 1; i >= 0; i--) {
+            CollectHost.requestFromPayer(host, String.valueOf(75 + i), "tickets");
+        }
         host.tap(R.id.txnhist_btn);                  // TxnList
         host.settle(Duration.ofSeconds(3));
         assertTrue(host.screen(), host.screen().contains("In-Progress"));
         host.tap(R.id.linearfirst);                  // CheckTxnStatus
         host.settle(Duration.ofSeconds(3));
         assertTrue(host.screen(), host.top() instanceof TxnDetailsFragment);
-        return host.server.bank.payments.txns.get(0);
+        return host.server.bank.payments.txns.get(requests - 1);
     }
 
     @Test
     public void historyOpensATransactionsStatus() throws Exception {
-        JSONObject txn = openDetails();
+        JSONObject txn = openDetails(1);
         assertEquals(txn.getString("TxnId"), ((TextView) host.find(R.id.txniddata)).getText().toString());
         assertEquals(txn.getString("TxnRefId"), ((TextView) host.find(R.id.refNumdata)).getText().toString());
         assertEquals(CollectHost.requesterVpa, ((TextView) host.find(R.id.toupiiddata)).getText().toString());
@@ -56,7 +60,7 @@ public class TxnHistoryTest {
 
     @Test
     public void payeeHistoryListsTheTransactionsWithThatPayee() throws Exception {
-        JSONObject txn = openDetails();
+        JSONObject txn = openDetails(1);
         host.tap(R.id.toupiiddata);                  // BeneTxnList for the requester's UPI ID
         host.settle(Duration.ofSeconds(3));
         assertTrue(host.screen(), host.top() instanceof TxnHistoryFragment2);
@@ -67,6 +71,21 @@ public class TxnHistoryTest {
         host.settle(Duration.ofSeconds(3));
         assertTrue(host.screen(), host.top() instanceof TxnDetailsFragment);
         assertEquals(txn.getString("TxnId"), ((TextView) host.find(R.id.txniddata)).getText().toString());
+    }
+
+    @Test
+    public void payeeHistoryPullsItsNextPage() throws Exception {
+        openDetails(25);
+        host.tap(R.id.toupiiddata);                  // BeneTxnList, page 0
+        host.settle(Duration.ofSeconds(3));
+        RecyclerView list = host.top().getView().findViewById(R.id.activity_main_recyclerview);
+        assertEquals(20, list.getAdapter().getItemCount());
+        SwipeRefreshLayout swipe = host.top().getView().findViewById(R.id.swipelayout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();   // the user pulls the list down: page 1
+        host.settle(Duration.ofSeconds(3));
+        assertEquals(25, list.getAdapter().getItemCount());
+        list.scrollToPosition(24);                   // the oldest request, at the end
+        assertTrue(host.screen(), ((TextView) AppHost.row(list, 24).findViewById(R.id.textview_txnamount)).getText().toString().contains("99.00"));
     }
 
     @Test

@@ -96,7 +96,7 @@ public class GCMNotificationIntentService extends IntentService
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // API 31 and later require a mutability flag. Immutable means whoever fires the
         // PendingIntent cannot fill in the intent.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // All three notification kinds share channel "01", so the user's settings for that channel
         // apply to all of them.
@@ -127,11 +127,11 @@ public class GCMNotificationIntentService extends IntentService
     private void showMarketNotification(String body)
     {
         String title = "UPI";
-        String msg = body; int requestCode = 0; int notificationId=new SecureRandom().nextInt(8999) + 1000; int flags = PendingIntent.FLAG_IMMUTABLE;
+        String msg = body; int notificationId=new SecureRandom().nextInt(8999) + 1000; int flags = PendingIntent.FLAG_IMMUTABLE;
         Intent notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.paymentapp"));
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // a service starts an activity only in a new task
         startActivity(notificationIntent);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, requestCode, notificationIntent, flags);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, flags);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         final String CHANNEL_ID = "01";
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this, CHANNEL_ID);
@@ -163,7 +163,7 @@ public class GCMNotificationIntentService extends IntentService
         Intent notificationIntent = new Intent(this, MainActivity.class);
         notificationIntent.putExtra("GoToPage", "LOGIN");
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         final String CHANNEL_ID = "01";
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this, CHANNEL_ID);

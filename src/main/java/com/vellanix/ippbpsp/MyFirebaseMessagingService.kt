@@ -79,7 +79,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 val pendingIntent =
                     PendingIntent.getActivity(
                         this,
-                        0 /* Request code */, intent,
+                        id /* Request code */, intent,
                         PendingIntent.FLAG_IMMUTABLE
                     )
                 val notificationManager =
@@ -135,7 +135,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val pendingIntent =
             PendingIntent.getActivity(
                 this,
-                0 /* Request code */, intent,
+                id /* Request code */, intent,
                 PendingIntent.FLAG_IMMUTABLE
             )
         val notificationManager =
@@ -186,7 +186,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val pendingIntent =
             PendingIntent.getActivity(
                 this,
-                0 /* Request code */, intent,
+                id /* Request code */, intent,
                 PendingIntent.FLAG_IMMUTABLE
             )
         val notificationManager =

@@ -73,6 +73,7 @@ public class PushTest {
     @Test
     public void eachCategoryNamesItsScreen() throws Exception {
         host.serve().grant();
+        assertEquals("COLLECT", opens(firebase("PAS", "Rs 150 requested by shop@exbank")).getStringExtra("GoToPage"));
         assertEquals("LOGIN", opens(firebase("LOG", "Login from a new device")).getStringExtra("GoToPage"));
         assertEquals("LOGIN", opens(firebase("XYZ", "Welcome")).getStringExtra("GoToPage"));
         // PLA opens the store page at once, and its notification opens it again
@@ -110,5 +111,14 @@ public class PushTest {
         assertEquals("1", badge.getText().toString());
         host.tap(R.id.imageView_notification);
         assertTrue(host.screen(), host.top() instanceof PendingApprovalFragment2);
+
+        // a later push of another category opens its own page
+        Robolectric.buildService(GCMNotificationIntentService.class, new Intent(started).putExtra("category", "NAC")).create().startCommand(0, 2);
+        for (int i = 0; i < 50 && notifications().size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        List<Notification> added = new ArrayList<>(notifications());
+        added.remove(shown);
+        assertEquals("LOGIN", opens(added.get(0)).getStringExtra("GoToPage"));
     }
 }
