@@ -46,6 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.npci.upi.security.services.CLRemoteResultReceiver;
 
+import app.approval.PendingApprovalFragment;
 import app.billpay.AccountListAdapter2;
 import app.billpay.ItemTouchHandler;
 import app.collections.Ref;
@@ -413,8 +414,14 @@ public final class PayeeFragment extends Fragment {
         payeeInput.dismissDropDown();
     }
 
-    /** Saved and recent payees, then registered contacts, whose UPI ID, name or number hold text. */
+    /**
+     * Saved and recent payees, then registered contacts, whose UPI ID, name or number hold text.
+     * While a tapped suggestion's label replaces the text, the shown list stays for the tap to read.
+     */
     static void filterPayees(PayeeFragment f, String text) {
+        if (f.payeeInput.isPerformingCompletion()) {
+            return;
+        }
         f.matchedPayees.clear();
         f.matchedContacts.clear();
         ArrayList<String> seen = new ArrayList<>();
@@ -1159,7 +1166,7 @@ public final class PayeeFragment extends Fragment {
         f.send("ConfirmCollectMoney", body, 8, 6);
     }
 
-    /** Reply of ConfirmCollectMoney: the outcome is shown on the transfer result screen. */
+    /** Reply of ConfirmCollectMoney: the outcome is shown on the approval's result screen, PendingApprovalFragment. */
     static void onSendMoneyResponse(PayeeFragment f, String msgId, JSONObject response) {
         f.dismissProgressDialog();
         clearPinData(f);
@@ -1167,19 +1174,22 @@ public final class PayeeFragment extends Fragment {
         if (bundle == null) {
             return;
         }
-        bundle.putString("amount", f.sendAmount);
+        bundle.putString("orgtxnId", f.orgTxnId);
+        bundle.putString("payerUpiId", f.ownVirAddr);
+        bundle.putString("payeeAccnum", "");
+        bundle.putString("payeeUpiId", f.requesterVpa);
         bundle.putString("payeeName", f.requesterName);
-        bundle.putString("nickName", "");
-        bundle.putString("fromupiid", f.ownVirAddr);
-        bundle.putString("fromAcc", f.ownAccNo);
-        bundle.putString("payeeAcc", "");
-        bundle.putString("payeeAddrType", "VIR");
-        bundle.putString("payeeUPIID", f.requesterVpa);
-        bundle.putString("remarks", f.sendRemarks);
-        bundle.putString("beneFlag", "Y");
-        bundle.putBoolean("bene", true);
-        bundle.putString("payeeCode", f.payeeCode);
-        ConfirmationFragment.showOutcome(f, bundle);
+        bundle.putString("sendAmount", f.sendAmount);
+        bundle.putString("expDate", f.expDate);
+        bundle.putString("sendRemarks", f.sendRemarks);
+        bundle.putString("txnDateTime", bundle.getString("timestamp"));
+        bundle.putString("txnStatus", bundle.getString("status"));
+        bundle.putString("pents", f.getArguments().getString("pents"));
+        PendingApprovalFragment result = new PendingApprovalFragment();
+        result.setArguments(bundle);
+        FragmentTransaction transaction = f.getParentFragmentManager().beginTransaction();
+        transaction.replace(f.getId(), result);
+        transaction.commit();
     }
 
     /** Approves the mandate request with the PIN ("Mandate", operation A); reply 7. */

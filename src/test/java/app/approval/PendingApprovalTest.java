@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vellanix.fragments.Frag_Overview;
 import com.vellanix.ippbpsp.AppHost;
 import com.vellanix.ippbpsp.R;
 
@@ -31,17 +32,34 @@ public class PendingApprovalTest {
         host.stop();
     }
 
-    @Test
-    public void approvedRequestIsPaidWithTheUpiPin() throws Exception {
-        CollectHost.twoUsersWithAccounts(host);
-        CollectHost.requestFromPayer(host, "120", "dinner");
+    /** Pending → Approve → Pay → OK → UPI PIN: ReqValAddress, then ConfirmCollectMoney APPROVED. */
+    private void approve(String upiPin) {
         host.tap(R.id.pending_lay);
         host.settle(Duration.ofSeconds(3));
         host.tap(R.id.approve_btn);                  // the request on the pay screen
         host.tap(R.id.pay_btn);
         host.tap(R.id.button_ok);                    // the amount and requester once more → the credential library
-        host.enterCredentials(AppHost.UPI_PIN);     // ReqValAddress, then ConfirmCollectMoney APPROVED
-        assertTrue(host.screen(), host.screen().contains("Success"));
+        host.enterCredentials(upiPin);
+    }
+
+    @Test
+    public void approvedRequestIsPaidWithTheUpiPin() throws Exception {
+        CollectHost.twoUsersWithAccounts(host);
+        CollectHost.requestFromPayer(host, "120", "dinner");
+        // a wrong UPI PIN is refused on the approval's result screen; back goes home and the request still waits
+        approve("999999");
+        host.fragment(PendingApprovalFragment.class);
+        assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.txnfailureerror))
+                && host.screen().contains("Error: The UPI PIN is wrong"));
+        host.back();
+        assertTrue(host.screen(), host.top() instanceof Frag_Overview);
+        assertEquals(new BigDecimal("50000.00"), balance("100000001001"));
+
+        approve(AppHost.UPI_PIN);
+        host.fragment(PendingApprovalFragment.class);
+        String screen = host.screen();
+        assertTrue(screen, screen.contains(host.app.getString(R.string.txn_success_msg)) && screen.contains(CollectHost.requesterVpa)
+                && screen.contains("120") && screen.contains("dinner"));
 
         JSONObject txn = host.server.bank.payments.txns.get(0);
         assertEquals("Success", txn.getString("Status"));

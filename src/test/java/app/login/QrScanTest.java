@@ -7,26 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.ContentResolver;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.provider.MediaStore;
 import android.net.Uri;
-import android.util.SparseArray;
 
 import app.sendmoney.PayHost;
 import app.sendmoney.SendMoneyFragment;
 import app.sendmoney.SendMoneyFragment2;
 
-import com.google.android.gms.vision.Frame;
-import com.google.android.gms.vision.barcode.Barcode;
-import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.vellanix.ippbpsp.R;
 
@@ -34,17 +23,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 /** J32, J34: Scan & Pay from the home tab, a QR image picked from the gallery, routed to the UPI QR payment and paid. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {QrScanTest.PlayServicesBarcodes.class, QrScanTest.Gallery.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real pictures: the gallery's PNG is decoded to real pixels
 public class QrScanTest {
     private final PayHost p = new PayHost();
@@ -52,50 +37,6 @@ public class QrScanTest {
     @After
     public void stop() {
         p.host.stop();
-    }
-
-    /** The phone's barcode service (Play Services), which reads the QR in a picture; here zxing reads it. */
-    @Implements(BarcodeDetector.class)
-    public static class PlayServicesBarcodes {
-        @Implementation
-        protected SparseArray<Barcode> detect(Frame frame) {
-            SparseArray<Barcode> found = new SparseArray<>();
-            Bitmap bitmap = frame.getBitmap();
-            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-            try {
-                String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-                Barcode code = new Barcode();
-                code.rawValue = text;
-                code.displayValue = text;
-                code.format = Barcode.QR_CODE;
-                found.put(0, code);
-            } catch (Exception none) {
-                // no QR code in the picture
-            }
-            return found;
-        }
-
-        @Implementation
-        protected boolean isOperational() {
-            return true;
-        }
-
-        @Implementation
-        protected void release() {
-        }
-    }
-
-    /** The gallery hands over the picture itself (as MediaStore does on a phone), not a blank stand-in. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class Gallery {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws java.io.IOException {
-            try (java.io.InputStream in = resolver.openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in);
-            }
-        }
     }
 
     /** A picture of a QR code holding text, as the gallery hands it over. */

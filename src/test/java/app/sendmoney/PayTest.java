@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vellanix.ippbpsp.AppHost;
@@ -94,6 +95,16 @@ public class PayTest {
         p.host.type(again, R.id.edittxt_input_vpa, "oth");
         AutoCompleteTextView field = again.getView().findViewById(R.id.edittxt_input_vpa);
         assertEquals("Other Person\nother@exbank", field.getAdapter().getItem(0));
+
+        // the user taps the suggestion and pays that payee
+        field.showDropDown();
+        ListView list = (ListView) shadowOf(p.host.app).getLatestPopupWindow().getContentView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        p.host.settle();
+        assertEquals("other@exbank", field.getText().toString());
+        p.host.type(again, R.id.edittxt_input_amount, "250");
+        p.host.tap(again, R.id.send_btn);
+        p.confirmPaid("250");
     }
 
     /** An account in the PSP's own books (AccStatus ONUS): the UPI PIN goes in the app's own dialog, not the library's. */
