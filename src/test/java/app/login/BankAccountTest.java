@@ -1,5 +1,6 @@
 package app.login;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.vellanix.ippbpsp.R;
@@ -8,6 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J15 add a bank account, J20 set its UPI PIN (J21: the credential library set up on the way). */
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +31,6 @@ public class BankAccountTest {
         assertTrue(a.host.screen(), a.host.fragment(SetUpiPinFragment.class) != null);
         a.host.setUpiPin("110001", "12", "30", "246810");
         assertTrue(a.host.screen(), a.host.shows("UPI PIN set successfully"));
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.button_no).isShown());   // OK alone: no Retry that nothing answers
     }
 }

@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity {
   public final void showErrorDialog(final MainActivity context, String message) {
     // Each call replaces the static errorDialog. The dialog is not cancelable, so back cannot
     // close it. ok_btn gets the exit listener and button_no the retry listener. The layout must
-    // contain button_no.
+    // contain button_no, which it hides unless shown here.
     final Dialog dialog = new Dialog(context);
     errorDialog = dialog;
     final AppTypefaces fontHelper = new AppTypefaces(context);
@@ -680,6 +680,7 @@ public class MainActivity extends AppCompatActivity {
    Button button_no = errorDialog.findViewById(R.id.button_no);
    button_no.setTypeface(fontHelper.getTextTypeface());
    button_no.setOnClickListener(new MainActivityRetryListener(MainActivity.this,context));
+   button_no.setVisibility(View.VISIBLE);
    errorDialog.show();
   }
 

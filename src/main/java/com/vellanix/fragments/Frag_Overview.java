@@ -461,6 +461,8 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
         notificationIcon = headerView.findViewById(R.id.imageView_notification);
         countBadgeText = headerView.findViewById(R.id.count);
         settingsIcon = headerView.findViewById(R.id.imageView_settings);
+        // Home is the first screen, with nothing to go back to (the other tabs hide theirs too).
+        headerView.findViewById(R.id.imageView_backicon).setVisibility(View.GONE);
         fontManager = new AppTypefaces(getActivity());
         pageTitleText.setText("Hi");
         overviewHome = view.findViewById(R.id.overview_home);

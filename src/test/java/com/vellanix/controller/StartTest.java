@@ -57,6 +57,7 @@ public class StartTest {
         host.serve().grant().launch();
         assertTrue(host.screen(), host.current instanceof MainActivity);
         assertTrue(host.screen(), host.screen().contains("This device is not safe"));
+        assertTrue(host.find(R.id.button_no).isShown());               // with its Retry
         host.tap(R.id.ok_btn);
         assertTrue(host.current.isFinishing());
 
