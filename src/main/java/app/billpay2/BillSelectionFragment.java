@@ -26,7 +26,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.Volley;
-import com.elnenor.library.CLRequestParams;
 import com.elnenor.library.CLResponseParams;
 import com.elnenor.library.NPCICommonLibrary;
 import com.vellanix.ippbpsp.R;
@@ -35,7 +34,6 @@ import com.vellanix.utility.PinEntryEdittext;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.npci.upi.security.services.CLRemoteResultReceiver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -768,17 +766,8 @@ public final class BillSelectionFragment extends Fragment {
                 AppUtils2.showSnackbar(getActivity(), getString(R.string.couldnotgetpinlength));
                 return;
             }
-            if (!NPCICommonLibrary.clInitialized) {
-                AppUtils2.showSnackbar(getActivity(), getString(R.string.libraryinitfailed));
-                return;
-            }
-            CLRequestParams params = new CLRequestParams();
-            params.setTxnID(AppUtils2.buildRequestHeader(getActivity()).getString("MsgId"));
-            params.setClInputType("M");
-            params.setClInputLength(pinLength);
-            params.setAccountNo(accountNumber);
-            params.setPayerBankName_Library(payerBank);
-            npciLibrary.callGetCredential(new CLRemoteResultReceiver(new SessionResultReceiver(this, new Handler())), getActivity(), params);
+            AppUtils2.askLibraryPin(getActivity(), npciLibrary, accountNumber, payerBank, pinLength,
+                    new SessionResultReceiver(this, new Handler()));
         } catch (Exception e) {
             AppUtils2.logError(e);
         }

@@ -79,7 +79,7 @@ public final class ChangePinFragment extends MandateScreen {
         account = item;
         oldPin = null;
         ObjectRef<Dialog> dialog = new ObjectRef<>();
-        dialog.element = pinDialog(item.optString("BankName"), item.optString("AccNo"));
+        dialog.element = AppUtils2.onusPinDialog(requireActivity(), item.optString("BankName"), item.optString("AccNo"));
         ((TextView) dialog.element.findViewById(R.id.enterpin_text)).setText(getString(R.string.mnd_enteroldpin));
         dialog.element.findViewById(R.id.submit_btn).setOnClickListener(new ActionClickListener3(requireActivity(),
                 dialog.element.findViewById(R.id.upipin_error), this, dialog.element.findViewById(R.id.edittxt_input_pin), dialog, 2));
@@ -159,7 +159,7 @@ public final class ChangePinFragment extends MandateScreen {
      */
     static void handlePinSubmit(Context context, TextView errorView, ChangePinFragment f, PinEntryEdittext pinInput,
                                 ObjectRef<Dialog> dialog) {
-        String pin = f.encryptedPin(pinInput, errorView, dialog.element);
+        String pin = AppUtils2.onusPin(f.getActivity(), pinInput, errorView, dialog.element);
         if (pin == null) {
             return;
         }

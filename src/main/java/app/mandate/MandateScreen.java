@@ -1,31 +1,22 @@
 package app.mandate;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.ResultReceiver;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.elnenor.library.CLRequestParams;
 import com.elnenor.library.CLResponseParams;
 import com.elnenor.library.NPCICommonLibrary;
 import com.vellanix.controller.HomePage;
 import com.vellanix.ippbpsp.R;
-import com.vellanix.utility.PinEntryEdittext;
 
 import java.util.Calendar;
 import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.npci.upi.security.services.CLRemoteResultReceiver;
 
 import app.collections.Ref;
 import app.util.AppUtils2;
@@ -35,7 +26,7 @@ import app.util.WaitDialog;
 /**
  * What the mandate screens share: the session check, the wait dialog, a UPI request in the
  * MandateRequests envelope and the check of its reply, the date picker, the way home, and the
- * capture of the UPI PIN (the in-app dialog for ONUS accounts, else the NPCI library).
+ * UPI PIN credential (its fields, the NPCI library's result).
  */
 abstract class MandateScreen extends Fragment {
 
@@ -160,66 +151,6 @@ abstract class MandateScreen extends Fragment {
     static JSONObject withPin(JSONObject fields, String pin, String keyIndex, String keyCode) throws JSONException {
         return fields.put("data_ki", keyIndex).put("Cred_Type", "PIN").put("data_code", keyCode).put("Pin", pin)
                 .put("payer_code", "0000");
-    }
-
-    /**
-     * The in-app UPI PIN dialog for the account, not shown yet; its submit and cancel are the
-     * screen's.
-     */
-    Dialog pinDialog(String bankName, String accNo) {
-        Dialog dialog = new Dialog(requireActivity());
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        dialog.setContentView(R.layout.onus_pinentry_dialog);
-        dialog.findViewById(R.id.upipin_error).setVisibility(View.GONE);
-        ((TextView) dialog.findViewById(R.id.bankName)).setText(bankName);
-        ((TextView) dialog.findViewById(R.id.AccNum)).setText(AppUtils2.maskAllButLastFour(accNo));
-        ((PinEntryEdittext) dialog.findViewById(R.id.edittxt_input_pin)).setMaxLength(6);
-        return dialog;
-    }
-
-    /**
-     * The PIN typed in the in-app dialog, encrypted with the stored modulus. Null after the error
-     * shows under the field (six digits, not all zeros), or, with no modulus, after the dialog
-     * has gone and the error dialog shows.
-     */
-    String encryptedPin(PinEntryEdittext pinInput, TextView errorView, Dialog dialog) {
-        String pin = String.valueOf(pinInput.getText()).trim();
-        errorView.setVisibility(View.VISIBLE);
-        int error = pin.length() != 6 ? R.string.noupipinerror : !pin.matches("\\d+") ? R.string.pls_enter_numeric_upi_pin
-                : Integer.parseInt(pin) == 0 ? R.string.allzeroserrormsg : 0;
-        if (error != 0) {
-            errorView.setText(getString(error));
-            return null;
-        }
-        String modulus = AppUtils2.getModulus(getActivity());
-        if (modulus == null) {
-            dialog.dismiss();
-            AppUtils2.showHomeErrorDialog(getActivity(), getString(R.string.couldnotgetmodulus));
-            return null;
-        }
-        return AppUtils2.decodeValue(pin, modulus);
-    }
-
-    /**
-     * Asks the NPCI library for the UPI PIN of the account; its result goes to receiver.
-     */
-    void askLibraryPin(String accNo, String bankName, String length, ResultReceiver receiver) {
-        if (!NPCICommonLibrary.clInitialized) {
-            AppUtils2.showSnackbar(getActivity(), getString(R.string.libraryinitfailed));
-            return;
-        }
-        try {
-            CLRequestParams params = new CLRequestParams();
-            params.setTxnID(AppUtils2.buildRequestHeader(getActivity()).getString("MsgId"));
-            params.setClInputType("M");
-            params.setClInputLength(length);
-            params.setAccountNo(accNo);
-            params.setPayerBankName_Library(bankName);
-            npciLibrary.callGetCredential(new CLRemoteResultReceiver(receiver), getActivity(), params);
-        } catch (Exception e) {
-            AppUtils2.logError(e);
-        }
     }
 
     /**

@@ -160,7 +160,7 @@ public final class PinEntryHelper extends MandateScreen {
         if (f.sessionExpired()) {
             return;
         }
-        String pin = f.encryptedPin(pinField, label, f.pinDialog);
+        String pin = AppUtils2.onusPin(f.getActivity(), pinField, label, f.pinDialog);
         if (pin != null) {
             f.pinDialog.dismiss();
             f.execute(pin);
@@ -191,15 +191,15 @@ public final class PinEntryHelper extends MandateScreen {
             return;
         }
         if ("ONUS".equalsIgnoreCase(f.account.optString("AccStatus"))) {
-            f.pinDialog = f.pinDialog(f.account.optString("BankName"), f.account.optString("AccNo"));
+            f.pinDialog = AppUtils2.onusPinDialog(f.requireActivity(), f.account.optString("BankName"), f.account.optString("AccNo"));
             f.pinDialog.findViewById(R.id.submit_btn).setOnClickListener(new PinClickListener(f,
                     f.pinDialog.findViewById(R.id.edittxt_input_pin), f.pinDialog.findViewById(R.id.upipin_error)));
             f.pinDialog.findViewById(R.id.cancel_btn).setOnClickListener(v -> f.pinDialog.dismiss());
             f.pinDialog.show();
             return;
         }
-        f.askLibraryPin(f.account.optString("AccNo"), f.account.optString("BankName"), f.account.optString("DLength", "6"),
-                new PinResultReceiver(f, new Handler(Looper.getMainLooper())));
+        AppUtils2.askLibraryPin(f.getActivity(), f.npciLibrary, f.account.optString("AccNo"), f.account.optString("BankName"),
+                f.account.optString("DLength", "6"), new PinResultReceiver(f, new Handler(Looper.getMainLooper())));
     }
 
     static void onBackClick(PinEntryHelper f) {

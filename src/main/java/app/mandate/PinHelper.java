@@ -113,7 +113,7 @@ public final class PinHelper extends MandateScreen {
             return;
         }
         if ("ONUS".equalsIgnoreCase(args.getString("AccStatus"))) {
-            pinDialog = pinDialog(args.getString("bankName"), args.getString("payerAccNum"));
+            pinDialog = AppUtils2.onusPinDialog(requireActivity(), args.getString("bankName"), args.getString("payerAccNum"));
             pinError = pinDialog.findViewById(R.id.upipin_error);
             pinDialog.findViewById(R.id.submit_btn).setOnClickListener(new ClickDispatcher(4, this,
                     pinDialog.findViewById(R.id.edittxt_input_pin)));
@@ -121,7 +121,8 @@ public final class PinHelper extends MandateScreen {
             pinDialog.show();
             return;
         }
-        askLibraryPin(args.getString("payerAccNum"), args.getString("bankName"), args.getString("pinlength", "6"),
+        AppUtils2.askLibraryPin(getActivity(), npciLibrary, args.getString("payerAccNum"), args.getString("bankName"),
+                args.getString("pinlength", "6"),
                 new ResultReceiver(new Handler(Looper.getMainLooper())) {
                     @Override
                     protected void onReceiveResult(int resultCode, Bundle resultData) {
@@ -291,7 +292,7 @@ public final class PinHelper extends MandateScreen {
         if (f.sessionExpired()) {
             return;
         }
-        String pin = f.encryptedPin(pinInput, f.pinError, f.pinDialog);
+        String pin = AppUtils2.onusPin(f.getActivity(), pinInput, f.pinError, f.pinDialog);
         if (pin != null) {
             f.pinDialog.dismiss();
             f.sendOperation(pin, "", "");

@@ -174,7 +174,7 @@ public final class RecurringMandateFragment extends MandateForm {
         }
         if ("ONUS".equalsIgnoreCase(account.optString("AccStatus"))) {
             Ref.ObjectRef<Dialog> dialog = new Ref.ObjectRef<>();
-            dialog.element = pinDialog(account.optString("BankName"), account.optString("AccNo"));
+            dialog.element = AppUtils2.onusPinDialog(requireActivity(), account.optString("BankName"), account.optString("AccNo"));
             dialog.element.setCancelable(false);
             PinEntryEdittext pinInput = dialog.element.findViewById(R.id.edittxt_input_pin);
             dialog.element.findViewById(R.id.submit_btn).setOnClickListener(new ActionClickListener3(requireActivity(),
@@ -184,7 +184,8 @@ public final class RecurringMandateFragment extends MandateForm {
             dialog.element.show();
             return;
         }
-        askLibraryPin(account.optString("AccNo"), account.optString("BankName"), account.optString("DLength", "6"),
+        AppUtils2.askLibraryPin(getActivity(), npciLibrary, account.optString("AccNo"), account.optString("BankName"),
+                account.optString("DLength", "6"),
                 new ResultReceiver(new Handler(Looper.getMainLooper())) {
                     @Override
                     protected void onReceiveResult(int resultCode, Bundle resultData) {
@@ -451,7 +452,7 @@ public final class RecurringMandateFragment extends MandateForm {
         if (f.sessionExpired()) {
             return;
         }
-        String pin = f.encryptedPin(pinInput, errorView, dialog.element);
+        String pin = AppUtils2.onusPin(f.getActivity(), pinInput, errorView, dialog.element);
         if (pin != null) {
             dialog.element.dismiss();
             f.requestBalance(pin, "", "");

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -21,7 +20,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.elnenor.library.CLRequestParams;
 import com.elnenor.library.CLResponseParams;
 import com.elnenor.library.NPCICommonLibrary;
 import com.vellanix.controller.LoginPage;
@@ -34,7 +32,6 @@ import java.util.Map;
 import java.util.function.BiFunction;
 
 import org.json.JSONObject;
-import org.npci.upi.security.services.CLRemoteResultReceiver;
 
 import app.billpay.ErrorResponseHandler;
 import app.billpay.ResponseDispatcher2;
@@ -120,17 +117,7 @@ public final class ConfirmationFragment extends Fragment implements AppUtils.Sta
                 AppUtils2.showSnackbar(getActivity(), AppUtils2.getKeysErrorMessage(getActivity()));
                 return;
             }
-            if (!NPCICommonLibrary.clInitialized) {
-                AppUtils2.showSnackbar(getActivity(), getString(R.string.libraryinitfailed));
-                return;
-            }
-            CLRequestParams params = new CLRequestParams();
-            params.setTxnID(AppUtils2.buildRequestHeader(getActivity()).getString("MsgId"));
-            params.setClInputType("M");
-            params.setClInputLength(pinLength);
-            params.setAccountNo(payerAcc);
-            params.setPayerBankName_Library(payerBank);
-            npciLibrary.callGetCredential(new CLRemoteResultReceiver(new PinReceiver(this)), getActivity(), params);
+            AppUtils2.askLibraryPin(getActivity(), npciLibrary, payerAcc, payerBank, pinLength, new PinReceiver(this));
         } catch (Exception e) {
             AppUtils2.logError(e);
         }
@@ -168,7 +155,6 @@ public final class ConfirmationFragment extends Fragment implements AppUtils.Sta
     }
 
     private void showPinDialog() {
-        pinLength = "6";
         pinDialog = showOnusPinDialog(requireActivity(), payerBank, payerAcc,
                 (errorField, pinEntry) -> new app.billpay2.PinClickListener(this, errorField, pinEntry, 2),
                 new MultiActionClickListener(this, 4));
@@ -181,55 +167,16 @@ public final class ConfirmationFragment extends Fragment implements AppUtils.Sta
      */
     static Dialog showOnusPinDialog(Activity activity, String bank, String account,
             BiFunction<TextView, PinEntryEdittext, View.OnClickListener> submit, View.OnClickListener cancel) {
-        Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Dialog dialog = AppUtils2.onusPinDialog(activity, bank, account);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        dialog.setContentView(R.layout.onus_pinentry_dialog);
         dialog.setCancelable(false);
         PinEntryEdittext pinEntry = dialog.findViewById(R.id.edittxt_input_pin);
-        TextView errorField = dialog.findViewById(R.id.upipin_error);
-        errorField.setVisibility(View.GONE);
-        dialog.findViewById(R.id.acc_details).setVisibility(View.VISIBLE);
-        ((TextView) dialog.findViewById(R.id.bankName)).setText(bank);
-        ((TextView) dialog.findViewById(R.id.AccNum)).setText(AppUtils2.maskAllButLastFour(account));
-        pinEntry.setMaxLength(6);
         pinEntry.requestFocus();
-        dialog.findViewById(R.id.submit_btn).setOnClickListener(submit.apply(errorField, pinEntry));
+        dialog.findViewById(R.id.submit_btn).setOnClickListener(submit.apply(dialog.findViewById(R.id.upipin_error), pinEntry));
         dialog.findViewById(R.id.cancel_btn).setOnClickListener(cancel);
         dialog.show();
         return dialog;
-    }
-
-    /**
-     * The PIN typed in the on-us dialog, sealed with the stored modulus (the dialog then closes), or
-     * null after showing why not.
-     */
-    static String onusPin(Fragment f, Dialog dialog, String pinLength, TextView label, PinEntryEdittext pinField) {
-        String pin = pinField.getText() == null ? "" : pinField.getText().toString();
-        String error = null;
-        if (pin.length() != Integer.parseInt(pinLength)) {
-            error = f.getString(R.string.noupipinerror);
-        } else if (!pin.matches("\\d+")) {
-            error = f.getString(R.string.pls_enter_numeric_upi_pin);
-        } else if (pin.matches("0+")) {
-            error = f.getString(R.string.allzeroserrormsg);
-        }
-        if (error != null) {
-            label.setVisibility(View.VISIBLE);
-            label.setText(error);
-            return null;
-        }
-        String modulus = AppUtils2.getModulus(f.getActivity());
-        if (modulus == null || modulus.isEmpty()) {
-            AppUtils2.showHomeRedirectDialog(f.getActivity(), f.getString(R.string.couldnotgetmodulus));
-            return null;
-        }
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-        return AppUtils2.decodeValue(pin, modulus);
     }
 
     /** Submit of the in-app PIN dialog. */
@@ -239,8 +186,9 @@ public final class ConfirmationFragment extends Fragment implements AppUtils.Sta
             return;
         }
         AppUtils2.saveCurrentTimestamp(f.getActivity());
-        String pin = onusPin(f, f.pinDialog, f.pinLength, label, pinField);
+        String pin = AppUtils2.onusPin(f.getActivity(), pinField, label, null);
         if (pin != null) {
+            f.pinDialog.dismiss();
             f.pay(pin, "", "");
         }
     }

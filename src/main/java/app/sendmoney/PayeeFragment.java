@@ -1063,7 +1063,6 @@ public final class PayeeFragment extends Fragment {
     }
 
     private void showPinDialog() {
-        pinLength = "6";
         // Mandate actions other than EXECUTION are confirmed; the rest are paid.
         boolean confirm = "Mandate".equalsIgnoreCase(requestType) && !"EXECUTION".equalsIgnoreCase(txnType);
         pinDialog = ConfirmationFragment.showOnusPinDialog(requireActivity(), ownBankName, ownAccNo,
@@ -1074,8 +1073,9 @@ public final class PayeeFragment extends Fragment {
 
     /** The in-app PIN, encrypted with the stored modulus, or null after showing why not. */
     private String onusPin(TextView label, PinEntryEdittext pinField) {
-        String pin = ConfirmationFragment.onusPin(this, pinDialog, pinLength, label, pinField);
+        String pin = AppUtils2.onusPin(getActivity(), pinField, label, null);
         if (pin != null) {
+            pinDialog.dismiss();
             keyIndex = "";
             keyCode = "";
             pinData = pin;

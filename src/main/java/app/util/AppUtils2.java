@@ -28,6 +28,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.provider.Settings;
 import android.text.Html;
 import android.text.InputFilter;
@@ -35,6 +36,7 @@ import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -48,11 +50,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.VolleyError;
+import com.elnenor.library.CLRequestParams;
+import com.elnenor.library.NPCICommonLibrary;
 import com.google.android.material.snackbar.Snackbar;
 import com.vellanix.controller.HomePage;
 import com.vellanix.controller.MainActivity;
 import com.vellanix.controller.ProfileCreation;
 import com.vellanix.ippbpsp.R;
+import com.vellanix.utility.PinEntryEdittext;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +84,7 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONObject;
+import org.npci.upi.security.services.CLRemoteResultReceiver;
 
 /**
  * The app's shared helpers: stored preferences (values are kept encrypted with the key of the
@@ -416,6 +422,69 @@ public class AppUtils2 {
      */
     public static String decodeValue(String value, String modulus) {
         return CryptoUtil.encryptRsaWithKey(value, modulus);
+    }
+
+    /**
+     * The in-app UPI PIN dialog of on-us accounts, not shown yet: the bank and the masked account
+     * above a six-digit entry; its buttons are the caller's.
+     */
+    public static Dialog onusPinDialog(Activity activity, String bankName, String accNo) {
+        Dialog pinDialog = new Dialog(activity);
+        pinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        pinDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        pinDialog.setContentView(R.layout.onus_pinentry_dialog);
+        pinDialog.findViewById(R.id.upipin_error).setVisibility(View.GONE);
+        ((TextView) pinDialog.findViewById(R.id.bankName)).setText(bankName);
+        ((TextView) pinDialog.findViewById(R.id.AccNum)).setText(maskAllButLastFour(accNo));
+        ((PinEntryEdittext) pinDialog.findViewById(R.id.edittxt_input_pin)).setMaxLength(6);
+        return pinDialog;
+    }
+
+    /**
+     * The PIN typed in the in-app dialog, encrypted with the stored modulus. Null after the error
+     * shows under the field (six digits, not all zeros), or, with no modulus, after the error
+     * dialog shows (closeFirst, when given, closes before it).
+     */
+    public static String onusPin(Context context, PinEntryEdittext pinField, TextView errorView, Dialog closeFirst) {
+        String pin = String.valueOf(pinField.getText());
+        int error = pin.length() != 6 ? R.string.noupipinerror : !pin.matches("\\d+") ? R.string.pls_enter_numeric_upi_pin
+                : pin.matches("0+") ? R.string.allzeroserrormsg : 0;
+        if (error != 0) {
+            errorView.setVisibility(View.VISIBLE);
+            errorView.setText(error);
+            return null;
+        }
+        String modulus = getModulus(context);
+        if (modulus == null || modulus.isEmpty()) {
+            if (closeFirst != null) {
+                closeFirst.dismiss();
+            }
+            showHomeErrorDialog(context, context.getString(R.string.couldnotgetmodulus));
+            return null;
+        }
+        return decodeValue(pin, modulus);
+    }
+
+    /**
+     * Asks the NPCI library for the UPI PIN of the account; its result goes to receiver.
+     */
+    public static void askLibraryPin(Context context, NPCICommonLibrary library, String accNo, String bankName, String length,
+                                     ResultReceiver receiver) {
+        if (!NPCICommonLibrary.clInitialized) {
+            showSnackbar(context, context.getString(R.string.libraryinitfailed));
+            return;
+        }
+        try {
+            CLRequestParams params = new CLRequestParams();
+            params.setTxnID(buildRequestHeader(context).getString("MsgId"));
+            params.setClInputType("M");
+            params.setClInputLength(length);
+            params.setAccountNo(accNo);
+            params.setPayerBankName_Library(bankName);
+            library.callGetCredential(new CLRemoteResultReceiver(receiver), context, params);
+        } catch (Exception e) {
+            logError(e);
+        }
     }
 
     public static String encryptAesUnchecked(String plainText, String msgId) {
