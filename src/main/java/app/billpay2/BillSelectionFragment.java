@@ -747,16 +747,9 @@ public final class BillSelectionFragment extends Fragment {
             return;
         }
         if ("ONUS".equalsIgnoreCase(accountStatus)) {
-            dialog = new Dialog(getActivity());
-            dialog.requestWindowFeature(1);
-            dialog.getWindow().setFlags(8192, 8192);
-            dialog.setContentView(R.layout.onus_pinentry_dialog);
-            PinEntryEdittext pin = dialog.findViewById(R.id.edittxt_input_pin);
-            TextView error = dialog.findViewById(R.id.upipin_error);
-            error.setVisibility(View.GONE);
-            ((TextView) dialog.findViewById(R.id.bankName)).setText(payerBank);
-            ((TextView) dialog.findViewById(R.id.AccNum)).setText(AppUtils2.maskAllButLastFour(accountNumber));
-            dialog.findViewById(R.id.submit_btn).setOnClickListener(new PinEntryClickListener(this, getActivity(), error, pin));
+            dialog = AppUtils2.onusPinDialog(getActivity(), payerBank, accountNumber);
+            dialog.findViewById(R.id.submit_btn).setOnClickListener(new PinEntryClickListener(this, getActivity(),
+                    dialog.findViewById(R.id.upipin_error), dialog.findViewById(R.id.edittxt_input_pin)));
             dialog.findViewById(R.id.cancel_btn).setOnClickListener(new DialogDismissClickListener(this, getActivity()));
             dialog.show();
             return;
@@ -775,19 +768,11 @@ public final class BillSelectionFragment extends Fragment {
 
     /** The ONUS PIN typed into the dialog: 6 digits, not all zeros. */
     final void verifyPin(PinEntryEdittext pinEntry, TextView statusView, Dialog pinDialog) {
-        String pin = pinEntry.getText().toString();
-        int message = 0;
-        if (pin.length() != 6) message = R.string.noupipinerror;
-        else if (!pin.matches("[0-9]+")) message = R.string.pls_enter_numeric_upi_pin;
-        else if (pin.matches("0+")) message = R.string.allzeroserrormsg;
-        if (message != 0) {
-            statusView.setText(message);
-            statusView.setVisibility(View.VISIBLE);
-            return;
-        }
+        String pin = AppUtils2.onusPin(getActivity(), pinEntry, statusView, pinDialog);
+        if (pin == null) return;
         pinDialog.dismiss();
         CLResponseParams result = new CLResponseParams();
-        result.setEncryptedPIN(AppUtils2.decodeValue(pin, AppUtils2.getModulus(getActivity())));
+        result.setEncryptedPIN(pin);
         handleResult(result);
     }
 

@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.Volley;
-import com.elnenor.library.CLRequestParams;
 import com.elnenor.library.CLResponseParams;
 import com.elnenor.library.NPCICommonLibrary;
 import com.vellanix.ippbpsp.R;
@@ -25,7 +24,6 @@ import com.vellanix.utility.PinEntryEdittext;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.npci.upi.security.services.CLRemoteResultReceiver;
 
 import app.billpay.ResponseDispatcher2;
 import app.model.UserProfile;
@@ -137,16 +135,9 @@ public final class UpiFragment extends Fragment implements AppUtils.StatusListen
         if (activity == null) return;
         String accStatus = bill.getString("accStatus");
         if ("ONUS".equalsIgnoreCase(accStatus)) {
-            pinDialog = new Dialog(activity);
-            pinDialog.requestWindowFeature(1);
-            pinDialog.getWindow().setFlags(8192, 8192);
-            pinDialog.setContentView(R.layout.onus_pinentry_dialog);
-            PinEntryEdittext pin = pinDialog.findViewById(R.id.edittxt_input_pin);
-            TextView error = pinDialog.findViewById(R.id.upipin_error);
-            error.setVisibility(View.GONE);
-            ((TextView) pinDialog.findViewById(R.id.bankName)).setText(bill.getString("bankName"));
-            ((TextView) pinDialog.findViewById(R.id.AccNum)).setText(AppUtils2.maskAllButLastFour(bill.getString("accountNo")));
-            pinDialog.findViewById(R.id.submit_btn).setOnClickListener(new PinClickListener(this, error, pin, 0));
+            pinDialog = AppUtils2.onusPinDialog(activity, bill.getString("bankName"), bill.getString("accountNo"));
+            pinDialog.findViewById(R.id.submit_btn).setOnClickListener(new PinClickListener(this,
+                    pinDialog.findViewById(R.id.upipin_error), pinDialog.findViewById(R.id.edittxt_input_pin), 0));
             pinDialog.findViewById(R.id.cancel_btn).setOnClickListener(v -> pinDialog.dismiss());
             pinDialog.show();
             return;
@@ -156,44 +147,23 @@ public final class UpiFragment extends Fragment implements AppUtils.StatusListen
             AppUtils2.showSnackbar(activity, getString(R.string.couldnotgetpinlength));
             return;
         }
-        if (!NPCICommonLibrary.clInitialized) {
-            AppUtils2.showSnackbar(activity, getString(R.string.libraryinitfailed));
-            return;
-        }
-        try {
-            CLRequestParams params = new CLRequestParams();
-            params.setTxnID(AppUtils2.buildRequestHeader(activity).getString("MsgId"));
-            params.setClInputType("M");
-            params.setClInputLength(pinLength);
-            params.setAccountNo(bill.getString("accountNo"));
-            params.setPayerBankName_Library(bill.getString("bankName"));
-            npciLibrary.callGetCredential(new CLRemoteResultReceiver(new ResultReceiver(new Handler()) {
-                @Override
-                protected void onReceiveResult(int resultCode, Bundle data) {
-                    if (resultCode == 1 && (data == null || data.containsKey("error"))) return;
-                    pay(npciLibrary.parseResult(data, getActivity()));
-                }
-            }), activity, params);
-        } catch (Exception e) {
-            AppUtils2.logError(e);
-        }
+        AppUtils2.askLibraryPin(activity, npciLibrary, bill.getString("accountNo"), bill.getString("bankName"), pinLength,
+                new ResultReceiver(new Handler()) {
+                    @Override
+                    protected void onReceiveResult(int resultCode, Bundle data) {
+                        if (resultCode == 1 && (data == null || data.containsKey("error"))) return;
+                        pay(npciLibrary.parseResult(data, getActivity()));
+                    }
+                });
     }
 
     /** ONUS PIN dialog: 6 digits, numeric, not all zeros. */
     static void onPinEntered(UpiFragment f, TextView label, PinEntryEdittext pinField) {
-        String pin = pinField.getText().toString();
-        int message = 0;
-        if (pin.length() != 6) message = R.string.noupipinerror;
-        else if (!pin.matches("[0-9]+")) message = R.string.pls_enter_numeric_upi_pin;
-        else if (pin.matches("0+")) message = R.string.allzeroserrormsg;
-        if (message != 0) {
-            label.setText(message);
-            label.setVisibility(View.VISIBLE);
-            return;
-        }
+        String pin = AppUtils2.onusPin(f.getActivity(), pinField, label, f.pinDialog);
+        if (pin == null) return;
         f.pinDialog.dismiss();
         CLResponseParams result = new CLResponseParams();
-        result.setEncryptedPIN(AppUtils2.decodeValue(pin, AppUtils2.getModulus(f.getActivity())));
+        result.setEncryptedPIN(pin);
         f.pay(result);
     }
 
