@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.elnenor.library.CLRequestParams;
 import com.elnenor.library.NPCICommonLibrary;
 import com.vellanix.controller.MainActivity;
 import com.vellanix.ippbpsp.R;
@@ -44,7 +43,6 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.npci.upi.security.services.CLRemoteResultReceiver;
 
 import app.approval.PendingApprovalFragment;
 import app.billpay.AccountListAdapter2;
@@ -80,7 +78,6 @@ public final class PayeeFragment extends Fragment {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final NPCICommonLibrary npciLibrary = new NPCICommonLibrary();
-    private final CLRequestParams requestParams = new CLRequestParams();
 
     /** "list" once a suggestion has been picked, "" while the payee is being typed. */
     private String payeeInputMode = "";
@@ -1045,18 +1042,8 @@ public final class PayeeFragment extends Fragment {
                 AppUtils2.showSnackbar(f.getActivity(), AppUtils2.getKeysErrorMessage(f.getActivity()));
                 return;
             }
-            JSONObject header = AppUtils2.buildRequestHeader(f.getActivity());
-            f.requestParams.setTxnID(header.getString("MsgId"));
-            f.requestParams.setClInputType("M");
-            f.requestParams.setClInputLength(f.pinLength);
-            f.requestParams.setAccountNo(f.ownAccNo);
-            f.requestParams.setPayerBankName_Library(f.ownBankName);
-            if (NPCICommonLibrary.clInitialized) {
-                f.npciLibrary.callGetCredential(new CLRemoteResultReceiver(new UpiPinResultReceiver(f, new Handler())),
-                        f.getActivity(), f.requestParams);
-            } else {
-                AppUtils2.showSnackbar(f.getActivity(), f.getString(R.string.libraryinitfailed));
-            }
+            AppUtils2.askLibraryPin(f.getActivity(), f.npciLibrary, f.ownAccNo, f.ownBankName, f.pinLength,
+                    new UpiPinResultReceiver(f, new Handler()));
         } catch (Exception e) {
             AppUtils2.logError(e);
         }
