@@ -353,8 +353,9 @@ public final class Bills {
                 .put("billPeriod", bill == null ? "" : bill.getString("billPeriod")).put("customerName", bill == null ? Payments.fullName(user) : bill.getString("customerName"))
                 .put("billerReferenceName", bill == null ? "" : bill.getString("customerName")).put("partPay", biller.getString("partPay"))
                 .put("excessPay", biller.getString("excessPay"));
-        for (int i = 1; i <= biller.getJSONArray("referenceFields").length(); i++) {   // the biller's reference fields only
-            p.put("refKey" + i, biller.getJSONArray("referenceFields").getJSONObject(i - 1).getString("labelName"));
+        JSONArray fields = biller.getJSONArray("referenceFields");
+        for (int i = 1; i <= fields.length(); i++) {   // the biller's reference fields only
+            p.put("refKey" + i, fields.getJSONObject(i - 1).getString("labelName"));
             p.put("refValue" + i, q.optString("refValue" + i));
         }
         payments.add(p);
