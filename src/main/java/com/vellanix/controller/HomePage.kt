@@ -173,7 +173,7 @@ class HomePage : FragmentActivity() {
                 val f = supportFragmentManager.findFragmentById(R.id.homeparent)
                 if (f is Frag_Overview) {
                     AppUtils2.showExitConfirmDialog(this@HomePage)
-                    return super.onKeyDown(keyCode, event)
+                    return false
                 } else {
                     bottomNavigation!!.setSelectedItemId(R.id.home_btn)
                     return false
@@ -241,7 +241,7 @@ class HomePage : FragmentActivity() {
                 supportFragmentManager.popBackStack()
             }
         }
-        // Every branch except the home-screen exit case reports the key as not handled.
+        // No branch passes the key on to the system back: each has done what back means on its screen.
         return false
     }
 

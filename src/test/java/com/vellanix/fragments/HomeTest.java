@@ -76,6 +76,10 @@ public class HomeTest {
             host.back();
             assertEquals(host.screen(), Frag_Overview.class, host.top().getClass());
         }
+        // back on home asks before leaving; No keeps the dashboard, not the last tab
+        host.back();
+        host.tap(R.id.button_no);
+        assertEquals(host.screen(), Frag_Overview.class, host.top().getClass());
         host.tap(R.id.copy_content);
         ClipboardManager clipboard = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(vpa, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -93,7 +97,10 @@ public class HomeTest {
         host.logIn("2580");
         assertTrue(host.screen(), host.current instanceof HomePage);
 
-        // back on home asks before leaving the app
+        // on a fresh home too, No keeps the dashboard and Yes leaves the app
+        host.back();
+        host.tap(R.id.button_no);
+        assertEquals(host.screen(), Frag_Overview.class, host.top().getClass());
         host.back();
         assertTrue(host.screen(), host.find(R.id.button_yes).isShown());
         host.tap(R.id.button_yes);
