@@ -522,7 +522,7 @@ class MandateStatusFragment : Fragment(), Animation.AnimationListener {
             startDate = args.getString("startdate")
             endDate = args.getString("enddate")
             frequencyPattern = args.getString("freqPattern")
-            args.getString("mandatename")
+            inflate.findViewById<TextView>(R.id.namedata).text = args.getString("mandatename")
             status = args.getString("status")
             // Show error message if status is not success
             errorMessage = args.getString("error")

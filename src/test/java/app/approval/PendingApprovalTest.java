@@ -59,7 +59,8 @@ public class PendingApprovalTest {
         host.fragment(PendingApprovalFragment.class);
         String screen = host.screen();
         assertTrue(screen, screen.contains(host.app.getString(R.string.txn_success_msg)) && screen.contains(CollectHost.requesterVpa)
-                && screen.contains("120") && screen.contains("dinner"));
+                && screen.contains("120") && screen.contains("dinner")
+                && screen.contains(host.app.getString(R.string.expdate)) && screen.contains(host.app.getString(R.string.hist_txn_date)));
 
         JSONObject txn = host.server.bank.payments.txns.get(0);
         assertEquals("Success", txn.getString("Status"));

@@ -36,7 +36,7 @@ public class MandateScanTest {
         m.host.tap(R.id.confirmbtn);
         m.host.tap(R.id.button_yes);
         m.host.enterCredentials(MandateSteps.PIN);
-        assertTrue(m.host.screen(), m.host.screen().contains(m.host.app.getString(R.string.created_success)));
+        assertTrue(m.host.screen(), m.host.screen().contains(m.host.app.getString(R.string.created_success)) && m.host.screen().contains("UPI Mandate"));
         assertEquals("ACTIVE", m.host.server.bank.mandates.mandates.get(0).getString("status"));
         assertEquals("250.00", m.host.server.bank.mandates.mandates.get(0).getString("Amount"));
     }

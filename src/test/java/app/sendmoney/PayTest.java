@@ -63,7 +63,8 @@ public class PayTest {
         assertEquals("9876500001", txn.getString("PayeeMobileNo"));
         assertEquals("Success", txn.getString("Status"));
         String screen = p.host.screen();
-        assertTrue(screen, screen.contains(p.host.app.getString(R.string.txn_success_payment)) && screen.contains(txn.getString("ApprovalRefNo")));
+        assertTrue(screen, screen.contains(p.host.app.getString(R.string.txn_success_payment)) && screen.contains(txn.getString("ApprovalRefNo"))
+                && screen.contains(p.host.app.getString(R.string.refnum)) && screen.contains(p.host.app.getString(R.string.hist_payee_name)));
 
         View share = result.getView().findViewById(R.id.imageView_settings);
         share.performClick();
