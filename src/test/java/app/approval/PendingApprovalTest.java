@@ -1,6 +1,7 @@
 package app.approval;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -56,7 +57,7 @@ public class PendingApprovalTest {
         assertEquals(new BigDecimal("50000.00"), balance("100000001001"));
 
         approve(AppHost.UPI_PIN);
-        host.fragment(PendingApprovalFragment.class);
+        assertNotNull("opaque over home", host.fragment(PendingApprovalFragment.class).requireView().getBackground());
         String screen = host.screen();
         assertTrue(screen, screen.contains(host.app.getString(R.string.txn_success_msg)) && screen.contains(CollectHost.requesterVpa)
                 && screen.contains("120") && screen.contains("dinner")

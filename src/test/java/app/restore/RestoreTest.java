@@ -1,6 +1,7 @@
 package app.restore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MenuItem;
@@ -51,6 +52,7 @@ public class RestoreTest {
         restoreUpiIds();
         host.tap(R.id.button_yes);
         assertTrue(host.screen(), host.fragment(RestoreAccFragment.class) != null && host.screen().contains("EX Bank\n  XXXXXXXX6001"));
+        assertNotNull("opaque over the OTP page", host.fragment(RestoreAccFragment.class).requireView().getBackground());
         host.tap(host.fragment(RestoreAccFragment.class), R.id.imageView_notification);   // home
         assertTrue(host.screen(), host.shows("UPI ID : asha@exbank"));
 
