@@ -481,7 +481,7 @@ class MandateStatusFragment : Fragment(), Animation.AnimationListener {
         toUpiIdLabel = inflate.findViewById(R.id.toupiid)
         toUpiIdView = inflate.findViewById(R.id.toupiiddata)
         inflate.findViewById<TextView>(R.id.name)
-        inflate.findViewById<TextView>(R.id.namedata)
+        val nameView = inflate.findViewById<TextView>(R.id.namedata)
         beneficiaryNameView = inflate.findViewById(R.id.beneNameValTxt)
         inflate.findViewById<TextView>(R.id.amount)
         amountView = inflate.findViewById(R.id.amountdata)
@@ -522,7 +522,7 @@ class MandateStatusFragment : Fragment(), Animation.AnimationListener {
             startDate = args.getString("startdate")
             endDate = args.getString("enddate")
             frequencyPattern = args.getString("freqPattern")
-            inflate.findViewById<TextView>(R.id.namedata).text = args.getString("mandatename")
+            nameView.text = args.getString("mandatename")
             status = args.getString("status")
             // Show error message if status is not success
             errorMessage = args.getString("error")
