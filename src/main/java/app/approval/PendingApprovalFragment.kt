@@ -228,9 +228,9 @@ class PendingApprovalFragment : Fragment(), Animation.AnimationListener {
                 txnDateLabel!!.visibility = View.VISIBLE
                 txnDateData!!.visibility = View.VISIBLE
                 val date = pendingTxnDate!!
-                // The input has a two-digit year and a 12-hour hour with no AM/PM field. The
+                // The input has a two-digit year and a 24-hour hour with no AM/PM field. The
                 // output uses a four-digit year and a 24-hour hour.
-                val inputFormat = SimpleDateFormat("dd-MM-yy hh:mm")
+                val inputFormat = SimpleDateFormat("dd-MM-yy HH:mm")
                 // If parsing fails, the row stays visible with empty text.
                 var outputDate = ""
                 try {
