@@ -168,12 +168,14 @@ public final class PendingApprovalFragment2 extends Fragment {
                         new Response.ErrorListener() {
                             @Override
                             public final void onErrorResponse(VolleyError error) {
-                                // Throws NullPointerException if the fragment was detached before
-                                // the error arrived.
+                                // Shows nothing if the fragment was detached before the error
+                                // arrived.
                                 hideProgress();
                                 FragmentActivity dialogActivity = getActivity();
                                 FragmentActivity messageActivity = getActivity();
-                                Objects.requireNonNull(messageActivity);
+                                if (messageActivity == null) {
+                                    return;
+                                }
                                 String message = AppUtils2.getNetworkErrorMessage(messageActivity);
                                 AppUtils2.showHomeErrorDialog(dialogActivity, message);
                             }
@@ -486,36 +488,36 @@ public final class PendingApprovalFragment2 extends Fragment {
             this.pendingRecycler.setVisibility(View.VISIBLE);
 
             try {
-                // Every key read here is required, including ones the parser treats as optional.
-                // One missing key ends the loop through the catch, keeping only the items already
-                // put.
+                // Keys the parser treats as optional, the remarks and the mobile numbers default to
+                // empty strings. Any other missing key ends the loop through the catch, keeping
+                // only the items already put.
                 if (this.penTxnList != null && this.penTxnList.length() > 0) {
                     for(int i = 0; i < this.penTxnList.length(); ++i) {
                         JSONObject item = new JSONObject();
                         item.put("txnId", this.penTxnList.getJSONObject(i).getString("PenTxnId"));
                         item.put("txnType", this.penTxnList.getJSONObject(i).getString("PenTxnType"));
                         item.put("refId", this.penTxnList.getJSONObject(i).getString("PenrefId"));
-                        item.put("remarks", this.penTxnList.getJSONObject(i).getString("PenRemarks"));
+                        item.put("remarks", this.penTxnList.getJSONObject(i).optString("PenRemarks"));
                         item.put("payeeAccNo", this.penTxnList.getJSONObject(i).getString("PenPayeeAccNo"));
                         item.put("payeeName", this.penTxnList.getJSONObject(i).getString("PenPayeeName"));
                         item.put("amount", this.penTxnList.getJSONObject(i).getString("PenAmount"));
                         item.put("accStatus", this.penTxnList.getJSONObject(i).getString("PenAccStatus"));
                         item.put("expiryPeriod", this.penTxnList.getJSONObject(i).getString("PenExpiryPeriod"));
                         item.put("payeeVpa", this.penTxnList.getJSONObject(i).getString("PenPayeeVirAddress"));
-                        item.put("bankName", this.penTxnList.getJSONObject(i).getString("PenPayerBankname"));
+                        item.put("bankName", this.penTxnList.getJSONObject(i).optString("PenPayerBankname"));
                         item.put("payerAccNo", this.penTxnList.getJSONObject(i).getString("PenPayerAccNo"));
-                        item.put("dLength", this.penTxnList.getJSONObject(i).getString("DLength"));
+                        item.put("dLength", this.penTxnList.getJSONObject(i).optString("DLength"));
                         item.put("payerVpa", this.penTxnList.getJSONObject(i).getString("PenPayerVirAddress"));
-                        item.put("payerName", this.penTxnList.getJSONObject(i).getString("PenPayerName"));
+                        item.put("payerName", this.penTxnList.getJSONObject(i).optString("PenPayerName"));
                         if (this.penTxnList.getJSONObject(i).has("CredList")) {
                             item.put("credList", this.penTxnList.getJSONObject(i).getJSONObject("CredList"));
                         }
 
                         item.put("orgId", this.penTxnList.getJSONObject(i).getString("PenOrgId"));
-                        item.put("invoiceUrl", this.penTxnList.getJSONObject(i).getString("invoiceURL"));
-                        item.put("ifsc", this.penTxnList.getJSONObject(i).getString("PenPayerIfsc"));
-                        item.put("payerMobNo", this.penTxnList.getJSONObject(i).getString("PenPayerMobNo"));
-                        item.put("payeeMobNo", this.penTxnList.getJSONObject(i).getString("PenPayeeMobNo"));
+                        item.put("invoiceUrl", this.penTxnList.getJSONObject(i).optString("invoiceURL"));
+                        item.put("ifsc", this.penTxnList.getJSONObject(i).optString("PenPayerIfsc"));
+                        item.put("payerMobNo", this.penTxnList.getJSONObject(i).optString("PenPayerMobNo"));
+                        item.put("payeeMobNo", this.penTxnList.getJSONObject(i).optString("PenPayeeMobNo"));
                         item.put("refUrl", this.penTxnList.getJSONObject(i).getString("PenrefUrl"));
                         item.put("timeStamp", this.penTxnList.getJSONObject(i).getString("PenTs"));
                         // Mandate-only fields are set to empty strings, so collect rows carry the
