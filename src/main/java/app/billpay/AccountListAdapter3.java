@@ -92,6 +92,7 @@ public final class AccountListAdapter3 extends RecyclerView.Adapter<AccountListA
                 && mpinDetails != null && mpinDetails.get(position) != null) {
             ArrayList<String> dLength = android.support.v4.media.a_2.x();
             ArrayList<String> subType = new ArrayList<>();
+            mpinLength = null;
             Objects.toString(mpinDetails);
             X509TrustManager trustManager = AppUtils2.trustManager;
             // Each row holds a list of maps. subType and dLength values are collected in iteration
@@ -125,8 +126,13 @@ public final class AccountListAdapter3 extends RecyclerView.Adapter<AccountListA
                 }
             }
 
-            holder.upipinStatusView.setText(mpinLength + " " + context.getString(R.string.digitupipin));
-            holder.upipinStatusView.setTextColor(context.getColor(R.color.green));
+            if (mpinLength != null) {
+                holder.upipinStatusView.setText(mpinLength + " " + context.getString(R.string.digitupipin));
+                holder.upipinStatusView.setTextColor(context.getColor(R.color.green));
+            } else {
+                holder.upipinStatusView.setText(context.getString(R.string.noupipin));
+                holder.upipinStatusView.setTextColor(context.getColor(R.color.red));
+            }
         } else {
             holder.upipinStatusView.setText(context.getString(R.string.noupipin));
             holder.upipinStatusView.setTextColor(context.getColor(R.color.red));
