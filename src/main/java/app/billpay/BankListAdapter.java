@@ -44,6 +44,8 @@ public final class BankListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.context = activity;
         this.names = names;
         this.images = images;
+        this.filteredNames = names;
+        this.filteredImages = images;
     }
 
     public final class BankViewHolder extends RecyclerView.ViewHolder {
@@ -61,8 +63,8 @@ public final class BankListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        // The count comes from names; a non-null image list needs an entry for every name.
-        return names.size();
+        // The count comes from the filtered names; a non-null image list needs an entry for every name.
+        return filteredNames.size();
     }
 
 
@@ -75,18 +77,18 @@ public final class BankListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position4) {
         BankViewHolder viewHolder=(BankViewHolder)holder;
-        viewHolder.nameView.setText(names.get(position4));
+        viewHolder.nameView.setText(filteredNames.get(position4));
         // A null image list hides the logo; a null, empty or literal "null" entry shows the
         // default bank image.
-        if(images!=null){
+        if(filteredImages!=null){
             X509TrustManager trustManager = AppUtils2.trustManager;
-            if(images.get(position4)!=null&&images.get(position4).length()>0&&!images.get(position4).equals(null)&&!images.get(position4).equals("null")&&!TextUtils.isEmpty(images.get(position4))){
+            if(filteredImages.get(position4)!=null&&filteredImages.get(position4).length()>0&&!filteredImages.get(position4).equals(null)&&!filteredImages.get(position4).equals("null")&&!TextUtils.isEmpty(filteredImages.get(position4))){
                 // Use when received in base 64
                 viewHolder.logoView.setVisibility(View.VISIBLE);
-                String byte64value = images.get(position4);
+                String byte64value = filteredImages.get(position4);
                 // The entry is base64 text decoded to bytes; if the bytes are not an image,
                 // decodeByteArray returns null and the view is cleared.
-                byte[] imageAsBytes = Base64.decodeBase64(images.get(position4).getBytes());
+                byte[] imageAsBytes = Base64.decodeBase64(filteredImages.get(position4).getBytes());
                 viewHolder.logoView.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
             } else {
                 viewHolder.logoView.setImageResource(R.drawable.addbankimage);
@@ -102,9 +104,9 @@ public final class BankListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // An empty query restores the full lists by reference. Names are lowercased before
-                // matching while the query is used as typed, and images are collected in step with
+                // matching, as is the query, and images are collected in step with
                 // names so their indexes stay paired.
-                String string1 = charSequence.toString();
+                String string1 = charSequence.toString().toLowerCase();
                 if (string1.isEmpty()) {
                     filteredNames = names;
                     filteredImages = images;
@@ -114,22 +116,23 @@ public final class BankListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     for (int y = 0; y < BankListAdapter.this.names.size(); y++) {
                         if (names.get(y).toLowerCase().contains(string1)) {
                             arrayList.add(names.get(y));
-                            arrayList1.add(images.get(y));
+                            if (images != null) arrayList1.add(images.get(y));
                         }
                     }
                     filteredNames = arrayList;
-                    filteredImages = arrayList1;
+                    filteredImages = images == null ? null : arrayList1;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredNames;
-                filterResults.values = filteredImages;
+                filterResults.values = new Object[]{filteredNames, filteredImages};
+                filterResults.count = filteredNames.size();
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                filteredNames = (ArrayList<String>) results.values;
-                filteredImages = (ArrayList<String>) results.values;
+                Object[] values = (Object[]) results.values;
+                filteredNames = (ArrayList<String>) values[0];
+                filteredImages = (ArrayList<String>) values[1];
                 notifyDataSetChanged();
             }
         };
@@ -141,6 +144,8 @@ public final class BankListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void setNames(ArrayList<String> banks) {
 
         this.names = banks;
+        this.filteredNames = banks;
+        this.filteredImages = images;
         notifyDataSetChanged();
     }
 
@@ -151,6 +156,8 @@ public final class BankListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         this.names = banks;
         this.images = imageList;
+        this.filteredNames = banks;
+        this.filteredImages = imageList;
         notifyDataSetChanged();
     }
 }
