@@ -27,9 +27,10 @@ public final class BillerListAdapter extends ArrayAdapter<String> {
     private ArrayList<String> filteredBillers;
     public BillerListAdapter(FragmentActivity context, ArrayList<String> billers)
     {
-        // The base adapter is given the same billers list, so its item count follows that list.
+        // The base adapter is given the same billers list; the item count follows the filtered list.
         super(context, R.layout.list_billerelection, billers);
         this.billers=billers;
+        this.filteredBillers=billers;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -44,7 +45,7 @@ public final class BillerListAdapter extends ArrayAdapter<String> {
         TextView billerName = row.findViewById(R.id.billername);
         CircleImageView logoImage= row.findViewById(R.id.billerLogo);
         logoImage.setVisibility(View.GONE);
-        billerName.setText(billers.get(position));
+        billerName.setText(filteredBillers.get(position));
         return row;
     }
 
@@ -58,9 +59,19 @@ public final class BillerListAdapter extends ArrayAdapter<String> {
     }
 
     @Override
+    public int getCount() {
+        return filteredBillers.size();
+    }
+
+    @Override
+    public String getItem(int position) {
+        return filteredBillers.get(position);
+    }
+
+    @Override
     public Filter getFilter() {
-        // An empty query selects the full list. Otherwise matching is a case-sensitive substring
-        // test: "Gas" matches "City Gas" but "gas" does not.
+        // An empty query selects the full list. Otherwise matching is a substring test that
+        // ignores case, as the screens' own filters do: "gas" matches "City Gas".
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
@@ -71,17 +82,16 @@ public final class BillerListAdapter extends ArrayAdapter<String> {
                         filterResults = new FilterResults();
                         String charString = charSequence.toString();
                         if (charString.isEmpty()) {
-                            filteredBillers = billers;
+                            filterResults.values = billers;
                         } else {
                             ArrayList<String> filteredList = new ArrayList<>();
                             for (int i = 0; i < billers.size(); i++) {
-                                if (billers.get(i).contains(charString)) {
+                                if (billers.get(i).toLowerCase().contains(charString.toLowerCase())) {
                                     filteredList.add(billers.get(i).toString());
                                 }
                             }
-                            filteredBillers = filteredList;
+                            filterResults.values = filteredList;
                         }
-                        filterResults.values = filteredBillers;
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;
