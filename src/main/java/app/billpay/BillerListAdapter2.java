@@ -69,6 +69,14 @@ public final class BillerListAdapter2 extends RecyclerView.Adapter<BillerListAda
      */
     public static Dialog exitDialog;
     private WaitDialog progressDialog;
+    private static RequestQueue sharedQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context ctx) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(ctx.getApplicationContext(), (BaseHttpStack) null);
+        }
+        return sharedQueue;
+    }
 
     public BillerListAdapter2(FragmentActivity activity, JSONArray jsonArray) {
         this.context = activity;
@@ -354,9 +362,9 @@ public final class BillerListAdapter2 extends RecyclerView.Adapter<BillerListAda
                         hideProgress();
                     }
                 });
-        // Creates a new queue on every call. The null cast selects the newRequestQueue overload
+        // Reuses one shared queue. The null cast selects the newRequestQueue overload
         // that takes a BaseHttpStack.
-        RequestQueue queue = Volley.newRequestQueue(context, (BaseHttpStack) null);
+        RequestQueue queue = getRequestQueue(context);
         request1.setRetryPolicy(new DefaultRetryPolicy(120*1000, 0, 1.0f));
         queue.add(request1);
     }
@@ -720,7 +728,7 @@ public final class BillerListAdapter2 extends RecyclerView.Adapter<BillerListAda
 
         BillerRegistrationRequest JsonRequest = new BillerRegistrationRequest(json,
                 new BillerResponseListener(who), new RequestErrorListener2(who));
-        RequestQueue queue = Volley.newRequestQueue(who.context, (BaseHttpStack) null);
+        RequestQueue queue = getRequestQueue(who.context);
         JsonRequest.setRetryPolicy(new DefaultRetryPolicy(120 * 1000, 0, 1.0f));
         queue.add(JsonRequest);
     }
