@@ -34,10 +34,11 @@ public final class BillerLogoAdapter extends ArrayAdapter<String> {
     private ArrayList<String> filteredBillers;
     public BillerLogoAdapter(FragmentActivity context, ArrayList<String> billers, ArrayList<String> logos)
     {
-        // The base adapter is given the same billers list, so its item count follows that list.
+        // The base adapter is given the same billers list; the item count follows filteredBillers.
         super(context, R.layout.list_billerelection, billers);
         this.activity = context;
         this.billers=billers;
+        this.filteredBillers=billers;
         this.logos=logos;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -45,7 +46,7 @@ public final class BillerLogoAdapter extends ArrayAdapter<String> {
 
     /**
      * Inflates a fresh row on every call, and convertView is never reused. logos must be at least
-     * as long as billers, or logos.get(position) throws.
+     * as long as billers, or logos.get throws.
      */
     public View createView(int position, ViewGroup parent)
     {
@@ -55,11 +56,23 @@ public final class BillerLogoAdapter extends ArrayAdapter<String> {
         CircleImageView logoImage= row.findViewById(R.id.billerLogo);
         AppTypefaces fontHelper = new AppTypefaces(activity);
         billerName.setTypeface(fontHelper.getRegularTypeface());
-        billerName.setText(billers.get(position));
+        String biller = filteredBillers.get(position);
+        int index = billers.indexOf(biller);
+        billerName.setText(biller);
         Glide.with(activity)
-                .load(logos.get(position)==null?null:logos.get(position))
+                .load(logos.get(index)==null?null:logos.get(index))
                 .into(logoImage);
         return row;
+    }
+
+    @Override
+    public int getCount() {
+        return filteredBillers.size();
+    }
+
+    @Override
+    public String getItem(int position) {
+        return filteredBillers.get(position);
     }
 
     @Override
@@ -73,8 +86,8 @@ public final class BillerLogoAdapter extends ArrayAdapter<String> {
 
     @Override
     public Filter getFilter() {
-        // An empty query selects the full list. Otherwise matching is a case-sensitive substring
-        // test: "Gas" matches "City Gas" but "gas" does not.
+        // An empty query selects the full list. Otherwise matching is a substring test that
+        // ignores case, as the screens' own filters do: "gas" matches "City Gas".
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
@@ -85,17 +98,16 @@ public final class BillerLogoAdapter extends ArrayAdapter<String> {
                         filterResults = new FilterResults();
                         String charString = charSequence.toString();
                         if (charString.isEmpty()) {
-                            filteredBillers = billers;
+                            filterResults.values = billers;
                         } else {
                             ArrayList<String> filteredList = new ArrayList<>();
                             for (int i = 0; i < billers.size(); i++) {
-                                if (billers.get(i).contains(charString)) {
+                                if (billers.get(i).toLowerCase().contains(charString.toLowerCase())) {
                                     filteredList.add(billers.get(i).toString());
                                 }
                             }
-                            filteredBillers = filteredList;
+                            filterResults.values = filteredList;
                         }
-                        filterResults.values = filteredBillers;
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;
