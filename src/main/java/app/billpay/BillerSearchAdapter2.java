@@ -32,10 +32,11 @@ public class BillerSearchAdapter2 extends ArrayAdapter<String> {
     private ArrayList<String> filteredBillers;
     public BillerSearchAdapter2(FragmentActivity context, ArrayList<String> billers)
     {
-        // The base adapter is given the same billers list, so its item count follows that list.
+        // The base adapter is given the same billers list; the count follows filteredBillers.
         super(context, R.layout.list_billerelection, billers);
         this.activity = context;
         this.billers=billers;
+        this.filteredBillers=billers;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -50,10 +51,20 @@ public class BillerSearchAdapter2 extends ArrayAdapter<String> {
         TextView billerName = row.findViewById(R.id.billername);
         AppTypefaces fontHelper = new AppTypefaces(activity);
         billerName.setTypeface(fontHelper.getRegularTypeface());
-        billerName.setText(billers.get(position));
+        billerName.setText(filteredBillers.get(position));
         CircleImageView logoImage= row.findViewById(R.id.billerLogo);
         logoImage.setVisibility(View.GONE);
         return row;
+    }
+
+    @Override
+    public int getCount() {
+        return filteredBillers.size();
+    }
+
+    @Override
+    public String getItem(int position) {
+        return filteredBillers.get(position);
     }
 
     @Override
@@ -67,8 +78,8 @@ public class BillerSearchAdapter2 extends ArrayAdapter<String> {
 
     @Override
     public Filter getFilter() {
-        // An empty query selects the full list. Otherwise matching is a case-sensitive substring
-        // test: "Gas" matches "City Gas" but "gas" does not.
+        // An empty query selects the full list. Otherwise matching is a substring test that
+        // ignores case, as the screens' own filters do: "gas" matches "City Gas".
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
@@ -79,17 +90,16 @@ public class BillerSearchAdapter2 extends ArrayAdapter<String> {
                     filterResults=new FilterResults();
                     String charString = charSequence.toString();
                     if (charString.isEmpty()) {
-                        filteredBillers = billers;
+                        filterResults.values = billers;
                     } else {
                         ArrayList<String> filteredList = new ArrayList<>();
                         for (int i = 0; i < billers.size(); i++) {
-                            if (billers.get(i).contains(charString)) {
+                            if (billers.get(i).toLowerCase().contains(charString.toLowerCase())) {
                                     filteredList.add(billers.get(i).toString());
                             }
                         }
-                        filteredBillers = filteredList;
+                        filterResults.values = filteredList;
                     }
-                    filterResults.values = filteredBillers;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
