@@ -40,8 +40,8 @@ final class CollectApproveListener implements View.OnClickListener {
             try {
                 // Field names differ from the keys. invoiceUrl takes "orgId" and is sent as
                 // orgtxnId. validity takes "expiryPeriod" and is sent as expDate. expiryDate takes
-                // "timeStamp" and is sent as pents. The first missing key stops the reads, so
-                // later owner fields keep values from an earlier click.
+                // "timeStamp" and is sent as pents. The first missing key stops the reads and the
+                // payment screen is not opened.
                 owner.amount = owner.items.getJSONObject(this.position).getString("amount");
                 owner.payeeVpaLib = owner.items.getJSONObject(this.position).getString("payeeVpa");
                 owner.remarkText = owner.items.getJSONObject(this.position).getString("remarks");
@@ -57,6 +57,7 @@ final class CollectApproveListener implements View.OnClickListener {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
 
             Bundle bundle = new Bundle();
