@@ -81,7 +81,7 @@ public final class MandateListAdapter extends RecyclerView.Adapter {
     /**
      * The 10 characters at index 3 to 12 of each VPA are compared with the stored mobile number.
      * For example, "abc9876543210@x" gives "9876543210". A non-empty VPA shorter than 13
-     * characters throws StringIndexOutOfBoundsException. A match on the payer VPA returns "payee"
+     * characters is compared whole. A match on the payer VPA returns "payee"
      * and a match on the payee VPA returns "payer". With no match, an empty payee VPA returns
      * "payer", a non-empty payer VPA returns "", and anything else returns "payee".
      */
@@ -89,8 +89,8 @@ public final class MandateListAdapter extends RecyclerView.Adapter {
         String selected = "";
         String mobileNo = AppUtils2.getMobileNo(context);
 
-        payeeVpa = TextUtils.isEmpty(payeeVpa) ? payeeVpa : payeeVpa.substring(3, 13) ;
-        payerVpa = TextUtils.isEmpty(payerVpa) ? payerVpa : payerVpa.substring(3, 13) ;
+        payeeVpa = TextUtils.isEmpty(payeeVpa) || payeeVpa.length() < 13 ? payeeVpa : payeeVpa.substring(3, 13) ;
+        payerVpa = TextUtils.isEmpty(payerVpa) || payerVpa.length() < 13 ? payerVpa : payerVpa.substring(3, 13) ;
         if (mobileNo.equalsIgnoreCase(payerVpa)){
             selected = "payee" ;
         } else if (mobileNo.equalsIgnoreCase(payeeVpa)){
