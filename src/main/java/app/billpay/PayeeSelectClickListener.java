@@ -49,7 +49,7 @@ final class PayeeSelectClickListener implements View.OnClickListener {
 
                 b = new Bundle();
                 b.putString("NickName", nickName);
-                b.putString("vpaaccaad", BankAccNo);
+                b.putString("vpaaccaad", "VIR".equalsIgnoreCase(host.paymentType) ? BankAccNo : host.payeeVpas.get(position));
                 b.putString("payeeAddressType", host.paymentType);
                 b.putString("PayeeName", host.payeeIds.get(position));
                 b.putString("PaymentFlow", host.mode);
