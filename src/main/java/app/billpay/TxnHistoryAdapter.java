@@ -44,12 +44,12 @@ public final class TxnHistoryAdapter extends RecyclerView.Adapter<RecyclerView.V
         String mobileNo = AppUtils2.getMobileNo(context);
         // Longer numbers carry a country-code prefix; keep the ten digits after it
         if (payerMobile.length() > 10 && !TextUtils.isEmpty(payerMobile)) {
-            // A longer value needs at least 13 characters: "+919876543210" becomes "9876543210". A
-            // length of 11 or 12 makes substring throw, and onBindViewHolder catches that.
-            payerMobile = payerMobile.substring(3, 13);
+            // A longer value normally has 13 characters: "+919876543210" becomes "9876543210". A
+            // length of 11 or 12 keeps its last ten characters.
+            payerMobile = payerMobile.substring(Math.min(3, payerMobile.length() - 10), Math.min(3, payerMobile.length() - 10) + 10);
         }
         if (payeeMobile.length() > 10 && !TextUtils.isEmpty(payeeMobile)) {
-            payeeMobile = payeeMobile.substring(3, 13);
+            payeeMobile = payeeMobile.substring(Math.min(3, payeeMobile.length() - 10), Math.min(3, payeeMobile.length() - 10) + 10);
         }
         // Whether the current user is the payer or the payee of this transaction
         String role;
@@ -150,6 +150,9 @@ public final class TxnHistoryAdapter extends RecyclerView.Adapter<RecyclerView.V
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TxnViewHolder viewHolder = (TxnViewHolder) holder;
         try {
+            // Listeners are set first, so a row that throws later still acts on its own position.
+            viewHolder.firstRow.setOnClickListener(new BillerActionClickListener(position));
+            viewHolder.invoiceView.setOnClickListener(new RowClickListenerD(position));
             String str = "";
             if (items.getJSONObject(position) instanceof JSONObject) {
                 String payeeMobile = "";
@@ -182,8 +185,7 @@ public final class TxnHistoryAdapter extends RecyclerView.Adapter<RecyclerView.V
                     e3.printStackTrace();
                 }
                 // TxnType, PayerVirAddr, PayeeVirAddr and payeeName are required. If any is
-                // missing, the exception skips status, date, amount, reference and click listeners
-                // for this row.
+                // missing, the exception skips status, date, amount and reference for this row.
                 bindTransaction(items.getJSONObject(position).getString("TxnType"), viewHolder, items.getJSONObject(position).getString("PayerVirAddr"), items.getJSONObject(position).getString("PayeeVirAddr"), payeeMobile, payerMobile, payerName, items.getJSONObject(position).getString("payeeName"));
                 boolean bInvoice = false;
                 if (items.getJSONObject(position).getString("Status") != null) {
@@ -246,10 +248,6 @@ public final class TxnHistoryAdapter extends RecyclerView.Adapter<RecyclerView.V
                     viewHolder.invoiceView.setVisibility(View.GONE);
                 }
             }
-            // Listeners are set last, so a row that threw earlier keeps the listeners, and the old
-            // position, from its previous binding.
-            viewHolder.firstRow.setOnClickListener(new BillerActionClickListener(position));
-            viewHolder.invoiceView.setOnClickListener(new RowClickListenerD(position));
         } catch (Exception e) {
             AppUtils2.logError(e);
         }
