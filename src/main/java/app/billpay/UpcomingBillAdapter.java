@@ -203,9 +203,11 @@ public final class UpcomingBillAdapter
 
 	@Override
 	public void onBindViewHolder(final UpcomingViewHolder holder, final int position) {
+		Glide.with(context).clear(holder.logoView);
+		holder.nameView.setText("");
 		try {
 			// A missing billerLogo or billerName throws JSONException, which is caught below. An
-			// empty value leaves that view unchanged.
+			// empty value leaves that view blank.
 			if (billers.getJSONObject(position).getString("billerLogo") != null && !billers.getJSONObject(
 			  position)
 			  .getString("billerLogo")
