@@ -623,6 +623,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
                                 context = mContext!!
                                 messageId = R.string.internetnotavailable
                             }
+                            hideProgress()
                             resultMessage = context.getString(messageId)
                         } else {
                             hideProgress()
