@@ -118,8 +118,8 @@ public final class VpaListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
 
-                // Only active entries get default and delete handling; inactive ones just show the
-                // menu button.
+                // Only active entries get default and delete handling; inactive ones show the menu
+                // button, a non-default icon and no delete icon.
                 if (virAddrStatus!=null&&virAddrStatus.length()>0 && virAddrStatus.equalsIgnoreCase("Y")) {
 
 
@@ -156,6 +156,8 @@ public final class VpaListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     }
 
                 } else {
+                    viewHolder.defaultIcon.setImageResource(R.drawable.ic_outline_brightness_1_24);
+                    viewHolder.deleteIcon.setVisibility(View.GONE);
                     viewHolder.menuButton.setVisibility(View.VISIBLE);
                 }
 
