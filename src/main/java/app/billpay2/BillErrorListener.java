@@ -40,6 +40,7 @@ public final class BillErrorListener implements Response.ErrorListener {
                 // the fragment has no activity.
                 billDetailFragment.hideProgress();
                 FragmentActivity activity1=billDetailFragment.getActivity();
+                if (activity1==null) return;
                 // getActivity() returns null once the fragment is detached, so each lookup is
                 // checked before it is used.
                 Preconditions.checkNotNull(activity1);
@@ -58,6 +59,7 @@ public final class BillErrorListener implements Response.ErrorListener {
                 Preconditions.checkNotNullParameter(billDetailFragment,"this$0");
                 billDetailFragment.hideProgress();
                 FragmentActivity activity1=billDetailFragment.getActivity();
+                if (activity1==null) return;
                 Preconditions.checkNotNull(activity1);
                 Activity activity2=billDetailFragment.getActivity();
                 Preconditions.checkNotNull(activity2);
@@ -72,6 +74,7 @@ public final class BillErrorListener implements Response.ErrorListener {
                 Preconditions.checkNotNullParameter(billDetailFragment,"this$0");
                 billDetailFragment.hideProgress();
                 FragmentActivity activity1=billDetailFragment.getActivity();
+                if (activity1==null) return;
                 Preconditions.checkNotNull(activity1);
                 Activity activity2=billDetailFragment.getActivity();
                 Preconditions.checkNotNull(activity2);
