@@ -66,6 +66,7 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
     private RelativeLayout addBillerRelativeLayout;
     String currentTab = "recent";
     private ImageView backIcon;
+    private RequestQueue historyQueue;
 
     public BillPaymentsFragment() {
         // Required empty public constructor
@@ -309,9 +310,11 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
                 errorText.setText(errorMsg);
             }
         });
-        RequestQueue volleyQueue = Volley.newRequestQueue(getActivity(), null);
+        if (historyQueue == null) {
+            historyQueue = Volley.newRequestQueue(getActivity(), null);
+        }
         req.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0f));
-        volleyQueue.add(req);
+        historyQueue.add(req);
     }
 
     /**
@@ -569,6 +572,10 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
 
     @Override
     public void onDetach() {
+        if (historyQueue != null) {
+            historyQueue.stop();
+            historyQueue = null;
+        }
         super.onDetach();
     }
 
