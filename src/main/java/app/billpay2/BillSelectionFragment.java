@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.Volley;
 import com.elnenor.library.CLResponseParams;
@@ -79,6 +80,7 @@ public final class BillSelectionFragment extends Fragment {
     LinearLayout.LayoutParams amountParams = new LinearLayout.LayoutParams(-1, -2);
     Dialog dialog;
     private WaitDialog progressDialog;
+    private RequestQueue requestQueue;
     NPCICommonLibrary npciLibrary;
 
     JSONArray jsonArray = new JSONArray(), categoryArr = new JSONArray();
@@ -335,10 +337,24 @@ public final class BillSelectionFragment extends Fragment {
             }
             showProgress();
             request.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0f));
-            Volley.newRequestQueue(getActivity(), (BaseHttpStack) null).add(request);
+            queue().add(request);
         } catch (Exception e) {
             AppUtils2.logError(e);
         }
+    }
+
+    private RequestQueue queue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity(), (BaseHttpStack) null);
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void onRequestError() {
@@ -667,7 +683,7 @@ public final class BillSelectionFragment extends Fragment {
                     new ResponseDispatcher2(4, this, kind + ":" + msgId), new app.billpay.ErrorResponseHandler(this, 1));
             showProgress();
             request.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0f));
-            Volley.newRequestQueue(getActivity(), (BaseHttpStack) null).add(request);
+            queue().add(request);
         } catch (Exception e) {
             AppUtils2.logError(e);
         }
