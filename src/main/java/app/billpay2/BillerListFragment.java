@@ -96,6 +96,7 @@ public final class BillerListFragment extends Fragment {
             throw null;
         }
         fab.setOnClickListener(new BillerListClickListener(this, 0));
+        boolean loaded = false;
         // A non-empty categoryResults is parsed only to check that it is a JSON array, and then
         // triggers a server load. Invalid JSON is printed and skips the load. A missing key throws
         // at checkNotNull and is caught the same way.
@@ -108,6 +109,7 @@ public final class BillerListFragment extends Fragment {
                 if (result.length() > 0) {
                     JSONArray ignored = new JSONArray(result);
                     loadBillerList();
+                    loaded = true;
                 }
             } catch (JSONException ignored2) {
                 ignored2.printStackTrace();
@@ -116,8 +118,8 @@ public final class BillerListFragment extends Fragment {
             }
         }
         // When mybillArr is present, it is shown directly and no request is sent. When it is
-        // absent, loadBillerList runs here as well, so a non-empty categoryResults leads to two
-        // loads. A malformed mybillArr leaves the list without an adapter.
+        // absent, loadBillerList runs here unless the categoryResults block above already ran
+        // it. A malformed mybillArr leaves the list without an adapter.
         try {
             if (getArguments() != null) {
                 BaseBundle arguments = getArguments();
@@ -132,7 +134,7 @@ public final class BillerListFragment extends Fragment {
                     RecyclerView recyclerViewAdapter = this.recyclerView;
                     Preconditions.checkNotNull(recyclerViewAdapter);
                     recyclerViewAdapter.setAdapter(adapter);
-                } else {
+                } else if (!loaded) {
                     loadBillerList();
                 }
             } else {
