@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BaseHttpStack;
@@ -65,6 +66,7 @@ public final class BillerLookupFragment extends Fragment {
     private JSONObject requestHeader;
     private WaitDialog loadingDialog;
     private FragmentActivity hostActivity;
+    private RequestQueue requestQueue;
     Spinner categorySpinner;
     Button applyButton;
     AppCompatAutoCompleteTextView billerInput;
@@ -116,8 +118,10 @@ public final class BillerLookupFragment extends Fragment {
                         // A JSONException part way through keeps the billers already added, and
                         // the adapter below is still set with them.
                         for (int i2 = 0; i2 < instance.billersJson.length(); i2++) {
-                            instance.billerNames.add(i2, billersArray.getJSONObject(i2).getString("billerName"));
-                            instance.billerLogos.add(i2, instance.billersJson.getJSONObject(i2).getString("billerLogo"));
+                            String name = billersArray.getJSONObject(i2).getString("billerName");
+                            String logo = instance.billersJson.getJSONObject(i2).getString("billerLogo");
+                            instance.billerNames.add(i2, name);
+                            instance.billerLogos.add(i2, logo);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -212,8 +216,11 @@ public final class BillerLookupFragment extends Fragment {
                 AppUtils2.showSnackbar(activity, AppUtils2.getNetworkErrorMessage(BillerLookupFragment.this.getActivity()));
             }
         });
-        // A new request queue is created for every lookup.
-        Volley.newRequestQueue(getActivity(), (BaseHttpStack) null).add(billerRequest);
+        // One request queue is created on first lookup and reused.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity(), (BaseHttpStack) null);
+        }
+        requestQueue.add(billerRequest);
     }
 
     /**
@@ -467,5 +474,14 @@ public final class BillerLookupFragment extends Fragment {
 
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 }
