@@ -103,6 +103,7 @@ final class BillerSelectionListener implements AdapterView.OnItemClickListener {
                                 this.fragment.paymentMode = "ADHOC";
                                 this.fragment.imgViewFetchBill.setVisibility(8);
                             } else {
+                                this.fragment.paymentMode = "";
                                 this.fragment.amountRow3.setVisibility(0);
                                 this.fragment.refNoRow.setVisibility(0);
                                 this.fragment.amountRow4.setVisibility(8);
@@ -190,8 +191,7 @@ final class BillerSelectionListener implements AdapterView.OnItemClickListener {
                                     this.fragment.inputForms.add(inputForm);
                                     editText.setHint(this.fragment.addressInfoJsonArray.getJSONObject(i4).getString("labelName"));
                                     // maxLength must be a decimal integer string. A
-                                    // NumberFormatException is not caught by the JSONException
-                                    // handler below and leaves onItemClick.
+                                    // NumberFormatException is handled below like a JSON error.
                                     InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(Integer.parseInt(this.fragment.addressInfoJsonArray.getJSONObject(i4).getString("maxLength")));
                                     InputFilter[] inputFilterArr = new InputFilter[1];
                                     inputFilterArr[0] = lengthFilter;
@@ -218,7 +218,7 @@ final class BillerSelectionListener implements AdapterView.OnItemClickListener {
                             }
                         }
                     }
-                } catch (JSONException e2) {
+                } catch (JSONException | NumberFormatException e2) {
                     // Only the current entry's setup is abandoned. The scan continues with the
                     // next entry.
                     e2.printStackTrace();
