@@ -118,7 +118,7 @@ final class BillerSpinnerListener implements AdapterView.OnItemSelectedListener 
                                     editText.setHint(fragment.addressInfoJsonArray.getJSONObject(a).getString("labelName"));
                                     String maxLength = fragment.addressInfoJsonArray.getJSONObject(a).getString("maxLength");
                                     // A non-numeric maxLength throws NumberFormatException, which
-                                    // the JSONException catch does not handle.
+                                    // the catch below handles like a JSON error.
                                     int length = Integer.parseInt(maxLength);
                                     editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
                                     // Ids follow the index in addressInfoJsonArray plus one, so index 0
@@ -222,8 +222,8 @@ final class BillerSpinnerListener implements AdapterView.OnItemSelectedListener 
 
                     }
                 }
-            } catch (JSONException e) {
-                // JSON errors are only printed. Fields built before the error stay on screen.
+            } catch (JSONException | NumberFormatException e) {
+                // JSON and number errors are only printed. Fields built before the error stay on screen.
                 e.printStackTrace();
             }
         }
