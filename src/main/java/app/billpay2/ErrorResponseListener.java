@@ -32,6 +32,9 @@ public final class ErrorResponseListener implements Response.ErrorListener {
                 RaiseDisputeFragment raiseDisputeFragment = this.fragment;
                 raiseDisputeFragment.dismissProgress();
                 FragmentActivity activity = raiseDisputeFragment.getActivity();
+                if (activity == null) {
+                    return;
+                }
                 Activity activity1 = raiseDisputeFragment.getActivity();
                 activity1.getWindow().getDecorView().getRootView();
                 FragmentActivity activity2 = raiseDisputeFragment.getActivity();
