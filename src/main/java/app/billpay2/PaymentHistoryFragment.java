@@ -313,6 +313,7 @@ public final class PaymentHistoryFragment extends Fragment implements RecentBill
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_frag__payment_history, container, false);
         activity = getActivity();
+        clickSource = null;
         historyRecycler = (RecyclerView) view.findViewById(R.id.paymentHistoryRecycle);
         headerView = view.findViewById(R.id.commonheaderview);
         filterIcon = headerView.findViewById(R.id.filterImg);
@@ -453,7 +454,7 @@ public final class PaymentHistoryFragment extends Fragment implements RecentBill
             // position must index recentArray, the array the adapter was built from.
             txnId = recentArray.getJSONObject(position).getString("txnRefNo");
             txnDate = recentArray.getJSONObject(position).getString("paymentDate");
-            if (txnId != null && !txnDate.isEmpty()) {
+            if (txnId != null && !txnId.isEmpty() && !txnDate.isEmpty()) {
                 // The clicked reference stays as the txnRefNo filter for later fetches made by
                 // this instance.
                 txnRefNo = txnId;
