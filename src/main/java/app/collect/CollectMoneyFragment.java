@@ -728,7 +728,7 @@ public final class CollectMoneyFragment extends Fragment {
                         fragment.accountNoList = new ArrayList<String>();
                         fragment.bankNameList = new ArrayList<String>();
                         // Stays -1 unless some item has DefaultFlag Y, and the two
-                        // get(defalutindex) calls below then throw IndexOutOfBoundsException. When
+                        // get(defalutindex) calls below are then skipped. When
                         // several items are marked default, the last one wins.
                         int defalutindex = -1;
                         for (int i = 0; i < fragment.virAddrArray.length(); i++) {
@@ -757,8 +757,10 @@ public final class CollectMoneyFragment extends Fragment {
                         }
                         //endregion
                         fragment.accountNumText.setText(AppUtils2.maskAllButLastFour(fragment.selectedAccountNo));
-                        fragment.vpaText.setText(fragment.vpaList.get(defalutindex));
-                        fragment.bankNameText.setText(fragment.bankNameList.get(defalutindex));
+                        if (defalutindex >= 0) {
+                            fragment.vpaText.setText(fragment.vpaList.get(defalutindex));
+                            fragment.bankNameText.setText(fragment.bankNameList.get(defalutindex));
+                        }
                         fragment.virAddrDisplayList.toString();
                     } else {
                         if (errMesg != null && !errMesg.isEmpty()) {
