@@ -386,7 +386,7 @@ class PaymentStatusFragment : Fragment(), Animation.AnimationListener {
             // Only an ISO-style value with a "T" is reformatted, so "yyyy-MM-ddTHH:mm:ss" becomes
             // "dd/MM/yyyy HH:mm". The value needs at least 16 characters. Any other form leaves
             // the layout's own text in place.
-            if (reqDate!!.contains("T")) {
+            if (reqDate?.contains("T") == true) {
                 val day = reqDate!!.substring(8, 10)
                 val month = reqDate!!.substring(5, 7)
                 val year = reqDate!!.substring(0, 4)
