@@ -246,6 +246,8 @@ class AddBeneficiaryFragment : Fragment() {
             {
                 AppUtils2.saveCurrentTimestamp(activity)
                 custNameAccLayout.visibility = View.GONE
+                custNameAccInput.setText("")
+                verifiedName = ""
                 payeeName = null
                 verifyAccButton.visibility = View.VISIBLE
             }
