@@ -442,9 +442,12 @@ public final class AddPayeeFragment extends Fragment implements View.OnClickList
         this.requestJson.put("operationName", "RegisterPayee");
         X509TrustManager trustManager = AppUtils2.trustManager;
 
-        // After a "000" verify, this field holds the validated name, so PayeeNickName and
-        // verifiedName carry the same text.
-        this.nickName = this.custNameEdit.getText().toString();
+        // PayeeNickName carries the nickname field. When it is empty, the beneficiary name field
+        // is sent instead.
+        this.nickName = this.nickNameEdit.getText().toString();
+        if (TextUtils.isEmpty(this.nickName)) {
+            this.nickName = this.custNameEdit.getText().toString();
+        }
 
         JSONObject reqdata = new JSONObject();
         reqdata = AppUtils2.buildDeviceInfo(this.getActivity());
