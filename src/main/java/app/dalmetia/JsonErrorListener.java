@@ -31,6 +31,9 @@ public final class JsonErrorListener implements Response.ErrorListener {
                 FragmentActivity activity = host.getActivity();
                 // Always shows the generic communication error, whatever the cause. getActivity()
                 // is null if the fragment is detached by the time the error arrives.
+                if (activity == null) {
+                    break;
+                }
                 AppUtils2.showHomeErrorDialog(activity, host.getResources().getString(R.string.err_msg_commm));
                 break;
             }
@@ -39,6 +42,9 @@ public final class JsonErrorListener implements Response.ErrorListener {
                 Preconditions.checkNotNullParameter(host, "this$0");
                 host.dismissProgress();
                 FragmentActivity activity = host.getActivity();
+                if (activity == null) {
+                    break;
+                }
                 AppUtils2.showHomeErrorDialog(activity, host.getResources().getString(R.string.err_msg_commm));
                 break;
             }
@@ -47,6 +53,9 @@ public final class JsonErrorListener implements Response.ErrorListener {
                 Preconditions.checkNotNullParameter(host, "this$0");
                 host.dismissProgress();
                 FragmentActivity activity = host.getActivity();
+                if (activity == null) {
+                    break;
+                }
                 AppUtils2.showHomeErrorDialog(activity, host.getResources().getString(R.string.err_msg_commm));
             }
         }
