@@ -364,6 +364,9 @@ public final class IfscSearchFragment extends Fragment implements View.OnClickLi
         if (fragment.pageIndex == 0) {
             fragment.dismissProgress();
         }
+        if (fragment.getActivity() == null) {
+            return;
+        }
         AppUtils2.showHomeErrorDialog(fragment.getActivity(), fragment.getResources().getString(R.string.err_msg_commm));
     }
 
@@ -424,6 +427,9 @@ public final class IfscSearchFragment extends Fragment implements View.OnClickLi
                         // The scroll listener is skipped while search text is present, so filtered
                         // results are not paged.
                         if (this.isScrollable && !this.searchActive) {
+                            if (this.scrollListener != null) {
+                                this.recyclerView.removeOnScrollListener(this.scrollListener);
+                            }
                             this.initScrollListener();
                         }
                     } else if (StringUtils.equalsIgnoreCase(this.responseModel.getResCode(), "705", true) ||
@@ -726,8 +732,8 @@ public final class IfscSearchFragment extends Fragment implements View.OnClickLi
         } else {
             fragment.searchActive = true;
         }
-        fragment.requestBranches();
         fragment.pageIndex = 0;
+        fragment.requestBranches();
         fragment.linearAdapter.setFilteredItems(fragment.filteredBranches);
     }
 
@@ -748,12 +754,11 @@ public final class IfscSearchFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * The listener gets its own LinearLayoutManager instance, not the one attached to the
-     * RecyclerView.
+     * The listener uses the LinearLayoutManager instance that is attached to the RecyclerView.
      */
     private void initScrollListener() {
         this.scrollListener = new EndlessScrollListener(
-                new LinearLayoutManager(this.getActivity(), LinearLayoutManager.VERTICAL, false));
+                this.linearLayoutManager);
         this.scrollListener.setOnLoadMoreListener((LoadMoreListener) (new LoadMoreListener() {
             @Override
             public void onLoadMore() {
