@@ -36,14 +36,20 @@ public final class SearchErrorHandler implements Response.ErrorListener, ItemTou
                 searchFragment.dismissProgress();
                 FragmentActivity activity = searchFragment.getActivity();
                 FragmentActivity activity2 = searchFragment.getActivity();
-                // Throws NullPointerException when the fragment has no activity, before any dialog
+                // Returns when the fragment has no activity, before any dialog
                 // is shown.
+                if (activity2 == null) {
+                    return;
+                }
                 Objects.requireNonNull(activity2);
                 AppUtils2.showHomeErrorDialog(activity, AppUtils2.getNetworkErrorMessage(activity2));
                 return;
             default:
                 IfscSearchFragment searchFragment2 = this.fragment;
                 Preconditions.checkParameterNotNull(searchFragment2, "this$0");
+                if (searchFragment2.getActivity() == null) {
+                    return;
+                }
                 AppUtils2.showHomeErrorDialog(searchFragment2.getActivity(), searchFragment2.getResources().getString(R.string.err_msg_commm));
                 return;
         }
