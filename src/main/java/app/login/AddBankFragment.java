@@ -82,6 +82,12 @@ public final class AddBankFragment extends Fragment {
         // References are released with the view; showBanks builds new name, id and logo lists on
         // the next response.
         super.onDestroyView();
+        // Destroying the view cancels the queue's pending requests and hides the dialog; the null
+        // check skips the cancel when no queue exists.
+        if (RequestQueueManager.getInstance(this.getActivity()).getRequestQueue() != null) {
+            RequestQueueManager.getInstance(this.getActivity()).cancelPendingRequests();
+        }
+        dismissProgress();
         this.transaction = null;
         this.userData = null;
         this.bankNames = null;
@@ -99,11 +105,6 @@ public final class AddBankFragment extends Fragment {
     @Override
     public final void onStop() {
         super.onStop();
-        // Stopping the fragment cancels the queue's pending requests; the null check skips this
-        // when no queue exists.
-        if (RequestQueueManager.getInstance(this.getActivity()).getRequestQueue() != null) {
-            RequestQueueManager.getInstance(this.getActivity()).cancelPendingRequests();
-        }
     }
 
     @Nullable
@@ -165,7 +166,7 @@ public final class AddBankFragment extends Fragment {
                         filteredLogos = new ArrayList<String>();
 
                         for (int i = 0; i < bankNames.size(); i++) {
-                            if (bankNames.get(i).toLowerCase().contains(searchVal.toLowerCase())) {
+                            if (bankNames.get(i) != null && bankNames.get(i).toLowerCase().contains(searchVal.toLowerCase())) {
                                 filteredNames.add(bankNames.get(i));
                                 filteredLogos.add(bankLogos.get(i));
                             }
