@@ -405,7 +405,7 @@ public final class BankAccountListFragment extends Fragment
 
     void extractPinInfo(int position)
     {
-        if (pinLength.isEmpty() || pinLength.equalsIgnoreCase(null) || pinLength.isEmpty())
+        if (pinLength != null)
         {
             pinLengths = a_2.x();
             subTypes = new ArrayList<>();
@@ -436,7 +436,7 @@ public final class BankAccountListFragment extends Fragment
                     Objects.toString(subTypes);
                     Objects.toString(pinLengths);
                 }
-                if (subTypes.contains("MPIN"))
+                if (pinLength.isEmpty() && subTypes.contains("MPIN"))
                     pinLength = pinLengths.get(subTypes.indexOf("MPIN"));
 
                 if (subTypes.contains("ATMPIN"))
@@ -1250,6 +1250,9 @@ public final class BankAccountListFragment extends Fragment
         {
             AppUtils2.logError(e);
             X509TrustManager trustManager3 = AppUtils2.trustManager;
+            FragmentActivity context = fragment.getActivity();
+            AppUtils2.showHomeErrorDialog(context, AppUtils2.getNetworkErrorMessage(Objects.requireNonNull(context)));
+            return;
         }
 
 
@@ -1295,6 +1298,7 @@ public final class BankAccountListFragment extends Fragment
                 fragment.credListJson = new JSONObject();
                 fragment.credListWrapper = new JSONObject();
                 fragment.credsAllowedAll = new JSONArray();
+                int credOffset = 0;
 
                 for (int i = 0; i < accounList.size(); i++)
                 {
@@ -1337,7 +1341,7 @@ public final class BankAccountListFragment extends Fragment
                     int credSize = accounList.get(i).getItemCount();
                     String accNumber = fragment.accNumbers.get(i);
                     X509TrustManager trustManager4 = AppUtils2.trustManager;
-                    for (int j = 0; j < credSize; j++)
+                    for (int j = credOffset; j < credOffset + credSize; j++)
                     {
                         tempCredMap = new HashMap<>();
                         tempCredObj = new JSONObject();
@@ -1355,6 +1359,7 @@ public final class BankAccountListFragment extends Fragment
                         fragment.credsAllowedArray.put(tempCredObj);
                     }
 
+                    credOffset += credSize;
                     Objects.toString(fragment.credsList);
                     X509TrustManager trustManager5 = AppUtils2.trustManager;
                     fragment.credentialsPerAcc.add(fragment.credsList);
@@ -1474,7 +1479,7 @@ public final class BankAccountListFragment extends Fragment
                         try
                         {
                             String wcurrentDate = AppUtils2.getCurrentDate();
-                            SimpleDateFormat serverFormat = new SimpleDateFormat("dd/mm/yyyy");
+                            SimpleDateFormat serverFormat = new SimpleDateFormat("dd/MM/yyyy");
                             Date date1 = serverFormat.parse(wcurrentDate);
                             Date date2 = serverFormat.parse(savedDate);
 

@@ -262,14 +262,28 @@ public final class AppHost {
         settle();
     }
 
-    /** On SetUpiPinFragment: debit card digits and expiry, then the UPI PIN and bank OTP in the credential dialog (J20). */
+    /** On SetUpiPinFragment: debit card digits and expiry, then the UPI PIN, bank OTP and the card's ATM PIN in the credential dialog (J20). */
     public void setUpiPin(String card, String month, String year, String pin) {
         type(R.id.cardnum, card);
         type(R.id.textView1_expirymonth, month);
         type(R.id.textView1_expiryyear, year);
         tap(R.id.proceed);
         settle();
-        typeCredentials(pin, lastOtp());
+        typeCredentials(pin, lastOtp(), atmPin(card));
+    }
+
+    /** The ATM PIN that the bank keeps for the debit card ending in these digits. */
+    private String atmPin(String card) {
+        try {
+            for (Object account : server.bank.accounts.all.values()) {
+                if (((String) field(account, "card")).endsWith(card)) {
+                    return (String) field(account, "atmPin");
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no debit card ending in " + card);
     }
 
     /**
