@@ -162,7 +162,7 @@ public final class CreateVpaFragment extends Fragment {
         }
         app.util.AppUtils2.saveCurrentTimestamp(getActivity());
         hostActivity = getActivity();
-        if (getArguments().getString("flow") != null) {
+        if (getArguments() != null && getArguments().getString("flow") != null) {
             flow = getArguments().getString("flow");
         }
 
@@ -417,7 +417,7 @@ public final class CreateVpaFragment extends Fragment {
             ArrayList<ReportData> reportList = new ArrayList<>();
             String responseString = response.toString();
             reportList = ResponseParser.parseRegistration(responseString, aesKey);
-            String operationName = reportList.get(0).getTaskAssignee();
+            String operationName = reportList.size() > 0 ? reportList.get(0).getTaskAssignee() : null;
             if (operationName != null && operationName.equalsIgnoreCase("GenerateVirAddrResponse")) {
                 if (reportList.size() > 0) {
                     for (int i = 0; i < reportList.size(); i++) {
