@@ -288,6 +288,7 @@ public final class GenerateQrFragment extends Fragment {
                     }, error -> {
 
                         dismissProgress();
+                        if (getActivity() == null) return;
                         AppUtils2.showHomeDialog(getActivity(),(AppUtils2.getNetworkErrorMessage(Objects.requireNonNull(getActivity()))));
 
                     });
