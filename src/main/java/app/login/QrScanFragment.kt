@@ -460,16 +460,6 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
                         AppUtils2.showSnackbar(activity, getString(R.string.camera_msg))
                     }
                 }
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    openGalleryPicker()
-
-                } else {
-                    if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-
-                        activity!!.window.decorView.rootView
-                        AppUtils2.showSnackbar(activity, getString(R.string.gallery_msg))
-                    }
-                }
             }
             102 ->{
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -515,6 +505,7 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
                         ) != PackageManager.PERMISSION_GRANTED
                     ) {
                         requestPermissions(arrayOf<String>(Manifest.permission.CAMERA), 1)
+                        return
                     }
                     cameraSource!!.start(surfaceView!!.holder)
                 } catch (e: IOException) {
@@ -557,6 +548,13 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
                 }
             }
         })
+        if (surfaceView!!.holder.surface?.isValid == true && ContextCompat.checkSelfPermission(activity!!, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            try {
+                cameraSource!!.start(surfaceView!!.holder)
+            } catch (e: IOException) {
+                AppUtils2.logError(e)
+            }
+        }
     }
 
     /**
@@ -599,7 +597,7 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
 
     /**
      * Payloads are routed by prefix. In the "mandate" flow, "mandate?" opens ScanMandateFragment
-     * and "collect?" goes to routeCollectQr. In every other flow, "pay?" opens SendMoneyFragment2
+     * and "collect?" goes to parseQrData. In every other flow, "pay?" opens SendMoneyFragment2
      * and the "000201" prefix opens SendMoneyFragment. Anything else falls through to parseQrData.
      * The literal text "null" is treated like a missing payload.
      */
@@ -627,11 +625,12 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
                 // commitAllowingStateLoss does not throw if the activity state was already saved.
                 // Unlike commit, the transaction can then be lost on restore.
                 fragmentTransaction?.commitAllowingStateLoss()
+                barcodeDetector!!.release()
             } else if (qrData!= null && !qrData.equals("null", ignoreCase = true) && qrData.startsWith("collect?")) {
                 barcodeDetector!!.release()
                 // receiveDetections runs off the main thread, so UI and network work is posted to
                 // the main looper.
-                Handler(Looper.getMainLooper()).post { routeCollectQr() }
+                Handler(Looper.getMainLooper()).post { parseQrData() }
 
             } else {
                 barcodeDetector!!.release()
@@ -783,6 +782,10 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
                 tokens[i] = tokens[i].replace("%20", " ")
                 tokens[i] = tokens[i].replace("%", " ")
             }
+            if (tokens.size < 2) {
+                AppUtils2.showHomeDialog(mContext, getString(R.string.invalid_qr_code))
+                return
+            }
             val paramsStr = tokens[1]
             tokens = paramsStr.split("&").toTypedArray()
             for (token in tokens) {
@@ -804,7 +807,12 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
                 // The signed part is cut from the raw payload, not from the decoded tokens.
                 // Everything before "&sign=" counts: "collect?pa=x&sign=ab" gives "collect?pa=x".
                 // If "sign" is the first parameter there is no "&sign=", and indexOf returns -1.
-                intentData = qrData!!.substring(0, qrData!!.indexOf("&sign=", 0, false))
+                val signIndex = qrData!!.indexOf("&sign=", 0, false)
+                if (signIndex < 0) {
+                    AppUtils2.showHomeDialog(mContext, getString(R.string.invalid_qr_code))
+                    return
+                }
+                intentData = qrData!!.substring(0, signIndex)
                 signedData = queryParams!!["sign"]
                 if (AppUtils2.isNetworkConnected(activity)) {
                     try {
