@@ -33,6 +33,9 @@ public final class RoutedErrorListener implements Response.ErrorListener {
                 vpaSelectionFragment.dismissLoading();
                 error.toString();
                 FragmentActivity activity = vpaSelectionFragment.getActivity();
+                if (activity == null) {
+                    return;
+                }
                 Activity activity2 = vpaSelectionFragment.getActivity();
                 activity2.getWindow().getDecorView().getRootView();
                 AppUtils2.showSnackbar(activity, vpaSelectionFragment.getResources().getString(R.string.err_msg_commm));
@@ -41,6 +44,9 @@ public final class RoutedErrorListener implements Response.ErrorListener {
             case 1:
                 vpaSelectionFragment.dismissLoading();
                 FragmentActivity activity3 = vpaSelectionFragment.getActivity();
+                if (activity3 == null) {
+                    return;
+                }
                 Activity activity4 = vpaSelectionFragment.getActivity();
                 activity4.getWindow().getDecorView().getRootView();
                 FragmentActivity activity5 = vpaSelectionFragment.getActivity();
