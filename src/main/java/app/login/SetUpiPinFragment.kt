@@ -564,6 +564,9 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 
 		// Create Registeration Data
 		bankHeaderData = UtilityClass.buildRequestHeader(activity)
+		if (storeHeaderDatas == null) {
+			storeHeaderDatas = UtilityClass.buildRequestHeader(activity)
+		}
 
 		if (UtilityClass.isNetworkAvailable(activity!!)) {
 			val finalJson = JSONObject()
