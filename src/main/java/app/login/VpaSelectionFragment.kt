@@ -156,10 +156,12 @@ class VpaSelectionFragment : Fragment(), View.OnClickListener, IndexCallback {
             if(!AppUtils2.isNetworkConnected(requireActivity())){
                 activity!!.window.decorView.rootView
                 AppUtils2.showSnackbar(activity, resources.getString(R.string.internetnotavailable))
+                dismissLoading()
                 return
             } else if(!headerJson!!.has("MobileNo") || headerJson!!["MobileNo"]==null){
                 activity!!.window.decorView.rootView
                 AppUtils2.showSnackbar(activity, resources.getString(R.string.mobnummissing))
+                dismissLoading()
                 return
             }
 
