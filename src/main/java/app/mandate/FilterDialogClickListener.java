@@ -45,8 +45,8 @@ final class FilterDialogClickListener implements View.OnClickListener {
             EditText fromDateField = (EditText) MandateListFragment2.sharedDialog.findViewById(R.id.edittxt_input_fromdate);
             EditText toDateField = (EditText) MandateListFragment2.sharedDialog.findViewById(R.id.edittxt_input_todate);
 
-            fromDateField.setText(fragment.todayDate);
-            toDateField.setText(fragment.weekAgoDate);
+            fromDateField.setText(fragment.weekAgoDate);
+            toDateField.setText(fragment.todayDate);
             applyButton.setTypeface(sharedTypefaces.getRegularTypeface());
             cancelButton.setTypeface(sharedTypefaces.getRegularTypeface());
             // Each field gets its own picker listener, so a chosen date is written only into the
