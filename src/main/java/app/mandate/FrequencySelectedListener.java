@@ -100,7 +100,7 @@ public final class FrequencySelectedListener implements AdapterView.OnItemSelect
             Preconditions.checkNotNull(dateLayout);
             dateLayout.setVisibility(8);
             // The recurrence flag is "0" for Daily and One Time and "1" from Fortnightly to
-            // Yearly. Weekly leaves whatever value an earlier choice set.
+            // Yearly. Weekly also sets "1".
             RecurringMandateFragment.setRecurrenceFlag(fragment, "0");
             View oneTimeLayout = RecurringMandateFragment.getOneTimeLayout(fragment);
             Preconditions.checkNotNull(oneTimeLayout);
@@ -121,6 +121,7 @@ public final class FrequencySelectedListener implements AdapterView.OnItemSelect
             // android.R.layout.simple_spinner_item is the platform's one-line spinner row. No
             // drop-down layout is set on this adapter.
             ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, weekDays);
+            RecurringMandateFragment.setRecurrenceFlag(fragment, "1");
             Spinner daySpinner = RecurringMandateFragment.getDebitDaySpinner(fragment);
             Preconditions.checkNotNull(daySpinner);
             daySpinner.setAdapter(adapter);
