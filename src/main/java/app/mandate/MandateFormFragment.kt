@@ -541,7 +541,6 @@ class MandateFormFragment : Fragment() {
                                 dialog.findViewById<LinearLayout>(R.id.acc_details).visibility = View.VISIBLE
                                 bankNameText.text = bankName
                                 accNumText.text = AppUtils2.maskAllButLastFour(accountNo)
-                                pinLength = "6"
                                 if (pinLength.equals("4", ignoreCase = true)) {
                                     pinEntryEditText.setMaxLength(4)
                                 } else if (pinLength != null && pinLength.equals("6", ignoreCase = true)) {
