@@ -76,6 +76,7 @@ class MandateStatusFragment : Fragment(), Animation.AnimationListener {
                 AppUtils2.showErrorAndLogin(fragment.activity, "Session Timeout!!!")
             } else {
                 AppUtils2.clearTransactionPrefs(fragment.activity)
+                if (!fragment::qrBitmap.isInitialized) return
                 // Without storage permission, saving waits for the grant, which
                 // onRequestPermissionsResult handles under request code 103.
                 if (ContextCompat.checkSelfPermission(fragment.requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -100,6 +101,7 @@ class MandateStatusFragment : Fragment(), Animation.AnimationListener {
             } else {
                 AppUtils2.clearTransactionPrefs(fragment.activity)
                 BitmapFactory.decodeResource(fragment.resources, R.drawable.indiapostlogonotest)
+                if (!fragment::qrBitmap.isInitialized) return
                 // Without storage permission, sharing waits for the grant, which
                 // onRequestPermissionsResult handles under request code 102.
                 if (ContextCompat.checkSelfPermission(fragment.requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -331,6 +333,9 @@ class MandateStatusFragment : Fragment(), Animation.AnimationListener {
         val volleyRequest = MandateStatusRequest(jsonRequest, listener, errorListener)
         RequestQueueManager.getInstance(activity).addToRequestQueue(volleyRequest)
     }
+
+    private fun encodeParam(value: String?): String =
+        value.toString().replace("&", "%26").replace("=", "%3D").replace("#", "%23")
 
     fun hideProgress() {
         if (progressDialog != null && progressDialog!!.isShowing) {
@@ -623,9 +628,9 @@ class MandateStatusFragment : Fragment(), Animation.AnimationListener {
                             "upi://mandate?"
                         }
                         upiIntentUrl += ("&pa=" + payeeVirtualAddress
-                                + "&pn=" + payeeName + "&am=" +
+                                + "&pn=" + encodeParam(payeeName) + "&am=" +
                                 AppUtils2.formatAmount(sendAmount!!.toDouble())
-                                + "&tn=" + remarksOptional + "&validitystart=" +
+                                + "&tn=" + encodeParam(remarksOptional) + "&validitystart=" +
                                 startDate!!.replace("/", "") +
                                 "&validityend=" + endDate!!.replace("/", "") +
                                 "&amrule=" + amountRule + "&orgid=YOUR_ORG_ID&mode=13&recur=ONETIME&mc=" + payeeCode)
@@ -637,9 +642,9 @@ class MandateStatusFragment : Fragment(), Animation.AnimationListener {
                         // parameter.
                         upiIntentUrl = "upi://collect?umn=" + unifiedMandateNumber
                         upiIntentUrl += ("&pa=" + payeeVirtualAddress
-                                + "&pn=" + payeeName + "&am=" +
+                                + "&pn=" + encodeParam(payeeName) + "&am=" +
                                 AppUtils2.formatAmount(sendAmount!!.toDouble())
-                                + "&tn=" + remarksOptional + "&validitystart=" +
+                                + "&tn=" + encodeParam(remarksOptional) + "&validitystart=" +
                                 startDate!!.replace("/", "") +
                                 "&validityend=" + endDate!!.replace("/", "") +
                                 "&amrule=" + amountRule + "&orgid=" + "YOUR_ORG_ID" +
