@@ -1305,6 +1305,7 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
       AppUtils2.saveCurrentTimestamp(fragment.activity)
       val account = fragment.accountNumbers!![position]
       fragment.selectedAccount = account
+      fragment.payerAccNo = account
       if (account != null && account.length != 0) {
         val array = fragment.virAddrArray
         if (array != null && array.length() > 0) {
