@@ -55,23 +55,19 @@ public final class ResponseParser  {
     public static JSONArray restoreVpaList;
     public static JSONArray listL;
     /**
-     * Holds the ComplaintStore from the context constructor. parseCategories also assigns a fresh
-     * ArrayList here and returns it.
+     * Holds the ComplaintStore from the context constructor.
      */
     private Object categoryHolder;
     /**
-     * Holds the BillStore from the context constructor. parseStateCity also assigns its
-     * Credentials result here.
+     * Holds the BillStore from the context constructor.
      */
     private Object cityStateResponse;
     /**
-     * Holds the PaymentStore from the context constructor. The bill-payment parsers also assign
-     * their UserProfile result here.
+     * Holds the PaymentStore from the context constructor.
      */
     private Object responseHolder;
     /**
-     * Holds the MandateStore from the context constructor. The mandate parsers also assign each
-     * EmployeeRecord here while they build it.
+     * Holds the MandateStore from the context constructor.
      */
     private Object mandateDetail;
 
@@ -632,8 +628,7 @@ public final class ResponseParser  {
 
     /**
      * On ResCode 000, fills payeeList with one AccountDetails per PayeeList.PayeeDetails entry.
-     * Exceptions are logged and not rethrown. The method then returns whatever responseList holds,
-     * which may be the new empty list or the one from an earlier call.
+     * Exceptions are logged and not rethrown, and the method then returns null.
      */
     public static ArrayList parsePayeeList(String body, String deviceId) {
 
@@ -710,6 +705,7 @@ public final class ResponseParser  {
 
         } catch (Exception ex) {
             AppUtils2.logError(ex);
+            return null;
         }
 
         return responseList;
@@ -1365,8 +1361,7 @@ public final class ResponseParser  {
     }
 
     /**
-     * Exceptions are logged and responseList is returned, not null. responseBase is set back to
-     * null once added.
+     * Exceptions are logged and null is returned. responseBase is set back to null once added.
      */
     public static ArrayList parseVirAddrList(String body, String deviceId) {
 
@@ -1428,6 +1423,7 @@ public final class ResponseParser  {
 
         } catch (Exception ex) {
             AppUtils2.logError(ex);
+            return null;
         }
         return responseList;
     }
@@ -1860,6 +1856,7 @@ public final class ResponseParser  {
      * to a new responseList and sets the field to null. Returns null on any exception.
      */
     public ArrayList parseMandateTxnList(String body, String deviceId) {
+        Object mandateDetail = null;
 
         try {
             String encryptedJsonData = new JSONObject(body).getString("Response");
@@ -2012,6 +2009,7 @@ public final class ResponseParser  {
      * statics.
      */
     public ArrayList parsePendingMandates(String body, String deviceId) {
+        Object mandateDetail = null;
 
         try {
             String encryptedJsonData = new JSONObject(body).getString("Response");
@@ -2326,6 +2324,7 @@ public final class ResponseParser  {
      * result, or null on any exception.
      */
     public ArrayList parseMandateList(String body, String deviceId) {
+        Object mandateDetail = null;
 
         try {
             String encryptedJsonData = new JSONObject(body).getString("Response");
@@ -2617,6 +2616,7 @@ public final class ResponseParser  {
      * responseMessage, instead of return and Resp.
      */
     public Credentials parseStateCity(String data, String deviceID) {
+        Object cityStateResponse = null;
 
         try {
             String encryptedJsonData = new JSONObject(data).getString("req2");
@@ -2655,6 +2655,8 @@ public final class ResponseParser  {
      * its earlier value when absent.
      */
     public ArrayList parseCategories(String data, String deviceID) {
+        Object categoryHolder = null;
+        Object responseHolder = null;
 
         try {
             String encryptedJsonData = new JSONObject(data).getString("req2");
@@ -2694,6 +2696,7 @@ public final class ResponseParser  {
      * convert to an int when present.
      */
     public UserProfile parseBillers(String data, String deviceID) {
+        Object responseHolder = null;
 
         try {
             String encryptedJsonData = new JSONObject(data).getString("req2");
@@ -2730,6 +2733,7 @@ public final class ResponseParser  {
     }
 
     public UserProfile parseRegisteredBillers(String data, String deviceID) {
+        Object responseHolder = null;
 
         try {
             String encryptedJsonData = new JSONObject(data).getString("req2");
@@ -2763,6 +2767,7 @@ public final class ResponseParser  {
     }
 
     public UserProfile parseViewBill(String data, String deviceID) {
+        Object responseHolder = null;
 
         try {
             String encryptedJsonData = new JSONObject(data).getString("req2");
@@ -2809,6 +2814,7 @@ public final class ResponseParser  {
     }
 
     public UserProfile parseComplaintHistory(String data, String deviceID) {
+        Object responseHolder = null;
 
         try {
             String encryptedJsonData = new JSONObject(data).getString("req2");
@@ -2844,6 +2850,7 @@ public final class ResponseParser  {
     }
 
     public UserProfile parseTransactionHistory(String data, String deviceID) {
+        Object responseHolder = null;
 
         try {
             String encryptedJsonData = new JSONObject(data).getString("req2");
@@ -2876,6 +2883,7 @@ public final class ResponseParser  {
     }
 
     public UserProfile parsePaymentResponse(String data, String deviceID) {
+        Object responseHolder = null;
 
         try {
             String encryptedJsonData = new JSONObject(data).getString("req2");
@@ -2983,6 +2991,7 @@ public final class ResponseParser  {
      * default when absent.
      */
     public UserProfile parseFeeBreakUp(String data, String deviceID) {
+        Object responseHolder = null;
 
         try {
             String encryptedJsonData = new JSONObject(data).getString("req2");
@@ -3091,6 +3100,7 @@ public final class ResponseParser  {
     }
 
     public UserProfile parsePaymentStatusEnquiry(String data, String deviceID) {
+        Object responseHolder = null;
 
         try {
             String encryptedJsonData = new JSONObject(data).getString("req2");
