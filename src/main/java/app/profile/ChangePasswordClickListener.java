@@ -61,10 +61,10 @@ final class ChangePasswordClickListener implements View.OnClickListener {
                 String confirmPasswordError = fragment.getString(R.string.confirmpasslengtherror);
                 confirmPassViewError.setText(confirmPasswordError + " " + 4);
             }
-            // The match and reuse checks run only when both new PINs are exactly 4 characters
+            // The match and reuse checks run only when both new PINs are at least 4 characters
             // long. Both comparisons ignore case.
-            if (fragment.confirmPassword != null && fragment.confirmPassword.length() == 4
-                    && fragment.newPassword != null && fragment.newPassword.length() == 4) {
+            if (fragment.confirmPassword != null && fragment.confirmPassword.length() >= 4
+                    && fragment.newPassword != null && fragment.newPassword.length() >= 4) {
                 if (!fragment.confirmPassword.equalsIgnoreCase(fragment.newPassword)) {
                     fragment.passwordValid = false;
                     fragment.confirmPassError.setVisibility(View.VISIBLE);
