@@ -625,9 +625,10 @@ class ManageAccountsFragment : Fragment() {
         @JvmStatic
         fun showAccountsError(parent: ManageAccountsFragment) {
             parent.hideProgress()
+            val host = parent.getActivity() ?: return
             parent.accountsList!!.setVisibility(View.GONE)
             parent.errorLayout!!.setVisibility(View.VISIBLE)
-            parent.errorText!!.setText(UtilityClass.getNetworkErrorMessage(parent.activity))
+            parent.errorText!!.setText(UtilityClass.getNetworkErrorMessage(host))
         }
 
         @JvmStatic
@@ -646,8 +647,9 @@ class ManageAccountsFragment : Fragment() {
         @JvmStatic
         fun showLoadFailure(parent: ManageAccountsFragment) {
             parent.hideProgress()
-            parent.getActivity()!!.getWindow().getDecorView().getRootView()
-            UtilityClass.showSnackbar(parent.getActivity(), UtilityClass.getNetworkErrorMessage(parent.activity))
+            val host = parent.getActivity() ?: return
+            host.getWindow().getDecorView().getRootView()
+            UtilityClass.showSnackbar(host, UtilityClass.getNetworkErrorMessage(parent.activity))
         }
 
         @JvmStatic
