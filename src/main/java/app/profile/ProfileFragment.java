@@ -186,8 +186,7 @@ public final class ProfileFragment extends Fragment {
                 } catch (IOException e) {
                     AppUtils2.logError(e);
                 }
-                Objects.requireNonNull(ei);
-                int orientation = ei.getAttributeInt("Orientation", 1);
+                int orientation = ei != null ? ei.getAttributeInt("Orientation", 1) : 1;
                 Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
                 if (orientation == 8) {
                     bitmap2 = AppUtils2.rotateBitmap(bitmap2, -90.0f);
@@ -455,8 +454,10 @@ public final class ProfileFragment extends Fragment {
                     }
                     FragmentActivity activity3 = fragment.getActivity();
                     Objects.requireNonNull(activity3);
-                    AppUtils2.clearFaqPrefs(activity3);
-                    return;
+                    if (resDescription != null && !resDescription.isEmpty()) {
+                        AppUtils2.showSnackbar(activity3, resDescription);
+                        return;
+                    }
                 }
                 if (resDescription != null && !resDescription.isEmpty()) {
                     FragmentActivity activity4 = fragment.getActivity();
