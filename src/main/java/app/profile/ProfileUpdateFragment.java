@@ -201,8 +201,7 @@ public final class ProfileUpdateFragment extends Fragment {
                 } catch (IOException e) {
                     AppUtils2.logError(e);
                 }
-                Objects.requireNonNull(exif);
-                int orientFlag = exif.getAttributeInt(
+                int orientFlag = exif == null ? ExifInterface.ORIENTATION_NORMAL : exif.getAttributeInt(
                         ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_NORMAL);
                 Bitmap bmp = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(imgFile.getAbsolutePath()), 200, 200, true);
@@ -487,6 +486,8 @@ public final class ProfileUpdateFragment extends Fragment {
                 ResponseParser.responseList.add(ResponseParser.responseBase);
             } catch (Exception e) {
                 AppUtils2.logError(e);
+                AppUtils2.showHomeErrorDialog(fragment.getActivity(), AppUtils2.getNetworkErrorMessage(Objects.requireNonNull(fragment.getActivity())));
+                return;
             }
 
             if (ResponseParser.responseList != null && ((ReportData) ResponseParser.responseList.get(0)).getOperationName() != null && ((ReportData) ResponseParser.responseList.get(0)).getOperationName().equalsIgnoreCase("UpdateRegProfileResponse")) {
