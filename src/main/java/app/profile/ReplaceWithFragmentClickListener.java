@@ -39,7 +39,8 @@ final class ReplaceWithFragmentClickListener implements View.OnClickListener
         // A new page instance is created on every click.
         PendingApprovalFragment2 txnSpamReportFragment = new PendingApprovalFragment2();
         transaction.setReorderingAllowed(true);
-        transaction.add(R.id.container, txnSpamReportFragment);
+        transaction.replace(R.id.container, txnSpamReportFragment);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 }
