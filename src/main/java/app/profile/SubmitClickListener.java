@@ -68,7 +68,7 @@ final class SubmitClickListener implements View.OnClickListener {
                 this.fragment.emailError.setVisibility(View.VISIBLE);
                 this.fragment.emailError.setText(this.fragment.getString(R.string.emailrequired));
             } else {
-                Pattern p = Pattern.compile("^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern
+                Pattern p = Pattern.compile("^[\\w\\-]([\\.\\w])*[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern
                         .CASE_INSENSITIVE);
                 Matcher m = p.matcher(emailValue);
                 Boolean b = m.matches();
@@ -88,7 +88,7 @@ final class SubmitClickListener implements View.OnClickListener {
             // stored dateOfBirth uses "-" and the field uses "/", so "12-05-1990" is compared as
             // "12/05/1990". When gender is non-empty, imagePath must be non-empty or substring
             // throws.
-            if ((!this.fragment.firstName.isEmpty() && !this.fragment.firstNameField.getText().toString().equalsIgnoreCase(this.fragment.firstName)) || (!this.fragment.lastNameField.getText().toString().isEmpty() && !this.fragment.lastNameField.getText().toString().equalsIgnoreCase(this.fragment.lastName)) || (!this.fragment.email.isEmpty() && !this.fragment.emailField.getText().toString().equalsIgnoreCase(this.fragment.email)) || (!this.fragment.dobField.getText().toString().isEmpty() && !this.fragment.dobField.getText().toString().equalsIgnoreCase(this.fragment.dateOfBirth.replace("-", "/"))) || (!this.fragment.gender.isEmpty() && !this.fragment.imagePath.substring(0, 1).equalsIgnoreCase(this.fragment.gender)) || (!this.fragment.photoFilePath.isEmpty() && !this.fragment.prefs.getString("nameKey", "").equalsIgnoreCase(this.fragment.photoFilePath))) {
+            if ((!this.fragment.firstNameField.getText().toString().equalsIgnoreCase(this.fragment.firstName)) || (!this.fragment.lastNameField.getText().toString().isEmpty() && !this.fragment.lastNameField.getText().toString().equalsIgnoreCase(this.fragment.lastName)) || (!this.fragment.emailField.getText().toString().equalsIgnoreCase(this.fragment.email)) || (!this.fragment.dobField.getText().toString().isEmpty() && !this.fragment.dobField.getText().toString().equalsIgnoreCase(this.fragment.dateOfBirth.replace("-", "/"))) || (!this.fragment.gender.isEmpty() && !this.fragment.imagePath.substring(0, 1).equalsIgnoreCase(this.fragment.gender)) || (!this.fragment.photoFilePath.isEmpty() && !this.fragment.prefs.getString("nameKey", "").equalsIgnoreCase(this.fragment.photoFilePath))) {
                 editFlag = true;
             } else {
                 // The "no changes" snackbar shows even when validation also failed.
