@@ -135,8 +135,11 @@ public final class UnblockVpaFragment extends Fragment {
                         @Override
                         public final void onErrorResponse(VolleyError error) {
                             dismissProgress();
-                            // requireNonNull throws NullPointerException if the fragment has been
-                            // detached when the error arrives.
+                            // Nothing is shown if the fragment has been detached when the error
+                            // arrives.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             AppUtils2.showHomeErrorDialog(getActivity(), AppUtils2.getNetworkErrorMessage(Objects.requireNonNull(getActivity())));
                         }
                     }
@@ -377,6 +380,9 @@ public final class UnblockVpaFragment extends Fragment {
                         @Override
                         public final void onErrorResponse(VolleyError error) {
                             dismissProgress();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().getWindow().getDecorView().getRootView();
                             AppUtils2.showSnackbar(getActivity(), AppUtils2.getNetworkErrorMessage(Objects.requireNonNull(getActivity())));
                         }
