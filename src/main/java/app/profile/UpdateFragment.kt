@@ -216,6 +216,7 @@ class UpdateFragment : Fragment(), AppUtils2.ActionCallback, PayeeCallback {
 
     fun onListError(error: VolleyError?) {
         dismissProgress()
+        if (!isAdded) return
 
         errorLayout!!.visibility = View.VISIBLE
         payeeList!!.visibility = View.GONE
