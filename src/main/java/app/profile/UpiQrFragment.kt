@@ -808,7 +808,7 @@ class UpiQrFragment : Fragment() {
     fun saveQrImage() {
         if (AppUtils2.isTimestampStale5Min(activity)) {
             AppUtils2.showErrorAndLogin(activity, getString(R.string.sessiontimeout))
-        } else {
+        } else if (this::qrBitmap.isInitialized) {
             AppUtils2.saveCurrentTimestamp(activity)
             val logoBitmap = BitmapFactory.decodeResource(
                 requireContext().resources,
