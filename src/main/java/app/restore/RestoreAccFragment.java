@@ -70,7 +70,7 @@ public final class RestoreAccFragment extends Fragment implements BaseView {
                 // Only a response whose first entry names the operation "BalanceInqResponse" is
                 // handled per entry; anything else falls through to the generic network error
                 // below.
-                if (respList != null && ((ReportData) respList.get(0)).getTaskAssignee() != null
+                if (respList != null && respList.size() > 0 && ((ReportData) respList.get(0)).getTaskAssignee() != null
                         && Preconditions.equal(((ReportData) respList.get(0)).getTaskAssignee(), "BalanceInqResponse")) {
                     ((ReportData) respList.get(0)).setTaskAssignee(null);
                     if (respList.size() > 0) {
