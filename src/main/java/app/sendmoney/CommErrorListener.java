@@ -16,9 +16,13 @@ final class CommErrorListener implements Response.ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError volleyError) {
 		// Progress is closed first, then the dialog opens. A detached fragment makes getActivity()
-		// null and throws.
+		// null, and then no dialog is shown.
 		fragment.dismissProgress();
-		AppUtils2.showHomeErrorDialog(fragment.getActivity(),
-				fragment.getActivity().getResources().getString(R.string.err_msg_commm));
+		android.app.Activity activity = fragment.getActivity();
+		if (activity == null) {
+			return;
+		}
+		AppUtils2.showHomeErrorDialog(activity,
+				activity.getResources().getString(R.string.err_msg_commm));
 	}
 }
