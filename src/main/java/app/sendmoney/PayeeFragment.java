@@ -463,6 +463,7 @@ public final class PayeeFragment extends Fragment {
         payeeInputMode = "list";
         payeeVerified = true;
         payeeName = name;
+        payeeCode = "0000";
         verifiedNameView.setText(name);
         verifiedNameView.setVisibility(View.VISIBLE);
         payeeErrorView.setVisibility(View.GONE);
