@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.util.Objects;
 
 import app.util.AppUtils2;
 
@@ -21,8 +20,10 @@ final class PaymentErrorListener implements Response.ErrorListener {
         this.owner.hideProgress();
         FragmentActivity activity = this.owner.getActivity();
         FragmentActivity activity2 = this.owner.getActivity();
-        // Throws if the fragment is detached, and in that case no dialog is shown.
-        Objects.requireNonNull(activity2);
+        // Returns if the fragment is detached, and in that case no dialog is shown.
+        if (activity == null || activity2 == null) {
+            return;
+        }
         AppUtils2.showHomeErrorDialog(activity, AppUtils2.getNetworkErrorMessage((Context) activity2));
     }
 
