@@ -25,8 +25,10 @@ final class PaymentErrorListener2 implements Response.ErrorListener {
         this.owner.hideProgress();
         FragmentActivity activity = this.owner.getActivity();
         FragmentActivity currentActivity = this.owner.getActivity();
-        // Throws if the fragment is detached, after progress is hidden but before the dialog
-        // shows.
+        // Skips the dialog if the fragment is detached; progress has already been hidden.
+        if (activity == null || currentActivity == null) {
+            return;
+        }
         Objects.requireNonNull(currentActivity);
         AppUtils2.showHomeErrorDialog(activity, AppUtils2.getNetworkErrorMessage(currentActivity));
     }
