@@ -54,9 +54,21 @@ final class PaymentSubmitListener implements View.OnClickListener {
             sendMoneyFragment.amountErrorView.setVisibility(View.VISIBLE);
             this.fragment.amountErrorView.setText(this.fragment.getString(R.string.noamnt));
         }
+        boolean amountParses = true;
         if (this.fragment.tempText.length() > 0) {
-            // A non-empty amount must parse as a double, because parseDouble throws on text such
-            // as ".".
+            // A non-empty amount that does not parse as a double, such as ".", shows the invalid
+            // amount error and skips the other amount checks.
+            try {
+                Double.parseDouble(this.fragment.tempText);
+            } catch (NumberFormatException e) {
+                amountParses = false;
+                sendMoneyFragment = this.fragment;
+                sendMoneyFragment.defaultFlag = false;
+                sendMoneyFragment.amountErrorView.setVisibility(View.VISIBLE);
+                this.fragment.amountErrorView.setText(this.fragment.getString(R.string.validamounterror));
+            }
+        }
+        if (amountParses && this.fragment.tempText.length() > 0) {
             if (Double.parseDouble(sendMoneyFragment.tempText) == 0.0d) {
                 sendMoneyFragment = this.fragment;
                 sendMoneyFragment.defaultFlag = false;
@@ -83,14 +95,14 @@ final class PaymentSubmitListener implements View.OnClickListener {
         // Min and max limits apply only when minAmountValue is non-null and not "NONE" in any case.
         // amountValue, the QR amount, is the maximum; it is read only inside this block.
         if (!(str == null || str.equalsIgnoreCase("NONE"))) {
-            if (this.fragment.tempText.length() > 0 && Double.parseDouble(this.fragment.tempText) < Double.parseDouble(this.fragment.minAmountValue)) {
+            if (amountParses && this.fragment.tempText.length() > 0 && Double.parseDouble(this.fragment.tempText) < Double.parseDouble(this.fragment.minAmountValue)) {
                 sendMoneyFragment = this.fragment;
                 sendMoneyFragment.defaultFlag = false;
                 sendMoneyFragment.amountErrorView.setVisibility(View.VISIBLE);
                 this.fragment.amountErrorView.setText(this.fragment.getString(R.string.minvsmaxamount));
             }
             if (!this.fragment.amountValue.equalsIgnoreCase("NONE")) {
-                if (this.fragment.tempText.length() > 0 && Double.parseDouble(this.fragment.tempText) > Double.parseDouble(this.fragment.amountValue)) {
+                if (amountParses && this.fragment.tempText.length() > 0 && Double.parseDouble(this.fragment.tempText) > Double.parseDouble(this.fragment.amountValue)) {
                     sendMoneyFragment = this.fragment;
                     sendMoneyFragment.defaultFlag = false;
                     sendMoneyFragment.amountErrorView.setVisibility(View.VISIBLE);
