@@ -713,7 +713,7 @@ public final class QuickPayAccountFragment extends Fragment {
 
                 if (instance.pinLength != null && !instance.pinLength.isEmpty()) {
                     if (Integer.parseInt(instance.pinLength) > 3) {
-                        if (instance.accStatus.equalsIgnoreCase("ONUS")) {
+                        if ("ONUS".equalsIgnoreCase(instance.accStatus)) {
                             final FragmentActivity activityForListener = instance.getActivity();
                             try {
                                 // The dialog is stored in the static field so onPause can dismiss
@@ -748,7 +748,6 @@ public final class QuickPayAccountFragment extends Fragment {
                                 linearLayoutAccDetails.setVisibility(View.VISIBLE);
                                 bankName.setText(instance.payerBank);
                                 accountNum.setText(AppUtils2.maskAllButLastFour(instance.payerAcc));
-                                instance.pinLength=String.valueOf(6);
                                 if (instance.pinLength != null && instance.pinLength.equalsIgnoreCase("4")) {
                                     pinText.setMaxLength(4);
                                 } else if (instance.pinLength != null && instance.pinLength.equalsIgnoreCase("6")) {
