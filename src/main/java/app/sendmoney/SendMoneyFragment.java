@@ -1388,7 +1388,9 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
                      if (responseCode.equalsIgnoreCase("000")) {
                         if (((ReportData) list.get(i)).getBalance() != null && !((ReportData) list.get(i)).getBalance().isEmpty()) {
                            new AccountListAdapter2(fragment.getActivity(), fragment.accountNumbers, fragment.bankNames, fragment.selectedAccountNo, ((ReportData) list.get(i)).getBalance(), "");
-                           throw null;
+                           fragment.balanceCheckView.setText(fragment.getString(com.vellanix.ippbpsp.R.string.balancesym) + " " + ((ReportData) list.get(i)).getBalance());
+                           fragment.balanceCheckView.setCompoundDrawablesWithIntrinsicBounds(0, 0, com.vellanix.ippbpsp.R.drawable.ic_refresh_brown_18dp, 0);
+                           continue;
                         }
 
                         activity = fragment.getActivity();
