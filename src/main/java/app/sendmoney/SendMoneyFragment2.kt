@@ -1162,10 +1162,9 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
             if (responseName != null && responseName.equals("ReqValAddressResponse", ignoreCase = true)) {
                 val respCode = result.getRespCode()
                 verifiedPayeeName = result.getPayeeName()
-                if (respCode != null) {
-                    // Any non-null response code moves on to fill the form; the code's value is
-                    // not checked here. verifiedPayeeName is set first so populateQrFields can use
-                    // it.
+                if (respCode != null && respCode.equals("000", ignoreCase = true)) {
+                    // Only a "000" response code moves on to fill the form. verifiedPayeeName is
+                    // set first so populateQrFields can use it.
                     populateQrFields()
                     return
                 }
@@ -1571,7 +1570,6 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
                             accView.visibility = View.VISIBLE
                             bankName.text = payerBank
                             upipinnum.text = AppUtils2.maskAllButLastFour(payerAcc)
-                            this.pinLength = "6"
                             if (this.pinLength.equals("4", ignoreCase = true)) {
                                 senderAccInfo.setMaxLength(4)
                             } else {
