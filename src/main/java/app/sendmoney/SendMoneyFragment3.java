@@ -292,7 +292,7 @@ public class SendMoneyFragment3 extends Fragment {
 
     /**
      * Handles the account list reply. parseAccountList also fills the static
-     * ResponseParser.responseBase, so it must run before responseBase is read. Status "000"
+     * ResponseParser.responseBaseAlt, so it must run before responseBaseAlt is read. Status "000"
      * populates the accounts, and any other status with a description shows that text. Every other
      * outcome shows the generic network message, including a null response or an unexpected method
      * name.
@@ -375,8 +375,10 @@ public class SendMoneyFragment3 extends Fragment {
                                     // Only the last four characters of the account are shown.
                                     accountField.setText(AppUtils2.maskAllButLastFour(fragment.payerAccount));
                                     // From this point the dialog and verifyPinInput both expect
-                                    // exactly six digits.
-                                    fragment.pinLength = String.valueOf(6);
+                                    // four digits for a four-digit PIN and six digits otherwise.
+                                    if (!"4".equals(fragment.pinLength)) {
+                                        fragment.pinLength = String.valueOf(6);
+                                    }
                                     if (fragment.pinLength != null && fragment.pinLength.equalsIgnoreCase("4")) {
                                         pinEntry.setMaxLength(4);
                                     } else if (fragment.pinLength != null && fragment.pinLength.equalsIgnoreCase("6")) {
