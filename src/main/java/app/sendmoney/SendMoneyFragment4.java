@@ -217,7 +217,7 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
                     if (this.upiParams.containsKey("mode")) {
                         this.modeCode = this.upiParams.get("mode");
                         if ((this.modeCode != null) && (this.modeCode.length() > 0) && (this.modeCode.equalsIgnoreCase("02"))) {
-                            if (this.upiParams.containsKey(signString)) {
+                            if (this.upiParams.containsKey(signString) && this.merchantData.contains("&sign=")) {
                                 // The signed text is the raw QR string up to, but not including,
                                 // "&sign="; the sign value itself comes from the decoded map.
                                 this.intentData = this.merchantData.substring(0, this.merchantData.indexOf("&sign="));
@@ -236,8 +236,8 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
                             signatureCheckStarted = true;
                         }
                     }
-                    // Reached when mode is missing, is neither 02 nor 05, or is 02 without a sign
-                    // parameter. Back cannot dismiss the prompt; only its two buttons close it.
+                    // Reached when mode is missing, is neither 02 nor 05, or is 02 without an
+                    // "&sign=" parameter. Back cannot dismiss the prompt; only its two buttons close it.
                     if (!signatureCheckStarted) {
                         FragmentActivity activity = getActivity();
                         String validateMessage = getString(com.vellanix.ippbpsp.R.string.insecureintent);
