@@ -24,6 +24,15 @@ final class SubmitPaymentClickListener implements View.OnClickListener {
         this.fragment = fragment;
     }
 
+    private static boolean isNumeric(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     @Override
     public final void onClick(View view) {
         if (AppUtils2.isTimestampStale5Min(this.fragment.getActivity())) {
@@ -48,14 +57,14 @@ final class SubmitPaymentClickListener implements View.OnClickListener {
                 this.fragment.amountErrorView.setText(this.fragment.getString(R.string.noamnt));
             }
 
-            if (this.fragment.pinLengthText.length() > 0 && Double.parseDouble(this.fragment.pinLengthText) == 0) {
+            if (this.fragment.pinLengthText.length() > 0 && (!isNumeric(this.fragment.pinLengthText) || Double.parseDouble(this.fragment.pinLengthText) == 0)) {
                 this.fragment.enabledFlag = false;
                 this.fragment.amountErrorView.setVisibility(View.VISIBLE);
                 this.fragment.amountErrorView.setText(this.fragment.getString(R.string.validamounterror));
             }
 
             // With no "capLimit" preference stored, no upper cap is applied.
-            if (this.fragment.pinLengthText.length() > 0 && Double.parseDouble(this.fragment.pinLengthText) != 0 && AppUtils2.getPrefValue(this.fragment.getActivity(), "capLimit") != null && Double.parseDouble(this.fragment.pinLengthText) > Double.parseDouble(AppUtils2.getPrefValue(this.fragment.getActivity(), "capLimit"))) {
+            if (isNumeric(this.fragment.pinLengthText) && Double.parseDouble(this.fragment.pinLengthText) != 0 && AppUtils2.getPrefValue(this.fragment.getActivity(), "capLimit") != null && Double.parseDouble(this.fragment.pinLengthText) > Double.parseDouble(AppUtils2.getPrefValue(this.fragment.getActivity(), "capLimit"))) {
                 this.fragment.enabledFlag = false;
                 this.fragment.amountErrorView.setVisibility(View.VISIBLE);
                 this.fragment.amountErrorView.setText(this.fragment.getString(R.string.max_amount) + " " + AppUtils2.getPrefValue(this.fragment.getActivity(), "capLimit"));
@@ -71,13 +80,13 @@ final class SubmitPaymentClickListener implements View.OnClickListener {
             // minAmount is the lower bound and payAmount the upper bound. A null or "NONE"
             // minAmount skips both bounds, and a payAmount of "NONE" skips only the upper one.
             if (this.fragment.minAmount != null && !this.fragment.minAmount.equalsIgnoreCase("NONE")) {
-                if (this.fragment.pinLengthText.length() > 0 && Double.parseDouble(this.fragment.pinLengthText) < Double.parseDouble(this.fragment.minAmount)) {
+                if (isNumeric(this.fragment.pinLengthText) && Double.parseDouble(this.fragment.pinLengthText) < Double.parseDouble(this.fragment.minAmount)) {
                     this.fragment.enabledFlag = false;
                     this.fragment.amountErrorView.setVisibility(View.VISIBLE);
                     this.fragment.amountErrorView.setText(this.fragment.getString(R.string.minvsmaxamount));
                 }
 
-                if (!this.fragment.payAmount.equalsIgnoreCase("NONE") && this.fragment.pinLengthText.length() > 0 && Double.parseDouble(this.fragment.pinLengthText) > Double.parseDouble(this.fragment.payAmount)) {
+                if (!this.fragment.payAmount.equalsIgnoreCase("NONE") && isNumeric(this.fragment.pinLengthText) && Double.parseDouble(this.fragment.pinLengthText) > Double.parseDouble(this.fragment.payAmount)) {
                     this.fragment.enabledFlag = false;
                     this.fragment.amountErrorView.setVisibility(View.VISIBLE);
                     StringBuilder message = (new StringBuilder()).append(this.fragment.getString(R.string.invalidminamnterror));
