@@ -31,8 +31,11 @@ public final class UpiPinResultReceiver extends ResultReceiver {
     protected final void onReceiveResult(int resultCode, Bundle resultData) {
         super.onReceiveResult(resultCode, resultData);
         // The result is ignored only when resultCode is 1 and the data is null or has an "error"
-        // key. Any other code proceeds, even with null data, and that data then reaches
-        // checkNotNull.
+        // key. Any other code with null data shows the couldnotgetupipin dialog.
+        if (resultCode != 1 && resultData == null) {
+            AppUtils2.showHomeDialog(this.owner.getActivity(), this.owner.getString(R.string.couldnotgetupipin));
+            return;
+        }
         if (resultCode != 1 || (resultData != null && !resultData.containsKey("error"))) {
             NPCICommonLibrary nPCICommonLibrary = this.owner.getNpciLibrary();
             Preconditions.checkNotNull(resultData);
