@@ -908,6 +908,7 @@ public final class ComplaintListFragment extends Fragment  {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissLoading();
+                if (getActivity() == null) return;
                 upiRecycler.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 errorText.setText(AppUtils2.getNetworkErrorMessage(Objects.requireNonNull(getActivity())));
