@@ -312,8 +312,10 @@ public final class TxnHistoryFragment extends Fragment implements TxnHistoryAdap
                 TxnHistoryFragment.this.txnRecycler.setVisibility(View.GONE);
                 TxnHistoryFragment.this.errorLayout.setVisibility(View.VISIBLE);
                 FragmentActivity activity = TxnHistoryFragment.this.getActivity();
-                // Throws if the fragment was detached while the request was in flight.
-                Objects.requireNonNull(activity);
+                // Nothing more to show if the fragment was detached while the request was in flight.
+                if (activity == null) {
+                    return;
+                }
                 TxnHistoryFragment.this.errorText.setText(AppUtils2.getNetworkErrorMessage(activity));
             }
         });
