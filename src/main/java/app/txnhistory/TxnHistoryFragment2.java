@@ -76,6 +76,7 @@ public final class TxnHistoryFragment2 extends Fragment {
     private SwipeRefreshLayout swipeLayout;
 
     private JSONArray filteredTxnList = new JSONArray();
+    private boolean refilterOnly;
     public ImageView filterIcon;
     public ImageView settingsIcon;
 
@@ -226,7 +227,7 @@ public final class TxnHistoryFragment2 extends Fragment {
         // txnList replaced outright.
         if(currentPage.equals(0)) {
             this.txnList = ResponseParser.txnListArray;
-        } else {
+        } else if(!this.refilterOnly) {
             JSONArray list = this.txnList;
             Preconditions.checkNotNull(list);
             for(int i = 0; i < ResponseParser.txnListArray.length(); ++i) {
@@ -241,6 +242,7 @@ public final class TxnHistoryFragment2 extends Fragment {
             JSONArray list = this.txnList;
             Preconditions.checkNotNull(list);
             int count = list.length();
+            this.filteredTxnList = new JSONArray();
 
             for(int i = 0; i < count; ++i) {
                 // A row is kept when the filter is "All" or when its Status matches the filter
@@ -862,7 +864,12 @@ public final class TxnHistoryFragment2 extends Fragment {
                 } else {
                     JSONArray list = fragment.txnList;
                     if(list != null && list.length() > 0) {
-                        fragment.updateList();
+                        fragment.refilterOnly = true;
+                        try {
+                            fragment.updateList();
+                        } finally {
+                            fragment.refilterOnly = false;
+                        }
                         return;
                     }
 
@@ -910,10 +917,11 @@ public final class TxnHistoryFragment2 extends Fragment {
                             if(Integer.parseInt(AppUtils2.daysBetween(startText, endText)) <= 7) {
                                 // The applied range is stored before the network check. It is what
                                 // requestBeneTxnList sends and what the next apply compares
-                                // against, even if no request goes out now. pageIndex is left
-                                // unchanged.
+                                // against, even if no request goes out now. pageIndex is reset
+                                // to 0, so the new range starts from its first page.
                                 fragment.appliedFromDate = startText;
                                 fragment.appliedToDate = endText;
+                                fragment.pageIndex = 0;
                                 FragmentActivity activity = fragment.getActivity();
                                 Objects.requireNonNull(activity);
                                 if(AppUtils2.isNetworkConnected(activity)) {
