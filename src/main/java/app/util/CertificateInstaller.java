@@ -100,6 +100,7 @@ public final class CertificateInstaller {
                     socket.close();
                 } catch (SSLException e) {
                     AppUtils2.logError(e);
+                    return null;
                 }
 
                 // Get the servers cert(s)
