@@ -66,7 +66,7 @@ public final class CryptoUtil {
    public static String encryptRsaWithStoredCert(Context context, String plainText) {
         byte[] encMsgBytes = null;
         try {
-            File dir = new File(context.getFilesDir()+"ipbpsp");
+            File dir = new File(context.getFilesDir()+"ipbpsp").getParentFile();
             if(!dir.exists()){
                 dir.mkdir();
             }
@@ -97,19 +97,23 @@ public final class CryptoUtil {
     public static String encryptRsaWithRawKey(Context context, String plainText) {
         byte[] encMsgBytes = null;
         try {
-            File dir = new File(context.getFilesDir() + "ipbpsp");
+            File dir = new File(context.getFilesDir() + "ipbpsp").getParentFile();
             if (!dir.exists()) {
                 dir.mkdir();
             }
 
-            String phone = new FileInputStream(context.getFilesDir() + "ipbpsp").toString();
+            String phone = new File(context.getFilesDir() + "ipbpsp").toString();
 
             X509TrustManager trustManager = AppUtils2.trustManager;
 
             Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
 
             KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
-            ks.load(new FileInputStream(context.getFilesDir() + "ipbpsp"), context.getResources().getString(R.string.library_name).toCharArray());
+            try (FileInputStream ksIn = new FileInputStream(context.getFilesDir() + "ipbpsp")) {
+                ks.load(ksIn, context.getResources().getString(R.string.library_name).toCharArray());
+            } catch (Exception e) {
+                AppUtils2.logError(e);
+            }
 
             String keytext = readPublicKeyPem(context.getResources().openRawResource(R.raw.ippb_publickey));
 
