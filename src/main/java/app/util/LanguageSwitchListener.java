@@ -35,6 +35,12 @@ final class LanguageSwitchListener implements View.OnClickListener {
             AppUtils2.setLocale(context, "ml");
         } else if (language != null && language.equalsIgnoreCase("pa_IN")) {
             AppUtils2.setLocale(context, "pa");
+        } else if (language != null && language.equalsIgnoreCase("as_IN")) {
+            AppUtils2.setLocale(context, "as");
+        } else if (language != null && language.equalsIgnoreCase("or_IN")) {
+            AppUtils2.setLocale(context, "or");
+        } else if (language != null && language.equalsIgnoreCase("ur_IN")) {
+            AppUtils2.setLocale(context, "ur");
         }
     }
 }
