@@ -52,7 +52,7 @@ public final class QrAmountClickListener implements View.OnClickListener {
 
     // A blank amount or one below 1.00 is rejected.
     if (TextUtils.isEmpty(amount) || amount == null
-        || Double.parseDouble(amount) < 1.00) {
+        || parseAmountOrZero(amount) < 1.00) {
       etAmount.setError(context.getString(R.string.min_amount_check));
       cancelTransaction = true;
     } else {
@@ -88,7 +88,7 @@ public final class QrAmountClickListener implements View.OnClickListener {
     } else {
 
       Double minamnt = Double.parseDouble(minamount);
-      Double enteramnt = Double.parseDouble(amount);
+      Double enteramnt = parseAmountOrZero(amount);
 
       // CHECKING MINIMUM AMOUNT
       int qrlimit = 2000;
@@ -145,6 +145,14 @@ public final class QrAmountClickListener implements View.OnClickListener {
       ft.replace(R.id.container, fragment);
       ft.addToBackStack(null);
       ft.commit();
+    }
+  }
+
+  private static double parseAmountOrZero(String value) {
+    try {
+      return Double.parseDouble(value);
+    } catch (NumberFormatException e) {
+      return 0;
     }
   }
 }
