@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.RequestQueue;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.HurlStack;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -61,7 +62,12 @@ public final class RequestQueueManager {
   public void addRequest(Request<?> request) {
     // 120 * 1000 gives 120000. It is passed with 0 into the policy set on every request.
     request.setRetryPolicy(new DefaultRetryPolicy(120 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-    getRequestQueue().add(request);
+    RequestQueue queue = getRequestQueue();
+    if (queue == null) {
+      request.deliverError(new VolleyError("Request queue unavailable"));
+      return;
+    }
+    queue.add(request);
   }
 
   public void addToRequestQueue(Request<?> request) {
