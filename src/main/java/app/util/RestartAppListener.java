@@ -26,7 +26,7 @@ final class RestartAppListener implements View.OnClickListener {
     Intent i = new Intent(context, MainActivity.class);
     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(i);
 
     String mselectedlanguagePref = AppUtils2.getLanguage(context);
