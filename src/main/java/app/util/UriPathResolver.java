@@ -25,8 +25,13 @@ public final class UriPathResolver {
 			}
 			else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
 				final String id = DocumentsContract.getDocumentId(uri);
-				final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-				filePath = getDataColumn(context, contentUri, null, null);
+				try {
+					final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+					filePath = getDataColumn(context, contentUri, null, null);
+				}
+				catch (NumberFormatException e) {
+					filePath = null;
+				}
 			}
 			else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
 				final String[] split = DocumentsContract.getDocumentId(uri).split(":");
@@ -43,7 +48,7 @@ public final class UriPathResolver {
 				}
 				final String selection = "_id=?";
 				final String[] selectionArgs = { split[1] };
-				filePath = getDataColumn(context, contentUri, selection, selectionArgs);
+				filePath = contentUri == null ? null : getDataColumn(context, contentUri, selection, selectionArgs);
 			}
 			else {
 				filePath = null;
