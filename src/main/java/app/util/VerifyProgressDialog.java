@@ -25,7 +25,9 @@ public final class VerifyProgressDialog extends ProgressDialog {
     @Override
     public final void dismiss() {
         super.dismiss();
-        this.progressBar.clearAnimation();
+        if (this.progressBar != null) {
+            this.progressBar.clearAnimation();
+        }
     }
 
     @Override
