@@ -78,7 +78,7 @@ public class NPCICommonLibrary {
         // The saved date is written together with the token in processingResponse_getToken, so a
         // missing date means no token has been stored yet.
         String deviceId = AppUtils2.getAndroidId(mContext), random, packageName, mobileNum, custRefNo, credData;
-        if (AppUtils2.getSavedDate(mContext) == null) { // Initializing the Library for first time just after installing the app
+        if (AppUtils2.getSavedDate(mContext) == null || android.support.v4.media.a_2.j(mContext, "com.vellanix.ippbpsp", 0, "GetToken", null) == null) { // Initializing the Library for first time just after installing the app
             random = getChallenge(deviceId, inputType);
             // A null challenge ends integration with no message, and clInitialized stays as it
             // was.
@@ -291,6 +291,7 @@ public class NPCICommonLibrary {
                 JSONObject transactionParams = new JSONObject();
                 JSONObject uiParams = new JSONObject();
                 String random;
+                String credToken = token;
                 if (!clRequestParams.getClInputType().equals("AADHAAROTP")) {
                     if (clRequestParams.getPayerBankName_Library() != null) {
                         uiParams.put("payerBankName", clRequestParams.getPayerBankName_Library());
@@ -315,7 +316,7 @@ public class NPCICommonLibrary {
                 } else {
                     // Needs a token of at least 16 characters. A shorter one throws, the outer
                     // catch logs it, and no credential request is made.
-                    token = token.substring(0, 16);
+                    credToken = token.substring(0, 16);
                     JSONArray jsonArray = new JSONArray();
                     jsonArray.put(clRequestParams.getTxnID());
                     JSONArray jsonArray1 = new JSONArray();
@@ -327,7 +328,7 @@ public class NPCICommonLibrary {
                     transactionParams.put("mobileNumber", "91" + AppUtils2.getMobileNo(mContext));
                     transactionParams.put("payerAddr", clRequestParams.getPayerAddress());
                     transactionParams.put("payeeAddr", clRequestParams.getPayeeAddress());
-                    transactionParams.put("random", token);
+                    transactionParams.put("random", credToken);
                     uiParams.put("resendAadhaarOTPFeature", "true");
                     uiParams.put("resendIssuerOTPFeature", "true");
                     uiParams.put("aadhaarResendOTPLimit", "2");
@@ -350,11 +351,11 @@ public class NPCICommonLibrary {
                     // Here the mobile number has no 91 prefix, the androidId appears twice, and
                     // the shortened token comes last. Any change to content or order changes the
                     // trust value.
-                    random = "setMpin|" + clRequestParams.getTxnID() + "|" + mContext.getApplicationContext().getPackageName() + "|" + AppUtils2.getAndroidId(mContext) + "|" + AppUtils2.getMobileNo(mContext) + "|" + AppUtils2.getAndroidId(mContext) + "|" + token;
+                    random = "setMpin|" + clRequestParams.getTxnID() + "|" + mContext.getApplicationContext().getPackageName() + "|" + AppUtils2.getAndroidId(mContext) + "|" + AppUtils2.getMobileNo(mContext) + "|" + AppUtils2.getAndroidId(mContext) + "|" + credToken;
                 }
                 // The Base64 token is turned into hex here, and createTrust turns the hex back
                 // into bytes, so the key is the raw decoded token.
-                random = TrustCreator.createTrust(random, cryptLib.byteArrayToHex(Base64.decode(token, Base64.DEFAULT)));
+                random = TrustCreator.createTrust(random, cryptLib.byteArrayToHex(Base64.decode(credToken, Base64.DEFAULT)));
                 JSONArray customerParams = new JSONArray();
 
                 if (!TextUtils.isEmpty(clRequestParams.getTxnAmt()) && (clRequestParams.getTxnAmt() != null || !clRequestParams.getTxnAmt().equals("0.00")))
