@@ -39,6 +39,7 @@ public class IPPBApplication extends Application {
     @Override
     public final void onCreate() {
         super.onCreate();
+        instance = this;
         try {
             // An IOException here is only printed and does not stop application startup.
             startLogcat(IPPBApplication.this);
