@@ -30,7 +30,7 @@ final class LoginPageHomeListener implements View.OnClickListener {
         Intent intent = new Intent(loginPage2.activity, MainActivity.class);
         intent.addFlags(67108864);
         intent.addFlags(32768);
-        intent.setFlags(268435456);
+        intent.addFlags(268435456);
         loginPage2.activity.startActivity(intent);
         loginPage2.activity.finish();
     }
