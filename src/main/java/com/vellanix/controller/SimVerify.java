@@ -108,6 +108,7 @@ public class SimVerify extends AppCompatActivity implements
     String vmnListJson;
     JSONArray vmnList;
     String sessionId;
+    CountDownTimer retryTimer;
 
     private VerifyProgressDialog progressDialog;
 
@@ -879,7 +880,7 @@ public class SimVerify extends AppCompatActivity implements
                                     final long MILLIS_IN_FUTURE = 8000;
                                     final long INTERVAL = 1000;
                                     // Waits with the progress dialog shown, then asks the server again.
-                                    Object started = new CountDownTimer(MILLIS_IN_FUTURE, INTERVAL) {
+                                    Object started = retryTimer = new CountDownTimer(MILLIS_IN_FUTURE, INTERVAL) {
                                         @Override
                                         public void onTick(long milliSecondsLeft) {
                                             showProgress();
@@ -988,6 +989,9 @@ public class SimVerify extends AppCompatActivity implements
     @Override
     protected final void onDestroy() {
         super.onDestroy();
+        if (retryTimer != null) {
+            retryTimer.cancel();
+        }
         if (smsSentReceiver != null) {
             unregisterReceiver(smsSentReceiver);
         }
