@@ -67,6 +67,7 @@ public class TourPage extends AppCompatActivity
     String retryCount;
     JSONArray vmnList;
     WaitDialog progressDialog;
+    Timer mTimer3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -96,7 +97,7 @@ public class TourPage extends AppCompatActivity
         viewPager.addOnPageChangeListener(new TourPageChangeListener(this));
         Handler mHandler = new Handler();
         TourPageRotator task = new TourPageRotator(this);
-        Timer mTimer3 = new Timer();
+        mTimer3 = new Timer();
         // Timer.schedule runs the task first after 500 ms and then every 3000 ms. The task goes
         // through mHandler, which was created on this thread.
         mTimer3.schedule(new DelayedPostTask(mHandler, task), 500, 3000);
@@ -314,6 +315,14 @@ public class TourPage extends AppCompatActivity
             intent.putExtra("vmnList", tourPage.vmnList.toString());
             tourPage.startActivity(intent);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer3 != null) {
+            mTimer3.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
