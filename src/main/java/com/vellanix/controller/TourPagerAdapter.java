@@ -42,8 +42,8 @@ final class TourPagerAdapter extends PagerAdapter {
 
         try {
             view = View.inflate(container.getContext(), R.layout.pager_item, (ViewGroup) null);
-            // The views are stored on TourPage, so each new page replaces the references
-            // TourPageChangeListener updates.
+            // The views are stored on TourPage; setPrimaryItem points them back at the current
+            // page, whose references TourPageChangeListener updates.
             tourPage.logoView = (ImageView) view.findViewById(R.id.imgview_tour_img);
             ImageView itemImage = (ImageView) view.findViewById(R.id.item_img);
             tourPage.titleView = (TextView) view.findViewById(R.id.textView_title);
@@ -72,6 +72,17 @@ final class TourPagerAdapter extends PagerAdapter {
         }
 
         return view;
+    }
+
+    @Override
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        if (object != null) {
+            View view = (View) object;
+            tourPage.logoView = (ImageView) view.findViewById(R.id.imgview_tour_img);
+            tourPage.titleView = (TextView) view.findViewById(R.id.textView_title);
+            tourPage.descriptionView = (TextView) view.findViewById(R.id.textView_tour_info);
+        }
     }
 
     @Override
