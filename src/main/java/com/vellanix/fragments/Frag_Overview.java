@@ -115,6 +115,15 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
     private ShimmerFrameLayout billShimmer;
     private ShimmerFrameLayout upcomingShimmer;
     private TextView upcomingErrorText;
+    /** Bill requests go out on the default TLS setup, on one queue kept for the process. */
+    private static RequestQueue billQueue;
+
+    private static synchronized RequestQueue getBillQueue(Context context) {
+        if (billQueue == null) {
+            billQueue = Volley.newRequestQueue(context.getApplicationContext(), (com.android.volley.toolbox.BaseHttpStack) null);
+        }
+        return billQueue;
+    }
 
     /**
      * Handles the view-bill response. The parser reports its status through UserProfile fields:
@@ -595,27 +604,31 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
                 } catch (IOException e_5) {
                     AppUtils2.logError(e_5);
                 }
-                int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                int orientation = ei != null
+                        ? ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+                        : ExifInterface.ORIENTATION_NORMAL;
                 Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                // The image is scaled to 200x200 before rotating, so a 90 or 270 degree turn keeps
-                // it square.
-                bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
-                // Any other orientation value, including mirrored ones, is used unrotated.
-                switch (orientation) {
-                    case ExifInterface.ORIENTATION_ROTATE_270:
-                        bitmap = AppUtils2.rotateBitmap(bitmap, -90.0F);
-                        break;
-                    case ExifInterface.ORIENTATION_ROTATE_90:
-                        bitmap = AppUtils2.rotateBitmap(bitmap, 90.0F);
-                        break;
-                    case ExifInterface.ORIENTATION_ROTATE_180:
-                        bitmap = AppUtils2.rotateBitmap(bitmap, 180.0F);
-                        break;
+                if (bitmap != null) {
+                    // The image is scaled to 200x200 before rotating, so a 90 or 270 degree turn keeps
+                    // it square.
+                    bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
+                    // Any other orientation value, including mirrored ones, is used unrotated.
+                    switch (orientation) {
+                        case ExifInterface.ORIENTATION_ROTATE_270:
+                            bitmap = AppUtils2.rotateBitmap(bitmap, -90.0F);
+                            break;
+                        case ExifInterface.ORIENTATION_ROTATE_90:
+                            bitmap = AppUtils2.rotateBitmap(bitmap, 90.0F);
+                            break;
+                        case ExifInterface.ORIENTATION_ROTATE_180:
+                            bitmap = AppUtils2.rotateBitmap(bitmap, 180.0F);
+                            break;
+                    }
+                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+                    Bitmap circularImage = AppUtils2.toCircleBitmap(bitmap);
+                    profileIcon.setImageBitmap(circularImage);
                 }
-                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-                Bitmap circularImage = AppUtils2.toCircleBitmap(bitmap);
-                profileIcon.setImageBitmap(circularImage);
             }
         }
         FragmentActivity catActivity = getActivity();
@@ -987,10 +1000,9 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
                 upcomingErrorText.setText(AppUtils2.getNetworkErrorMessage(getActivity()));
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity(), (com.android.volley.toolbox.BaseHttpStack) null);
         // 120000 ms is a two-minute timeout.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(jsonObjectRequest);
+        getBillQueue(getActivity()).add(jsonObjectRequest);
     }
 
     /**
@@ -1032,9 +1044,8 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
                 billShimmer.setVisibility(View.GONE);
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity(), (com.android.volley.toolbox.BaseHttpStack) null);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(jsonObjectRequest);
+        getBillQueue(getActivity()).add(jsonObjectRequest);
     }
 
     /**
