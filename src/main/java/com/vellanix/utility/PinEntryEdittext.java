@@ -237,6 +237,8 @@ public class PinEntryEdittext extends AppCompatEditText {
         });
         // Existing text is cleared, since it could be longer than the new limit.
         setText(null);
+        if (boxRects != null)
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 
