@@ -23,7 +23,7 @@ import java.time.Duration;
 
 import app.collect.CollectHost;
 
-/** J37: a collect request waits in the payer's pending approvals; approving pays it with the UPI PIN, declining closes it. */
+/** A collect request waits in the payer's pending approvals; approving pays it with the UPI PIN, declining closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingApprovalTest {
     private final AppHost host = new AppHost();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J51, J52: a complaint on a bill payment, raised from its receipt, and its status. */
+/** A complaint on a bill payment, raised from its receipt, and its status. */
 @RunWith(RobolectricTestRunner.class)
 public class BillComplaintTest {
     private final BillHost bill = new BillHost();
@@ -46,7 +46,6 @@ public class BillComplaintTest {
         bill.host.settle();
     }
 
-    /** J51 */
     @Test
     public void aComplaintIsRaisedFromTheReceipt() throws Exception {
         bill.signIn();
@@ -58,7 +57,7 @@ public class BillComplaintTest {
         bill.assertShows(complaint.getString("complaintNumber"));
     }
 
-    /** J52: the hub's complaint status lists the complaint; its row shows the payment's status. */
+    /** The hub's complaint status lists the complaint; its row shows the payment's status. */
     @Test
     public void theComplaintStatusShowsTheComplaint() throws Exception {
         bill.signIn();

@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J49, J50: bill-payment history, its filter, and the receipt of a payment. */
+/** Bill-payment history, its filter, and the receipt of a payment. */
 @RunWith(RobolectricTestRunner.class)
 public class BillHistoryTest {
     private final BillHost bill = new BillHost();
@@ -35,7 +35,7 @@ public class BillHistoryTest {
         return new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() + offsetDays * 86400000L));
     }
 
-    /** J49: history lists the payments; the filter by biller, status and dates keeps that biller's. */
+    /** History lists the payments; the filter by biller, status and dates keeps that biller's. */
     @Test
     public void historyListsPaymentsAndFiltersThem() throws Exception {
         bill.signIn();
@@ -80,7 +80,7 @@ public class BillHistoryTest {
         assertTrue(bill.host.top() instanceof BillerLookupFragment);
     }
 
-    /** J50: a history row opens its receipt (with its biller's reference only), whose e-receipt is downloaded as a PDF. */
+    /** A history row opens its receipt (with its biller's reference only), whose e-receipt is downloaded as a PDF. */
     @Test
     public void aHistoryRowOpensItsReceipt() throws Exception {
         bill.signIn();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J44, J47: the bill-payments hub and paying a bill with the UPI PIN, against the bill-payment stand-in. */
+/** The bill-payments hub and paying a bill with the UPI PIN, against the bill-payment stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BillPaymentTest {
     private final BillHost bill = new BillHost();
@@ -23,7 +23,7 @@ public class BillPaymentTest {
         bill.host.stop();
     }
 
-    /** J47: the fetched bill is paid with the UPI PIN; the receipt shows and the bill is no longer due. */
+    /** The fetched bill is paid with the UPI PIN; the receipt shows and the bill is no longer due. */
     @Test
     public void aFetchedBillIsPaidWithTheUpiPin() throws Exception {
         bill.signIn();
@@ -49,7 +49,7 @@ public class BillPaymentTest {
         assertTrue(bill.host.server.bank.bills.payments.isEmpty());
     }
 
-    /** J44: the hub lists every category and, once a bill is paid, that payment under recent payments. */
+    /** The hub lists every category and, once a bill is paid, that payment under recent payments. */
     @Test
     public void theHubListsCategoriesAndRecentPayments() throws Exception {
         bill.signIn();

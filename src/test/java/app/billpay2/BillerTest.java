@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-/** J45, J46, J48: registering a biller, listing my billers and deleting one. */
+/** Registering a biller, listing my billers and deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class BillerTest {
     private final BillHost bill = new BillHost();
@@ -39,7 +39,6 @@ public class BillerTest {
         bill.host.tap(form.getView().findViewById(R.id.pay_btn));
     }
 
-    /** J46 */
     @Test
     public void aBillerIsRegisteredFromTheHub() throws Exception {
         bill.signIn();
@@ -60,7 +59,7 @@ public class BillerTest {
         assertTrue(registered().isEmpty());
     }
 
-    /** J45, J48: my billers show on the hub's tab, whose pay button fetches the bill, and in manage billers, where one is deleted. */
+    /** My billers show on the hub's tab, whose pay button fetches the bill, and in manage billers, where one is deleted. */
     @Test
     public void myBillersAreListedAndOneIsDeleted() throws Exception {
         bill.signIn();

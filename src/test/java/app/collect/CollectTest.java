@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J36: request money from another UPI ID (collect) and its form rules. */
+/** Request money from another UPI ID (collect) and its form rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
     private final AppHost host = new AppHost();

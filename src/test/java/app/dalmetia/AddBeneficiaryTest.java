@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J43: Settings → Manage beneficiary → add, by UPI ID and by account number and IFSC. */
+/** Settings → Manage beneficiary → add, by UPI ID and by account number and IFSC. */
 @RunWith(RobolectricTestRunner.class)
 public class AddBeneficiaryTest {
     private final AppHost host = new AppHost();

@@ -18,7 +18,7 @@ import java.time.Duration;
 import app.collect.CollectHost;
 import app.dalmetia.AddBeneficiaryFragment;
 
-/** J41: the IFSC of a branch found by bank and branch, from the add-beneficiary form. */
+/** The IFSC of a branch found by bank and branch, from the add-beneficiary form. */
 @RunWith(RobolectricTestRunner.class)
 public class IfscSearchTest {
     private final AppHost host = new AppHost();

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15 add a bank account (the bank list searched), J20 set its UPI PIN (J21: the credential library set up on the way). */
+/** Add a bank account (the bank list searched), set its UPI PIN (the credential library set up on the way). */
 @RunWith(RobolectricTestRunner.class)
 public class BankAccountTest {
     private final AccountsHost a = new AccountsHost();

@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * J21: each time home opens, the credential library's public keys are fetched again when they are
+ * Each time home opens, the credential library's public keys are fetched again when they are
  * more than a day old, and its token when it is more than 30 days old (the dates the app stored,
  * moved back here).
  */

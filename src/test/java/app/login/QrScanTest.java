@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** J32, J34: Scan & Pay from the home tab, a QR image picked from the gallery, routed to the UPI QR payment and paid. */
+/** Scan & Pay from the home tab, a QR image picked from the gallery, routed to the UPI QR payment and paid. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real pictures: the gallery's PNG is decoded to real pixels
 public class QrScanTest {

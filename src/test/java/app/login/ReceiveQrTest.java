@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.net.URLEncoder;
 
-/** J19: a signed receive-money QR for a UPI ID, from its menu on Manage UPI IDs. */
+/** A signed receive-money QR for a UPI ID, from its menu on Manage UPI IDs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the QR is drawn to real pixels, which a payer's scanner reads
 public class ReceiveQrTest {

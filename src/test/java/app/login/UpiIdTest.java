@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16 create a UPI ID from Manage UPI IDs, J17 link it with an account, J18 make it primary and delete the old one. */
+/** Create a UPI ID from Manage UPI IDs, link it with an account, make it primary and delete the old one. */
 @RunWith(RobolectricTestRunner.class)
 public class UpiIdTest {
     private final AccountsHost a = new AccountsHost();
@@ -45,7 +45,7 @@ public class UpiIdTest {
         a.host.tap(R.id.manageupiid_lay);
         assertTrue(a.host.screen(), a.host.screen().contains("testuser.pay@exbank"));
 
-        // J18: make the new UPI ID primary, then delete the old one
+        // Make the new UPI ID primary, then delete the old one
         a.host.tapInRow(R.id.bankacc_list, 1, R.id.defaultident);
         assertTrue(a.host.screen(), a.host.screen().contains("Do you want to set testuser.pay@exbank as your primary UPI ID?"));
         a.host.tap(R.id.button_yes);

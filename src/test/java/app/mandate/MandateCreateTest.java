@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J72, J70, J73: create (payer) or request (payee) a mandate, confirm it, and the result with its QR; the form's rules. */
+/** Create (payer) or request (payee) a mandate, confirm it, and the result with its QR; the form's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MandateCreateTest {
     private final MandateSteps m = new MandateSteps();
@@ -27,7 +27,7 @@ public class MandateCreateTest {
         m.host.stop();
     }
 
-    /** J72, J70, J73: the payer creates a one-time mandate, answers the one-time question, authorises it with the UPI PIN, and sees it created with its signed QR. */
+    /** The payer creates a one-time mandate, answers the one-time question, authorises it with the UPI PIN, and sees it created with its signed QR. */
     @Test
     public void payerCreatesMandateWithUpiPin() throws Exception {
         m.signIn();
@@ -46,7 +46,7 @@ public class MandateCreateTest {
         assertEquals("750.00", mandate.getString("Amount"));
     }
 
-    /** J72: a monthly mandate to be debited on the 15th reaches the bank with that day. */
+    /** A monthly mandate to be debited on the 15th reaches the bank with that day. */
     @Test
     public void monthlyMandateKeepsItsDebitDay() throws Exception {
         m.signIn();
@@ -67,7 +67,7 @@ public class MandateCreateTest {
         assertEquals("15", mandate.getString("FrequencyValue"));
     }
 
-    /** J70: a wrong UPI PIN is refused; the result screen says so and no mandate is active. */
+    /** A wrong UPI PIN is refused; the result screen says so and no mandate is active. */
     @Test
     public void wrongUpiPinIsRefused() throws Exception {
         m.signIn();
@@ -82,7 +82,7 @@ public class MandateCreateTest {
         assertTrue(m.host.server.bank.mandates.mandates.isEmpty());
     }
 
-    /** J72, J73: the payee requests a mandate from a payer's UPI ID; no PIN is asked, the request waits for the payer, and the result and its QR name the user as payee. */
+    /** The payee requests a mandate from a payer's UPI ID; no PIN is asked, the request waits for the payer, and the result and its QR name the user as payee. */
     @Test
     public void payeeRequestsMandate() throws Exception {
         m.signIn();

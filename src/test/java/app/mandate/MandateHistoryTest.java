@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.txnhistory.ComplaintSuccessFragment;
 
-/** J68: completed mandate steps, the status of one, and a complaint about it. */
+/** Completed mandate steps, the status of one, and a complaint about it. */
 @RunWith(RobolectricTestRunner.class)
 public class MandateHistoryTest {
     private final MandateSteps m = new MandateSteps();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J65-J67: My mandates: an active mandate's details and its revoke, pending requests approved or declined, a payee's claim. */
+/** My mandates: an active mandate's details and its revoke, pending requests approved or declined, a payee's claim. */
 @RunWith(RobolectricTestRunner.class)
 public class MandateListTest {
     private final MandateSteps m = new MandateSteps();
@@ -26,7 +26,7 @@ public class MandateListTest {
         m.host.stop();
     }
 
-    /** J65: the active tab lists the mandate; its details show it, and the payer revokes it with the UPI PIN. */
+    /** The active tab lists the mandate; its details show it, and the payer revokes it with the UPI PIN. */
     @Test
     public void activeMandateIsRevokedFromItsDetails() throws Exception {
         m.signIn();
@@ -41,7 +41,7 @@ public class MandateListTest {
         assertEquals("REVOKED", mandate.getString("status"));
     }
 
-    /** J66: a request from a payee waits in the pending tab; the payer approves it with the UPI PIN and it is active. */
+    /** A request from a payee waits in the pending tab; the payer approves it with the UPI PIN and it is active. */
     @Test
     public void pendingRequestIsApprovedWithUpiPin() throws Exception {
         m.signIn();
@@ -56,7 +56,7 @@ public class MandateListTest {
         assertEquals("ACTIVE", mandate.getString("status"));
     }
 
-    /** J66: the payer declines a request; it is closed and no longer pending. */
+    /** The payer declines a request; it is closed and no longer pending. */
     @Test
     public void pendingRequestIsDeclined() throws Exception {
         m.signIn();
@@ -69,7 +69,7 @@ public class MandateListTest {
         assertEquals("DECLINED", mandate.getString("status"));
     }
 
-    /** J67: the payee collects the debit of an active mandate from the claim tab. */
+    /** The payee collects the debit of an active mandate from the claim tab. */
     @Test
     public void payeeExecutesMandate() throws Exception {
         m.signIn();

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.login.QrScanFragment;
 
-/** J64: the mandate menu from the home screen's Mandate tab opens each of its options. */
+/** The mandate menu from the home screen's Mandate tab opens each of its options. */
 @RunWith(RobolectricTestRunner.class)
 public class MandateMenuTest {
     private final MandateSteps m = new MandateSteps();

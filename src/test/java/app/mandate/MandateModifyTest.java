@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J71: the update form shows the active mandate's amount and dates; the payer changes the amount with the UPI PIN. */
+/** The update form shows the active mandate's amount and dates; the payer changes the amount with the UPI PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class MandateModifyTest {
     private final MandateSteps m = new MandateSteps();

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J69: the payer scans a payee's mandate QR from the mandate menu, sees its terms and authorises the mandate with the UPI PIN. */
+/** The payer scans a payee's mandate QR from the mandate menu, sees its terms and authorises the mandate with the UPI PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class MandateScanTest {
     private final MandateSteps m = new MandateSteps();

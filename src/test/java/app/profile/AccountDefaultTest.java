@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.login.AccountsHost;
 
-/** J17 link a UPI ID with a second account, J25 make the first one default again, J26 remove the second. */
+/** Link a UPI ID with a second account, make the first one default again, remove the second. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDefaultTest {
     private final AccountsHost a = new AccountsHost();

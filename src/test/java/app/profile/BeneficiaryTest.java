@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J42: the saved beneficiaries under Settings → Manage beneficiary: listed, paid (by UPI ID or account), deleted. */
+/** The saved beneficiaries under Settings → Manage beneficiary: listed, paid (by UPI ID or account), deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class BeneficiaryTest {
     private final AppHost host = new AppHost();

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.login.AccountsHost;
 import app.util.AccountBottomSheet;
 
-/** J22 manage accounts, J23 check balance, J24 change the UPI PIN; a wrong UPI PIN is refused. */
+/** Manage accounts, check balance, change the UPI PIN; a wrong UPI PIN is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageAccountsTest {
     private final AccountsHost a = new AccountsHost();

@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-/** J54: Settings → edit profile: the profile the bank holds, a changed e-mail and a photo from the gallery or the camera, cropped. */
+/** Settings → edit profile: the profile the bank holds, a changed e-mail and a photo from the gallery or the camera, cropped. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileUpdateTest {
     private final AppHost host = new AppHost();

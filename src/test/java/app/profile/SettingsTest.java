@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J53, J55-J63: the settings screen and the screens its menu opens, against the server stand-in. */
+/** The settings screen and the screens its menu opens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String PIN = "2580";

@@ -23,9 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J27, J28: 9876500002 deregistered on an old phone; registering again, it restores the UPI IDs of
+ * 9876500002 deregistered on an old phone; registering again, it restores the UPI IDs of
  * that registration, then (at a later login) its bank account, proved with the account's UPI PIN.
- * J18: the one of them that was inactive is reactivated from Manage UPI IDs.
+ * The one of them that was inactive is reactivated from Manage UPI IDs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreTest {
@@ -56,7 +56,7 @@ public class RestoreTest {
         host.tap(host.fragment(RestoreAccFragment.class), R.id.imageView_notification);   // home
         assertTrue(host.screen(), host.shows("UPI ID : asha@exbank"));
 
-        // J18: asha.shop@exbank came back inactive; Manage UPI IDs offers to reactivate it
+        // asha.shop@exbank came back inactive; Manage UPI IDs offers to reactivate it
         host.tap(R.id.imageView_settings);
         host.tap(R.id.manageupiid_lay);
         assertTrue(host.screen(), host.screen().contains("asha@exbank\n  asha.shop@exbank"));

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.util.List;
 
-/** J29, J35: pay a UPI ID from the Pay tile with the UPI PIN, see the result, share it, save the payee. */
+/** Pay a UPI ID from the Pay tile with the UPI PIN, see the result, share it, save the payee. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private final PayHost p = new PayHost();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J30, J31: quick pay to a saved beneficiary, by UPI ID or by account and IFSC, from Settings → Manage beneficiary. */
+/** Quick pay to a saved beneficiary, by UPI ID or by account and IFSC, from Settings → Manage beneficiary. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPayTest {
     private final PayHost p = new PayHost();

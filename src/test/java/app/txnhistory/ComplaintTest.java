@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import app.collect.CollectHost;
 
-/** J40: a UPI complaint raised on a transaction, its confirmation, the complaint list and its status. */
+/** A UPI complaint raised on a transaction, its confirmation, the complaint list and its status. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintTest {
     private final AppHost host = new AppHost();

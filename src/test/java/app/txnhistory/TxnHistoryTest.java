@@ -24,7 +24,7 @@ import java.util.Calendar;
 
 import app.collect.CollectHost;
 
-/** J38 transaction history, status and details, and its date filter; J39 the history with one payee. */
+/** Transaction history, status and details, and its date filter; the history with one payee. */
 @RunWith(RobolectricTestRunner.class)
 public class TxnHistoryTest {
     private final AppHost host = new AppHost();

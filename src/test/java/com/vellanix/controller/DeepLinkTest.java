@@ -34,7 +34,7 @@ import java.util.Base64;
 
 import app.sendmoney.SendMoneyFragment4;
 
-/** J2: a merchant's UPI link is paid after the login and the result goes back to the caller (J6: its invoice shows from the history); opened at the start's permission prompt, the bank checks it and it is paid there. */
+/** A merchant's UPI link is paid after the login and the result goes back to the caller (its invoice shows from the history); opened at the start's permission prompt, the bank checks it and it is paid there. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
     /** A shop's link: pay 150.00 to its account (100000002001 at EX Bank), named by account and IFSC. */
@@ -50,7 +50,7 @@ public class DeepLinkTest {
     public void signedLinkIsPaidAfterTheLoginTheResultGoesBackAndItsInvoiceShows() throws Exception {
         String link = LINK + "&url=https://corner.shop.example/invoice/ORD7781.pdf";
         host.signIn();
-        host.linkAccount();                                // J15, J20: EX Bank 100000001001 with its UPI PIN
+        host.linkAccount();                                // EX Bank 100000001001 with its UPI PIN
 
         host.open(link(link + "&sign=" + URLEncoder.encode(bankSignature(link), "UTF-8")));
         host.settle(Duration.ofSeconds(3));
@@ -76,7 +76,7 @@ public class DeepLinkTest {
         assertEquals("00", result.getStringExtra("responseCode"));
         assertTrue(result.getStringExtra("response"), result.getStringExtra("response").startsWith("Status=SUCCESS&responseCode=00&txnId="));
 
-        // J6: the merchant's invoice, from the payment in the history
+        // The merchant's invoice, from the payment in the history
         host.launch();
         host.logIn("2580");
         host.tap(R.id.txnhist_btn);

@@ -26,7 +26,7 @@ import app.profile.LanguageFragment;
 import app.profile.ProfileHost;
 import app.util.AppUtils2;
 
-/** J7 login PIN, J8 fingerprint, J9 login OTP, J10 forgot passcode, J11 language at login and in the settings; the session timeout. */
+/** Login PIN, fingerprint, login OTP, forgot passcode, language at login and in the settings; the session timeout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final AppHost host = new AppHost();
@@ -90,7 +90,7 @@ public class LoginTest {
     @Test
     public void fingerprintLogsIn() throws Exception {
         host.fingerprint().signIn();
-        AppUtils2.saveBiometricFlag(host.app, "Y");   // fingerprint login turned on in the settings (J60)
+        AppUtils2.saveBiometricFlag(host.app, "Y");   // fingerprint login turned on in the settings
         host.launch();
         assertTrue(host.screen(), host.current instanceof LoginPage);
         host.touchFingerprint();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J3 tour and verification numbers, J4 SIM verification by SMS, J5 profile and default UPI ID, J6 terms. */
+/** Tour and verification numbers, SIM verification by SMS, profile and default UPI ID, terms. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
     private final AppHost host = new AppHost();
@@ -108,7 +108,7 @@ public class OnboardingTest {
         assertTrue(host.screen(), host.screen().contains("Passcode is weak"));
         assertTrue(host.screen(), host.current instanceof ProfileCreation);
 
-        // J6: the terms link shows the terms
+        // The terms link shows the terms
         host.tap(R.id.terms);
         assertTrue(host.screen(), host.current instanceof TermsConditionFrag);
         ViewGroup pdf = host.current.findViewById(R.id.pdfView);

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J1: the launcher starts through its safety gate and routes a new user to the tour, a registered one to login. */
+/** The launcher starts through its safety gate and routes a new user to the tour, a registered one to login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final AppHost host = new AppHost();

@@ -38,7 +38,7 @@ import app.profile.ProfileUpdateFragment;
 import app.sendmoney.PayeeFragment;
 import app.txnhistory.TxnHistoryFragment;
 
-/** J12 the home dashboard and its bottom tabs, J13 upcoming bills and bill categories on home. */
+/** The home dashboard and its bottom tabs, upcoming bills and bill categories on home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private final AppHost host = new AppHost();

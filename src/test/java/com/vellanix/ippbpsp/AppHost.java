@@ -233,7 +233,7 @@ public final class AppHost {
 
     /**
      * On home after signIn (which then asks for a bank account): links EX Bank account ACCOUNT, the
-     * first of the first bank (J15), and sets its UPI PIN UPI_PIN with its debit card (J20), through
+     * first of the first bank, and sets its UPI PIN UPI_PIN with its debit card, through
      * the real screens; home then shows.
      */
     public Activity linkAccount() {
@@ -254,7 +254,7 @@ public final class AppHost {
         return tap(R.id.ok_btn);
     }
 
-    /** From the add-bank screen: links the first account of the first bank (J15), up to the set-PIN prompt. */
+    /** From the add-bank screen: links the first account of the first bank, up to the set-PIN prompt. */
     public void linkFirstAccount() {
         tapRow((RecyclerView) find(R.id.bankname_list), 0);
         settle();
@@ -262,7 +262,7 @@ public final class AppHost {
         settle();
     }
 
-    /** On SetUpiPinFragment: debit card digits and expiry, then the UPI PIN, bank OTP and the card's ATM PIN in the credential dialog (J20). */
+    /** On SetUpiPinFragment: debit card digits and expiry, then the UPI PIN, bank OTP and the card's ATM PIN in the credential dialog. */
     public void setUpiPin(String card, String month, String year, String pin) {
         type(R.id.cardnum, card);
         type(R.id.textView1_expirymonth, month);

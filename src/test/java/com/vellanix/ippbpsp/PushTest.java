@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.approval.PendingApprovalFragment2;
 
-/** J14: push messages (Firebase, and the legacy GCM broadcast) become notifications that open the screen their data names. */
+/** Push messages (Firebase, and the legacy GCM broadcast) become notifications that open the screen their data names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final AppHost host = new AppHost();
