@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.collections.d_2;
+import app.collections.Preconditions;
 
 import app.util.AppUtils2;
 
@@ -27,9 +27,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
         switch (kind) {
             case 0: {
                     MandateFormFragment form = fragment;
-                    d_2.d(form, "this$0");
+                    Preconditions.checkNotNullParameter(form, "this$0");
                     Boolean timeout = AppUtils2.isTimestampStale5Min(form.getActivity());
-                    d_2.c(timeout, "getSessionTimeout(activity)");
+                    Preconditions.checkNotNullExpressionValue(timeout, "getSessionTimeout(activity)");
                     // A stale session goes to login. Otherwise only the timestamp is renewed and
                     // nothing else happens.
                     if (timeout) {
@@ -41,9 +41,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
             }
             case 1: {
                     Fragment fm = fragment;
-                    d_2.d(fm, "this$0");
+                    Preconditions.checkNotNullParameter(fm, "this$0");
                     Boolean isStaled = AppUtils2.isTimestampStale5Min(fm.getActivity());
-                    d_2.c(isStaled, "getSessionTimeout(activity)");
+                    Preconditions.checkNotNullExpressionValue(isStaled, "getSessionTimeout(activity)");
                     if (isStaled.booleanValue()) {
                         AppUtils2.showErrorAndLogin(fm.getActivity(), fm.getString(com.vellanix.ippbpsp.R.string.sessiontimeout));
                     } else {
@@ -51,7 +51,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // Runs only on a fresh session, after the timestamp is renewed. Throws if
                         // the fragment is detached.
                         FragmentManager fragmentManager = fm.getFragmentManager();
-                        d_2.b(fragmentManager);
+                        Preconditions.checkNotNull(fragmentManager);
                         fragmentManager.popBackStack();
                     }
                     return;

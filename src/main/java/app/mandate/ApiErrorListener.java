@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import app.collections.d_2;
+import app.collections.Preconditions;
 
 import app.util.AppUtils2;
 
@@ -31,13 +31,13 @@ public final class ApiErrorListener implements Response.ErrorListener {
         switch (kind) {
             case 0: {
                 MandateFormFragment f = fragment;
-                d_2.d(f, "this$0");
+                Preconditions.checkNotNullParameter(f, "this$0");
                 // Progress is dismissed first in both branches, so it is never left showing after
                 // a failed request.
                 f.dismissProgress();
                 FragmentActivity activity = f.getActivity();
                 Activity rootActivity = f.getActivity();
-                d_2.b(rootActivity);
+                Preconditions.checkNotNull(rootActivity);
                 rootActivity.getWindow().getDecorView().getRootView();
                 FragmentActivity messageActivity = f.getActivity();
                 // Throws if the fragment is detached by the time the error arrives.
@@ -47,7 +47,7 @@ public final class ApiErrorListener implements Response.ErrorListener {
             }
             default: {
                 MandateFormFragment frag = fragment;
-                d_2.d(frag, "this$0");
+                Preconditions.checkNotNullParameter(frag, "this$0");
                 frag.dismissProgress();
                 return;
             }

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import app.collections.Preconditions;
 import app.util.AppUtils2;
 
 import java.util.Objects;
@@ -25,7 +26,7 @@ public final class ErrorListener implements Response.ErrorListener {
                 owner.dismissLoading();
                 FragmentActivity activity = owner.getActivity();
                 FragmentActivity activityNonNull = owner.getActivity();
-                app.collections.d_2.b(activityNonNull);
+                Preconditions.checkNotNull(activityNonNull);
                 String networkErrorMessage = AppUtils2.getNetworkErrorMessage(activityNonNull);
                 AppUtils2.showHomeDialog(activity, networkErrorMessage);
                 break;
@@ -34,7 +35,7 @@ public final class ErrorListener implements Response.ErrorListener {
                 owner.dismissLoading();
                 FragmentActivity activity = owner.getActivity();
                 FragmentActivity activityNonNull = owner.getActivity();
-                app.collections.d_2.b(activityNonNull);
+                Preconditions.checkNotNull(activityNonNull);
                 String networkErrorMessage = AppUtils2.getNetworkErrorMessage(activityNonNull);
                 AppUtils2.showHomeDialog(activity, networkErrorMessage);
                 break;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.collections.d_2;
+import app.collections.Preconditions;
 
 import java.util.Calendar;
 
@@ -22,8 +22,8 @@ public final class SpinnerFrequencyListener implements AdapterView.OnItemSelecte
 
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        d_2.d(adapterView, "parent");
-        d_2.d(view, "view");
+        Preconditions.checkNotNullParameter(adapterView, "parent");
+        Preconditions.checkNotNullParameter(view, "view");
         // A name with no case below returns without touching any view, so the previous layout and
         // day value stay in place.
         String frequency = fragment.getFrequencyNames()[i];
@@ -36,13 +36,13 @@ public final class SpinnerFrequencyListener implements AdapterView.OnItemSelecte
             case "WEEKLY":
                 MandateHost.setFrequency(fragment, "WEEKLY");
                 FragmentActivity activity = fragment.getActivity();
-                d_2.b(activity);
+                Preconditions.checkNotNull(activity);
                 dataAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, fragment.getWeekdayNames());
                 break;
             case "FORTNIGHTLY":
                 MandateHost.setFrequency(fragment, "FORTNIGHTLY");
                 FragmentActivity activity1 = fragment.getActivity();
-                d_2.b(activity1);
+                Preconditions.checkNotNull(activity1);
                 dataAdapter = new ArrayAdapter(activity1, android.R.layout.simple_spinner_item, MandateHost.getFortnightDays(fragment));
                 break;
             // These frequencies show the date row with the current month name and default the day
@@ -54,76 +54,76 @@ public final class SpinnerFrequencyListener implements AdapterView.OnItemSelecte
             case "HALFYEARLY":
             case "YEARLY":
                 View btnFrequencyLayout = MandateHost.getFrequencyLayout(fragment);
-                d_2.b(btnFrequencyLayout);
+                Preconditions.checkNotNull(btnFrequencyLayout);
                 btnFrequencyLayout.setVisibility(View.VISIBLE);
                 View spinnerDay = MandateHost.getWeekdaySpinner(fragment);
-                d_2.b(spinnerDay);
+                Preconditions.checkNotNull(spinnerDay);
                 spinnerDay.setVisibility(View.GONE);
                 View dayLayout = MandateHost.getDateLayout(fragment);
-                d_2.b(dayLayout);
+                Preconditions.checkNotNull(dayLayout);
                 dayLayout.setVisibility(View.VISIBLE);
                 TextView textMonth = MandateHost.getMonthLabel(fragment);
-                d_2.b(textMonth);
+                Preconditions.checkNotNull(textMonth);
                 textMonth.setText(MandateHost.getCurrentMonthName(fragment));
                 Calendar todayCalendar = Calendar.getInstance();
                 MandateHost.setDayValue(fragment, String.valueOf(todayCalendar.get(Calendar.DAY_OF_MONTH)));
                 View dayInputLayout = MandateHost.getDayInputLayout(fragment);
-                d_2.b(dayInputLayout);
+                Preconditions.checkNotNull(dayInputLayout);
                 dayInputLayout.setVisibility(View.GONE);
                 return;
             // One-time and daily both hide the pickers and store day "0". Only one-time shows the
             // day input row.
             case "ONE TIME":
                 View btnLayout = MandateHost.getFrequencyLayout(fragment);
-                d_2.b(btnLayout);
+                Preconditions.checkNotNull(btnLayout);
                 btnLayout.setVisibility(View.GONE);
                 View spinnerWeek = MandateHost.getWeekdaySpinner(fragment);
-                d_2.b(spinnerWeek);
+                Preconditions.checkNotNull(spinnerWeek);
                 spinnerWeek.setVisibility(View.GONE);
                 View linearDate = MandateHost.getDateLayout(fragment);
-                d_2.b(linearDate);
+                Preconditions.checkNotNull(linearDate);
                 linearDate.setVisibility(View.GONE);
                 MandateHost.setDayValue(fragment, "0");
                 View linearUpDay = MandateHost.getDayInputLayout(fragment);
-                d_2.b(linearUpDay);
+                Preconditions.checkNotNull(linearUpDay);
                 linearUpDay.setVisibility(View.VISIBLE);
                 return;
             case "DAILY":
                 View linearFrequency = MandateHost.getFrequencyLayout(fragment);
-                d_2.b(linearFrequency);
+                Preconditions.checkNotNull(linearFrequency);
                 linearFrequency.setVisibility(View.GONE);
                 View spinnerFreq = MandateHost.getWeekdaySpinner(fragment);
-                d_2.b(spinnerFreq);
+                Preconditions.checkNotNull(spinnerFreq);
                 spinnerFreq.setVisibility(View.GONE);
                 View dayLayout2 = MandateHost.getDateLayout(fragment);
-                d_2.b(dayLayout2);
+                Preconditions.checkNotNull(dayLayout2);
                 dayLayout2.setVisibility(View.GONE);
                 MandateHost.setDayValue(fragment, "0");
                 View dayInputLayout2 = MandateHost.getDayInputLayout(fragment);
-                d_2.b(dayInputLayout2);
+                Preconditions.checkNotNull(dayInputLayout2);
                 dayInputLayout2.setVisibility(View.GONE);
                 return;
         }
         // Reached only from WEEKLY or FORTNIGHTLY. It swaps in the new adapter, shows the weekday
         // spinner and sets the day to "1" until a weekday is chosen.
         Spinner weekdaySpinner = MandateHost.getWeekdaySpinner(fragment);
-        d_2.b(weekdaySpinner);
+        Preconditions.checkNotNull(weekdaySpinner);
         weekdaySpinner.setAdapter(dataAdapter);
         Spinner weekdaySpinner1 = MandateHost.getWeekdaySpinner(fragment);
-        d_2.b(weekdaySpinner1);
+        Preconditions.checkNotNull(weekdaySpinner1);
         weekdaySpinner1.setEnabled(true);
         View btnFrequencyLayout1 = MandateHost.getFrequencyLayout(fragment);
-        d_2.b(btnFrequencyLayout1);
+        Preconditions.checkNotNull(btnFrequencyLayout1);
         btnFrequencyLayout1.setVisibility(View.VISIBLE);
         View spinnerDay1 = MandateHost.getWeekdaySpinner(fragment);
-        d_2.b(spinnerDay1);
+        Preconditions.checkNotNull(spinnerDay1);
         spinnerDay1.setVisibility(View.VISIBLE);
         View dayLayout1 = MandateHost.getDateLayout(fragment);
-        d_2.b(dayLayout1);
+        Preconditions.checkNotNull(dayLayout1);
         dayLayout1.setVisibility(View.GONE);
         MandateHost.setDayValue(fragment, "1");
         View dayInputLayout1 = MandateHost.getDayInputLayout(fragment);
-        d_2.b(dayInputLayout1);
+        Preconditions.checkNotNull(dayInputLayout1);
         dayInputLayout1.setVisibility(View.GONE);
     }
 
@@ -133,6 +133,6 @@ public final class SpinnerFrequencyListener implements AdapterView.OnItemSelecte
 
     @Override
     public final void onNothingSelected(AdapterView<?> adapterView) {
-        d_2.d(adapterView, "parent");
+        Preconditions.checkNotNullParameter(adapterView, "parent");
     }
 }

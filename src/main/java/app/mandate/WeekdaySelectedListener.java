@@ -3,7 +3,7 @@ package app.mandate;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.collections.d_2;
+import app.collections.Preconditions;
 
 /**
  * Turns the chosen weekday name into the stored day code, Monday "1" through Sunday "7". It acts
@@ -14,11 +14,11 @@ public final class WeekdaySelectedListener implements AdapterView.OnItemSelected
 
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        d_2.d(adapterView, "parent");
-        d_2.d(view, "view");
+        Preconditions.checkNotNullParameter(adapterView, "parent");
+        Preconditions.checkNotNullParameter(view, "view");
         Object obj = MandateHost.getFrequency(fragment);
-        d_2.b(obj);
-        if (d_2.a(obj, "WEEKLY")) {
+        Preconditions.checkNotNull(obj);
+        if (Preconditions.areEqual(obj, "WEEKLY")) {
             // Names must match the getWeekdayNames() strings exactly. A name with no case keeps
             // the previous day value.
             String day = fragment.getWeekdayNames()[i];
@@ -66,7 +66,7 @@ public final class WeekdaySelectedListener implements AdapterView.OnItemSelected
 
     @Override
     public final void onNothingSelected(AdapterView<?> adapterView) {
-        d_2.d(adapterView, "parent");
+        Preconditions.checkNotNullParameter(adapterView, "parent");
     }
 
     WeekdaySelectedListener(MandateHost fragment) {
