@@ -21,7 +21,7 @@ import com.vellanix.ippbpsp.R;
 import app.util.AppTypefaces;
 import app.util.AppUtils;
 import kotlin.jvm.internal.Intrinsics;
-import text.ranges.d_2;
+import text.ranges.StringUtils;
 
 import java.util.LinkedHashMap;
 
@@ -530,7 +530,7 @@ public final class ComplaintSuccessFragment extends Fragment {
                 value = this.page;
                 if (value != null && value.length() != 0) {
                     // the result of this check is not used
-                    d_2.l(this.page, "compdetails", true);
+                    StringUtils.equals(this.page, "compdetails", true);
                 }
                 TextView dateView = this.dateData;
                 if (dateView == null) {
@@ -598,7 +598,7 @@ public final class ComplaintSuccessFragment extends Fragment {
                 // and greys out the rest. The CLOSED branch ticks every step and uses the plain
                 // arrows. Any other status ticks the first step, marks the debit bank step with
                 // execlam and greys out the last step.
-                if (d_2.l(this.txnStatus, "OPEN", false)) {
+                if (StringUtils.equals(this.txnStatus, "OPEN", false)) {
                     ImageView paymentInit = this.paymentInitIcon;
                     if (paymentInit == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("paymentinit");
@@ -629,7 +629,7 @@ public final class ComplaintSuccessFragment extends Fragment {
                     }
 
                     moneySent.setImageDrawable(this.getResources().getDrawable(R.drawable.circlegrey));
-                } else if (d_2.l(this.txnStatus, "CLOSED", false)) {
+                } else if (StringUtils.equals(this.txnStatus, "CLOSED", false)) {
                     ImageView paymentInit = this.paymentInitIcon;
                     if (paymentInit == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("paymentinit");
