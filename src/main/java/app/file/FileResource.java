@@ -1,13 +1,13 @@
 package app.file;
 
-import o1.a_2;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 import java.io.File;
 
 /**
  * Holds a File as the resource returned by FileLoaderFactory.
  */
-public final class FileResource extends a_2<File> {
+public final class FileResource extends SimpleResource<File> {
 
     public FileResource(File data) {
         super(data);
