@@ -61,8 +61,9 @@ public final class ErrorResponseHandler implements Response.ErrorListener {
                 {
                     Fragment fragment = (BillSelectionFragment) this.target;
                     int state = BillSelectionFragment.screenState;
-                    // The fragment must be attached here, since getActivity() returns null for a
-                    // detached fragment.
+                    // Nothing is shown for a detached fragment, since getActivity() returns null
+                    // then.
+                    if (fragment.getActivity() == null) return;
                     AppUtils2.showHomeDialog(
                             fragment.getActivity(),
                             AppUtils2.getErrorMessage(fragment.getActivity()));
@@ -75,8 +76,8 @@ public final class ErrorResponseHandler implements Response.ErrorListener {
                     Preconditions.checkParameterNotNull(fragment, "this$0");
                     fragment.dismissLoading();
                     FragmentActivity activity = fragment.getActivity();
-                    // Each activity lookup is checked separately, so a detached fragment fails
-                    // here before any snackbar is shown.
+                    // A detached fragment returns here before any snackbar is shown.
+                    if (activity == null) return;
                     Preconditions.checkNotNull(activity);
                     Activity rootActivity = fragment.getActivity();
                     Preconditions.checkNotNull(rootActivity);
@@ -101,6 +102,7 @@ public final class ErrorResponseHandler implements Response.ErrorListener {
                     // Progress is hidden before the alert, which uses the generic communication
                     // error string.
                     fragment.hideProgress();
+                    if (fragment.getActivity() == null) return;
                     AppUtils2.showErrorAlert(
                             fragment.getActivity(),
                             fragment.getString(R.string.err_msg_commm));
@@ -137,6 +139,7 @@ public final class ErrorResponseHandler implements Response.ErrorListener {
                     // Same as kind 4: hide progress, then show the generic communication error
                     // alert.
                     fragment.hideProgress();
+                    if (fragment.getActivity() == null) return;
                     AppUtils2.showErrorAlert(
                             fragment.getActivity(),
                             fragment.getString(R.string.err_msg_commm));
@@ -166,8 +169,8 @@ public final class ErrorResponseHandler implements Response.ErrorListener {
                     fragment.hideProgress();
                     FragmentActivity activity = fragment.getActivity();
                     FragmentActivity messageActivity = fragment.getActivity();
-                    // Only the activity used for the message is null-checked; a detached fragment
-                    // throws here.
+                    // A detached fragment returns here.
+                    if (messageActivity == null) return;
                     Preconditions.checkNotNull(messageActivity);
                     AppUtils2.showHomeDialog(
                             activity,
@@ -182,9 +185,8 @@ public final class ErrorResponseHandler implements Response.ErrorListener {
                     fragment.hideProgress();
                     FragmentActivity activity = fragment.getActivity();
                     FragmentActivity messageActivity = fragment.getActivity();
-                    // Objects.requireNonNull throws NullPointerException if the fragment is
-                    // detached, before the dialog is shown.
-                    Objects.requireNonNull(messageActivity);
+                    // A detached fragment returns here, before the dialog is shown.
+                    if (messageActivity == null) return;
                     AppUtils2.showHomeDialog(
                             activity,
                             AppUtils2.getErrorMessage(messageActivity));

@@ -39,8 +39,9 @@ public final class VolleyCallback implements Response.Listener<JSONObject>, Resp
                 // The dialog is hidden first so it does not stay up behind the message.
                 upiFragment.hideProgressDialog();
                 FragmentActivity context = upiFragment.getActivity();
-                // The fragment must still be attached, since each getActivity() result goes
+                // A detached fragment returns here, before each getActivity() result goes
                 // through Preconditions.checkNotNull.
+                if (context == null) return;
                 Preconditions.checkNotNull(context);
                 Activity activity2 = upiFragment.getActivity();
                 Preconditions.checkNotNull(activity2);
@@ -56,6 +57,7 @@ public final class VolleyCallback implements Response.Listener<JSONObject>, Resp
                 Preconditions.checkParameterIsNotNull(upiFragment2, "this$0");
                 upiFragment2.hideProgressDialog();
                 FragmentActivity context2 = upiFragment2.getActivity();
+                if (context2 == null) return;
                 Preconditions.checkNotNull(context2);
                 Activity activity3 = upiFragment2.getActivity();
                 Preconditions.checkNotNull(activity3);

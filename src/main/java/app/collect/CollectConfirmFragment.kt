@@ -413,6 +413,7 @@ class CollectConfirmFragment : Fragment(), AppUtils.StatusListener {
                 AppUtils2.logError(e)
             }
 
+            if (fragment.activity == null) return
             AppUtils2.showHomeErrorDialog(
                 fragment.activity,
                 AppUtils2.getNetworkErrorMessage(Objects.requireNonNull<FragmentActivity>(fragment.activity))

@@ -307,6 +307,7 @@ public final class CollectMoneyFragment extends Fragment {
      */
     public static void onManageVirAddrError(CollectMoneyFragment fragment) {
         fragment.dismissProgress();
+        if (fragment.getActivity() == null) return;
         AppUtils2.showHomeDialog(fragment.getActivity(), AppUtils2.getNetworkErrorMessage(fragment.getActivity()));
     }
 
@@ -347,6 +348,7 @@ public final class CollectMoneyFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) return;
                     getActivity().getWindow().getDecorView().getRootView();
                     AppUtils2.showSnackbar(getActivity(), AppUtils2.getNetworkErrorMessage(getActivity()));
                 }
@@ -404,6 +406,7 @@ public final class CollectMoneyFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 dismissProgress();
+                if (getActivity() == null) return;
                 AppUtils2.showErrorDialogOk(getActivity(), getResources().getString(R.string.err_msg_commm));
             }
         });

@@ -18,8 +18,9 @@ final class UpiAltErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError errorResponse) {
         fragment.dismissProgress();
-        // requireNonNull throws if the fragment has been detached from its activity by the time
+        // Nothing is shown if the fragment has been detached from its activity by the time
         // the error arrives. The message text comes from AppUtils2.getNetworkErrorMessage.
+        if (fragment.getActivity() == null) return;
         AppUtils2.showErrorDialogSafe(fragment.getActivity(), AppUtils2.getNetworkErrorMessage(Objects.requireNonNull(fragment.getActivity())));
     }
 }

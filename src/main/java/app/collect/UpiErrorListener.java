@@ -19,6 +19,7 @@ final class UpiErrorListener implements Response.ErrorListener {
         // Any Volley failure, network or server, closes the progress indicator and shows the same
         // generic communication error.
         fragment.dismissProgress();
+        if (fragment.getActivity() == null) return;
         AppUtils2.showErrorDialogSafe(fragment.getActivity(), fragment.getResources().getString(R.string.err_msg_commm));
     }
 }

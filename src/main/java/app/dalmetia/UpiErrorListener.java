@@ -21,6 +21,7 @@ final class UpiErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         host.dismissProgress();
         FragmentActivity activity = host.getActivity();
+        if (activity == null) return;
         AppUtils2.showHomeErrorDialog(activity, host.getResources().getString(R.string.err_msg_commm));
     }
 }

@@ -250,7 +250,7 @@ public final class AddBankFragment extends Fragment {
             @Override
             public final void onErrorResponse(VolleyError error) {
                 dismissProgress();
-                Objects.requireNonNull(getActivity());
+                if (getActivity() == null) return;
                 AppUtils2.showHomeErrorDialog(getActivity(), AppUtils2.getNetworkErrorMessage(getActivity()));
             }
         };

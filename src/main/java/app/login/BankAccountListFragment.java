@@ -547,6 +547,7 @@ public final class BankAccountListFragment extends Fragment
                     {
                         dismissProgress();
                         FragmentActivity context = getActivity();
+                        if (context == null) return;
                         AppUtils2.showHomeErrorDialog(context, AppUtils2.getNetworkErrorMessage(Objects.requireNonNull(context)));
                     }
 
@@ -1034,6 +1035,7 @@ public final class BankAccountListFragment extends Fragment
         Objects.toString(error);
         X509TrustManager trustManager = AppUtils2.trustManager;
         FragmentActivity context = fragment.getActivity();
+        if (context == null) return;
         View decorView = fragment.getActivity().getWindow().getDecorView();
         View rootView = decorView.getRootView();
         AppUtils2.showSnackbar(context, fragment.getString(R.string.err_msg_commm));
@@ -1099,6 +1101,7 @@ public final class BankAccountListFragment extends Fragment
                     {
                         dismissProgress();
                         FragmentActivity context = getActivity();
+                        if (context == null) return;
                         AppUtils2.showHomeErrorDialog(context, AppUtils2.getNetworkErrorMessage(Objects.requireNonNull(context)));
                     }
 

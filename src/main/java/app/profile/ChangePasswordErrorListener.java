@@ -22,6 +22,7 @@ final class ChangePasswordErrorListener implements Response.ErrorListener {
             // The error is only logged. The user always sees the generic message, whatever the
             // failure was.
             AppUtils2.logError(error);
+            if (fragment.getActivity() == null) return;
             AppUtils2.showHomeErrorDialog(fragment.getActivity(), fragment.getResources().getString(R.string.err_msg_commm ));
         }
     }

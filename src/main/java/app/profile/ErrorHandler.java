@@ -20,7 +20,7 @@ public final class ErrorHandler implements com.android.volley.Response.ErrorList
         int kind = this.kind;
         UpiQrFragment owner = this.owner;
         // Kind 0 only dismisses the progress indicator, silently. Any other kind also shows a
-        // network error dialog, and throws first if the fragment has no activity.
+        // network error dialog, and returns first if the fragment has no activity.
         switch (kind) {
             case 0:
                 owner.dismissProgress();
@@ -29,7 +29,7 @@ public final class ErrorHandler implements com.android.volley.Response.ErrorList
                 owner.dismissProgress();
                 FragmentActivity activity = owner.getActivity();
                 FragmentActivity messageActivity = owner.getActivity();
-                Objects.requireNonNull(messageActivity);
+                if (messageActivity == null) return;
                 AppUtils2.showHomeDialog(activity, AppUtils2.getNetworkErrorMessage(messageActivity));
                 return;
         }

@@ -24,9 +24,9 @@ final class ProfileErrorListener implements Response.ErrorListener {
             fragment.dismissProgress();
             FragmentActivity activity = fragment.getActivity();
             FragmentActivity contextActivity = fragment.getActivity();
-            // Throws if the fragment is already detached. Because the progress was dismissed
+            // Returns if the fragment is already detached. Because the progress was dismissed
             // first, no error dialog appears in that case.
-            Objects.requireNonNull(contextActivity);
+            if (contextActivity == null) return;
             AppUtils2.showHomeErrorDialog(activity, AppUtils2.getNetworkErrorMessage(contextActivity));
         }
     }

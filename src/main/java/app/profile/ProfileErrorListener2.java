@@ -23,8 +23,9 @@ final class ProfileErrorListener2 implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError error) {
         this.fragment.dismissProgress();
         FragmentActivity activity = this.fragment.getActivity();
+        // Nothing is shown if the fragment detached before the error arrived.
+        if (activity == null) return;
         this.fragment.getActivity().getWindow().getDecorView().getRootView();
-        // requireNonNull throws if the fragment detached before the error arrived.
         AppUtils2.showSnackbar(activity, AppUtils2.getNetworkErrorMessage(Objects.requireNonNull(this.fragment.getActivity())));
     }
 }

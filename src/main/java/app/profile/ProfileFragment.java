@@ -283,6 +283,7 @@ public final class ProfileFragment extends Fragment {
                 public final void onErrorResponse(VolleyError error) {
                    dismissProgress();
                     FragmentActivity activity = getActivity();
+                    if (activity == null) return;
                     View rootView = getActivity().getWindow().getDecorView().getRootView();
                     FragmentActivity activity2 = getActivity();
                     Objects.requireNonNull(activity2);

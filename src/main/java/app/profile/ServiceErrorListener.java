@@ -21,8 +21,8 @@ final class ServiceErrorListener implements com.android.volley.Response.ErrorLis
         fragment.dismissProgress();
         FragmentActivity activity = fragment.getActivity();
         FragmentActivity messageActivity = fragment.getActivity();
-        // This throws when the fragment has no activity, before any dialog is shown.
-        Objects.requireNonNull(messageActivity);
+        // This returns when the fragment has no activity, before any dialog is shown.
+        if (messageActivity == null) return;
         AppUtils2.showHomeErrorDialog(activity, AppUtils2.getNetworkErrorMessage((Context) messageActivity));
     }
 }

@@ -18,6 +18,7 @@ final class SpamBlockErrorListener implements Response.ErrorListener {
         // Any network or server error closes the progress dialog and shows the generic
         // communication error.
         this.fragment.dismissProgress();
+        if (this.fragment.getActivity() == null) return;
         AppUtils2.showHomeErrorDialog(this.fragment.getActivity(), fragment.getResources().getString(R.string.err_msg_commm));
     }
 }

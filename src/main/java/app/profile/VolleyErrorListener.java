@@ -21,6 +21,7 @@ final class VolleyErrorListener implements Response.ErrorListener
     public final void onErrorResponse(VolleyError volleyError)
     {
         this.fragment.dismissProgress();
+        if (this.fragment.getActivity() == null) return;
         AppUtils2.showHomeErrorDialog(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.err_msg_commm));
     }
 }

@@ -31,10 +31,12 @@ public final class ErrorHandler implements Response.ErrorListener, ItemTouchHand
 				return;
 			case 1:
 			owner.dismissProgress();
+			if (owner.getActivity() == null) return;
 			AppUtils2.showMessageDialog(owner.getActivity(), owner.getResources().getString(R.string.err_msg_commm));
 				return;
 			case 2:
 			owner.dismissProgress();
+			if (owner.getActivity() == null) return;
 			AppUtils2.showErrorDialog(owner.getActivity(), AppUtils2.getErrorMessage(owner.getActivity()));
 				return;
 			// Kind 4 only hides progress and shows no message.

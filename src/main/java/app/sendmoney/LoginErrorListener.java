@@ -20,6 +20,7 @@ final class LoginErrorListener implements Response.ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError volleyError) {
 		fragment.dismissProgress();
+		if (fragment.getActivity() == null) return;
 		// On the "Login" page (any case) the user is sent back to login. Elsewhere the error goes
 		// to the home dialog.
 		if (fragment.pageName != null && fragment.pageName.equalsIgnoreCase("Login")) {

@@ -208,6 +208,7 @@ public final class QuickPayAccountFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         hideProgress();
+                        if (getActivity() == null) return;
                         AppUtils2.showSnackbar(getActivity(), AppUtils2.getNetworkErrorMessage(Objects.requireNonNull(getActivity())));
                     }
                 });

@@ -48,12 +48,14 @@ public final class ResponseErrorListener implements Response.ErrorListener,
     public final void onErrorResponse(VolleyError volleyError) {
         // Every branch dismisses the progress dialog first. Types 0, 2 and 5 show the network
         // message in a home error dialog, 1 and 7 in a snackbar; 6, 9 and the default show
-        // err_msg_commm.
+        // err_msg_commm. A detached fragment gets no message.
+        if (owner.getActivity() == null) {
+            owner.dismissProgressDialog();
+            return;
+        }
         switch (type) {
             case 0: 
                 owner.dismissProgressDialog();
-                // getActivity is null once the fragment is detached; requireNonNull then throws
-                // before any message appears.
                 AppUtils2.showHomeErrorDialog(owner.getActivity(), AppUtils2.getNetworkErrorMessage(Objects.requireNonNull(owner.getActivity())));
                 return;
             case 1: 

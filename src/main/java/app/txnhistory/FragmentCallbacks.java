@@ -34,12 +34,12 @@ public final class FragmentCallbacks implements Response.ErrorListener, ItemTouc
             // text.
             case 0: {
                 this.fragment.hideProgress();
+                // A detached fragment stops here, before any message is set.
+                if (this.fragment.getActivity() == null) break;
                 this.fragment.getRecyclerView().setVisibility(View.GONE);
                 this.fragment.getErrorLayout().setVisibility(View.VISIBLE);
                 TextView messageView = this.fragment.getErrorText();
                 FragmentActivity activity = this.fragment.getActivity();
-                // Throws when the fragment is detached, before any message is set.
-                Objects.requireNonNull(activity);
                 messageView.setText(AppUtils2.getErrorMessage(activity));
                 break;
             }
@@ -48,7 +48,7 @@ public final class FragmentCallbacks implements Response.ErrorListener, ItemTouc
                 this.fragment.hideProgress();
                 FragmentActivity activity = this.fragment.getActivity();
                 FragmentActivity requiredActivity = this.fragment.getActivity();
-                Objects.requireNonNull(requiredActivity);
+                if (requiredActivity == null) break;
                 AppUtils2.showAlertDialog(activity, AppUtils2.getErrorMessage(requiredActivity));
                 break;
             }
