@@ -60,6 +60,7 @@ public final class MyBillerAdapter extends RecyclerView.Adapter<MyBillerAdapter.
     private String messageId;
     private JSONObject requestHeader;
     private WaitDialog progressDialog;
+    private static RequestQueue sharedQueue;
     /**
      * Set only by handleFetchResponse when a fetched bill matches billerId. Until then they are
      * null and go into the payment arguments as null.
@@ -288,13 +289,15 @@ public final class MyBillerAdapter extends RecyclerView.Adapter<MyBillerAdapter.
                 },
                 error -> dismissProgress());
 
-        // A new request queue is created for every fetch.
-        RequestQueue requestQue = Volley.newRequestQueue(context, (BaseHttpStack) null);
+        // Every fetch reuses one shared request queue.
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext(), (BaseHttpStack) null);
+        }
         req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 120 * 1000,
                 0, 1.0f));
 
-        requestQue.add(req);
+        sharedQueue.add(req);
     }
 
     /**

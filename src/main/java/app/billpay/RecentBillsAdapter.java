@@ -58,6 +58,7 @@ public final class RecentBillsAdapter extends RecyclerView.Adapter {
     String billerReferenceName;
     private JSONObject requestHeader;
     private WaitDialog progressDialog;
+    private static RequestQueue sharedQueue;
     private String fetchedBillAmount;
     private String msgId;
     String billerLogo;
@@ -188,10 +189,12 @@ public final class RecentBillsAdapter extends RecyclerView.Adapter {
                 RecentBillsAdapter.this.dismissProgress();
             }
         });
-        // A new request queue is built for every fetch.
-        RequestQueue requestQueue = Volley.newRequestQueue(context, null);
+        // Every fetch reuses one shared request queue.
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext(), null);
+        }
         fetchBillRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(120000, 0, 1.0f));
-        requestQueue.add(fetchBillRequest);
+        sharedQueue.add(fetchBillRequest);
     }
 
     /**

@@ -45,6 +45,7 @@ import org.json.JSONObject;
 public final class RecentBillsAdapter2 extends RecyclerView.Adapter<RecentBillsAdapter2.RecentViewHolder> {
     private String msgId;
     private WaitDialog loadingDialog;
+    private static RequestQueue sharedQueue;
     Context context;
     JSONArray billsArray;
     /**
@@ -342,10 +343,12 @@ public final class RecentBillsAdapter2 extends RecyclerView.Adapter<RecentBillsA
                 },
                 error -> this.dismissLoading());
 
-        // A new queue is created on every fetch. A null stack lets Volley choose its default.
-        RequestQueue queue = Volley.newRequestQueue(this.context, (BaseHttpStack) null);
+        // Every fetch reuses one shared queue. A null stack lets Volley choose its default.
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(this.context.getApplicationContext(), (BaseHttpStack) null);
+        }
         fetchBillRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(120000, 0, 1.0f));
-        queue.add(fetchBillRequest);
+        sharedQueue.add(fetchBillRequest);
     }
 
     /**

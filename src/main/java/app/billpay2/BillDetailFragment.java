@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.print.PrintHelper;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.Volley;
 import com.vellanix.ippbpsp.R;
@@ -43,6 +44,7 @@ public final class BillDetailFragment extends Fragment {
     private LinearLayout captureContainer;
     private View receiptView;
     private WaitDialog progressDialog;
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -159,7 +161,8 @@ public final class BillDetailFragment extends Fragment {
             sent.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0f));
             if (progressDialog == null) progressDialog = WaitDialog.createDialog(getActivity());
             progressDialog.show();
-            Volley.newRequestQueue(getActivity(), (BaseHttpStack) null).add(sent);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity(), (BaseHttpStack) null);
+            requestQueue.add(sent);
         } catch (Exception e) {
             AppUtils2.logError(e);
         }
@@ -212,5 +215,14 @@ public final class BillDetailFragment extends Fragment {
 
     final void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDetach() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDetach();
     }
 }

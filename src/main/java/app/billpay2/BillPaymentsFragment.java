@@ -444,9 +444,11 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
                 errorText.setText(errorMsg);
             }
         });
-        RequestQueue volleyQueue = Volley.newRequestQueue(getActivity(), null);
+        if (historyQueue == null) {
+            historyQueue = Volley.newRequestQueue(getActivity(), null);
+        }
         req.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0f));
-        volleyQueue.add(req);
+        historyQueue.add(req);
     }
 
     /**

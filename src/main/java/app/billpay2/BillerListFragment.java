@@ -55,6 +55,7 @@ public final class BillerListFragment extends Fragment {
     private View headerView;
     private JSONObject header;
     private WaitDialog loadingDialog;
+    private RequestQueue requestQueue;
     private RecyclerView recyclerView;
     private JSONArray billerArray;
     private TextView titleView;
@@ -315,9 +316,11 @@ public final class BillerListFragment extends Fragment {
         BillerRegisterRequest registerRequest = new BillerRegisterRequest(jsonMsg, responseDispatcher, listener);
         FragmentActivity queueActivity = this.getActivity();
         Preconditions.checkNotNull(queueActivity);
-        RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(queueActivity, null);
+        if (this.requestQueue == null) {
+            this.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(queueActivity, null);
+        }
         registerRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(120000, 0, 1.0f));
-        requestQueue.add(registerRequest);
+        this.requestQueue.add(registerRequest);
     }
 
     /**
@@ -407,6 +410,10 @@ public final class BillerListFragment extends Fragment {
 
     @Override
     public final void onDetach() {
+        if (this.requestQueue != null) {
+            this.requestQueue.stop();
+            this.requestQueue = null;
+        }
         super.onDetach();
     }
 

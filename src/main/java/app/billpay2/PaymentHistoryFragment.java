@@ -50,6 +50,7 @@ public final class PaymentHistoryFragment extends Fragment implements RecentBill
     private FragmentActivity activity;
     JSONArray recentArray;
     private WaitDialog progressDialog;
+    private RequestQueue queue;
     private String startDate;
     private String billerId;
     private String txnStatus;
@@ -172,8 +173,10 @@ public final class PaymentHistoryFragment extends Fragment implements RecentBill
         };
 
         PaymentHistoryRequest paymentHistoryRequest = new PaymentHistoryRequest(reqJsonObj, respListener, errListener);
-        // A new queue is created for every fetch, so each click or filter builds its own.
-        RequestQueue queue = Volley.newRequestQueue(getActivity(), (BaseHttpStack) null);
+        // One queue serves every fetch of this fragment; it is stopped at detach.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getActivity(), (BaseHttpStack) null);
+        }
         paymentHistoryRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(120000, 0, 1.0f));
         queue.add(paymentHistoryRequest);
     }
@@ -422,6 +425,10 @@ public final class PaymentHistoryFragment extends Fragment implements RecentBill
 
     @Override
     public void onDetach() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
         super.onDetach();
     }
 

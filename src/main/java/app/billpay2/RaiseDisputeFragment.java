@@ -63,6 +63,7 @@ public final class RaiseDisputeFragment extends Fragment {
     public LinkedHashMap pendingRequests;
     private JSONObject requestJson;
     private WaitDialog progressDialog;
+    private RequestQueue requestQueue;
     private String fromAccount, fromUpiId, accountNo, paymentId, billerId, billerName, paidAmount, refKey, refValue, billerRefNo, txnRefNo, paidDate, billDate, complaintSubType;
     private EditText complaintEdit;
     public EditText transRefEdit;
@@ -540,9 +541,12 @@ public final class RaiseDisputeFragment extends Fragment {
         FragmentActivity activity2 = this.getActivity();
         Preconditions.checkNotNull(activity2);
 
-        // A new queue is created for each submission. The 120000 ms (two minute) timeout and zero
-        // retries keep a slow server from receiving the same complaint again through a retry.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity2, null);
+        // One queue serves every submission of this fragment; it is stopped at detach. The 120000 ms
+        // (two minute) timeout and zero retries keep a slow server from receiving the same complaint
+        // again through a retry.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity2, null);
+        }
         complaintRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0f));
         requestQueue.add(complaintRequest);
     }
@@ -724,6 +728,15 @@ public final class RaiseDisputeFragment extends Fragment {
     public final void onDestroyView() {
         super.onDestroyView();
         this.pendingRequests.clear();
+    }
+
+    @Override
+    public void onDetach() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDetach();
     }
 
     /**

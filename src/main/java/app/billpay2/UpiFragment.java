@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.Volley;
 import com.elnenor.library.CLResponseParams;
@@ -43,6 +44,7 @@ public final class UpiFragment extends Fragment implements AppUtils.StatusListen
     private TextView feeView, totalView;
     private WaitDialog progressDialog;
     private Dialog pinDialog;
+    private RequestQueue requestQueue;
     private String feeMsgId, totalAmount, feeAmount = "0";
     private final NPCICommonLibrary npciLibrary = new NPCICommonLibrary();
 
@@ -108,7 +110,7 @@ public final class UpiFragment extends Fragment implements AppUtils.StatusListen
                     new VolleyCallback(this, 0), new VolleyCallback(this, 0));
             request.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0f));
             showProgress();
-            Volley.newRequestQueue(getActivity(), (BaseHttpStack) null).add(request);
+            queue().add(request);
         } catch (Exception e) {
             AppUtils2.logError(e);
         }
@@ -185,7 +187,7 @@ public final class UpiFragment extends Fragment implements AppUtils.StatusListen
                     new ResponseDispatcher2(3, this, msgId), new VolleyCallback(this, 1));
             request.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0f));
             showProgress();
-            Volley.newRequestQueue(getActivity(), (BaseHttpStack) null).add(request);
+            queue().add(request);
         } catch (Exception e) {
             AppUtils2.logError(e);
         }
@@ -229,6 +231,20 @@ public final class UpiFragment extends Fragment implements AppUtils.StatusListen
 
     static void onNavigateBack(UpiFragment f) {
         if (f.getFragmentManager() != null) f.getFragmentManager().popBackStack();
+    }
+
+    private RequestQueue queue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity(), (BaseHttpStack) null);
+        return requestQueue;
+    }
+
+    @Override
+    public void onDetach() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDetach();
     }
 
     private void showProgress() {

@@ -79,6 +79,7 @@ public final class ComplaintListFragment extends Fragment  {
     View upiView, bbpsView;
     FloatingActionButton addFab;
     private WaitDialog loadingDialog;
+    private RequestQueue requestQueue;
 
 
     /**
@@ -323,14 +324,15 @@ public final class ComplaintListFragment extends Fragment  {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissLoading();
+                if (getActivity() == null) return;
                 bbpsRecycler.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 errorText.setText(AppUtils2.getNetworkErrorMessage(getActivity()));
             }
         });
-        // BBPS calls build a new Volley queue for each request, whereas the UPI calls share
-        // RequestQueueManager.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // BBPS calls share one Volley queue of this fragment, stopped at detach, whereas the UPI
+        // calls share RequestQueueManager.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         // 120000 ms with 0 retries gives a single attempt that may wait up to two minutes before
         // the error listener runs.
         statusEnquiryRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -417,12 +419,13 @@ public final class ComplaintListFragment extends Fragment  {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissLoading();
+                if (getActivity() == null) return;
                 bbpsRecycler.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 errorText.setText(AppUtils2.getNetworkErrorMessage(getActivity()));
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         // Same single two-minute attempt as the status enquiry.
         complaintHistoryRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(complaintHistoryRequest);
@@ -1169,6 +1172,15 @@ public final class ComplaintListFragment extends Fragment  {
         complaintStatuses = null;
         fragmentManager = null;
         fragmentTransaction = null;
+    }
+
+    @Override
+    public void onDetach() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDetach();
     }
 
     /**

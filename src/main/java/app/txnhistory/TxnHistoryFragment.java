@@ -85,6 +85,7 @@ public final class TxnHistoryFragment extends Fragment implements TxnHistoryAdap
     JSONArray allTxns;
     private JSONArray filteredTxns;
     private WaitDialog loadingDialog;
+    private RequestQueue requestQueue;
     private boolean isActive;
     SwipeRefreshLayout swipeLayout;
     RelativeLayout parentLayout;
@@ -998,9 +999,9 @@ public final class TxnHistoryFragment extends Fragment implements TxnHistoryAdap
                 TxnHistoryFragment.this.dismissLoading();
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         request1.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(120000, 0, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request1);
+        requestQueue.add(request1);
     }
 
     /**
@@ -1332,6 +1333,15 @@ public final class TxnHistoryFragment extends Fragment implements TxnHistoryAdap
         this.requestHeader = null;
         this.allTxns = null;
         this.filteredTxns = null;
+    }
+
+    @Override
+    public void onDetach() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDetach();
     }
 
 
