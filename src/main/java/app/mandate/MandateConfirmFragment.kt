@@ -313,10 +313,9 @@ class MandateConfirmFragment : Fragment(), AppUtils.ConfirmListener, AppUtils.St
                 pinSubmit.typeface = appTypefaces.getSecondaryTypeface()
                 pinCancel.typeface = appTypefaces.getSecondaryTypeface()
 
-                // The PIN length is forced to 6 whatever the arguments said. The max length set
-                // below and the length check in onPinSubmit both rely on this value.
-                pinLength = "6"
-                if ("6".equals("4", ignoreCase = true)) {
+                // The max length set below and the length check in onPinSubmit both rely on the
+                // PIN length from the arguments.
+                if (pinLength.equals("4", ignoreCase = true)) {
                     upipinEdit.setMaxLength(4)
                 } else if (pinLength != null && pinLength.equals("6", ignoreCase = true)) {
                     upipinEdit.setMaxLength(6)
@@ -393,8 +392,7 @@ class MandateConfirmFragment : Fragment(), AppUtils.ConfirmListener, AppUtils.St
 
 
                         requestParams.setClInputType("M")
-                        // In this branch pinLength is whatever the arguments supplied, since the
-                        // value 6 is forced only in the ONUS dialog.
+                        // In this branch pinLength is whatever the arguments supplied.
                         requestParams.setClInputLength(pinLength)
                         requestParams.setAccountNo(payerAccount)
                         requestParams.setPayerBankName_Library(payerBankName)

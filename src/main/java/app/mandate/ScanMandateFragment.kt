@@ -276,9 +276,9 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
           qrParams?.put(keyValue[0], keyValue[1])
         }
       }
-      // All eight keys must be present. The check below also rejects an empty value or the literal
-      // text "null" in any of them.
-      if (!qrParams!!.containsKey("sign") || !qrParams!!.containsKey("mode") || !qrParams!!.containsKey(
+      // All eight keys must be present, and sign must follow "&". The check below also rejects an
+      // empty value or the literal text "null" in any of them.
+      if (!qrParams!!.containsKey("sign") || !merchantData!!.contains("&sign=") || !qrParams!!.containsKey("mode") || !qrParams!!.containsKey(
             "recur"
           ) || !qrParams!!.containsKey("validitystart") || !qrParams!!.containsKey("validityend") || !qrParams!!.containsKey(
             "am"
@@ -376,9 +376,7 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
         try {
           // The signed text is the raw MerchantData cut just before "&sign=". It is still
           // percent-encoded exactly as scanned, not built from the decoded values in qrParams. For
-          // "p?pa=a%40b&am=10&sign=XYZ" it becomes "p?pa=a%40b&am=10". If sign is the first query
-          // parameter, there is no "&sign=" and indexOf returns -1. substring then throws, the
-          // catch below only logs it, and no signature request is sent.
+          // "p?pa=a%40b&am=10&sign=XYZ" it becomes "p?pa=a%40b&am=10".
           intentData = merchantData!!.substring(
             0, merchantData!!.indexOf("&sign=")
           )
@@ -602,11 +600,8 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
       onusPinEntryDialog.element!!.findViewById<LinearLayout>(R.id.acc_details).visibility = View.VISIBLE
       bankNameText.text = payerBankName
       accNumText.text = AppUtils2.maskAllButLastFour(selectedAccount)
-      // pinLength is overwritten with "6" here, so onPinSubmit then demands exactly six digits,
-      // whatever length the account reported.
-      pinLength = "6"
       when {
-        "6".equals("4", ignoreCase = true) -> {
+        "4".equals(pinLength, ignoreCase = true) -> {
           pinEdit.setMaxLength(4)
         }
         "6".equals(pinLength, ignoreCase = true) -> {

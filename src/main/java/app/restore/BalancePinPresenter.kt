@@ -93,7 +93,7 @@ class BalancePinPresenter(
                 val pin =
                     pinEntry.text.toString().trim { it <= ' ' }
                 // pinLength is only set in onIndex, so this must run after an account has been
-                // picked. For ONUS accounts it is always 6 by this point.
+                // picked.
                 if (pin.length == pinLength.toInt()) {
                     // Parsing the digits as a number turns an all-zero PIN into 0, which is
                     // rejected below with the all-zeros message. The length check runs first, so
@@ -213,9 +213,7 @@ class BalancePinPresenter(
                 accName.text = bankNameStr
                 accNum.text = maskAllButLastFour(accNo)
 
-                // The PIN dialog always takes a six-digit PIN
-                this.pinLength = "6"
-                if ("6".equals(
+                if (pinLength.equals(
                         "4",
                         ignoreCase = true
                     )

@@ -866,11 +866,7 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
                         bankNameText.setText(fragment.selectedBankName);
                         // Only the last four digits of the account number are shown.
                         accNumText.setText(AppUtils2.maskAllButLastFour(fragment.selectedAccountNo));
-                        // The length is forced to 6 here, so validatePin then requires exactly six
-                        // digits.
-                        String fixedPinLength = String.valueOf(6);
-                        fragment.pinLength = fixedPinLength;
-                        if (fixedPinLength != null && fixedPinLength.equalsIgnoreCase("4")) {
+                        if (fragment.pinLength != null && fragment.pinLength.equalsIgnoreCase("4")) {
                            pinInput.setMaxLength(4);
                         } else if (fragment.pinLength != null && fragment.pinLength.equalsIgnoreCase("6")) {
                            pinInput.setMaxLength(6);

@@ -450,6 +450,7 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
             @Override
             public final void onErrorResponse(VolleyError vError) {
                 dismissProgress();
+                if (getActivity() == null) return;
                 // Screens opened from login (page argument "Login") send errors back to login; all
                 // others use the home dialog. The same rule repeats in the handlers below.
                 if (pageName != null && pageName.equalsIgnoreCase("Login")) {
@@ -729,6 +730,7 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
      */
     public static void onManageVirAddrError(SendMoneyFragment4 fragmentInstance) {
         fragmentInstance.dismissProgress();
+        if (fragmentInstance.getActivity() == null) return;
         AppUtils2.showHomeDialog(fragmentInstance.getActivity(), AppUtils2.getNetworkErrorMessage(fragmentInstance.getActivity()));
     }
 
@@ -1355,9 +1357,6 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
             debitAccDetailLay.setVisibility(View.VISIBLE);
             bankNameView.setText(fragmentInstance.selectedBankName);
             accountNumberView.setText(AppUtils2.maskAllButLastFour(fragmentInstance.selectedAccountNo));
-            // Forced to 6 on this path, whatever the account record said; validatePin checks the
-            // entered length against this value.
-            fragmentInstance.pinLength = String.valueOf(6);
             if (fragmentInstance.pinLength != null && fragmentInstance.pinLength.equalsIgnoreCase("4")) {
                 upiPinInput.setMaxLength(4);
             } else if ((fragmentInstance.pinLength != null) && (fragmentInstance.pinLength.equalsIgnoreCase("6"))) {
