@@ -37,7 +37,8 @@ final class PaymentScreenNavClickListener implements View.OnClickListener {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         PendingApprovalFragment2 pendingApprovalFragment2 = new PendingApprovalFragment2();
         transaction.setReorderingAllowed(true);
-        transaction.add(R.id.container, pendingApprovalFragment2);
+        transaction.replace(R.id.container, pendingApprovalFragment2);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 }

@@ -42,7 +42,8 @@ final class FragmentNavClickListener implements View.OnClickListener {
             // ProfileUpdateFragment.
             PendingApprovalFragment2 fragment = new PendingApprovalFragment2();
             tr.setReorderingAllowed(true);
-            tr.add(R.id.container, fragment);
+            tr.replace(R.id.container, fragment);
+            tr.addToBackStack(null);
             tr.commit();
         }
     }
