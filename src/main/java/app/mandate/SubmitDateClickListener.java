@@ -23,12 +23,12 @@ final class SubmitDateClickListener implements View.OnClickListener {
         // Dismissed first, so the dialog closes even if reading the fields or filtering throws.
         MandateListFragment2.sharedDialog.dismiss();
         try {
-            owner.todayDate = this.firstField.getText().toString().trim();
-            owner.weekAgoDate = this.secondField.getText().toString().trim();
+            owner.weekAgoDate = this.firstField.getText().toString().trim();
+            owner.todayDate = this.secondField.getText().toString().trim();
             Calendar calendar = Calendar.getInstance();
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             String formattedDate = sdf.format(calendar.getTime());
-            owner.filterByDates(owner.todayDate, owner.weekAgoDate, formattedDate);
+            owner.filterByDates(owner.weekAgoDate, owner.todayDate, formattedDate);
         } catch (Exception e) {
             AppUtils2.logError(e);
         }
