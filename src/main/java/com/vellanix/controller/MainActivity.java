@@ -377,7 +377,12 @@ public class MainActivity extends AppCompatActivity {
                 if (merchantData != null && merchantData.contains("upi") && merchantData.contains("pay?")) {
                     params = new HashMap<>();
                     paramValues = new ArrayList<>();
-                    String query = merchantData.split("\\?")[1];
+                    String[] queryParts = merchantData.split("\\?");
+                    if (queryParts.length < 2) {
+                        AppUtils2.showMenuDialog(MainActivity.this.self, getString(R.string.insecureintent));
+                        return;
+                    }
+                    String query = queryParts[1];
                     String[] queryVals = query.split("\\&");
 
                     for (int i = 0; i < queryVals.length; i++) {
@@ -408,12 +413,12 @@ public class MainActivity extends AppCompatActivity {
 
                                 // Only mode "05" needs the server signature check. Any other
                                 // non-empty mode posts MainActivityRunnable with 2 after 2000 ms.
-                                // A missing "sign", a missing or empty mode, or no params all show
-                                // the insecure-intent dialog.
+                                // A missing "sign" or one without "&sign=", a missing or empty
+                                // mode, or no params all show the insecure-intent dialog.
                                 if (mode.equalsIgnoreCase("05")) {
                                     Objects.toString(params);
 
-                                    if (params.containsKey("sign")) {
+                                    if (params.containsKey("sign") && merchantData.contains("&sign=")) {
 
                                         intentData = merchantData.substring(0, merchantData.indexOf("&sign="));
                                         signedData = params.get("sign");
