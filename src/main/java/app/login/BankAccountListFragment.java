@@ -123,7 +123,7 @@ public final class BankAccountListFragment extends Fragment
         Intent intent = new Intent(getActivity(), HomePage.class);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

@@ -158,7 +158,7 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
                 AppUtils2.clearAllPrefs(activity);
                 Intent i = new Intent(activity, MainActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             } else {
                 Boolean multisim = false;
