@@ -306,6 +306,7 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
                 recentRecycler.setVisibility(View.GONE);
                 moreButton.setVisibility(View.GONE);
                 errorText.setVisibility(View.VISIBLE);
+                if (getActivity() == null) return;
                 String errorMsg = AppUtils2.getNetworkErrorMessage(getActivity());
                 errorText.setText(errorMsg);
             }
@@ -440,6 +441,7 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
                 moreButton.setVisibility(View.GONE);
                 hideProgress();
                 errorText.setVisibility(View.VISIBLE);
+                if (getActivity() == null) return;
                 String errorMsg = AppUtils2.getNetworkErrorMessage(getActivity());
                 errorText.setText(errorMsg);
             }

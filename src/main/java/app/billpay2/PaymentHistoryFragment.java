@@ -168,6 +168,7 @@ public final class PaymentHistoryFragment extends Fragment implements RecentBill
                 hideProgress();
                 historyRecycler.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
+                if (getActivity() == null) return;
                 errorView.setText(AppUtils2.getNetworkErrorMessage(getActivity()));
             }
         };

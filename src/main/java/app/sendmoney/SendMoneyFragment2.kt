@@ -295,6 +295,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         @JvmStatic
         fun handleLoginError(obj: SendMoneyFragment2) {
             obj.dismissProgress()
+            if (obj.activity == null) return
             val page = obj.page
             if (page != null && page.equals("Login", ignoreCase = true)) {
                 AppUtils2.showErrorAndLogin(obj.activity, AppUtils2.getNetworkErrorMessage(obj.activity!!))
@@ -443,6 +444,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         @JvmStatic
         fun handleLoginErrorAlt(obj: SendMoneyFragment2) {
             obj.dismissProgress()
+            if (obj.activity == null) return
             val page = obj.page
             if (page != null && page.equals("Login", ignoreCase = true)) {
                 AppUtils2.showErrorAndLogin(obj.activity, AppUtils2.getNetworkErrorMessage(obj.activity!!))
