@@ -38,7 +38,6 @@ import app.util.WaitDialog;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -151,8 +150,6 @@ public final class PendingApprovalFragment2 extends Fragment {
                         // The dialog is hidden before parsing, so a parse failure cannot leave it
                         // on screen.
                         hideProgress();
-                        Objects.toString(response);
-                        X509TrustManager trustManager = AppUtils2.trustManager;
 
                             try {
                                 handlePendingResponse(PendingApprovalFragment2.this, response, msgId);
@@ -201,7 +198,6 @@ public final class PendingApprovalFragment2 extends Fragment {
                 // The "Response" field holds the encrypted payload. The decrypted JSON must
                 // contain return.Resp, or the catch below is reached.
                 String decrypted = CryptoUtil.decryptAesUnchecked(encryptedPayload, msgId);
-                X509TrustManager trustManager = AppUtils2.trustManager;
                 JSONObject decryptedJson = new JSONObject(decrypted);
                 JSONObject returnJson = decryptedJson.getJSONObject("return");
                 JSONObject respJson = returnJson.getJSONObject("Resp");
@@ -251,7 +247,6 @@ public final class PendingApprovalFragment2 extends Fragment {
                         ResponseParser.credList = new ArrayList();
                         JSONObject pendingTxn = pendingTxns.getJSONObject(i);
                         pendingTxn.getString("PenNote");
-                        X509TrustManager txnTrustManager = AppUtils2.trustManager;
                         ResponseParser.payeeDetail.getClass();
                         pendingTxn.getString("PenOrgId");
                         ResponseParser.payeeDetail.getClass();
@@ -331,7 +326,6 @@ public final class PendingApprovalFragment2 extends Fragment {
                                 // Each is stored through setBillingNotes and setSignatureName
                                 // respectively.
                                 String dLength = cred.getString("dLength");
-                                X509TrustManager credTrustManager = AppUtils2.trustManager;
                                 ResponseParser.payeeCred.setBillingNotes(dLength);
                                 String subType = cred.getString("subType");
                                 ResponseParser.payeeCred.setSignatureName(subType);
@@ -448,8 +442,6 @@ public final class PendingApprovalFragment2 extends Fragment {
      */
     public static void handleResponse(PendingApprovalFragment2 fragment, Object result, String msgId) {
         fragment.hideProgress();
-        Objects.toString(result);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         if (result != null) {
             try {
                 ArrayList reportList = new ArrayList();
@@ -478,8 +470,6 @@ public final class PendingApprovalFragment2 extends Fragment {
     /** Combines pending payments and mandates before display. */
     private void populateList() {
         this.mergedList = new JSONArray();
-        Objects.toString(this.mandateList);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         if (this.penTxnList == null && (this.mandateList == null || this.mandateList.length() == 0)) {
             this.noContentView.setVisibility(View.VISIBLE);
             this.pendingRecycler.setVisibility(View.GONE);
@@ -538,22 +528,18 @@ public final class PendingApprovalFragment2 extends Fragment {
                         // put(index, value) pads the array with nulls up to index when needed.
                         this.mergedList.put(i, item);
                         Objects.toString(this.penTxnList.get(i));
-                        X509TrustManager itemTrustManager = AppUtils2.trustManager;
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            Objects.toString(this.mergedList);
-            X509TrustManager mergedTrustManager = AppUtils2.trustManager;
 
             try {
                 if (this.mandateList != null && this.mandateList.length() > 0) {
                     for(int i = 0; i < this.mandateList.length(); ++i) {
                         JSONObject item = new JSONObject();
                         Objects.toString(this.mandateList.get(i));
-                        X509TrustManager mandateTrustManager = AppUtils2.trustManager;
                         item.put("txnId", this.mandateList.getJSONObject(i).getString("OrgTxnId"));
                         item.put("txnType", this.mandateList.getJSONObject(i).getString("mandateTxnType"));
                         item.put("refId", this.mandateList.getJSONObject(i).getString("txnRefId"));
@@ -614,8 +600,6 @@ public final class PendingApprovalFragment2 extends Fragment {
             }
 
             this.mergedList.length();
-            X509TrustManager adapterTrustManager = AppUtils2.trustManager;
-            Objects.toString(this.mergedList);
             // A new adapter is created on every call, replacing the previous one.
             PendingApprovalAdapter adapter = new PendingApprovalAdapter(
                     getActivity(),

@@ -13,7 +13,6 @@ import com.vellanix.ippbpsp.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 
 import javax.net.ssl.X509TrustManager;
 
@@ -93,26 +92,21 @@ public final class AccountListAdapter3 extends RecyclerView.Adapter<AccountListA
             ArrayList<String> dLength = android.support.v4.media.a_2.x();
             ArrayList<String> subType = new ArrayList<>();
             mpinLength = null;
-            Objects.toString(mpinDetails);
             X509TrustManager trustManager = AppUtils2.trustManager;
             // Each row holds a list of maps. subType and dLength values are collected in iteration
             // order, so their indexes line up only when every map carries both keys.
             ArrayList<HashMap<String, String>> MPINDetails = mpinDetails.get(position);
-            Objects.toString(MPINDetails);
             if (MPINDetails != null){
                 for (HashMap<String, String> mpinDetails2 : MPINDetails) {
                     for (HashMap.Entry<String, String> entry : mpinDetails2.entrySet()) {
                         if (entry.getKey().equalsIgnoreCase("subType")){
                             subType.add(entry.getValue());
                             entry.getValue();
-                            X509TrustManager entryTrustManager = AppUtils2.trustManager;
                         }
                         if (entry.getKey().equalsIgnoreCase("dLength")){
                             dLength.add(entry.getValue());
                             entry.getValue();
-                            X509TrustManager entryTrustManager = AppUtils2.trustManager;
                         }
-                        X509TrustManager entryTrustManager = AppUtils2.trustManager;
                         subType.toString();
                         dLength.toString();
                     }

@@ -19,7 +19,6 @@ import com.vellanix.ippbpsp.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.commons.net.util.Base64;
 
@@ -81,7 +80,6 @@ public final class BankListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // A null image list hides the logo; a null, empty or literal "null" entry shows the
         // default bank image.
         if(filteredImages!=null){
-            X509TrustManager trustManager = AppUtils2.trustManager;
             if(filteredImages.get(position4)!=null&&filteredImages.get(position4).length()>0&&!filteredImages.get(position4).equals(null)&&!filteredImages.get(position4).equals("null")&&!TextUtils.isEmpty(filteredImages.get(position4))){
                 // Use when received in base 64
                 viewHolder.logoView.setVisibility(View.VISIBLE);

@@ -2,7 +2,6 @@ package app.billpay;
 
 import android.view.View;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONException;
 
@@ -126,11 +125,9 @@ final class BillDetailsClickListener implements View.OnClickListener {
         // Both checks ignore case. presentment "1" with adHoc "0" prepares a fetch. Any other
         // pair, such as "1" and "1", opens details directly.
         if (host.presentment.equalsIgnoreCase("1") && host.adhoc.equalsIgnoreCase("0")) {
-            X509TrustManager trustManager = AppUtils2.trustManager;
             RecentBillsAdapter2.startBillFetch(host);
         } else {
             host.showDetailFragment("");
-            X509TrustManager trustManager = AppUtils2.trustManager;
         }
     }
 }

@@ -40,7 +40,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -324,7 +323,6 @@ public final class BillerListAdapter2 extends RecyclerView.Adapter<BillerListAda
 
         String requestString = payload.toString();
 
-        X509TrustManager trustManager = AppUtils2.trustManager;
 
         JSONObject mainRequest = new JSONObject();
         // The payload is AES-encrypted with msgId, and msgId itself goes through
@@ -343,8 +341,6 @@ public final class BillerListAdapter2 extends RecyclerView.Adapter<BillerListAda
                     @Override
                     public void onResponse(Object response) {
                         hideProgress();
-                        Objects.toString(response);
-                        X509TrustManager trustManager = AppUtils2.trustManager;
 
                         try {
                             handleViewBillResponse(BillerListAdapter2.this,response);
@@ -614,7 +610,6 @@ public final class BillerListAdapter2 extends RecyclerView.Adapter<BillerListAda
 
                     JSONObject headerObj = jsonObject.getJSONObject("header");
                     headerObj.toString();
-                    X509TrustManager trustManager = AppUtils2.trustManager;
 
                     JSONObject transactionObj = headerObj.getJSONObject("transactionHeaderRequest");
                     transactionRefNo = transactionObj.getString("transactionNo");
@@ -712,7 +707,6 @@ public final class BillerListAdapter2 extends RecyclerView.Adapter<BillerListAda
 
         String request = jsonObject.toString();
 
-        X509TrustManager trustManager = AppUtils2.trustManager;
 
         JSONObject json = new JSONObject();
         // Same scheme as requestViewBill: one AES ciphertext keyed by msgId goes into req1 and

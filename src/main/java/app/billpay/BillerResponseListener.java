@@ -1,8 +1,6 @@
 package app.billpay;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -17,8 +15,6 @@ final class BillerResponseListener implements com.android.volley.Response.Listen
         // Progress is hidden before handling, so the spinner closes even when handling throws.
         // Such errors are only logged.
         this.screen.hideProgress();
-        Objects.toString(response);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         try {
             BillerListAdapter2.handleDeleteResponse(screen, response, screen.msgId);
         }

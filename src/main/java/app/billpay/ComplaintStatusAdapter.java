@@ -19,7 +19,6 @@ import com.vellanix.ippbpsp.R;
 
 import java.util.ArrayList;
 
-import javax.net.ssl.X509TrustManager;
 
 /**
  * One row per complaint, built from four lists read in parallel by position. The row count comes
@@ -87,7 +86,6 @@ public final class ComplaintStatusAdapter extends RecyclerView.Adapter {
         ViewHolder viewHolder = (ViewHolder) holder;
         String complaintId = this.complaintIds.get(position);
         // Unused read of the shared trust manager
-        X509TrustManager trustManager = AppUtils2.trustManager;
         // A null entry in any list shows "-" rather than a label with no value after it. The lists
         // themselves must not be null.
         if (this.complaintIds.get(position) != null) {
@@ -140,7 +138,6 @@ public final class ComplaintStatusAdapter extends RecyclerView.Adapter {
         // attachToRoot is false because RecyclerView attaches the row view itself.
         View view = LayoutInflater.from(this.context).inflate(R.layout.lay_complaint_stat_list, parent, false);
         // Unused read of the shared trust manager
-        X509TrustManager trustManager = AppUtils2.trustManager;
         return new ViewHolder(view);
     }
 

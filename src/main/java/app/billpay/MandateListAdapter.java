@@ -19,9 +19,7 @@ import com.vellanix.utility.UnderlineTextView;
 import app.util.AppUtils2;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Each row is one position read from parallel lists, so every list must hold an entry for every
@@ -73,8 +71,6 @@ public final class MandateListAdapter extends RecyclerView.Adapter {
         this.invoiceIds=invoiceIds;
         this.mRefNos=mRefNos;
         this.dateTimes=dateTimes;
-        Objects.toString(actions);
-        X509TrustManager trustManager = AppUtils2.trustManager;
 
 	}
 

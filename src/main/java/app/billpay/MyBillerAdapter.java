@@ -18,9 +18,7 @@ import com.vellanix.ippbpsp.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.billpay2.BillSelectionFragment;
 import app.model.UserProfile;
@@ -245,7 +243,6 @@ public final class MyBillerAdapter extends RecyclerView.Adapter<MyBillerAdapter.
         unencryptedRequestBody.put("request", requestBody);
 
         unencryptedRequestBody.toString();
-        X509TrustManager trustManager = AppUtils2.trustManager;
 
         // build the JSON object
         JSONObject data = new JSONObject();
@@ -278,8 +275,6 @@ public final class MyBillerAdapter extends RecyclerView.Adapter<MyBillerAdapter.
                     // Dismissed before parsing so the dialog closes even when handling throws.
                     // Handling errors are only logged.
                     dismissProgress();
-                    Objects.toString(response);
-                    X509TrustManager responseTrustManager = AppUtils2.trustManager;
                     try
                     {
                         handleFetchResponse(MyBillerAdapter.this, response);

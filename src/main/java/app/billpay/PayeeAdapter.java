@@ -19,7 +19,6 @@ import com.vellanix.ippbpsp.R;
 
 import java.util.ArrayList;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppTypefaces;
 import app.util.AppUtils2;
@@ -88,7 +87,6 @@ public final class PayeeAdapter extends ArrayAdapter<String>
      */
     public final View getPayeeView(final int position, final ViewGroup parent) {
         View listView = this.inflater.inflate(R.layout.list_payee, parent, false);
-        X509TrustManager deviceProfile = AppUtils2.trustManager;
         activity.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);

@@ -15,7 +15,6 @@ import com.vellanix.ippbpsp.R;
 
 import java.util.ArrayList;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppTypefaces;
 import app.util.AppUtils2;
@@ -50,7 +49,6 @@ public final class PayeeAdapter2 extends ArrayAdapter<String> {
      */
     public final View inflateRow(int i, ViewGroup viewGroup) {
         View inflate = this.inflater.inflate(R.layout.list_payee, viewGroup, false);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         // 8192 is WindowManager.LayoutParams.FLAG_SECURE. It is set on the whole activity window,
         // keeping its content out of screenshots and non-secure displays.
         activity.getWindow().setFlags(8192, 8192);

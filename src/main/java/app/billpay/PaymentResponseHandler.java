@@ -1,8 +1,6 @@
 package app.billpay;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import com.android.volley.Response;
 
@@ -28,8 +26,6 @@ final class PaymentResponseHandler implements Response.Listener {
     @Override
     public final void onResponse(Object response) {
         owner.hideProgress();
-        Objects.toString(response);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         try {
             owner.handleReqValAddressResponse(response, requestId, flag);
         } catch (Exception e) {

@@ -16,7 +16,6 @@ import com.elnenor.library.NPCICommonLibrary;
 
 import app.util.AppUtils2;
 
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Receives the PIN-capture result, parses it with the owner's library and either submits the
@@ -34,7 +33,6 @@ public final class PaymentResultReceiver extends ResultReceiver {
     @Override
     protected final void onReceiveResult(int resultCode, Bundle resultData) {
         super.onReceiveResult(resultCode, resultData);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         // Code 1 with an "error" key goes to the else branch, as does code 1 with a null bundle.
         // Any other code, or code 1 without "error", is parsed.
         if (resultCode != 1 || (resultData != null && !resultData.containsKey("error"))) {

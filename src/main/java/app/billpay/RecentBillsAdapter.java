@@ -24,7 +24,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -158,7 +157,6 @@ public final class RecentBillsAdapter extends RecyclerView.Adapter {
         request.put("body", body);
         root.put("request", request);
         root.toString();
-        X509TrustManager trustManager = AppUtils2.trustManager;
         JSONObject encryptedReq = new JSONObject();
         // The plain JSON is encrypted with msgId, and msgId itself passes through
         // encryptRsaWithRawKey, so both parts depend on the one value.
@@ -174,8 +172,6 @@ public final class RecentBillsAdapter extends RecyclerView.Adapter {
                 // The dialog closes before parsing, so it disappears even if handleFetchResponse
                 // throws. Such exceptions are only logged.
                 RecentBillsAdapter.this.dismissProgress();
-                Objects.toString(response);
-                X509TrustManager trustManager2 = AppUtils2.trustManager;
                 try {
                     handleFetchResponse(RecentBillsAdapter.this, response);
                 } catch (Exception e2) {

@@ -30,9 +30,7 @@ import com.vellanix.ippbpsp.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -317,7 +315,6 @@ public final class RecentBillsAdapter2 extends RecyclerView.Adapter<RecentBillsA
         root.put("request", req);
         root.toString();
 
-        X509TrustManager trust = AppUtils2.trustManager;
 
         JSONObject data = new JSONObject();
         // The same msgId is passed to both calls and used again to parse the reply.
@@ -333,8 +330,6 @@ public final class RecentBillsAdapter2 extends RecyclerView.Adapter<RecentBillsA
                     // Dismissed before handling, so an exception in the handler cannot leave the
                     // dialog up. Such exceptions are only logged.
                     this.dismissLoading();
-                    Objects.toString(response);
-                    X509TrustManager trustManager = AppUtils2.trustManager;
                     try {
                         handleBillResponse(this, response);
                     } catch (Exception err) {

@@ -18,7 +18,6 @@ import com.vellanix.utility.UnderlineTextView;
 import app.util.AppTypefaces;
 import app.util.AppUtils2;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -256,7 +255,6 @@ public final class TxnHistoryAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mainView = LayoutInflater.from(context).inflate(R.layout.lay_txn_inflate_row, parent, false);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         return new TxnViewHolder(mainView);
     }
 

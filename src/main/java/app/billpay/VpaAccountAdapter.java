@@ -17,7 +17,6 @@ import com.vellanix.ippbpsp.R;
 import java.util.List;
 import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -181,8 +180,6 @@ public final class VpaAccountAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
-        Objects.toString(this.viewType);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         if (this.viewType == ViewType.VPA) {
             Context object2 = viewGroup.getContext();
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_vpa_acc, viewGroup, false);

@@ -15,7 +15,6 @@ import com.vellanix.ippbpsp.R;
 
 import java.util.Arrays;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 
@@ -132,7 +131,6 @@ public final class VpaListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         // "defAcc" when it is empty, so the saved default follows the last bound
                         // row with DefaultFlag "Y".
                         String accountNo=vpaArray.getJSONObject(position).getString("AccountNo");
-                        X509TrustManager trustManager = AppUtils2.trustManager;
                         if(accountNo!=null&&accountNo.length()>0){
                             AppUtils2.saveDefAccount(context,accountNo);
                         } else {

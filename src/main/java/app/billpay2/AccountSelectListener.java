@@ -7,7 +7,6 @@ import com.vellanix.ippbpsp.R;
 import app.billpay.ItemTouchHandler;
 import app.util.AppUtils2;
 
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Copies the tapped account's details out of parallel lists on BillSelectionFragment. Every list
@@ -24,7 +23,6 @@ final class AccountSelectListener implements ItemTouchHandler.OnItemTapListener 
     public final void onItemTap(int index, View view) {
 
         try {
-            X509TrustManager trustManager = AppUtils2.trustManager;
             // accountNumber must be set first, because the virtual address search below compares
             // against it.
             this.fragment.accountNumber = (String) this.fragment.accountIds.get(index);

@@ -2,7 +2,6 @@ package app.billpay2;
 
 import android.view.View;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -21,7 +20,6 @@ final class AddBillerClickListener2 implements View.OnClickListener {
             this.fragment.handleAction("AddBiller");
         } catch (Exception e2) {
             e2.getMessage();
-            X509TrustManager trustManager = AppUtils2.trustManager;
         }
     }
 }

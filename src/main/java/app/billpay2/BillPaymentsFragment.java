@@ -40,7 +40,6 @@ import com.vellanix.ippbpsp.R;
 
 import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -268,7 +267,6 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
         requestInObj.put("body", bodyObj);
         requestObj.put("request", requestInObj);
         requestObj.toString();
-        X509TrustManager trustManager = AppUtils2.trustManager;
 
         JSONObject encnewRequestOuterObject = new JSONObject();
         // The same txnid goes to both encryptions. The response callback needs it again to parse
@@ -288,8 +286,6 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
                 // The dialog is hidden before parsing, so a parse failure cannot leave it on
                 // screen.
                 hideProgress();
-                Objects.toString(response);
-                X509TrustManager trustManager = AppUtils2.trustManager;
                 try {
                     // Display errors are logged only. The error text is not shown in that case.
                     showRecentPayments(BillPaymentsFragment.this, response, txnid);
@@ -410,7 +406,6 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
         requestInObj.put("body", bodyObj);
         requestObj.put("request", requestInObj);
         requestObj.toString();
-        X509TrustManager trustManager = AppUtils2.trustManager;
 
         JSONObject encnewRequestOuterObject = new JSONObject();
         String encData = CryptoUtil.encryptAes(requestObj.toString(), txnid);
@@ -426,8 +421,6 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
             @Override
             public void onResponse(Object response) {
                 hideProgress();
-                Objects.toString(response);
-                X509TrustManager trustManager = AppUtils2.trustManager;
                 try {
                     showBillerList(BillPaymentsFragment.this, response, txnid);
                 } catch (Exception e) {

@@ -23,7 +23,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.LinkedHashMap;
 import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -168,14 +167,11 @@ public final class BillerListFragment extends Fragment {
         Preconditions.checkParameterIsNotNull(fragment, "this$0");
         Preconditions.checkParameterIsNotNull(requestUuid, "$msgId");
         fragment.dismissLoading();
-        Objects.toString(response);
-        X509TrustManager trustManager = AppUtils2.trustManager;
 
         try {
             fragment.renderResponse(response, requestUuid);
         } catch (Exception e) {
             AppUtils2.logError(e);
-            X509TrustManager errorTrustManager = AppUtils2.trustManager;
         }
 
     }
@@ -282,7 +278,6 @@ public final class BillerListFragment extends Fragment {
         payload.put("request", request);
         payload.toString();
 
-        X509TrustManager trustManager = AppUtils2.trustManager;
         JSONObject jsonMsg = new JSONObject();
         // requestId goes into both encryptAes and encryptRsaWithRawKey, and the same requestId is
         // handed to the response dispatcher.

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -169,7 +168,6 @@ public final class BillerLookupFragment extends Fragment {
         requestBody.put("request", billerObj);
         requestBody.toString();
 
-        X509TrustManager trustManager = AppUtils2.trustManager;
         JSONObject innerObj = new JSONObject();
 
         // The request is sent encrypted with the message id as key material
@@ -200,8 +198,6 @@ public final class BillerLookupFragment extends Fragment {
             public final void onResponse(Object response) {
                 // Dismissing first means the dialog closes even if parsing the response throws.
                 dismissLoading();
-                Objects.toString(response);
-                X509TrustManager trustManager = AppUtils2.trustManager;
                 try {
                     BillerLookupFragment.handleBillersResponse(BillerLookupFragment.this, response, msgId);
                 } catch (Exception e) {

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONException;
 
@@ -234,7 +233,6 @@ final class BillerSpinnerListener implements AdapterView.OnItemSelectedListener 
      */
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
-        X509TrustManager trustManager = AppUtils2.trustManager;
 
     }
 }

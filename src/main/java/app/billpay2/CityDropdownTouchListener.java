@@ -3,7 +3,6 @@ package app.billpay2;
 import android.view.MotionEvent;
 import android.view.View;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.billpay.BillerListAdapter;
 import app.util.AppUtils2;
@@ -20,7 +19,6 @@ final class CityDropdownTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        X509TrustManager trustManager = AppUtils2.trustManager;
         BillerListAdapter adapter;
         // The dropdown opens when the typed text has filtered matches, or when cityNames holds at
         // least one entry. Otherwise nothing opens.

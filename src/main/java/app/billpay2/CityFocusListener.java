@@ -2,7 +2,6 @@ package app.billpay2;
 
 import android.view.View;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.billpay.BillerListAdapter;
 import app.util.AppUtils2;
@@ -19,7 +18,6 @@ final class CityFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        X509TrustManager trustManager = AppUtils2.trustManager;
         BillerListAdapter adapter;
         // hasFocus is not checked, so losing focus also tries to show the dropdown.
         if (fragment.cityInput.getText().toString().length() > 0

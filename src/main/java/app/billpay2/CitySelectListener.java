@@ -3,7 +3,6 @@ package app.billpay2;
 import android.view.View;
 import android.widget.AdapterView;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONException;
 
@@ -32,7 +31,6 @@ final class CitySelectListener implements AdapterView.OnItemClickListener {
                     if (cityName.equalsIgnoreCase(fragment.cityJsonArray.getJSONObject(i).getString("cityDescription"))) {
                         fragment.cityId = fragment.cityJsonArray.getJSONObject(i).getString("cityId");
                         BillSelectionFragment.loadCityBillers(fragment);
-                        X509TrustManager trustManager = AppUtils2.trustManager;
                         fragment.billerInput.setClickable(true);
                         fragment.refreshBillerForm();
                     }

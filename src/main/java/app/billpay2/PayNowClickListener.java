@@ -2,7 +2,6 @@ package app.billpay2;
 
 import android.view.View;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -22,7 +21,6 @@ final class PayNowClickListener implements View.OnClickListener {
             this.fragment.handleAction("PayNow");
         } catch (Exception e) {
             e.getMessage();
-            X509TrustManager trustManager = AppUtils2.trustManager;
         }
     }
 }

@@ -30,7 +30,6 @@ import com.vellanix.ippbpsp.R;
 
 import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -119,7 +118,6 @@ public final class PaymentHistoryFragment extends Fragment implements RecentBill
 
         jsonObject.put("request", request);
         jsonObject.toString();
-        X509TrustManager trustManager = AppUtils2.trustManager;
 
         JSONObject reqJsonObj = new JSONObject();
         String encrypt = EncryptionUtils.encryptAes(jsonObject.toString(), msgId);
@@ -150,9 +148,7 @@ public final class PaymentHistoryFragment extends Fragment implements RecentBill
             @Override
             public void onResponse(JSONObject jsonObject) {
                 hideProgress();
-                Objects.toString(jsonObject);
 
-                X509TrustManager responseTrustManager = AppUtils2.trustManager;
                 try {
                     handleResponse(PaymentHistoryFragment.this, jsonObject, msgId);
                 } catch (Exception e) {
@@ -205,7 +201,6 @@ public final class PaymentHistoryFragment extends Fragment implements RecentBill
                         try {
                             JSONArray txnHistory = ResponseParser.txnHistory;
                             txnHistory.toString();
-                            X509TrustManager trustManager = AppUtils2.trustManager;
                             paymentHistoryFragment.showHistoryDetails(txnHistory);
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -5,7 +5,6 @@ import android.view.View;
 import app.billpay.BillerSearchAdapter2;
 import app.util.AppUtils2;
 
-import javax.net.ssl.X509TrustManager;
 
 final class StateDropdownFocusListener implements View.OnFocusChangeListener {
 	final BillSelectionFragment fragment;
@@ -19,7 +18,6 @@ final class StateDropdownFocusListener implements View.OnFocusChangeListener {
 	 */
 	@Override
 	public final void onFocusChange(View view, boolean hasFocus) {
-        X509TrustManager x509TrustManager = AppUtils2.trustManager;
         BillerSearchAdapter2 billerSearchAdapter;
         // The filtered states are shown only when text is present and the filter matched
         // something. Otherwise all states are shown. With no states loaded it returns without

@@ -6,7 +6,6 @@ import android.view.View;
 import app.billpay.BillerSearchAdapter2;
 import app.util.AppUtils2;
 
-import javax.net.ssl.X509TrustManager;
 
 final class StateDropdownTouchListener implements View.OnTouchListener {
 	final BillSelectionFragment fragment;
@@ -21,7 +20,6 @@ final class StateDropdownTouchListener implements View.OnTouchListener {
 	 */
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
-        X509TrustManager x509TrustManager = AppUtils2.trustManager;
         BillerSearchAdapter2 billerSearchAdapter;
         // The filtered list is used only when text was typed and the filter matched something.
         // Otherwise the full list is shown, or nothing if no states are loaded.

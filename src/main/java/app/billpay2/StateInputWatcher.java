@@ -8,7 +8,6 @@ import com.vellanix.ippbpsp.R;
 
 import app.util.AppUtils2;
 
-import javax.net.ssl.X509TrustManager;
 
 final class StateInputWatcher implements TextWatcher {
 	final BillSelectionFragment fragment;
@@ -41,7 +40,6 @@ final class StateInputWatcher implements TextWatcher {
             this.fragment.resetLookup();
         } catch (Exception e) {
             e.getMessage();
-            X509TrustManager x509TrustManager = AppUtils2.trustManager;
         }
     }
 
@@ -69,7 +67,6 @@ final class StateInputWatcher implements TextWatcher {
             }
         } catch (Exception e) {
             e.getMessage();
-            X509TrustManager x509TrustManager = AppUtils2.trustManager;
         }
     }
 }

@@ -7,7 +7,6 @@ import com.vellanix.ippbpsp.R;
 
 import app.util.AppUtils2;
 
-import javax.net.ssl.X509TrustManager;
 
 final class StateItemClickListener implements AdapterView.OnItemClickListener {
 	final BillSelectionFragment fragment;
@@ -46,7 +45,6 @@ final class StateItemClickListener implements AdapterView.OnItemClickListener {
                         if (stateName.equalsIgnoreCase((String) this.fragment.stateNames.get(i))) {
                             this.fragment.stateId = ((String) this.fragment.stateCodes.get(i));
                             BillSelectionFragment.applySelectedState(this.fragment);
-                            X509TrustManager x509TrustManager = AppUtils2.trustManager;
                             this.fragment.billerInput.setClickable(true);
                             if (this.fragment.stateFlag.equalsIgnoreCase("C")) {
                                 BillSelectionFragment.fetchStateBillers(this.fragment);
@@ -59,7 +57,6 @@ final class StateItemClickListener implements AdapterView.OnItemClickListener {
             }
         } catch (Exception e) {
             e.getMessage();
-            X509TrustManager x509TrustManager = AppUtils2.trustManager;
         }
     }
 }

@@ -1,8 +1,6 @@
 package app.billpay2;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -22,8 +20,6 @@ final class StateResponseListener implements Response.Listener {
 
     @Override
     public final void onResponse(Object object) {
-        Objects.toString(object);
-        X509TrustManager x509TrustManager = AppUtils2.trustManager;
         // A failure while handling the response is logged and not thrown back into Volley.
         try {
             BillSelectionFragment.handleResponse(this.fragment, object,this.tag);

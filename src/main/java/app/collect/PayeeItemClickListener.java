@@ -8,9 +8,7 @@ import com.vellanix.ippbpsp.R;
 
 import app.util.AppUtils2;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Completes a payee picked from the autocomplete dropdown, filling in the address and the name
@@ -81,9 +79,6 @@ final class PayeeItemClickListener implements AdapterView.OnItemClickListener {
      */
     private void typedValueNullCheck(String getPayeeData) {
         if (getPayeeData != null && getPayeeData.length() > 0) {
-            Objects.toString(fragment.contactUpiList);
-            X509TrustManager trustManager = AppUtils2.trustManager;
-            Objects.toString(fragment.contactMobileList);
             for (int getPayeePosition = 0; getPayeePosition < fragment.contactUpiList.size(); getPayeePosition++) {
                 if (getPayeeData.equalsIgnoreCase(fragment.contactUpiList.get(getPayeePosition))) {
                     if (fragment.contactNamesList.get(getPayeePosition) != null && fragment.contactNamesList.get(getPayeePosition).length() > 0) {
@@ -96,8 +91,6 @@ final class PayeeItemClickListener implements AdapterView.OnItemClickListener {
                         fragment.payerVpa = "";
                         fragment.payeeAutoComplete.setText("");
                     }
-                    Objects.toString(fragment.contactUpiList);
-                    X509TrustManager matchTrustManager = AppUtils2.trustManager;
                 }
             }
         }

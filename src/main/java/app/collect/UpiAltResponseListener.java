@@ -2,9 +2,7 @@ package app.collect;
 
 import com.android.volley.Response;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -23,8 +21,6 @@ final class UpiAltResponseListener implements Response.Listener {
         // Dismissed first so the progress indicator closes even when the handler throws, and such
         // exceptions are only logged. type is passed unchanged to handleViewRegAccntsResponse.
         fragment.dismissProgress();
-        Objects.toString(response);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         try {
             CollectMoneyFragment.handleViewRegAccntsResponse(fragment, response, this.type);
         } catch (Exception e) {

@@ -2,9 +2,7 @@ package app.collect;
 
 import com.android.volley.Response;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -23,8 +21,6 @@ final class UpiResponseListener implements Response.Listener {
         // Dismissed first so the progress indicator closes even when the handler throws, and such
         // exceptions are only logged. type is passed unchanged to handleContactListResponse.
         fragment.dismissProgress();
-        Objects.toString(response);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         try {
             CollectMoneyFragment.handleContactListResponse(fragment, response, this.type);
         } catch (Exception e) {

@@ -12,9 +12,7 @@ import app.billpay.PayeeAdapter2;
 import app.util.AppUtils2;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Drives the payee autocomplete as the user types. It resets verification for hand-typed input and
@@ -104,8 +102,6 @@ final class VpaTextWatcher implements TextWatcher {
                                 fragment.filteredPayeeNames.add(fragment.payeeNameList.get(fragment.payeeMobileList.indexOf(getPayeeMobileDetails)));
                             }
                         }
-                        Objects.toString(fragment.filteredPayeeMobiles);
-                        X509TrustManager trustManager = AppUtils2.trustManager;
                         //-------Resultant Arraylist set to autocomplete adapter-------//
                         arrayAdapter = new PayeeAdapter(fragment.getActivity(),
                                 R.layout.list_payee, fragment.filteredPayeeMobiles,
@@ -147,8 +143,6 @@ final class VpaTextWatcher implements TextWatcher {
                             }
                         }
                         //-----Resultant Arraylist set to adapter-----//
-                        Objects.toString(fragment.contactMobileListA);
-                        X509TrustManager trustManager = AppUtils2.trustManager;
                         arrayAdapter = new PayeeAdapter2(fragment.getActivity(),
                                 R.layout.list_payee, fragment.contactMobileListA, fragment.contactNameListA, fragment.contactUpiListA);
                         fragment.payeeAutoComplete.setAdapter(arrayAdapter);

@@ -38,7 +38,6 @@ import org.greenrobot.eventbus.Subscribe;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -363,7 +362,6 @@ public final class AddPayeeFragment extends Fragment implements View.OnClickList
                 errorMessage = report.getUserName();
                 fragment.payeeName = report.getCellValue();
 
-                X509TrustManager trustManager = AppUtils2.trustManager;
 
                 // The name field is unlocked first, so any status other than "000" leaves it
                 // editable even if an earlier verify locked it.
@@ -410,7 +408,6 @@ public final class AddPayeeFragment extends Fragment implements View.OnClickList
      */
     @Override
     public void onCancel(String filter) {
-        X509TrustManager trustManager = AppUtils2.trustManager;
     }
 
     /**
@@ -419,7 +416,6 @@ public final class AddPayeeFragment extends Fragment implements View.OnClickList
      */
     @Override
     public void onConfirm(String filter) {
-        X509TrustManager trustManager = AppUtils2.trustManager;
 
         verifiedName = "";
         custNameEdit.setEnabled(true);
@@ -440,7 +436,6 @@ public final class AddPayeeFragment extends Fragment implements View.OnClickList
 
     private void registerPayee() throws JSONException {
         this.requestJson.put("operationName", "RegisterPayee");
-        X509TrustManager trustManager = AppUtils2.trustManager;
 
         // PayeeNickName carries the nickname field. When it is empty, the beneficiary name field
         // is sent instead.
@@ -479,8 +474,6 @@ public final class AddPayeeFragment extends Fragment implements View.OnClickList
             @Override
             public final void onResponse(Object respdGen) {
                 AddPayeeFragment.this.dismissProgress();
-                Objects.toString(respdGen);
-                X509TrustManager trustManager = AppUtils2.trustManager;
 
                 try {
                     handleRegisterPayeeResult(AddPayeeFragment.this, respdGen, msgId);
@@ -555,7 +548,6 @@ public final class AddPayeeFragment extends Fragment implements View.OnClickList
                 if (status != null) {
                     if (status.equalsIgnoreCase("000")) {
                         if (fragment.getTargetFragment() != null) {
-                            X509TrustManager trustManager = AppUtils2.trustManager;
                             Intent intent = new Intent();
                             intent.putExtra("response", "Success");
                             String accIfsc = fragment.accountNumber + "(" + fragment.ifscCode + ")";
@@ -600,7 +592,6 @@ public final class AddPayeeFragment extends Fragment implements View.OnClickList
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResultRecieved(String result) {
-        X509TrustManager trustManager = AppUtils2.trustManager;
 
         String[] ifscDetails = result.split("\\*");
         if (!TextUtils.isEmpty(result)) {

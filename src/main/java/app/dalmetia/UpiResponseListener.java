@@ -1,8 +1,6 @@
 package app.dalmetia;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import com.android.volley.Response;
 import app.util.AppUtils2;
@@ -19,8 +17,6 @@ final class UpiResponseListener implements Response.Listener {
     public void onResponse(Object response) {
         // Progress is dismissed before handling so it closes even if the handler throws.
         host.dismissProgress();
-        Objects.toString(response);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         try {
             // Exceptions from handling the result are logged here rather than passed back into
             // Volley's delivery.

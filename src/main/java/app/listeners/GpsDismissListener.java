@@ -9,7 +9,6 @@ import com.vellanix.controller.HomePage;
 import com.vellanix.controller.ValidateOtpPage;
 import com.vellanix.location.GPSTracker;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 import app.collections.Preconditions;
@@ -41,10 +40,8 @@ public final class GpsDismissListener implements DialogInterface.OnDismissListen
                 int defaultIndex = HomePage.defaultIndex;
                 Preconditions.checkParameterNotNull(homePage, "this$0");
                 if (new GPSTracker(context).isGpsEnabled()) {
-                    X509TrustManager trustManager = AppUtils2.trustManager;
                     return;
                 }
-                X509TrustManager trustManager = AppUtils2.trustManager;
                 homePage.showGpsDialog(context);
                 return;
             }
@@ -55,10 +52,8 @@ public final class GpsDismissListener implements DialogInterface.OnDismissListen
         int defaultInt = ValidateOtpPage.DEFAULT_INT;
         Preconditions.checkParameterNotNull(validateOtpPage, "this$0");
         if (new GPSTracker(context).isGpsEnabled()) {
-            X509TrustManager trustManager = AppUtils2.trustManager;
             return;
         }
-        X509TrustManager trustManager = AppUtils2.trustManager;
         validateOtpPage.showGpsDialog(context);
     }
 }

@@ -410,9 +410,7 @@ public final class BankAccountListFragment extends Fragment
             pinLengths = a_2.x();
             subTypes = new ArrayList<>();
 
-            Objects.toString(credentialsPerAcc);
             ArrayList<HashMap<String, String>> credList = credentialsPerAcc.get(position);
-            Objects.toString(credList);
             if (credList != null)
             {
                 for (HashMap<String, String> credItem : credList)
@@ -433,8 +431,6 @@ public final class BankAccountListFragment extends Fragment
 
                         }
                     }
-                    Objects.toString(subTypes);
-                    Objects.toString(pinLengths);
                 }
                 if (pinLength.isEmpty() && subTypes.contains("MPIN"))
                     pinLength = pinLengths.get(subTypes.indexOf("MPIN"));
@@ -529,7 +525,6 @@ public final class BankAccountListFragment extends Fragment
                             public void onResponse(JSONObject response)
                             {
                                 dismissProgress();
-                                Objects.toString(response);
                                 X509TrustManager trustManager = AppUtils2.trustManager;
                                 try
                                 {
@@ -537,7 +532,6 @@ public final class BankAccountListFragment extends Fragment
                                 } catch (Exception e)
                                 {
                                     AppUtils2.logError(e);
-                                    X509TrustManager trustManager2 = AppUtils2.trustManager;
                                 }
                             }
                         }, new Response.ErrorListener()
@@ -858,7 +852,6 @@ public final class BankAccountListFragment extends Fragment
 
     public static void onListPublicKeysResponse(BankAccountListFragment fragment, Object response, String sessionKey)
     {
-        Objects.toString(response);
         X509TrustManager trustManager = AppUtils2.trustManager;
 
         try
@@ -867,7 +860,6 @@ public final class BankAccountListFragment extends Fragment
         } catch (Exception e)
         {
             AppUtils2.logError(e);
-            X509TrustManager trustManager2 = AppUtils2.trustManager;
         }
     }
 
@@ -1017,7 +1009,6 @@ public final class BankAccountListFragment extends Fragment
     public static void onMakeDefaultResponse(BankAccountListFragment fragment, Object response, String sessionKey)
     {
         fragment.dismissProgress();
-        Objects.toString(response);
         X509TrustManager trustManager = AppUtils2.trustManager;
         try
         {
@@ -1025,14 +1016,12 @@ public final class BankAccountListFragment extends Fragment
         } catch (Exception e)
         {
             AppUtils2.logError(e);
-            X509TrustManager trustManager2 = AppUtils2.trustManager;
         }
     }
 
     public static void onRequestError(BankAccountListFragment fragment, VolleyError error)
     {
         fragment.dismissProgress();
-        Objects.toString(error);
         X509TrustManager trustManager = AppUtils2.trustManager;
         FragmentActivity context = fragment.getActivity();
         if (context == null) return;
@@ -1057,7 +1046,6 @@ public final class BankAccountListFragment extends Fragment
         bankRequestBody.put("UPI", userDetails);
         bankRequestBody.put("aadhaarConsent", "Y");
 
-        Objects.toString(bankRequestBody);
 
         JSONObject listBankRequest = new JSONObject();
         JSONObject call = new JSONObject();
@@ -1083,7 +1071,6 @@ public final class BankAccountListFragment extends Fragment
                             public void onResponse(JSONObject response)
                             {
                                 dismissProgress();
-                                Objects.toString(response);
                                 X509TrustManager trustManager = AppUtils2.trustManager;
                                 try
                                 {
@@ -1091,7 +1078,6 @@ public final class BankAccountListFragment extends Fragment
                                 } catch (Exception e)
                                 {
                                     AppUtils2.logError(e);
-                                    X509TrustManager trustManager2 = AppUtils2.trustManager;
                                 }
                             }
                         }, new Response.ErrorListener()
@@ -1182,7 +1168,6 @@ public final class BankAccountListFragment extends Fragment
                     JSONObject jsonObject = (JSONObject) accountArray.get(i);
                     String valAccNo;
                     valAccNo = jsonObject.getString("AccNo");
-                    X509TrustManager trustManager2 = AppUtils2.trustManager;
                     ResponseParser.accountDetail.setCustomerName(valAccNo);
                     String valIfsc;
                     valIfsc = jsonObject.getString("IFSC");
@@ -1226,7 +1211,6 @@ public final class BankAccountListFragment extends Fragment
                             ResponseParser.credDetail = new OrderSummary();
                             String credData;
                             credData = jsonCredObject.getString("dLength");
-                            X509TrustManager trustManager3 = AppUtils2.trustManager;
                             ResponseParser.credDetail.setDiscount(credData);
 
                             String credType;
@@ -1252,7 +1236,6 @@ public final class BankAccountListFragment extends Fragment
         } catch (Exception e)
         {
             AppUtils2.logError(e);
-            X509TrustManager trustManager3 = AppUtils2.trustManager;
             FragmentActivity context = fragment.getActivity();
             AppUtils2.showHomeErrorDialog(context, AppUtils2.getNetworkErrorMessage(Objects.requireNonNull(context)));
             return;
@@ -1343,7 +1326,6 @@ public final class BankAccountListFragment extends Fragment
 
                     int credSize = accounList.get(i).getItemCount();
                     String accNumber = fragment.accNumbers.get(i);
-                    X509TrustManager trustManager4 = AppUtils2.trustManager;
                     for (int j = credOffset; j < credOffset + credSize; j++)
                     {
                         tempCredMap = new HashMap<>();
@@ -1363,13 +1345,10 @@ public final class BankAccountListFragment extends Fragment
                     }
 
                     credOffset += credSize;
-                    Objects.toString(fragment.credsList);
-                    X509TrustManager trustManager5 = AppUtils2.trustManager;
                     fragment.credentialsPerAcc.add(fragment.credsList);
                     fragment.credsAllowedAll.put(fragment.credsAllowedArray);
 
                     Objects.toString(fragment.credentialsPerAcc.get(i));
-                    Objects.toString(fragment.credsAllowedAll);
                 }
                 fragment.credListWrapper.put("CredsAllowed", fragment.credsAllowedAll);
                 fragment.credListJson.put("CredList", fragment.credListWrapper);

@@ -313,13 +313,11 @@ public final class CreateVpaFragment extends Fragment {
         // The dialog is dismissed before parsing, so it closes even when the handler throws.
         // Exceptions are only logged.
         fragment.dismissProgress();
-        Objects.toString(response);
         X509TrustManager trustManager = app.util.AppUtils2.trustManager;
         try {
             fragment.handleVpaCheckResult(response, aesKey);
         } catch (Exception error) {
             app.util.AppUtils2.logError(error);
-            X509TrustManager trustManager2 = AppUtils2.trustManager;
         }
     }
 
@@ -327,13 +325,11 @@ public final class CreateVpaFragment extends Fragment {
     public static void onSuggestResponse(CreateVpaFragment fragment, Object response, String aesKey) {
         // Same order as onVpaCheckResponse: dismiss first, then parse, logging any failure.
         fragment.dismissProgress();
-        Objects.toString(response);
         X509TrustManager trustManager = app.util.AppUtils2.trustManager;
         try {
             fragment.handleSuggestResponse(response, aesKey);
         } catch (Exception error) {
             app.util.AppUtils2.logError(error);
-            X509TrustManager trustManager2 = AppUtils2.trustManager;
         }
     }
 

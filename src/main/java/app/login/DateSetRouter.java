@@ -14,7 +14,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Type 0 fills the month and year fields of SetUpiPinFragment, and any other type passes the date
@@ -30,7 +29,6 @@ public final class DateSetRouter implements DatePickerDialog.OnDateSetListener {
             case 0:
                 {
                     SetUpiPinFragment fragment = (SetUpiPinFragment) owner;
-                    X509TrustManager trustManager = AppUtils2.trustManager;
                     Calendar calendar = Calendar.getInstance();
                     // Starting from time zero leaves the hour, minute and second at zero rather
                     // than the current time; only the date is then set.

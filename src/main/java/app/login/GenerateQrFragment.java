@@ -334,7 +334,6 @@ public final class GenerateQrFragment extends Fragment {
                     {
                         if (resCode.equalsIgnoreCase("000")) {
                             String modeStr = ((ReportData) responseData.get(0)).getUserToken();
-                            X509TrustManager empty4 = AppUtils2.trustManager;
                             if(modeStr!=null && modeStr.length() > 0 && modeStr.equalsIgnoreCase("Generation")) {
 
                                 String VPA_Sign = ((ReportData) responseData.get(0)).getUserRole();

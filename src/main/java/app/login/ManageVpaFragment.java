@@ -194,7 +194,6 @@ public final class ManageVpaFragment extends Fragment implements PopupMenu.OnMen
         ManageVpaRequest commonJsonReqManageVpa = new ManageVpaRequest(postJson,
                 response -> {
                     dismissProgress();
-                    Objects.toString(response);
                     X509TrustManager trustManager = AppUtils2.trustManager;
                     try {
                         // Exceptions from handling, including NumberFormatException from a
@@ -544,13 +543,11 @@ public final class ManageVpaFragment extends Fragment implements PopupMenu.OnMen
      */
     public static void safeMakeDefaultResponse(ManageVpaFragment fragment, Object response, String msgId) {
         fragment.dismissProgress();
-        Objects.toString(response);
         X509TrustManager trustManager = AppUtils2.trustManager;
         try {
             fragment.handleMakeDefaultResponse(response, msgId);
         } catch (Exception e) {
             AppUtils2.logError(e);
-            X509TrustManager trustManagerOnError = AppUtils2.trustManager;
         }
     }
 
@@ -559,13 +556,11 @@ public final class ManageVpaFragment extends Fragment implements PopupMenu.OnMen
      */
     public static void safeUpdateResponse(ManageVpaFragment fragment, Object response, String msgId) {
         fragment.dismissProgress();
-        Objects.toString(response);
         X509TrustManager trustManager = AppUtils2.trustManager;
         try {
             fragment.handleUpdateResponse(response, msgId);
         } catch (Exception e) {
             AppUtils2.logError(e);
-            X509TrustManager trustManagerOnError = AppUtils2.trustManager;
         }
     }
 

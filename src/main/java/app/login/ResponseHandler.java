@@ -2,9 +2,7 @@ package app.login;
 
 import com.android.volley.Response;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -25,8 +23,6 @@ final class ResponseHandler implements Response.Listener {
     public final void onResponse(Object obj) {
         // Progress is dismissed before handling, so it closes even when the handler throws.
         this.owner.dismissProgress();
-        Objects.toString(obj);
-        X509TrustManager x509TrustManager = AppUtils2.trustManager;
         try {
             BankAccountListFragment.handleRegisterAccResponse(this.owner, obj, this.message);
         } catch (Exception e) {

@@ -2,9 +2,7 @@ package app.login;
 
 import com.android.volley.Response;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -24,8 +22,6 @@ final class ResponseHandler2 implements Response.Listener {
     @Override
     public final void onResponse(Object obj) {
         this.owner.dismissProgress();
-        Objects.toString(obj);
-        X509TrustManager x509TrustManager = AppUtils2.trustManager;
         try {
             ManageVpaFragment.handleRemoveResponse(this.owner, obj, this.action);
         } catch (Exception e) {

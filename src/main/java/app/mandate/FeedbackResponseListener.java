@@ -8,9 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import com.android.volley.Response;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.txnhistory.ComplaintSuccessFragment;
 import app.model.ReportData;
@@ -44,8 +42,6 @@ public final class FeedbackResponseListener implements Response.Listener {
                 // Progress is dismissed before branching, so no outcome below leaves the spinner
                 // showing.
                 fragment.dismissLoading();
-                Objects.toString(response);
-                X509TrustManager trustManager = AppUtils2.trustManager;
                 // A null response skips parsing and shows the generic error alert.
                 if (response == null) {
                     AppUtils2.showErrorAlert(fragment.getActivity(), AppUtils2.getErrorMessage(fragment.getActivity()));

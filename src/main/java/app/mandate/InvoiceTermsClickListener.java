@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.vellanix.otheroptions.TermsConditionFragment;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -18,7 +17,6 @@ final class InvoiceTermsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        X509TrustManager trustManager = AppUtils2.trustManager;
         Bundle bundle = android.support.v4.media.a_2.f("flow", "invoice");
         // index must be a valid position in the invoice URL column (textColumn29), or get throws.
         bundle.putString("loadURL", this.fragment.textColumn29.get(this.index));

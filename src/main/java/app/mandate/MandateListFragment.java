@@ -43,7 +43,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONObject;
 
@@ -147,8 +146,6 @@ public final class MandateListFragment extends Fragment {
             AppUtils2.logError(e);
             AppUtils2.showTechErrorDialog(mandateListFragment.getActivity());
         }
-        X509TrustManager trustManager = AppUtils2.trustManager;
-        Objects.toString(obj);
         if (obj != null) {
             new ArrayList();
             ArrayList<ReportData> parseMandateList = new ResponseParser().parseMandateList(obj.toString(), str);
@@ -377,13 +374,10 @@ public final class MandateListFragment extends Fragment {
                     // HashMap yields its keys.
                     if (key.equalsIgnoreCase("subType")) {
                         arrayList.add(entry.getValue());
-                        X509TrustManager trustManager = AppUtils2.trustManager;
                     }
                     if (key.equalsIgnoreCase("dLength")) {
                         arrayList2.add(entry.getValue());
-                        X509TrustManager trustManager = AppUtils2.trustManager;
                     }
-                    X509TrustManager trustManager = AppUtils2.trustManager;
                     arrayList.toString();
                     arrayList2.toString();
                 }
@@ -460,7 +454,6 @@ public final class MandateListFragment extends Fragment {
             new ArrayList<ArrayList<HashMap<String, String>>>();
             this.subTypeGroups = new ArrayList<ArrayList<HashMap<String, String>>>();
             int size = arrayList2.size();
-            X509TrustManager trustManager = AppUtils2.trustManager;
             int size2 = arrayList.size();
             for (int index = 0; index < arrayList.size(); index++) {
                 ArrayList<AccountDetails> arrayList3 = arrayList2.get(index);
@@ -481,8 +474,6 @@ public final class MandateListFragment extends Fragment {
                 } else {
                     this.subTypeGroups.add(null);
                 }
-                Objects.toString(this.subTypeGroups);
-                X509TrustManager trustManager2 = AppUtils2.trustManager;
                 String supervisor = arrayList.get(index).getSupervisor();
                 // Null and empty values are both stored as null, so every column gains exactly one
                 // element per record and the lists stay aligned.

@@ -34,9 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -131,8 +129,6 @@ public final class MandateListFragment2 extends Fragment implements MandateListA
      */
     public static void handleResponse(MandateListFragment2 fragment, String msgId, Object response) {
         fragment.dismissLoading();
-        Objects.toString(response);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         try {
             if (response != null) {
                 ArrayList<ReportData> reportData = new ArrayList<>();
@@ -429,7 +425,6 @@ public final class MandateListFragment2 extends Fragment implements MandateListA
             }
             combined.toString();
 
-            X509TrustManager trustManager = AppUtils2.trustManager;
             // MetaData carries the merged payload encrypted with transactionId; MetaInfo carries
             // transactionId itself, passed through encryptRsaWithStoredCert.
             String encryptedData = CryptoUtil.encryptAesUnchecked(combined.toString(), transactionId);

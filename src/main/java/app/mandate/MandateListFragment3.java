@@ -16,9 +16,7 @@ import com.vellanix.ippbpsp.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,15 +67,12 @@ public final class MandateListFragment3 extends Fragment {
             AppUtils2.showTechErrorMenuDialog(fragment.getActivity());
         }
 
-        Objects.toString(response);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         try {
             if (response != null) {
                 ArrayList<ReportData> reportList = new ArrayList<>();
                 ResponseParser parser = new ResponseParser();
                 reportList = parser.parsePenMandates(response.toString(), requestTag);
                 JSONArray transactions = ResponseParser.penMandateTxns;
-                Objects.toString(transactions);
                 if (reportList != null && reportList.get(0).getTaskAssignee() != null &&
                         reportList.get(0).getTaskAssignee().equalsIgnoreCase("MandateReqReceivedResponse")) {
                     String responseCode = reportList.get(0).getUserLocale();

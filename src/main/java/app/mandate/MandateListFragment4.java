@@ -17,9 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vellanix.ippbpsp.R;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,13 +83,10 @@ public final class MandateListFragment4 extends Fragment {
             AppUtils2.showTechErrorMenuDialog(fragment.getActivity());
         }
 
-        Objects.toString(response);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         try {
             fragment.showMandates(response, requestTag);
         } catch (Exception e) {
             AppUtils2.logError(e);
-            X509TrustManager catchTrustManager = AppUtils2.trustManager;
         }
     }
 

@@ -10,9 +10,7 @@ import com.android.volley.Response;
 import com.vellanix.ippbpsp.R;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.model.ReportData;
 import app.parse.ResponseParser;
@@ -46,8 +44,6 @@ public final class MandateResponseListenerHistory implements Response.Listener {
                 // Progress is dismissed before branching, so every outcome below leaves no
                 // spinner.
                 fragment.dismissLoading();
-                Objects.toString(response);
-                X509TrustManager trustManager = AppUtils2.trustManager;
                 String message;
                 FragmentActivity activity;
                 // Only a successful reply returns early. Every failure path sets activity and

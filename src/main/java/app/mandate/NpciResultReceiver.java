@@ -14,9 +14,7 @@ import com.vellanix.ippbpsp.R;
 import com.elnenor.library.CLResponseParams;
 import com.elnenor.library.NPCICommonLibrary;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONObject;
 
@@ -32,8 +30,6 @@ public final class NpciResultReceiver extends ResultReceiver
     protected final void onReceiveResult(int i, Bundle bundle)
     {
         super.onReceiveResult(i, bundle);
-        Objects.toString(bundle);
-        X509TrustManager x509trustmanager = AppUtils2.trustManager;
         // Result code 1 is processed only when a bundle without an "error" key is present. Code 1
         // with no bundle or with "error" is dropped without any message to the user. All other
         // codes go on.

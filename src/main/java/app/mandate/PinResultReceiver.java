@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.vellanix.ippbpsp.R;
 import com.elnenor.library.CLResponseParams;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -30,7 +29,6 @@ public final class PinResultReceiver extends ResultReceiver {
         // resultData is dereferenced straight away, so it must not be null.
         super.onReceiveResult(resultCode, resultData);
         resultData.toString();
-        X509TrustManager trustManager = AppUtils2.trustManager;
         // Only result code 1 together with an "error" key stops here, and it shows nothing to the
         // user. Every other result, including code 1 without that key, is parsed.
         if (resultCode == 1 && resultData.containsKey("error")) {

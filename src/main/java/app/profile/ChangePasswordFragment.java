@@ -26,7 +26,6 @@ import app.util.CryptoUtil;
 import app.util.RequestQueueManager;
 import app.util.WaitDialog;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,7 +88,6 @@ public final class ChangePasswordFragment extends Fragment {
         oldPassText = view.findViewById(R.id.oldpasstext);
         newPassText = view.findViewById(R.id.newpasstext);
         changeButton = view.findViewById(R.id.change_btn);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         // Each field is capped at four characters, which is the same length every enable check
         // below requires.
         oldPassInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});

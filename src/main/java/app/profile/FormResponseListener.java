@@ -4,9 +4,7 @@ import com.android.volley.Response;
 
 import app.util.AppUtils2;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONObject;
 
@@ -27,8 +25,6 @@ final class FormResponseListener implements Response.Listener<JSONObject> {
         // Progress is dismissed first, so the spinner closes even when handling throws; such
         // exceptions are logged, not rethrown.
         this.fragment.dismissProgress();
-        Objects.toString(response);
-        X509TrustManager x509TrustManager = AppUtils2.trustManager;
         try {
             ProfileFragment.handleFaqResponse(this.fragment, response, this.tag);
         } catch (Exception e) {

@@ -4,9 +4,7 @@ import com.android.volley.Response;
 
 import app.util.AppUtils2;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONObject;
 
@@ -27,8 +25,6 @@ final class ProfileResponseListener implements Response.Listener<JSONObject> {
         // Progress closes first, even when the handler throws; exceptions are logged and not
         // rethrown into Volley.
         this.fragment.dismissProgress();
-        Objects.toString(response);
-        X509TrustManager x509TrustManager = AppUtils2.trustManager;
         try {
             ProfileFragment.handleDeregistrationResponse(this.fragment, response, this.tag);
         } catch (Exception e) {

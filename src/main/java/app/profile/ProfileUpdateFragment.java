@@ -742,7 +742,6 @@ public final class ProfileUpdateFragment extends Fragment {
         try {
             MainActivity.isStarted = false;
             MainActivity.isActive = false;
-            Objects.toString(resultUri);
             String filePath = UriPathResolver.getPathFromUri(getActivity(), resultUri);
             int orientation = new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
             Bitmap photoBitmap = Bitmap.createScaledBitmap(MediaStore.Images.Media.getBitmap(Objects.requireNonNull(getActivity()).getContentResolver(), resultUri), 200, 200, true);

@@ -2,9 +2,7 @@ package app.profile;
 
 import app.util.AppUtils2;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 final class ResponseListener implements com.android.volley.Response.Listener {
     final ProfileUpdateFragment owner;
@@ -17,8 +15,6 @@ final class ResponseListener implements com.android.volley.Response.Listener {
 
     @Override
     public final void onResponse(Object response) {
-        Objects.toString(response);
-        X509TrustManager x509TrustManager = AppUtils2.trustManager;
         // Any exception from handling the response is logged and swallowed, so this callback never
         // throws.
         try {

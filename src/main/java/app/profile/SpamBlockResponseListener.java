@@ -2,9 +2,7 @@ package app.profile;
 
 import com.android.volley.Response;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -26,8 +24,6 @@ final class SpamBlockResponseListener implements Response.Listener {
         // The progress dialog closes before parsing, so an exception while handling cannot leave
         // it on screen.
         this.fragment.dismissProgress();
-        Objects.toString(response);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         try {
             BlockVpaFragment.handleBlockResponse(this.fragment, response, this.msgId);
         } catch (Exception e) {

@@ -27,7 +27,6 @@ import app.util.WaitDialog;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -120,8 +119,6 @@ public final class UnblockVpaFragment extends Fragment {
                         public final void onResponse(Object response) {
                             dismissProgress();
 
-                            Objects.toString(response);
-                            X509TrustManager hv = AppUtils2.trustManager;
                             try {
                                 // Exceptions in handling the reply are logged here and never reach
                                 // the Volley dispatcher.
@@ -169,7 +166,6 @@ public final class UnblockVpaFragment extends Fragment {
                 String dataObj = new JSONObject(resObj)
                         .getString("Response");
                 String output = CryptoUtil.decryptAesUnchecked(dataObj, messageID);
-                X509TrustManager hv = AppUtils2.trustManager;
                 JSONObject obj = new JSONObject(output)
                         .getJSONObject("return");
                 JSONObject resObject = obj.getJSONObject("Resp");
@@ -207,7 +203,6 @@ public final class UnblockVpaFragment extends Fragment {
                         JSONObject jObject = jArray.getJSONObject(i);
                         // A missing VirAddr or VerifiedName in any entry aborts the whole parse.
                         String accountString = jObject.getString("VirAddr");
-                        X509TrustManager hv1 = AppUtils2.trustManager;
                         ResponseParser.payeeDetail.setAccountNumber(accountString);
                         String signatureString = jObject.getString("VerifiedName");
                         ResponseParser.payeeDetail.setSignatureDate(signatureString);
@@ -367,8 +362,6 @@ public final class UnblockVpaFragment extends Fragment {
                         public final void onResponse(Object response) {
                             dismissProgress();
 
-                            Objects.toString(response);
-                            X509TrustManager hv = AppUtils2.trustManager;
                             try {
                                 handleSpamList(UnblockVpaFragment.this, response, msgId);
                             } catch (Exception e) {

@@ -4,9 +4,7 @@ import com.android.volley.Response;
 
 import app.util.AppUtils2;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Success callback for BlockVpaFragment's validation request.
@@ -27,8 +25,6 @@ final class VolleyResponseListener implements Response.Listener
     {
         // Dismissed before handling, so the progress closes even when the handler throws.
         this.fragment.dismissProgress();
-        Objects.toString(response);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         try
         {
             BlockVpaFragment.handleValidationResponse(fragment, response, this.url);

@@ -25,14 +25,12 @@ import com.vellanix.ippbpsp.R;
 import app.util.AppUtils2;
 import app.util.WaitDialog;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.Objects;
 
 /**
  * Shows the accounts from ResponseParser.accArray after a restore and handles the balance inquiry
@@ -80,13 +78,10 @@ public final class RestoreAccFragment extends Fragment implements BaseView {
                             String resDesc = ((ReportData) respList.get(i)).getUserName();
                             Context ctx;
                             if (resCode != null) {
-                                X509TrustManager trustManager = AppUtils2.trustManager;
                                 int arrLen = ResponseParser.accArray.length();
                                 // Every account flagged DefaultAcc "Y" is saved in array order, so
                                 // when several are flagged the last save is the final one.
                                 for (int j = 0; j < arrLen; j++) {
-                                    Objects.toString(ResponseParser.accArray);
-                                    X509TrustManager trustManager1 = AppUtils2.trustManager;
                                     if (ResponseParser.accArray.getJSONObject(j).has("DefaultAcc")
                                             && Preconditions.equal(ResponseParser.accArray.getJSONObject(j).getString("DefaultAcc"), "Y")) {
                                         ResponseParser.accArray.getJSONObject(j).getString("DefaultAcc");

@@ -33,9 +33,7 @@ import app.util.WaitDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,7 +63,6 @@ public final class RestoreVpaFragment extends Fragment implements BaseView, View
         String jsonResponse = obj.toString();
         // The "Response" field is decrypted using msgId before parsing.
         String decryptedRes = CryptoUtil.decryptAesUnchecked(new JSONObject(jsonResponse).getString("Response"), msgId);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         // getString and getJSONObject throw JSONException when a key is missing, so every field of
         // "Resp" read below is required.
         JSONObject jResponse = new JSONObject(decryptedRes).getJSONObject("return");
@@ -302,7 +299,6 @@ public final class RestoreVpaFragment extends Fragment implements BaseView, View
         ((AppCompatImageView) findViewCached(R.id.imageView_backicon)).setVisibility(8);
         ((Button) findViewCached(R.id.restoreBtn)).setVisibility(0);
         ((FloatingActionButton) findViewCached(R.id.fab)).setVisibility(8);
-        Objects.toString(ResponseParser.restoreVpaList);
         VirAddrFetcher presenter = restorePresenter;
         if (presenter == null) {
             Preconditions.fail("restorePresenter");

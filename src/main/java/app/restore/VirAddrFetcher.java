@@ -18,9 +18,7 @@ import app.util.AppUtils2;
 import app.util.CryptoUtil;
 import app.util.RequestQueueManager;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,8 +37,6 @@ public final class VirAddrFetcher {
         Preconditions.checkNotNullParameter(str, "$msgId");
         self.contract.dismissProgress();
 
-        Objects.toString(jSONObject);
-        X509TrustManager x509TrustManager = AppUtils2.trustManager;
         try {
             BaseView iBaseContract = self.contract;
             Preconditions.checkNotNullExpressionValue(jSONObject, "response");

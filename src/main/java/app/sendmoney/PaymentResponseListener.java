@@ -2,9 +2,7 @@ package app.sendmoney;
 
 import com.android.volley.Response;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -16,8 +14,6 @@ final class PaymentResponseListener implements Response.Listener<Object> {
     public final void onResponse(Object jsonResponse) {
         // Progress is hidden before parsing, so the spinner goes away even when handling throws.
         this.owner.hideProgress();
-        Objects.toString(jsonResponse);
-        X509TrustManager x509TrustManager = AppUtils2.trustManager;
         try {
             // Exceptions are only logged, and the user sees no error. requestTag is passed through
             // unchanged.

@@ -1,8 +1,6 @@
 package app.sendmoney;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import com.android.volley.Response;
 
@@ -20,8 +18,6 @@ final class PaymentResponseListener2 implements Response.Listener {
     public void onResponse(Object o) {
         // Progress is dismissed before handling, so it closes even if handling throws.
         fragment.dismissProgress();
-        Objects.toString(o);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         try {
             // Exceptions from handling are only logged; no message is shown.
             SendMoneyFragment4.handleReqValAddressResult(fragment, o, requestTag);

@@ -2,9 +2,7 @@ package app.sendmoney;
 
 import com.android.volley.Response;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -25,8 +23,6 @@ final class PaymentResponseListener3 implements Response.Listener {
     public final void onResponse(Object response) {
         // Progress is hidden first so it closes even when handling throws.
         this.owner.hideProgress();
-        Objects.toString(response);
-        X509TrustManager trustManager = AppUtils2.trustManager;
 
         try {
             QuickPayAccountFragment.handleAddressResponse(this.owner, response, this.payload);

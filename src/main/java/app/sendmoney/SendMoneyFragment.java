@@ -193,7 +193,6 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
       for (int i = 0; i < 5; i++) {
          if (data.length() >= 2) {
             String tag = data.substring(0, 2);
-            X509TrustManager tagTrustManager = AppUtils2.trustManager;
             if (tags[i].equalsIgnoreCase(tag)) {
                int tagIndex = -1;
                switch (tag) {
@@ -251,11 +250,9 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
             this.validQr = false;
          } else {
             this.validQr = false;
-            X509TrustManager tagTrustManager = AppUtils2.trustManager;
          }
       }
 
-      X509TrustManager tagTrustManager = AppUtils2.trustManager;
    }
 
    // Walks the sub-tags of a merchant account template (tags 26, 27, 28).
@@ -269,7 +266,6 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
       for (int i = 0; i < 3; i++) {
          if (data.length() >= 2) {
             String tag = data.substring(0, 2);
-            X509TrustManager tagTrustManager = AppUtils2.trustManager;
             if (tags[i].equalsIgnoreCase(tag)) {
                int tagIndex = -1;
                switch (tag) {
@@ -340,7 +336,6 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
          this.validQr = false;
       }
 
-      X509TrustManager tagTrustManager = AppUtils2.trustManager;
    }
 
    /**
@@ -444,14 +439,12 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
     */
    public static void handleResponse(SendMoneyFragment fragment, Object response, String msgId) {
       fragment.hideProgress();
-      Objects.toString(response);
       X509TrustManager trustManager = AppUtils2.trustManager;
 
       try {
          fragment.parseVirAddrResponse(response, msgId);
       } catch (Exception e) {
          AppUtils2.logError(e);
-         X509TrustManager errorTrustManager = AppUtils2.trustManager;
       }
    }
 
@@ -1265,9 +1258,7 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
                   this.dataLengths.add(entry.getValue());
                }
 
-               Objects.toString(this.dataSubTypes);
                X509TrustManager trustManager = AppUtils2.trustManager;
-               Objects.toString(this.dataLengths);
             }
          }
 
@@ -1341,8 +1332,6 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
          BalanceInqRequest balanceRequest = new BalanceInqRequest(wrapper, new Response.Listener() {
             @Override
             public final void onResponse(Object response) {
-               Objects.toString(response);
-               X509TrustManager responseTrustManager = AppUtils2.trustManager;
 
                try {
                   SendMoneyFragment.this.hideProgress();

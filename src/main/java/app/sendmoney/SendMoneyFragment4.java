@@ -47,7 +47,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -181,7 +180,6 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
                 // is parsed below.
                 String[] merchantDataSplit = this.merchantData.split(splitSymbols);
                 for (int i = 0; i < merchantDataSplit.length; i++) {
-                    X509TrustManager x509TrustManager = AppUtils2.trustManager;
                     String urlReplaceVal1 = "%20";
                     String urlReplaceVal2 = " ";
                     // Decoding is partial and runs before splitting on & and =. %20 becomes a
@@ -438,8 +436,6 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
                 // The wait dialog is dismissed before parsing, so a parse exception, which is only
                 // logged, does not leave it on screen.
                 dismissProgress();
-                Objects.toString(obj);
-                X509TrustManager x509TrustManager = AppUtils2.trustManager;
                 try {
                     handleSignatureCheckResult(SendMoneyFragment4.this, obj, msg_id);
                 } catch (Exception e) {
@@ -633,13 +629,10 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
      */
     public static void handleManageVirAddrResult(SendMoneyFragment4 fragmentInstance, Object response, String msg_id) {
         fragmentInstance.dismissProgress();
-        Objects.toString(response);
-        X509TrustManager x509TrustManager = AppUtils2.trustManager;
         try {
             fragmentInstance.handleManageVirAddrResponse(response, msg_id);
         } catch (Exception e) {
             AppUtils2.logError(e);
-            X509TrustManager trustManagerRef = AppUtils2.trustManager;
         }
     }
 
@@ -814,7 +807,6 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
             // throws. A count of zero stores null, and pinLengths is then used instead of the MPIN
             // field.
             int credCount = responseBaseArrayList.get(i).getItemCount();
-            X509TrustManager x509TrustManager = AppUtils2.trustManager;
             if (credCount != 0) {
                 this.dataFields = new ArrayList<HashMap<String, String>>();
                 for (int b = 0; b < credCount; b++) {
@@ -916,9 +908,6 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
                     if (key.equalsIgnoreCase("dLength")) {
                         dataLengths.add(value);
                     }
-                    Objects.toString(dataSubTypes);
-                    X509TrustManager x509TrustManager = AppUtils2.trustManager;
-                    Objects.toString(dataLengths);
                 }
             }
             if (dataSubTypes.contains("MPIN")) {
@@ -949,8 +938,6 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
             payeeNameView.setVisibility(View.VISIBLE);
         }
         payeeVpaView.setText(upiParams.get("pa"));
-        Objects.toString(upiParams);
-        X509TrustManager x509TrustManager = AppUtils2.trustManager;
         // Fixed amount from the QR code
         if (upiParams.containsKey("am") && upiParams.get("am").matches("-?\\d+(\\.\\d+)?")
                 && !(payAmount = upiParams.get("am")).equalsIgnoreCase("null") && payAmount.trim().length() != 0
@@ -1104,7 +1091,6 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
             request.put("UPI", this.profileJson);
             creds_det.put("req", request);
             creds_det.toString();
-            X509TrustManager x509TrustManager = AppUtils2.trustManager;
             // The outer request carries only MetaData, MetaInfo, DeviceType and operationName. The
             // credentials and header travel only inside MetaData, which is built over the whole
             // wrapped request.
@@ -1124,8 +1110,6 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
             BalanceInqRequest balanceInqRequest = new BalanceInqRequest(paymentRequest, new Response.Listener<JSONObject>() {
                 @Override
                 public final void onResponse(JSONObject obj) {
-                    Objects.toString(obj);
-                    X509TrustManager x509TrustManager = AppUtils2.trustManager;
                     try {
                         dismissProgress();
                         handleBalanceResponse(SendMoneyFragment4.this, obj.toString(), msg_id);
@@ -1337,7 +1321,6 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
             Objects.requireNonNull(window);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             currentDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-            X509TrustManager x509TrustManager = AppUtils2.trustManager;
             // FLAG_SECURE keeps the PIN window out of screenshots and non-secure displays.
             currentDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             currentDialog.setContentView(com.vellanix.ippbpsp.R.layout.onus_pinentry_dialog);
@@ -1443,7 +1426,6 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
             this.pinCredentials.put("data_ki", responseParams.getKeyIndex());
             this.pinCredentials.put("data_code", responseParams.getKeyCode());
             this.pinCredentials.put("Cred_Type", "PIN");
-            X509TrustManager x509TrustManager = AppUtils2.trustManager;
             this.pinCredentials.put("payer_code", "0000");
             this.pinCredentials.put("AddrType", "ACCOUNT");
             this.pinCredentials.put("Type", "BalEnq");

@@ -2,9 +2,7 @@ package app.sendmoney;
 
 import com.android.volley.Response;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -16,8 +14,6 @@ final class StatusResponseListener implements Response.Listener<Object> {
     public final void onResponse(Object jsonResponse) {
         // Progress is dismissed before parsing, so the spinner goes away even when handling fails.
         this.owner.dismissProgress();
-        Objects.toString(jsonResponse);
-        X509TrustManager x509TrustManager = AppUtils2.trustManager;
         try {
             // Exceptions from the result handler are only logged, and the user sees nothing.
             // requestTag is forwarded unchanged.

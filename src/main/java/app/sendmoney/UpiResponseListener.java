@@ -2,9 +2,7 @@ package app.sendmoney;
 
 import com.android.volley.Response;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -27,9 +25,7 @@ final class UpiResponseListener implements Response.Listener {
 		// Progress is hidden before handling, so it goes away even if handling throws.
 		owner.hideProgress();
 
-		Objects.toString(responseMessage);
 
-		X509TrustManager trustManager = AppUtils2.trustManager;
 
 		try {
 			SendMoneyFragment.handleViewRegAccntsResponse(owner, responseMessage, tag);

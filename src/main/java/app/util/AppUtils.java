@@ -32,7 +32,6 @@ import com.vellanix.ippbpsp.R;
 
 import java.util.ArrayList;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -125,7 +124,6 @@ public final class AppUtils extends AppUtils2 {
             JSONObject jsonObject = new JSONObject(response);
             String encresp = jsonObject.getString("Response");
             String out = CryptoUtil.desdecrypt(encresp, msgId);
-            X509TrustManager trustManager = AppUtils2.trustManager;
             JSONObject object = new JSONObject(out);
             JSONObject mainbody = object.getJSONObject("return");
             JSONObject resp = mainbody.getJSONObject("Resp");

@@ -27,7 +27,6 @@ import java.security.Security;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 import java.util.Formatter;
-import java.util.Objects;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -82,7 +81,6 @@ public final class CryptoUtil {
 
             publicKey = ks.getCertificate("secureupi.ippbonline.com").getPublicKey();
 
-            Objects.toString(publicKey);
 
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             encMsgBytes = cipher.doFinal(plainText.getBytes());
@@ -127,7 +125,6 @@ public final class CryptoUtil {
 
             publicKey = generatedPublic;
 
-            Objects.toString(publicKey);
 
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             encMsgBytes = cipher.doFinal(plainText.getBytes());
@@ -306,7 +303,6 @@ public final class CryptoUtil {
     public static void downloadFile(File file, String url) {
         try {
             X509TrustManager trustManager = AppUtils2.trustManager;
-            Objects.toString(file);
 
             try {
                 SSLContext sslContext = SSLContext.getInstance("TLS");

@@ -13,9 +13,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 final class PdfOpenListener implements android.view.View.OnClickListener {
     final String fileName;
@@ -33,9 +31,7 @@ final class PdfOpenListener implements android.view.View.OnClickListener {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File file = new java.io.File(dir, fileName);
         file.getAbsolutePath();
-        X509TrustManager trustManager = AppUtils2.trustManager;
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
-        Objects.toString(uri);
         try {
             Intent intent = new android.content.Intent("android.intent.action.VIEW");
             intent.setDataAndType(uri, "application/pdf");

@@ -18,7 +18,6 @@ import app.model.ReportData;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.net.ssl.X509TrustManager;
 
@@ -582,7 +581,6 @@ public class NPCICommonLibrary {
         // Runs after operationName is set, so the nested header carries it.
         TokenDatasHashMap.put("UPI",storeHeaderDatas);
 
-        Objects.toString(TokenDatasHashMap);
         JsonObjectRequest jsonObjectRequest = null;
         X509TrustManager commonLibTrustManager = AppUtils2.trustManager;
         JSONObject js = new JSONObject();
@@ -603,7 +601,6 @@ public class NPCICommonLibrary {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        Objects.toString(response);
                         @SuppressWarnings("unused") X509TrustManager commonLibTrustManager = AppUtils2.trustManager;
                         try {
                             // The same msgId used for the request is passed to the parser.
@@ -618,7 +615,6 @@ public class NPCICommonLibrary {
                     public void onErrorResponse(VolleyError error) {
                         // Errors show no toast and are not retried, so clInitialized stays
                         // unchanged.
-                        Objects.toString(error);
                         X509TrustManager commonLibTrustManager = AppUtils2.trustManager;
                         return;
                     }

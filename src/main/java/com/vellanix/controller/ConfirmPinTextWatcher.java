@@ -8,7 +8,6 @@ import com.vellanix.ippbpsp.R;
 
 import app.util.AppUtils2;
 
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Checks the confirmation PIN. visible ends true only when the PIN is strong and equals the first
@@ -30,7 +29,6 @@ final class ConfirmPinTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         // Same trimmed four-character rule as the first PIN field.
         String obj = this.screen.confirmPasswordInput.getText().toString().trim();
-        X509TrustManager trustManager = AppUtils2.trustManager;
         if (obj.length() == 4) {
             boolean z = false;
             // Overwrites the character codes stored by the first PIN's watcher.

@@ -7,7 +7,6 @@ import com.vellanix.location.GPSTracker;
 
 import app.util.AppUtils2;
 
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Each time the dialog is dismissed with GPS still off, it opens the dialog again.
@@ -24,10 +23,8 @@ final class GpsDismissListener implements DialogInterface.OnDismissListener {
         // A new tracker is built on every dismissal, so the check sees the current setting.
         GPSTracker gpsTracker = new GPSTracker(context);
         if (!gpsTracker.isGpsEnabled()) {
-            X509TrustManager trustManager = AppUtils2.trustManager;
             MainActivity.showGpsDialog(context);
         } else {
-            X509TrustManager trustManager = AppUtils2.trustManager;
         }
     }
 }

@@ -43,7 +43,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.commons.net.util.Base64;
 import org.json.JSONArray;
@@ -113,7 +112,6 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
         // Must run before setContentView, since requesting a window feature after content is added
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         // FLAG_SECURE keeps the PIN screen out of screenshots, screen recordings and the
         // recent-apps thumbnail.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
@@ -187,7 +185,6 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
                     } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                         List<SubscriptionInfo> subscriptionInfoList = subMgr.getActiveSubscriptionInfoList();
                         SimStateReader simDataHolder = SimStateReader.getInstance(activity);
-                        Objects.toString(subscriptionInfoList);
                         // With one subscription, its id is compared directly. With several in the
                         // list, the first ready SIM is chosen. If neither reports ready,
                         // activeSimId stays null.
@@ -304,7 +301,6 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
         Editable trimmed = loginPage.pinEntry.getText();
         Objects.requireNonNull(trimmed);
         loginPage.pin = trimmed.toString().trim();
-        X509TrustManager trustManager = AppUtils2.trustManager;
         // Anything other than four characters after trimming does nothing and shows no message.
         if (loginPage.pin.length() == 4) {
             loginPage.activity.getClass();
@@ -410,7 +406,6 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
                                 // MainActivity. None of the fields below are saved in that case.
                                 defAcc = defAcc != null ? defAcc : "N";
                                 Objects.toString(data.get(0));
-                                X509TrustManager trustManager = AppUtils2.trustManager;
                                 if (defAcc.equalsIgnoreCase("Y")) {
                                     AppUtils2.clearTransactionPrefs(loginPage.activity);
                                     ResponseParser.accountDetails = null;
@@ -789,7 +784,6 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
      * Builds the request header and fetches the VMN list.
      */
     final void loadUserAndFetchVmn() {
-        X509TrustManager trustManager = AppUtils2.trustManager;
         try {
             // A fresh header is built for each fetch. Any failure, including a missing MsgId, is
             // only logged, and no request or dialog follows.
@@ -831,8 +825,6 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
                 // Progress is dismissed before parsing, so a failing handler cannot leave the
                 // dialog up. Parse errors are only logged.
                 dismissProgress();
-                Objects.toString(response);
-                X509TrustManager trustManager = AppUtils2.trustManager;
                 try {
                     LoginPage.handleVmnListResponse(LoginPage.this, response, msgId);
                 } catch (Exception e) {
@@ -895,7 +887,6 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
         menuDialog = new Dialog(loginPage);
         AppTypefaces typefaces = new AppTypefaces(loginPage);
         menuDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         Window window = menuDialog.getWindow();
         Objects.requireNonNull(window);
         // Secured like the activity window, because a dialog has its own window.
@@ -1022,8 +1013,6 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container1);
 
             Object object2 = fragment;
-            Objects.toString(object2);
-            X509TrustManager trustManager = AppUtils2.trustManager;
             TransferSuccessFragment transferSuccessFragment = new TransferSuccessFragment();
             Context context = activity;
             SharedPreferences sp = context.getApplicationContext().getSharedPreferences("com.vellanix.ippbpsp", Context.MODE_PRIVATE);
@@ -1064,7 +1053,6 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
 
     @Override
     public final void onClick(View view) {
-        X509TrustManager trustManager = AppUtils2.trustManager;
         switch (view.getId()) {
             case R.id.languageSelection:
                 AppUtils2.hideKeyboard(this);

@@ -42,7 +42,6 @@ import security.RootDetector;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 import java.util.UUID;
 
 import javax.net.ssl.X509TrustManager;
@@ -399,7 +398,6 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
 
-                    Objects.toString(params);
 
                     /** X.509 trust manager for certificate validation */
                     X509TrustManager trustManager;
@@ -416,7 +414,6 @@ public class MainActivity extends AppCompatActivity {
                                 // A missing "sign" or one without "&sign=", a missing or empty
                                 // mode, or no params all show the insecure-intent dialog.
                                 if (mode.equalsIgnoreCase("05")) {
-                                    Objects.toString(params);
 
                                     if (params.containsKey("sign") && merchantData.contains("&sign=")) {
 

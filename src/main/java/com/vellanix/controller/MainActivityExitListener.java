@@ -2,7 +2,6 @@ package com.vellanix.controller;
 
 import android.view.View;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -19,7 +18,6 @@ final class MainActivityExitListener implements View.OnClickListener {
     public final void onClick(View view) {
         // errorDialog is static, so it is the dialog last stored by any MainActivity.
         MainActivity.errorDialog.dismiss();
-        X509TrustManager trustManager = AppUtils2.trustManager;
         this.activity.finish();
     }
 }

@@ -2,9 +2,7 @@ package com.vellanix.controller;
 
 import com.android.volley.Response;
 
-import java.util.Objects;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -23,8 +21,6 @@ final class MainActivityResponseListener implements Response.Listener {
     public final void onResponse(Object response) {
         // Hides the progress first, so it closes even if the check below throws.
         this.activity.dismissProgress();
-        Objects.toString(response);
-        X509TrustManager trustManager = AppUtils2.trustManager;
 
         try {
             // Errors from the signature check are logged and not rethrown.

@@ -8,7 +8,6 @@ import com.vellanix.ippbpsp.R;
 
 import app.util.AppUtils2;
 
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Checks the four-character PIN as it is typed and sets the screen's visible flag.
@@ -30,7 +29,6 @@ final class PinTextWatcher implements TextWatcher {
         // Reads the field itself and trims it, so leading or trailing spaces don't count toward
         // the four characters.
         String obj = this.screen.passwordInput.getText().toString().trim();
-        X509TrustManager trustManager = AppUtils2.trustManager;
         if (obj.length() == 4) {
             // Stores character codes, not digit values: "1234" becomes {49, 50, 51, 52}.
             this.screen.selectionIndexes = new int[]{obj.charAt(0), obj.charAt(1), obj.charAt(2), obj.charAt(3)};

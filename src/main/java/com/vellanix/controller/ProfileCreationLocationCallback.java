@@ -7,7 +7,6 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationSettingsResult;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -33,7 +32,6 @@ final class ProfileCreationLocationCallback implements ResultCallback {
                return;
             }
          } else {
-            X509TrustManager trustManager = AppUtils2.trustManager;
 
             try {
                // Shows the system dialog for turning location on; the answer comes back with
@@ -46,6 +44,5 @@ final class ProfileCreationLocationCallback implements ResultCallback {
          }
       }
 
-      X509TrustManager trustManager = AppUtils2.trustManager;
    }
 }

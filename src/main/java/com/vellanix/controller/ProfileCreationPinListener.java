@@ -2,7 +2,6 @@ package com.vellanix.controller;
 
 import com.vellanix.utility.PinEntryEdittext;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -21,7 +20,6 @@ final class ProfileCreationPinListener implements PinEntryEdittext.OnPinEnteredL
       // A null PIN, or any length other than 4, leaves the keyboard open.
       if (pin != null) {
          int length = pin.length();
-         X509TrustManager trustManager = AppUtils2.trustManager;
          if (length == 4) {
             AppUtils2.hideKeyboard(this.creation);
          }

@@ -1,6 +1,5 @@
 package com.vellanix.controller;
 
-import javax.net.ssl.X509TrustManager;
 
 import com.android.volley.Response;
 
@@ -20,7 +19,6 @@ final class ProfileResponseListener2 implements Response.Listener {
         // Dismissed first, so the progress indicator closes even if handling the response throws.
         this.screen.dismissProgress();
         String valueOf = String.valueOf(obj);
-        X509TrustManager trustManager = AppUtils2.trustManager;
         try {
             // Any exception is logged and swallowed, and the screen shows no error.
             ProfileCreation.handleProfileResponse(this.screen, obj, this.requestData);

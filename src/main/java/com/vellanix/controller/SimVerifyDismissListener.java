@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 
 import com.vellanix.location.GPSTracker;
 
-import javax.net.ssl.X509TrustManager;
 
 import app.util.AppUtils2;
 
@@ -22,9 +21,7 @@ final class SimVerifyDismissListener implements DialogInterface.OnDismissListene
     public final void onDismiss(DialogInterface dialogInterface) {
         // Creates a new GPSTracker each time to read the current location state.
         if (new GPSTracker(this.context).isLocationEnabled()) {
-            X509TrustManager trustManager = AppUtils2.trustManager;
         } else {
-            X509TrustManager trustManager = AppUtils2.trustManager;
             SimVerify.showGpsDialog(this.context);
         }
     }

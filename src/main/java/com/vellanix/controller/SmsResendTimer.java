@@ -5,7 +5,6 @@ import android.util.Base64;
 
 import app.util.AppUtils2;
 
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Shows progress on each of five one-second ticks, then retries OTP generation with the message.
@@ -27,7 +26,6 @@ final class SmsResendTimer extends CountDownTimer {
 
     public final void onFinish() {
         this.verify.dismissProgress();
-        X509TrustManager trustManager = AppUtils2.trustManager;
         // Base64 flag 0 wraps lines and ends the encoding with a newline before '#', e.g. "ab"
         // gives "YWI=\n#" plus the tag.
         this.verify.retryGenerateOtp(Base64.encodeToString(this.message.getBytes(), 0) + '#' + this.tag, this.message);
@@ -35,6 +33,5 @@ final class SmsResendTimer extends CountDownTimer {
 
     public final void onTick(long j) {
         this.verify.showProgress();
-        X509TrustManager trustManager = AppUtils2.trustManager;
     }
 }

@@ -5,7 +5,6 @@ import android.util.Base64;
 
 import app.util.AppUtils2;
 
-import javax.net.ssl.X509TrustManager;
 
 final class SmsVerifyTimer extends CountDownTimer {
     final SimVerify verify;
@@ -23,12 +22,10 @@ final class SmsVerifyTimer extends CountDownTimer {
 
     public final void onFinish() {
         this.verify.dismissProgress();
-        X509TrustManager trustManager = AppUtils2.trustManager;
         this.verify.retryGenerateOtp(Base64.encodeToString(this.message.getBytes(), 0) + '#' + this.tag, this.message);
     }
 
     public final void onTick(long j) {
         this.verify.showProgress();
-        X509TrustManager trustManager = AppUtils2.trustManager;
     }
 }

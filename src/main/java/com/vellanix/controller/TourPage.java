@@ -31,7 +31,6 @@ import com.android.volley.VolleyError;
 import com.vellanix.ippbpsp.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import java.util.Objects;
 import java.util.Timer;
 
 import javax.net.ssl.X509TrustManager;
@@ -124,7 +123,6 @@ public class TourPage extends AppCompatActivity
         dialog = new Dialog(TourPage.this);
         AppTypefaces typeFaceClass = new AppTypefaces(TourPage.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        X509TrustManager dialogTrustManager = AppUtils2.trustManager;
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         dialog.setContentView(R.layout.common_dialog);
         // The notice cannot be dismissed with back or an outside touch. Only the OK button, via
@@ -195,7 +193,6 @@ public class TourPage extends AppCompatActivity
                 if(progressDialog!=null&&progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
-                Objects.toString(response);
                 X509TrustManager defaultTrustManager=AppUtils2.trustManager;
                 try {
                      // Exceptions thrown while handling the response are logged. The activity is

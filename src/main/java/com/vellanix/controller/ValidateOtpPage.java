@@ -37,7 +37,6 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.tasks.Task;
 
-import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -117,7 +116,6 @@ public final class ValidateOtpPage extends FragmentActivity implements StringCal
         pinEntry.enableAnimation();
         pinEntry.requestFocus();
 
-        X509TrustManager listenerTrustManager = AppUtils2.trustManager;
         backIcon.setOnClickListener(new FragmentClickListener(this, 1));
         pinEntry.addTextChangedListener(new ValidateOtpTextWatcher(this));
 
@@ -231,7 +229,6 @@ public final class ValidateOtpPage extends FragmentActivity implements StringCal
      * rather than propagated.
      */
     public static void onVerifyResponse(ValidateOtpPage page, String msgId, JSONObject response) {
-        Objects.toString(response);
         X509TrustManager trustManager = AppUtils2.trustManager;
         try {
             page.processVerifyResponse(response, msgId);
