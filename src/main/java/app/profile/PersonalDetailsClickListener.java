@@ -29,9 +29,9 @@ final class PersonalDetailsClickListener implements View.OnClickListener {
         } else {
             AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
             Bundle bundle = new Bundle();
-            bundle.putString("lastname", this.fragment.profileAddress);
-            bundle.putString("dateOfBirth", this.fragment.profileGender);
-            bundle.putString("gender", this.fragment.profileDob);
+            bundle.putString("lastname", this.fragment.profileDateOfBirth);
+            bundle.putString("dateOfBirth", this.fragment.profileLastName);
+            bundle.putString("gender", this.fragment.profileGender);
             ProfileFragment profileFragment = this.fragment;
             profileFragment.fragmentManager = profileFragment.getFragmentManager();
             ProfileFragment profileFragment2 = this.fragment;

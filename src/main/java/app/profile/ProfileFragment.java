@@ -74,9 +74,9 @@ public final class ProfileFragment extends Fragment {
     TextView faqText;
     TextView manageAccText;
     TextView mobileNumber;
-    String profileAddress;
+    String profileDateOfBirth;
+    String profileLastName;
     String profileGender;
-    String profileDob;
     View dividerLine;
     LinearLayout deregisterLayout;
     LinearLayout faqLayout;
@@ -304,9 +304,9 @@ public final class ProfileFragment extends Fragment {
                 String resDescription = base.getRegion();
                 if (resCode.equalsIgnoreCase("000")) {
                     String name = base.getPhoneNumber();
-                    fragment.profileAddress = base.getAddressLine1();
-                    fragment.profileDob = base.getCity();
-                    fragment.profileGender = base.getPostalCode();
+                    fragment.profileDateOfBirth = base.getAddressLine1();
+                    fragment.profileGender = base.getCity();
+                    fragment.profileLastName = base.getPostalCode();
                     String emailText = base.getRecipientName();
                     String mobile = base.getDeliveryNote();
                     fragment.personName.setText(name);
