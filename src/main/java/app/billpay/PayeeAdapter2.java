@@ -66,9 +66,9 @@ public final class PayeeAdapter2 extends ArrayAdapter<String> {
         // Visibility 8 is View.GONE and 0 is View.VISIBLE. A null list, a null entry or an empty
         // nickname hides the nickname.
         if (arrayList == null || arrayList.get(i) == null || this.nicknames.get(i).length() <= 0) {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         } else {
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             textView2.setText(this.nicknames.get(i));
         }
         ArrayList<String> arrayList2 = this.virtualAddresses;
@@ -76,21 +76,21 @@ public final class PayeeAdapter2 extends ArrayAdapter<String> {
         // nickname's first letter. Otherwise it shows the logo and the virtual address and hides
         // the invite.
         if (arrayList2 == null || arrayList2.get(i) == null || this.virtualAddresses.get(i).length() <= 0) {
-            appCompatImageView.setVisibility(8);
+            appCompatImageView.setVisibility(View.GONE);
             textView3.setText(this.addresses.get(i));
-            textView4.setVisibility(0);
+            textView4.setVisibility(View.VISIBLE);
             ArrayList<String> arrayList3 = this.nicknames;
             if (arrayList3 == null || arrayList3.get(i) == null || this.nicknames.get(i).length() <= 0) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(this.nicknames.get(i).substring(0, 1));
             }
         } else {
-            appCompatImageView.setVisibility(0);
+            appCompatImageView.setVisibility(View.VISIBLE);
             appCompatImageView.setImageDrawable(this.activity.getDrawable(R.drawable.ippb));
             textView3.setText(this.virtualAddresses.get(i));
-            textView4.setVisibility(8);
+            textView4.setVisibility(View.GONE);
         }
         textView4.setOnClickListener(new SessionClickListener(this));
         return inflate;

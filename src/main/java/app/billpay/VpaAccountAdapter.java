@@ -260,13 +260,13 @@ public final class VpaAccountAdapter extends RecyclerView.Adapter<RecyclerView.V
             try {
                 if (this.viewType == ViewType.ACC) {
                     // 0 is View.VISIBLE and 8 is View.GONE, so exactly one of the two cards shows.
-                    this.accountCard.setVisibility(0);
-                    this.restoreCard.setVisibility(8);
+                    this.accountCard.setVisibility(View.VISIBLE);
+                    this.restoreCard.setVisibility(View.GONE);
                     ((TextView)this.itemView.findViewById(R.id.bankNameTxt)).setText(accounts.getJSONObject(position).getString("BankName"));
                     ((TextView)this.itemView.findViewById(R.id.accNoTxt)).setText(AppUtils2.maskAllButLastFour(accounts.getJSONObject(position).getString("AccNo")));
                 } else if (this.viewType == ViewType.RACC) {
-                    this.accountCard.setVisibility(8);
-                    this.restoreCard.setVisibility(0);
+                    this.accountCard.setVisibility(View.GONE);
+                    this.restoreCard.setVisibility(View.VISIBLE);
                     ((TextView)this.itemView.findViewById(R.id.rbankNameTxt)).setText(accounts.getJSONObject(position).getString("BankName"));
                     ((TextView)this.itemView.findViewById(R.id.raccNoTxt)).setText(AppUtils2.maskAllButLastFour(accounts.getJSONObject(position).getString("AccNo")));
                     ((TextView)this.itemView.findViewById(R.id.verifiedNameTxt)).setText(accounts.getJSONObject(position).getString("VerifiedName"));

@@ -36,7 +36,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     } else {
                         AppUtils2.saveCurrentTimestamp(fragment.getActivity());
                         // Hide the container while the window is captured, then share the screenshot
-                        fragment.getCaptureContainer().setVisibility(8);
+                        fragment.getCaptureContainer().setVisibility(View.GONE);
                         MainActivity.isStarted = true;
                         Activity activity = fragment.getActivity();
                         Preconditions.checkNotNull(activity);
@@ -49,7 +49,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         AppUtils2.shareBitmap(fragment.getActivity(), bitmap);
                         // Visibility 0 (VISIBLE) comes back only after shareBitmap returns. An
                         // exception before that leaves the container GONE.
-                        fragment.getCaptureContainer().setVisibility(0);
+                        fragment.getCaptureContainer().setVisibility(View.VISIBLE);
                     }
                     break;
                 }

@@ -12,14 +12,14 @@ final class BillTabListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.fragment.moreButton.setVisibility(8);
+        this.fragment.moreButton.setVisibility(View.GONE);
         // Set before loading, because ContainerFragment branches on currentTab.
         this.fragment.currentTab = "mybill";
         BillPaymentsFragment.loadBillerList(this.fragment);
-        this.fragment.myBillerRecycler.setVisibility(0);
-        this.fragment.recentRecycler.setVisibility(8);
+        this.fragment.myBillerRecycler.setVisibility(View.VISIBLE);
+        this.fragment.recentRecycler.setVisibility(View.GONE);
         // Unlike the recent tab, this tab also hides errorText.
-        this.fragment.errorText.setVisibility(8);
+        this.fragment.errorText.setVisibility(View.GONE);
         // Brown fill and white text mark the active tab. The recent button is reset to grey.
         this.fragment.myBillerButton.setBackground(this.fragment.getResources().getDrawable(R.drawable.curve_brown_fill));
         this.fragment.recentButton.setBackground(this.fragment.getResources().getDrawable(R.drawable.curve_grey_fill));

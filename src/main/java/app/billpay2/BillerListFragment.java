@@ -336,8 +336,8 @@ public final class BillerListFragment extends Fragment {
                 Preconditions.checkNotNull(billerList);
                 // Visibility 0 is VISIBLE and 8 is GONE. Each branch shows either the list or the
                 // error text, never both.
-                billerList.setVisibility(0);
-                this.getUpcomingErrorText().setVisibility(8);
+                billerList.setVisibility(View.VISIBLE);
+                this.getUpcomingErrorText().setVisibility(View.GONE);
                 // Billers come from the static ResponseParser.registeredBillers, not from
                 // parsedProfile. A null value throws and is logged by onRegisterResponse.
                 JSONArray billers = ResponseParser.registeredBillers;
@@ -351,8 +351,8 @@ public final class BillerListFragment extends Fragment {
                 } else {
                     billerList = this.recyclerView;
                     Preconditions.checkNotNull(billerList);
-                    billerList.setVisibility(8);
-                    this.getUpcomingErrorText().setVisibility(0);
+                    billerList.setVisibility(View.GONE);
+                    this.getUpcomingErrorText().setVisibility(View.VISIBLE);
                     this.getUpcomingErrorText().setText(this.getString(R.string.noBillerAdded));
                 }
                 return;
@@ -360,8 +360,8 @@ public final class BillerListFragment extends Fragment {
             if (responseCode != null && StringUtils.equalsIgnoreCase(responseCode, "389", true)) {
                 RecyclerView billerList = this.recyclerView;
                 Preconditions.checkNotNull(billerList);
-                billerList.setVisibility(8);
-                this.getUpcomingErrorText().setVisibility(0);
+                billerList.setVisibility(View.GONE);
+                this.getUpcomingErrorText().setVisibility(View.VISIBLE);
                 this.getUpcomingErrorText().setText(this.getString(R.string.no_biller_added));
                 return;
             }
@@ -369,8 +369,8 @@ public final class BillerListFragment extends Fragment {
             if (responseCode != null && errorMessage != null && errorMessage.length() != 0) {
                 RecyclerView billerList = this.recyclerView;
                 Preconditions.checkNotNull(billerList);
-                billerList.setVisibility(8);
-                this.getUpcomingErrorText().setVisibility(0);
+                billerList.setVisibility(View.GONE);
+                this.getUpcomingErrorText().setVisibility(View.VISIBLE);
                 this.getUpcomingErrorText().setText(errorMessage);
                 return;
             }
@@ -378,8 +378,8 @@ public final class BillerListFragment extends Fragment {
 
         RecyclerView billerList = this.recyclerView;
         Preconditions.checkNotNull(billerList);
-        billerList.setVisibility(8);
-        this.getUpcomingErrorText().setVisibility(0);
+        billerList.setVisibility(View.GONE);
+        this.getUpcomingErrorText().setVisibility(View.VISIBLE);
         TextView errorText = this.getUpcomingErrorText();
         FragmentActivity activity = this.getActivity();
         Preconditions.checkNotNull(activity);

@@ -37,27 +37,27 @@ final class BillerSelectionListener implements AdapterView.OnItemClickListener {
         // Reset first, so nothing from the previous biller's rows, fields or lists carries over,
         // even when no biller matches.
         this.fragment.editAmount.setTextColor(this.fragment.getResources().getColor(R.color.black_opacity_87));
-        this.fragment.amountRow1.setVisibility(8);
-        this.fragment.amountRow2.setVisibility(8);
-        this.fragment.amountRow3.setVisibility(8);
-        this.fragment.refNoRow.setVisibility(8);
-        this.fragment.sampleBillLayout1.setVisibility(8);
+        this.fragment.amountRow1.setVisibility(View.GONE);
+        this.fragment.amountRow2.setVisibility(View.GONE);
+        this.fragment.amountRow3.setVisibility(View.GONE);
+        this.fragment.refNoRow.setVisibility(View.GONE);
+        this.fragment.sampleBillLayout1.setVisibility(View.GONE);
         this.fragment.refNoContEdit.removeAllViews();
-        this.fragment.refNoContEdit.setVisibility(8);
+        this.fragment.refNoContEdit.setVisibility(View.GONE);
         this.fragment.editAmount.setText("");
-        this.fragment.imgViewFetchBill.setVisibility(8);
+        this.fragment.imgViewFetchBill.setVisibility(View.GONE);
         this.fragment.editTextArray = new ArrayList<>();
         this.fragment.inputForms = new ArrayList<>();
         String selectedBiller = this.fragment.autoCompBiller.getText().toString();
         this.fragment.txtArray = new JSONArray();
         this.fragment.billerCategoryList = new ArrayList<>();
         this.fragment.categorySelectedList = new ArrayList<>();
-        this.fragment.customParamRow.setVisibility(8);
-        this.fragment.categoryContainer.setVisibility(8);
+        this.fragment.customParamRow.setVisibility(View.GONE);
+        this.fragment.categoryContainer.setVisibility(View.GONE);
         this.fragment.categoryArr = new JSONArray();
         this.fragment.addressInfoJsonArray = new JSONArray();
         this.fragment.autoCompCustomParam.setText("");
-        this.fragment.categoryRow1.setVisibility(8);
+        this.fragment.categoryRow1.setVisibility(View.GONE);
         // Empty text matches nothing and leaves the form in its reset state.
         if (selectedBiller.length() > 0) {
             // The scan does not stop at a match, so if two entries share a name, ignoring case,
@@ -66,7 +66,7 @@ final class BillerSelectionListener implements AdapterView.OnItemClickListener {
                 try {
                     if (selectedBiller.equalsIgnoreCase(this.fragment.jsonArray.getJSONObject(i2).getString("billerName"))) {
                         if (this.fragment.jsonArray.getJSONObject(i2).has("sampleBill")) {
-                            this.fragment.sampleBillLayout1.setVisibility(0);
+                            this.fragment.sampleBillLayout1.setVisibility(View.VISIBLE);
                             this.fragment.sampleBillLink = this.fragment.jsonArray.getJSONObject(i2).getString("sampleBill");
                         }
                         String presentment = this.fragment.jsonArray.getJSONObject(i2).getString("presentment");
@@ -74,39 +74,39 @@ final class BillerSelectionListener implements AdapterView.OnItemClickListener {
                         String adHoc = this.fragment.jsonArray.getJSONObject(i2).getString("adHoc");
                         this.fragment.billerId = this.fragment.jsonArray.getJSONObject(i2).getString("billerId");
                         this.fragment.billerLogo = this.fragment.jsonArray.getJSONObject(i2).getString("billerLogo");
-                        this.fragment.editAmount.setVisibility(0);
+                        this.fragment.editAmount.setVisibility(View.VISIBLE);
                         // When both flags are "1" the mode is still PRESENTMENT, but the amount
                         // stays editable and the second fetch icon is used.
                         if (presentment.equalsIgnoreCase("1") && adHoc.equalsIgnoreCase("1")) {
                             this.fragment.paymentMode = "PRESENTMENT";
-                            this.fragment.amountRow3.setVisibility(0);
-                            this.fragment.refNoRow.setVisibility(0);
-                            this.fragment.amountRow4.setVisibility(8);
+                            this.fragment.amountRow3.setVisibility(View.VISIBLE);
+                            this.fragment.refNoRow.setVisibility(View.VISIBLE);
+                            this.fragment.amountRow4.setVisibility(View.GONE);
                             this.fragment.refNoRow.setLayoutParams(this.fragment.amountParams);
                             this.fragment.editAmount.setEnabled(true);
-                            this.fragment.imgViewFetchBill1.setVisibility(0);
+                            this.fragment.imgViewFetchBill1.setVisibility(View.VISIBLE);
                             // In this layout the sample-bill link moves from the first holder to
                             // the second.
                             if (this.fragment.sampleBillLink != null) {
-                                this.fragment.sampleBillLayout1.setVisibility(8);
-                                this.fragment.sampleBillLayout2.setVisibility(0);
+                                this.fragment.sampleBillLayout1.setVisibility(View.GONE);
+                                this.fragment.sampleBillLayout2.setVisibility(View.VISIBLE);
                             }
                         } else if (presentment.equalsIgnoreCase("1")) {
                             this.fragment.paymentMode = "PRESENTMENT";
-                            this.fragment.imgViewFetchBill.setVisibility(0);
+                            this.fragment.imgViewFetchBill.setVisibility(View.VISIBLE);
                         } else {
                             if (adHoc.equalsIgnoreCase("1")) {
-                                this.fragment.amountRow3.setVisibility(0);
-                                this.fragment.refNoRow.setVisibility(0);
-                                this.fragment.amountRow4.setVisibility(8);
+                                this.fragment.amountRow3.setVisibility(View.VISIBLE);
+                                this.fragment.refNoRow.setVisibility(View.VISIBLE);
+                                this.fragment.amountRow4.setVisibility(View.GONE);
                                 this.fragment.refNoRow.setLayoutParams(this.fragment.amountParams);
                                 this.fragment.paymentMode = "ADHOC";
-                                this.fragment.imgViewFetchBill.setVisibility(8);
+                                this.fragment.imgViewFetchBill.setVisibility(View.GONE);
                             } else {
                                 this.fragment.paymentMode = "";
-                                this.fragment.amountRow3.setVisibility(0);
-                                this.fragment.refNoRow.setVisibility(0);
-                                this.fragment.amountRow4.setVisibility(8);
+                                this.fragment.amountRow3.setVisibility(View.VISIBLE);
+                                this.fragment.refNoRow.setVisibility(View.VISIBLE);
+                                this.fragment.amountRow4.setVisibility(View.GONE);
                                 this.fragment.refNoRow.setLayoutParams(this.fragment.amountParams);
                             }
                             this.fragment.editAmount.setEnabled(true);
@@ -115,9 +115,9 @@ final class BillerSelectionListener implements AdapterView.OnItemClickListener {
                         // get no amount field.
                         if (this.fragment.getArguments().getString("screentype").equalsIgnoreCase("AddBiller")) {
                             if (this.fragment.paymentMode.equalsIgnoreCase("ADHOC")) {
-                                this.fragment.editAmount.setVisibility(8);
+                                this.fragment.editAmount.setVisibility(View.GONE);
                             } else {
-                                this.fragment.editAmount.setVisibility(0);
+                                this.fragment.editAmount.setVisibility(View.VISIBLE);
                             }
                         }
                         this.fragment.addressInfoJsonArray = this.fragment.jsonArray.getJSONObject(i2).getJSONArray("referenceFields");
@@ -125,7 +125,7 @@ final class BillerSelectionListener implements AdapterView.OnItemClickListener {
                         // non-empty. If groups exist but there are no fields, neither branch runs.
                         if (this.fragment.categoryArr.length() != 0) {
                             if (this.fragment.addressInfoJsonArray.length() != 0) {
-                                this.fragment.categoryContainer.setVisibility(0);
+                                this.fragment.categoryContainer.setVisibility(View.VISIBLE);
                                 for (int i3 = 0; i3 < this.fragment.categoryArr.length(); i3++) {
                                     this.fragment.categorySelectedList.add(i3, this.fragment.categoryArr.getJSONObject(i3).getString("labelInput"));
                                     this.fragment.billerCategoryList.add(i3, this.fragment.categoryArr.getJSONObject(i3).getString("groupName"));
@@ -154,7 +154,7 @@ final class BillerSelectionListener implements AdapterView.OnItemClickListener {
                                     this.fragment.addressInfoJsonArray.getJSONObject(i4).getString("maxLength");
                                     this.fragment.addressInfoJsonArray.getJSONObject(i4).getString("minLength");
                                     this.fragment.addressInfoList.add(addressInfo);
-                                    this.fragment.categoryRow1.setVisibility(0);
+                                    this.fragment.categoryRow1.setVisibility(View.VISIBLE);
                                     // Each dropdown field overwrites categoryText and
                                     // spinnerReference1, so only the last one stays on screen.
                                     this.fragment.categoryText.setText(this.fragment.addressInfoJsonArray.getJSONObject(i4).getString("labelName"));
@@ -212,7 +212,7 @@ final class BillerSelectionListener implements AdapterView.OnItemClickListener {
                                     LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
                                     textInputLayout.setLayoutParams(layoutParams2);
                                     textInputLayout.addView(editText, layoutParams);
-                                    this.fragment.refNoContEdit.setVisibility(0);
+                                    this.fragment.refNoContEdit.setVisibility(View.VISIBLE);
                                     this.fragment.refNoContEdit.addView(textInputLayout, layoutParams2);
                                 }
                             }

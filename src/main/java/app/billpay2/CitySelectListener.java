@@ -23,7 +23,7 @@ final class CitySelectListener implements AdapterView.OnItemClickListener {
         // Empty text matches nothing, so the biller selection is left untouched.
         if (cityName.length() > 0) {
             fragment.billerInput.setText("");
-            fragment.searchButton.setVisibility(8);
+            fragment.searchButton.setVisibility(View.GONE);
             // There is no break after a match. Duplicate descriptions each reload billers, and the
             // last match's cityId is the one kept.
             for (int i = 0; i < fragment.cityJsonArray.length(); i++) {

@@ -1,5 +1,7 @@
 package app.billpay2;
 
+import android.view.View;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -32,7 +34,7 @@ final class CityTextWatcher implements TextWatcher {
         // Non-empty text shows the clear button (visibility 0 is View.VISIBLE) and filters cities.
         // Empty text filters nothing.
         if (s != null && s.toString().length() > 0) {
-            fragment.cityClearButton.setVisibility(0);
+            fragment.cityClearButton.setVisibility(View.VISIBLE);
             BillSelectionFragment.filterCities(fragment, s.toString());
         } else {
             s.toString().getClass();
@@ -45,9 +47,9 @@ final class CityTextWatcher implements TextWatcher {
         // whatever the session check decided.
         fragment.billerInput.setText("");
         fragment.customParamInput.setText("");
-        fragment.billerClearButton.setVisibility(8);
-        fragment.customClearButton.setVisibility(8);
-        fragment.searchButton.setVisibility(8);
+        fragment.billerClearButton.setVisibility(View.GONE);
+        fragment.customClearButton.setVisibility(View.GONE);
+        fragment.searchButton.setVisibility(View.GONE);
         fragment.filteredBillerLogos.clear();
         fragment.filteredBillerNames.clear();
         fragment.billerLogos.clear();

@@ -13,7 +13,7 @@ final class ClearTextListener implements View.OnClickListener {
         if (this.fragment.customParamInput.getText().toString().length() > 0) {
             this.fragment.customParamInput.setText("");
             // SearchTextWatcher2 never hides the button, so this listener must hide it.
-            this.fragment.customClearButton.setVisibility(8);
+            this.fragment.customClearButton.setVisibility(View.GONE);
         }
     }
 

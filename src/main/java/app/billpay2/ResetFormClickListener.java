@@ -24,11 +24,11 @@ final class ResetFormClickListener implements View.OnClickListener {
         fragment.billerInput.setText("");
         fragment.customParamInput.setText("");
         // Visibility 8 is View.GONE, so these buttons take no layout space until shown again.
-        fragment.stateClearButton.setVisibility(8);
-        fragment.cityClearButton.setVisibility(8);
-        fragment.billerClearButton.setVisibility(8);
-        fragment.customClearButton.setVisibility(8);
-        fragment.searchButton.setVisibility(8);
+        fragment.stateClearButton.setVisibility(View.GONE);
+        fragment.cityClearButton.setVisibility(View.GONE);
+        fragment.billerClearButton.setVisibility(View.GONE);
+        fragment.customClearButton.setVisibility(View.GONE);
+        fragment.searchButton.setVisibility(View.GONE);
         fragment.filteredBillerLogos.clear();
         fragment.filteredBillerNames.clear();
         fragment.billerLogos.clear();

@@ -56,9 +56,9 @@ public final class ScreenshotClickListener implements View.OnClickListener {
                 } else {
                     AppUtils2.saveCurrentTimestamp(fragment2.getActivity());
                     Intent intent = new Intent(fragment2.getActivity(), HomePage.class);
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing
+                    // Activities above an existing
                     // HomePage are closed instead of a new copy being stacked.
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     fragment2.startActivity(intent);
                     // QR flow state is cleared only after the home screen has been started.
                     AppUtils2.clearQrFlow(fragment2.getContext());

@@ -1,5 +1,7 @@
 package app.billpay2;
 
+import android.view.View;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -40,7 +42,7 @@ final class SearchTextWatcher2 implements TextWatcher {
         if (charSequence == null || charSequence.toString().length() <= 0) {
             return;
         }
-        this.fragment.customClearButton.setVisibility(0);
+        this.fragment.customClearButton.setVisibility(View.VISIBLE);
         BillSelectionFragment.fetchSuggestions(this.fragment, charSequence.toString());
     }
 }

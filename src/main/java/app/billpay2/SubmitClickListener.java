@@ -16,10 +16,10 @@ final class SubmitClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Earlier bill rows and the amount are hidden before validation, so they stay hidden even
         // when validation fails.
-        fragment.billRowOne.setVisibility(8);
-        fragment.billRowTwo.setVisibility(8);
-        fragment.billRowThree.setVisibility(8);
-        fragment.amountLayout.setVisibility(8);
+        fragment.billRowOne.setVisibility(View.GONE);
+        fragment.billRowTwo.setVisibility(View.GONE);
+        fragment.billRowThree.setVisibility(View.GONE);
+        fragment.amountLayout.setVisibility(View.GONE);
         // Starts as valid; any empty custom field below sets it to false.
         fragment.inputValid = Boolean.TRUE;
         // While custom values are loaded, spinner position 0 counts as no choice made.

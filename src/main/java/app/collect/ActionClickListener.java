@@ -70,9 +70,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 AppUtils2.saveCurrentTimestamp(collectConfirmFragment3.getActivity());
                 Intent intent = new Intent(collectConfirmFragment3.getActivity(), HomePage.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing HomePage instance is
+                // An existing HomePage instance is
                 // brought forward, and activities above it are finished.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 collectConfirmFragment3.startActivity(intent);
                 return;
             // Covers action 3 and any other value, including negatives.

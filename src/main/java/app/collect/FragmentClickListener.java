@@ -73,7 +73,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 View view2 = paymentStatusFragment3.homeButton;
                 if (view2 != null) {
                     // Hide the home button while the screen is captured and shared
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                     MainActivity.isStarted = true;
                     Activity activity = paymentStatusFragment3.getActivity();
                     Preconditions.checkNotNull(activity);
@@ -86,7 +86,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                     // once shareBitmap has returned.
                     View view3 = paymentStatusFragment3.homeButton;
                     if (view3 != null) {
-                        view3.setVisibility(0);
+                        view3.setVisibility(View.VISIBLE);
                         return;
                     } else {
                         Preconditions.throwUninitializedProperty("homebtn");
@@ -107,9 +107,9 @@ public final class FragmentClickListener implements View.OnClickListener {
                 }
                 AppUtils2.saveCurrentTimestamp(paymentStatusFragment4.getActivity());
                 Intent intent = new Intent(paymentStatusFragment4.getActivity(), HomePage.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing
+                // Activities above an existing
                 // HomePage are finished.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 paymentStatusFragment4.startActivity(intent);
                 return;
             case 4:

@@ -43,7 +43,7 @@ public final class MobileNumberWatcher implements TextWatcher {
             if (ifscAddr != null) {
                 // 8 is View.GONE. The earlier address is hidden on every edit while the session is
                 // valid.
-                ifscAddr.setVisibility(8);
+                ifscAddr.setVisibility(View.GONE);
                 int charLength;
                 String custMobileToCheck;
                 FragmentActivity activity;

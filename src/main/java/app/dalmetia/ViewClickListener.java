@@ -66,9 +66,9 @@ public final class ViewClickListener implements View.OnClickListener {
                 } else {
                     AppUtils2.saveCurrentTimestamp(context);
                     Intent intent = new Intent(context, HomePage.class);
-                    // 67108864 is 0x04000000, Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing
+                    // An existing
                     // HomePage is reused and the activities above it are closed.
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
                 }
                 return;

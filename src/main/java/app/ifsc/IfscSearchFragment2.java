@@ -113,9 +113,9 @@ public final class IfscSearchFragment2 extends Fragment implements View.OnClickL
                 }
                 AppUtils2.saveCurrentTimestamp(context2);
                 Intent intent = new Intent(context2, HomePage.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing
+                // Activities above an existing
                 // HomePage are closed.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context2.startActivity(intent);
                 return;
             case R.id.proceedBt:
@@ -177,12 +177,12 @@ public final class IfscSearchFragment2 extends Fragment implements View.OnClickL
             ((EditText) findCachedView(R.id.bankNameEdt)).setText("");
             ((EditText) findCachedView(R.id.branchEdt)).setText("");
             ((TextView) findCachedView(R.id.ifscValTxt)).setText("");
-            ((LinearLayout) findCachedView(R.id.branchLnr)).setVisibility(8);
-            ((LinearLayout) findCachedView(R.id.ifscLnr)).setVisibility(8);
+            ((LinearLayout) findCachedView(R.id.branchLnr)).setVisibility(View.GONE);
+            ((LinearLayout) findCachedView(R.id.ifscLnr)).setVisibility(View.GONE);
         } else if (Preconditions.areEqual(str, "branch")) {
             ((EditText) findCachedView(R.id.branchEdt)).setText("");
             ((TextView) findCachedView(R.id.ifscValTxt)).setText("");
-            ((LinearLayout) findCachedView(R.id.ifscLnr)).setVisibility(8);
+            ((LinearLayout) findCachedView(R.id.ifscLnr)).setVisibility(View.GONE);
         }
         FragmentActivity activity = getActivity();
         // Throws NullPointerException when the fragment has no activity.
@@ -195,10 +195,10 @@ public final class IfscSearchFragment2 extends Fragment implements View.OnClickL
         // An empty name hides the branch row and leaves the bank field unchanged.
         if (!(bankName.length() == 0)) {
             ((EditText) findCachedView(R.id.bankNameEdt)).setText(bankName);
-            ((LinearLayout) findCachedView(R.id.branchLnr)).setVisibility(0);
+            ((LinearLayout) findCachedView(R.id.branchLnr)).setVisibility(View.VISIBLE);
             return;
         }
-        ((LinearLayout) findCachedView(R.id.branchLnr)).setVisibility(8);
+        ((LinearLayout) findCachedView(R.id.branchLnr)).setVisibility(View.GONE);
     }
 
     @Override // app.ifsc.IfscSearchFragment.OnSelectionListener
@@ -210,12 +210,12 @@ public final class IfscSearchFragment2 extends Fragment implements View.OnClickL
         // values.
         if (!(selectedBranchName.length() == 0)) {
             ((EditText) findCachedView(R.id.branchEdt)).setText(selectedBranchName);
-            ((LinearLayout) findCachedView(R.id.ifscLnr)).setVisibility(0);
+            ((LinearLayout) findCachedView(R.id.ifscLnr)).setVisibility(View.VISIBLE);
             ((TextView) findCachedView(R.id.ifscValTxt)).setText(ifscCode);
             this.branchAddress = addresses;
             return;
         }
-        ((LinearLayout) findCachedView(R.id.ifscLnr)).setVisibility(8);
+        ((LinearLayout) findCachedView(R.id.ifscLnr)).setVisibility(View.GONE);
     }
 
     /**
@@ -304,10 +304,10 @@ public final class IfscSearchFragment2 extends Fragment implements View.OnClickL
         TextView textView_pagetitle2 = (TextView) findCachedView(R.id.textView_pagetitle);
         Preconditions.checkNotNull(textView_pagetitle2);
         textView_pagetitle2.setTypeface(appTypefaces.getSecondaryTypeface());
-        ((AppCompatImageView) findCachedView(R.id.imageView_settings)).setVisibility(0);
+        ((AppCompatImageView) findCachedView(R.id.imageView_settings)).setVisibility(View.VISIBLE);
         ((AppCompatImageView) findCachedView(R.id.imageView_settings)).setImageDrawable(getResources().getDrawable(R.drawable.ic_home_white_24dp));
-        ((LinearLayout) findCachedView(R.id.branchLnr)).setVisibility(8);
-        ((LinearLayout) findCachedView(R.id.ifscLnr)).setVisibility(8);
+        ((LinearLayout) findCachedView(R.id.branchLnr)).setVisibility(View.GONE);
+        ((LinearLayout) findCachedView(R.id.ifscLnr)).setVisibility(View.GONE);
         ((EditText) findCachedView(R.id.bankNameEdt)).setOnClickListener(this);
         ((EditText) findCachedView(R.id.branchEdt)).setOnClickListener(this);
         ((Button) findCachedView(R.id.proceedBt)).setOnClickListener(this);

@@ -27,9 +27,9 @@ final class HomeClickListener implements View.OnClickListener {
         }
         AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
         Intent intent = new Intent(this.fragment.getActivity(), HomePage.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so screens above an existing HomePage are cleared
+        // Screens above an existing HomePage are cleared
         // from the task.
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.fragment.startActivity(intent);
     }
 }

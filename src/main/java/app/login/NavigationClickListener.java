@@ -75,9 +75,9 @@ public final class NavigationClickListener implements View.OnClickListener {
                 } else {
                     AppUtils2.saveCurrentTimestamp(fragment.getActivity());
                     Intent intent = new Intent(fragment.getActivity(), HomePage.class);
-                    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing
+                    // Activities above an existing
                     // HomePage in the task are cleared.
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     fragment.startActivity(intent);
                 }
                 return;

@@ -46,18 +46,18 @@ public final class EmailTextWatcher implements TextWatcher {
                 && !StringUtils.equalsIgnoreCase(RecurringMandateFragment.getInputText(owner), "list", true)) {
             View hintView = RecurringMandateFragment.getHintView(owner);
             Preconditions.checkNotNull(hintView);
-            hintView.setVisibility(4);
+            hintView.setVisibility(View.INVISIBLE);
             RecurringMandateFragment.hideSuggestions(owner);
             View suggestionView = RecurringMandateFragment.getSuggestionView(owner);
             Preconditions.checkNotNull(suggestionView);
-            suggestionView.setVisibility(0);
+            suggestionView.setVisibility(View.VISIBLE);
             RecurringMandateFragment.filterSuggestions(owner, charSequence.toString());
         } else {
             owner.hideDomainList();
             owner.clearEmailSuggestions();
             View suggestionView = RecurringMandateFragment.getSuggestionView(owner);
             Preconditions.checkNotNull(suggestionView);
-            suggestionView.setVisibility(8);
+            suggestionView.setVisibility(View.GONE);
         }
         View hiddenView;
         // For empty text the suggestion view ends up VISIBLE and the hint INVISIBLE, overriding
@@ -65,7 +65,7 @@ public final class EmailTextWatcher implements TextWatcher {
         if (charSequence == null || charSequence.toString().length() == 0) {
             View suggestionView = RecurringMandateFragment.getSuggestionView(owner);
             Preconditions.checkNotNull(suggestionView);
-            suggestionView.setVisibility(0);
+            suggestionView.setVisibility(View.VISIBLE);
             hiddenView = RecurringMandateFragment.getHintView(owner);
         } else if (!StringUtils.contains(charSequence, "@", false)) {
             // Without "@", the state set above stays and validation is not reset.
@@ -78,12 +78,12 @@ public final class EmailTextWatcher implements TextWatcher {
             }
             View hintView = RecurringMandateFragment.getHintView(owner);
             Preconditions.checkNotNull(hintView);
-            hintView.setVisibility(0);
+            hintView.setVisibility(View.VISIBLE);
             hiddenView = RecurringMandateFragment.getSuggestionView(owner);
         }
         Preconditions.checkNotNull(hiddenView);
         // Visibility 4 is View.INVISIBLE, so the view is hidden but still takes its layout space.
-        hiddenView.setVisibility(4);
+        hiddenView.setVisibility(View.INVISIBLE);
         RecurringMandateFragment.resetValidation(owner);
     }
 

@@ -92,22 +92,22 @@ public final class FrequencySelectedListener implements AdapterView.OnItemSelect
             RecurringMandateFragment.setFrequencyCode(fragment, "DAILY");
             View dayTitle = RecurringMandateFragment.getDebitDayTitle(fragment);
             Preconditions.checkNotNull(dayTitle);
-            dayTitle.setVisibility(8);
+            dayTitle.setVisibility(View.GONE);
             View spinnerView = RecurringMandateFragment.getDebitDaySpinner(fragment);
             Preconditions.checkNotNull(spinnerView);
-            spinnerView.setVisibility(8);
+            spinnerView.setVisibility(View.GONE);
             View dateLayout = RecurringMandateFragment.getDateLayout(fragment);
             Preconditions.checkNotNull(dateLayout);
-            dateLayout.setVisibility(8);
+            dateLayout.setVisibility(View.GONE);
             // The recurrence flag is "0" for Daily and One Time and "1" from Fortnightly to
             // Yearly. Weekly also sets "1".
             RecurringMandateFragment.setRecurrenceFlag(fragment, "0");
             View oneTimeLayout = RecurringMandateFragment.getOneTimeLayout(fragment);
             Preconditions.checkNotNull(oneTimeLayout);
-            oneTimeLayout.setVisibility(8);
+            oneTimeLayout.setVisibility(View.GONE);
             View messageView = RecurringMandateFragment.getRecurrenceMessageView(fragment);
             Preconditions.checkNotNull(messageView);
-            messageView.setVisibility(8);
+            messageView.setVisibility(View.GONE);
         } else
         if (frequency.equals("Weekly"))
         {
@@ -130,16 +130,16 @@ public final class FrequencySelectedListener implements AdapterView.OnItemSelect
             enabledSpinner.setEnabled(true);
             View dayTitle = RecurringMandateFragment.getDebitDayTitle(fragment);
             Preconditions.checkNotNull(dayTitle);
-            dayTitle.setVisibility(0);
+            dayTitle.setVisibility(View.VISIBLE);
             View spinnerView = RecurringMandateFragment.getDebitDaySpinner(fragment);
             Preconditions.checkNotNull(spinnerView);
-            spinnerView.setVisibility(0);
+            spinnerView.setVisibility(View.VISIBLE);
             View dateLayout = RecurringMandateFragment.getDateLayout(fragment);
             Preconditions.checkNotNull(dateLayout);
-            dateLayout.setVisibility(8);
+            dateLayout.setVisibility(View.GONE);
             View oneTimeLayout = RecurringMandateFragment.getOneTimeLayout(fragment);
             Preconditions.checkNotNull(oneTimeLayout);
-            oneTimeLayout.setVisibility(8);
+            oneTimeLayout.setVisibility(View.GONE);
         } else
         if (frequency.equals("Fortnightly"))
         {
@@ -158,17 +158,17 @@ public final class FrequencySelectedListener implements AdapterView.OnItemSelect
             enabledSpinner.setEnabled(true);
             View dayTitle = RecurringMandateFragment.getDebitDayTitle(fragment);
             Preconditions.checkNotNull(dayTitle);
-            dayTitle.setVisibility(0);
+            dayTitle.setVisibility(View.VISIBLE);
             View spinnerView = RecurringMandateFragment.getDebitDaySpinner(fragment);
             Preconditions.checkNotNull(spinnerView);
-            spinnerView.setVisibility(0);
+            spinnerView.setVisibility(View.VISIBLE);
             View dateLayout = RecurringMandateFragment.getDateLayout(fragment);
             Preconditions.checkNotNull(dateLayout);
-            dateLayout.setVisibility(8);
+            dateLayout.setVisibility(View.GONE);
             RecurringMandateFragment.setRecurrenceFlag(fragment, "1");
             View oneTimeLayout = RecurringMandateFragment.getOneTimeLayout(fragment);
             Preconditions.checkNotNull(oneTimeLayout);
-            oneTimeLayout.setVisibility(8);
+            oneTimeLayout.setVisibility(View.GONE);
         } else
         if (frequency.equals("Monthly"))
         {
@@ -188,22 +188,22 @@ public final class FrequencySelectedListener implements AdapterView.OnItemSelect
             enabledSpinner.setEnabled(true);
             View dayTitle = RecurringMandateFragment.getDebitDayTitle(fragment);
             Preconditions.checkNotNull(dayTitle);
-            dayTitle.setVisibility(0);
+            dayTitle.setVisibility(View.VISIBLE);
             View spinnerView = RecurringMandateFragment.getDebitDaySpinner(fragment);
             Preconditions.checkNotNull(spinnerView);
-            spinnerView.setVisibility(0);
+            spinnerView.setVisibility(View.VISIBLE);
             View dateLayout = RecurringMandateFragment.getDateLayout(fragment);
             Preconditions.checkNotNull(dateLayout);
-            dateLayout.setVisibility(8);
+            dateLayout.setVisibility(View.GONE);
             TextView dayLabel = RecurringMandateFragment.getDebitDayLabelView(fragment);
             Preconditions.checkNotNull(dayLabel);
             dayLabel.setText(RecurringMandateFragment.getDebitDayLabel(fragment));
             View oneTimeLayout = RecurringMandateFragment.getOneTimeLayout(fragment);
             Preconditions.checkNotNull(oneTimeLayout);
-            oneTimeLayout.setVisibility(8);
+            oneTimeLayout.setVisibility(View.GONE);
             View messageLayout = RecurringMandateFragment.getRecurrenceMessageView(fragment);
             Preconditions.checkNotNull(messageLayout);
-            messageLayout.setVisibility(0);
+            messageLayout.setVisibility(View.VISIBLE);
             RecurringMandateFragment.setRecurrenceFlag(fragment, "1");
             // The stored debit day must be non-null. It is kept as text for the message and also
             // stored as a number through AppUtils2.parseNumber.
@@ -238,23 +238,23 @@ public final class FrequencySelectedListener implements AdapterView.OnItemSelect
             enabledSpinner.setEnabled(true);
             View dayTitle = RecurringMandateFragment.getDebitDayTitle(fragment);
             Preconditions.checkNotNull(dayTitle);
-            dayTitle.setVisibility(0);
+            dayTitle.setVisibility(View.VISIBLE);
             View spinnerView = RecurringMandateFragment.getDebitDaySpinner(fragment);
             Preconditions.checkNotNull(spinnerView);
-            spinnerView.setVisibility(0);
+            spinnerView.setVisibility(View.VISIBLE);
             View dateLayout = RecurringMandateFragment.getDateLayout(fragment);
             Preconditions.checkNotNull(dateLayout);
-            dateLayout.setVisibility(8);
+            dateLayout.setVisibility(View.GONE);
             TextView dayLabel = RecurringMandateFragment.getDebitDayLabelView(fragment);
             Preconditions.checkNotNull(dayLabel);
             dayLabel.setText(RecurringMandateFragment.getDebitDayLabel(fragment));
             RecurringMandateFragment.setRecurrenceFlag(fragment, "1");
             View oneTimeLayout = RecurringMandateFragment.getOneTimeLayout(fragment);
             Preconditions.checkNotNull(oneTimeLayout);
-            oneTimeLayout.setVisibility(8);
+            oneTimeLayout.setVisibility(View.GONE);
             View messageLayout = RecurringMandateFragment.getRecurrenceMessageView(fragment);
             Preconditions.checkNotNull(messageLayout);
-            messageLayout.setVisibility(0);
+            messageLayout.setVisibility(View.VISIBLE);
             String debitDay = RecurringMandateFragment.getDebitDay(fragment);
             Preconditions.checkNotNull(debitDay);
             RecurringMandateFragment.setDebitDayValue(fragment, AppUtils2.parseNumber(debitDay));
@@ -281,23 +281,23 @@ public final class FrequencySelectedListener implements AdapterView.OnItemSelect
             enabledSpinner.setEnabled(true);
             View dayTitle = RecurringMandateFragment.getDebitDayTitle(fragment);
             Preconditions.checkNotNull(dayTitle);
-            dayTitle.setVisibility(0);
+            dayTitle.setVisibility(View.VISIBLE);
             View spinnerView = RecurringMandateFragment.getDebitDaySpinner(fragment);
             Preconditions.checkNotNull(spinnerView);
-            spinnerView.setVisibility(0);
+            spinnerView.setVisibility(View.VISIBLE);
             View dateLayout = RecurringMandateFragment.getDateLayout(fragment);
             Preconditions.checkNotNull(dateLayout);
-            dateLayout.setVisibility(8);
+            dateLayout.setVisibility(View.GONE);
             TextView dayLabel = RecurringMandateFragment.getDebitDayLabelView(fragment);
             Preconditions.checkNotNull(dayLabel);
             dayLabel.setText(RecurringMandateFragment.getDebitDayLabel(fragment));
             RecurringMandateFragment.setRecurrenceFlag(fragment, "1");
             View oneTimeLayout = RecurringMandateFragment.getOneTimeLayout(fragment);
             Preconditions.checkNotNull(oneTimeLayout);
-            oneTimeLayout.setVisibility(8);
+            oneTimeLayout.setVisibility(View.GONE);
             View messageLayout = RecurringMandateFragment.getRecurrenceMessageView(fragment);
             Preconditions.checkNotNull(messageLayout);
-            messageLayout.setVisibility(0);
+            messageLayout.setVisibility(View.VISIBLE);
             String debitDay = RecurringMandateFragment.getDebitDay(fragment);
             Preconditions.checkNotNull(debitDay);
             RecurringMandateFragment.setDebitDayValue(fragment, AppUtils2.parseNumber(debitDay));
@@ -324,23 +324,23 @@ public final class FrequencySelectedListener implements AdapterView.OnItemSelect
             enabledSpinner.setEnabled(true);
             View dayTitle = RecurringMandateFragment.getDebitDayTitle(fragment);
             Preconditions.checkNotNull(dayTitle);
-            dayTitle.setVisibility(0);
+            dayTitle.setVisibility(View.VISIBLE);
             View spinnerView = RecurringMandateFragment.getDebitDaySpinner(fragment);
             Preconditions.checkNotNull(spinnerView);
-            spinnerView.setVisibility(0);
+            spinnerView.setVisibility(View.VISIBLE);
             View dateLayout = RecurringMandateFragment.getDateLayout(fragment);
             Preconditions.checkNotNull(dateLayout);
-            dateLayout.setVisibility(8);
+            dateLayout.setVisibility(View.GONE);
             TextView dayLabel = RecurringMandateFragment.getDebitDayLabelView(fragment);
             Preconditions.checkNotNull(dayLabel);
             dayLabel.setText(RecurringMandateFragment.getDebitDayLabel(fragment));
             RecurringMandateFragment.setRecurrenceFlag(fragment, "1");
             View oneTimeLayout = RecurringMandateFragment.getOneTimeLayout(fragment);
             Preconditions.checkNotNull(oneTimeLayout);
-            oneTimeLayout.setVisibility(8);
+            oneTimeLayout.setVisibility(View.GONE);
             View messageLayout = RecurringMandateFragment.getRecurrenceMessageView(fragment);
             Preconditions.checkNotNull(messageLayout);
-            messageLayout.setVisibility(0);
+            messageLayout.setVisibility(View.VISIBLE);
             String debitDay = RecurringMandateFragment.getDebitDay(fragment);
             Preconditions.checkNotNull(debitDay);
             RecurringMandateFragment.setDebitDayValue(fragment, AppUtils2.parseNumber(debitDay));
@@ -367,13 +367,13 @@ public final class FrequencySelectedListener implements AdapterView.OnItemSelect
             enabledSpinner.setEnabled(true);
             View dayTitle = RecurringMandateFragment.getDebitDayTitle(fragment);
             Preconditions.checkNotNull(dayTitle);
-            dayTitle.setVisibility(0);
+            dayTitle.setVisibility(View.VISIBLE);
             View spinnerView = RecurringMandateFragment.getDebitDaySpinner(fragment);
             Preconditions.checkNotNull(spinnerView);
-            spinnerView.setVisibility(0);
+            spinnerView.setVisibility(View.VISIBLE);
             View dateLayout = RecurringMandateFragment.getDateLayout(fragment);
             Preconditions.checkNotNull(dateLayout);
-            dateLayout.setVisibility(8);
+            dateLayout.setVisibility(View.GONE);
             TextView dayLabel = RecurringMandateFragment.getDebitDayLabelView(fragment);
             Preconditions.checkNotNull(dayLabel);
             dayLabel.setText(RecurringMandateFragment.getDebitDayLabel(fragment));
@@ -385,10 +385,10 @@ public final class FrequencySelectedListener implements AdapterView.OnItemSelect
             String month = (new SimpleDateFormat("MMMM")).format(calendar.getTime());
             View oneTimeLayout = RecurringMandateFragment.getOneTimeLayout(fragment);
             Preconditions.checkNotNull(oneTimeLayout);
-            oneTimeLayout.setVisibility(8);
+            oneTimeLayout.setVisibility(View.GONE);
             View messageLayout = RecurringMandateFragment.getRecurrenceMessageView(fragment);
             Preconditions.checkNotNull(messageLayout);
-            messageLayout.setVisibility(0);
+            messageLayout.setVisibility(View.VISIBLE);
             String debitDay = RecurringMandateFragment.getDebitDay(fragment);
             Preconditions.checkNotNull(debitDay);
             RecurringMandateFragment.setDebitDayValue(fragment, AppUtils2.parseNumber(debitDay));
@@ -405,24 +405,24 @@ public final class FrequencySelectedListener implements AdapterView.OnItemSelect
             RecurringMandateFragment.setFrequencyCode(fragment, "ONE TIME");
             View dayTitle = RecurringMandateFragment.getDebitDayTitle(fragment);
             Preconditions.checkNotNull(dayTitle);
-            dayTitle.setVisibility(8);
+            dayTitle.setVisibility(View.GONE);
             View spinnerView = RecurringMandateFragment.getDebitDaySpinner(fragment);
             Preconditions.checkNotNull(spinnerView);
-            spinnerView.setVisibility(8);
+            spinnerView.setVisibility(View.GONE);
             View dateLayout = RecurringMandateFragment.getDateLayout(fragment);
             Preconditions.checkNotNull(dateLayout);
-            dateLayout.setVisibility(8);
+            dateLayout.setVisibility(View.GONE);
             RecurringMandateFragment.setRecurrenceFlag(fragment, "0");
             View oneTimeLayout = RecurringMandateFragment.getOneTimeLayout(fragment);
             Preconditions.checkNotNull(oneTimeLayout);
             // One Time hides every recurring control and shows only the one-time layout.
-            oneTimeLayout.setVisibility(0);
+            oneTimeLayout.setVisibility(View.VISIBLE);
             View messageLayout = RecurringMandateFragment.getRecurrenceMessageView(fragment);
             Preconditions.checkNotNull(messageLayout);
-            messageLayout.setVisibility(8);
+            messageLayout.setVisibility(View.GONE);
             ImageView dayIcon = RecurringMandateFragment.getDebitDayIcon(fragment);
             Preconditions.checkNotNull(dayIcon);
-            dayIcon.setVisibility(8);
+            dayIcon.setVisibility(View.GONE);
             // Returning here skips the block below, so the debit-day icon stays hidden for One
             // Time.
             return;
@@ -435,7 +435,7 @@ public final class FrequencySelectedListener implements AdapterView.OnItemSelect
         // icon even though its day spinner is hidden.
         ImageView dayIcon = RecurringMandateFragment.getDebitDayIcon(fragment);
         Preconditions.checkNotNull(dayIcon);
-        dayIcon.setVisibility(0);
+        dayIcon.setVisibility(View.VISIBLE);
     }
 
     /**

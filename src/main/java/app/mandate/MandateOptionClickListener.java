@@ -66,9 +66,9 @@ public final class MandateOptionClickListener implements View.OnClickListener
                 {
                     AppUtils2.saveCurrentTimestamp(fragment.getActivity());
                     Intent intent = new Intent(fragment.getActivity(), HomePage.class);
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing HomePage in the
+                    // An existing HomePage in the
                     // task is reused and the activities above it are closed.
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     fragment.startActivity(intent);
                 }
 

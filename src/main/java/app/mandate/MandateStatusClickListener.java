@@ -87,7 +87,7 @@ public final class MandateStatusClickListener implements View.OnClickListener {
                     AppUtils2.resetSessionTimer(fragment.getActivity());
                     // setFlags replaces any flags already on the intent with this single value.
                     Intent intent = new Intent(fragment.getActivity(), HomePage.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     fragment.startActivity(intent);
                 }
                 break;

@@ -69,7 +69,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 }
                 AppUtils2.saveCurrentTimestamp(mFragment3.getActivity());
                 final Intent intent = new Intent(mFragment3.getActivity(), HomePage.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mFragment3.startActivity(intent);
                 break;
             case 3:

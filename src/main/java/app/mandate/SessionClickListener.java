@@ -62,7 +62,7 @@ public final class SessionClickListener implements View.OnClickListener {
                     AppUtils2.saveCurrentTimestamp(owner.getActivity());
                     Intent intent = new Intent(owner.getActivity(), HomePage.class);
                     // setFlags replaces any flags already set on the intent.
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     owner.startActivity(intent);
                 }
                 return;

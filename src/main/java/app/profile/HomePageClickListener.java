@@ -23,9 +23,9 @@ final class HomePageClickListener implements View.OnClickListener {
             AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
             ProfileFragment profileFragment = this.fragment;
             Intent intent = new Intent(profileFragment.getActivity(), HomePage.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing HomePage is brought
+            // An existing HomePage is brought
             // forward and activities above it are finished.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             profileFragment.startActivity(intent);
         }
     }

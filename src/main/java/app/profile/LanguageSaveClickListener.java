@@ -55,14 +55,13 @@ final class LanguageSaveClickListener implements View.OnClickListener
                 && (fragment.getArguments().containsKey("page_name")) && (fragment.getArguments().getString("page_name").equalsIgnoreCase("Login")))
         {
             Intent intent = new Intent(fragment.getActivity(), LoginPage.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             fragment.startActivity(intent);
             return;
         }
 
         Intent intent = new Intent(fragment.getActivity(), HomePage.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         fragment.startActivity(intent);
     }
 }

@@ -80,10 +80,10 @@ public final class MenuClickListener implements View.OnClickListener {
                     return;
                 } else {
                     AppUtils2.saveCurrentTimestamp(fragment.getActivity());
-                    // Type 2: 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which clears activities
+                    // Type 2: clears activities
                     // above an existing HomePage instead of stacking a new one on top.
                     Intent i = new Intent(fragment.getActivity(), HomePage.class);
-                    i.setFlags(67108864);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     fragment.startActivity(i);
                     return;
                 }

@@ -104,8 +104,8 @@ public final class ProfileFragment extends Fragment {
         View findViewById = view.findViewById(R.id.commonheaderview);
         this.commonHeaderView = findViewById;
         this.backIcon = (ImageView) findViewById.findViewById(R.id.imageView_backicon);
-        ((ImageView) this.commonHeaderView.findViewById(R.id.imageView_notification)).setVisibility(8);
-        ((ImageView) this.commonHeaderView.findViewById(R.id.imageView_settings)).setVisibility(8);
+        ((ImageView) this.commonHeaderView.findViewById(R.id.imageView_notification)).setVisibility(View.GONE);
+        ((ImageView) this.commonHeaderView.findViewById(R.id.imageView_settings)).setVisibility(View.GONE);
         this.pageTitleText = (TextView) this.commonHeaderView.findViewById(R.id.textView_pagetitle);
         this.pageTitleText.setTypeface(this.fontManager.getHeaderTypeface());
         this.pageTitleText.setText(getResources().getString(R.string.settings));
@@ -163,8 +163,8 @@ public final class ProfileFragment extends Fragment {
         this.logoutButton.setTypeface(this.fontManager.getHeaderTypeface());
         // The fingerprint option is only shown when biometric authentication is available
         if (BiometricManager.from(getActivity()).canAuthenticate() == 0) {
-            this.fingerprintLayout.setVisibility(0);
-            this.dividerLine.setVisibility(0);
+            this.fingerprintLayout.setVisibility(View.VISIBLE);
+            this.dividerLine.setVisibility(View.VISIBLE);
         }
         if (AppUtils2.getBiometricFlag(getActivity()) != null && AppUtils2.getBiometricFlag(getActivity()).equalsIgnoreCase("Y")) {
             this.fingerprintSwitch.setChecked(true);
@@ -444,7 +444,7 @@ public final class ProfileFragment extends Fragment {
                         alertDialog.setCancelable(false);
                         Button dialogButton = (Button) alertDialog.findViewById(R.id.button_ok);
                         Button cancelButton = (Button) alertDialog.findViewById(R.id.button_cancel);
-                        cancelButton.setVisibility(8);
+                        cancelButton.setVisibility(View.GONE);
                         TextView text = (TextView) alertDialog.findViewById(R.id.textView1_description);
                         text.setTypeface(fontManager.getBodyTypeface());
                         text.setText(resDescription);

@@ -195,12 +195,12 @@ public final class RestoreAccFragment extends Fragment implements BaseView {
             throw null;
         }
         Preconditions.checkExpressionNotNull(fragmentView1.findViewById(R.id.commonheaderview), "v.findViewById(R.id.commonheaderview)");
-        ((AppCompatImageView) findViewCached(R.id.imageView_notification)).setVisibility(0);
+        ((AppCompatImageView) findViewCached(R.id.imageView_notification)).setVisibility(View.VISIBLE);
         AppCompatImageView notificationIcon = (AppCompatImageView) findViewCached(R.id.imageView_notification);
         Preconditions.requireNonNull(notificationIcon);
         notificationIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_home_white_24dp));
         ((TextView) findViewCached(R.id.textView_pagetitle)).setText(getString(R.string.manageacc));
-        ((AppCompatImageView) findViewCached(R.id.imageView_backicon)).setVisibility(8);
+        ((AppCompatImageView) findViewCached(R.id.imageView_backicon)).setVisibility(View.GONE);
         View imageView_notification = findViewCached(R.id.imageView_notification);
         Preconditions.requireNonNull(imageView_notification);
         imageView_notification.setOnClickListener(new MultiActionClickListener(this, 3));

@@ -194,9 +194,9 @@ public final class RestoreVpaFragment extends Fragment implements BaseView, View
         } else {
             AppUtils2.saveCurrentTimestamp(context);
             Intent intent = new Intent(context, HomePage.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing HomePage
+            // Activities above an existing HomePage
             // are closed.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         }
     }
@@ -291,14 +291,14 @@ public final class RestoreVpaFragment extends Fragment implements BaseView, View
             throw null;
         }
         Preconditions.checkExpressionNotNull(fragmentView1.findViewById(R.id.commonheaderview), "v.findViewById(R.id.commonheaderview)");
-        ((AppCompatImageView) findViewCached(R.id.imageView_notification)).setVisibility(0);
+        ((AppCompatImageView) findViewCached(R.id.imageView_notification)).setVisibility(View.VISIBLE);
         AppCompatImageView notificationIcon = (AppCompatImageView) findViewCached(R.id.imageView_notification);
         Preconditions.requireNonNull(notificationIcon);
         notificationIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_home_white_24dp));
         ((TextView) findViewCached(R.id.textView_pagetitle)).setText(getString(R.string.managevpa));
-        ((AppCompatImageView) findViewCached(R.id.imageView_backicon)).setVisibility(8);
-        ((Button) findViewCached(R.id.restoreBtn)).setVisibility(0);
-        ((FloatingActionButton) findViewCached(R.id.fab)).setVisibility(8);
+        ((AppCompatImageView) findViewCached(R.id.imageView_backicon)).setVisibility(View.GONE);
+        ((Button) findViewCached(R.id.restoreBtn)).setVisibility(View.VISIBLE);
+        ((FloatingActionButton) findViewCached(R.id.fab)).setVisibility(View.GONE);
         VirAddrFetcher presenter = restorePresenter;
         if (presenter == null) {
             Preconditions.fail("restorePresenter");
@@ -347,7 +347,7 @@ public final class RestoreVpaFragment extends Fragment implements BaseView, View
                 } else {
                     AppUtils2.saveCurrentTimestamp(context2);
                     Intent intent = new Intent(context2, HomePage.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context2.startActivity(intent);
                 }
             }

@@ -74,7 +74,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 AppUtils2.saveCurrentTimestamp(fragment.getActivity());
                 // Hide the home button while the screen is captured for sharing
-                fragment.getHomeButton().setVisibility(8);
+                fragment.getHomeButton().setVisibility(View.GONE);
                 // Set before the capture and share steps.
                 MainActivity.isStarted = true;
                 Activity activity4 = fragment.getActivity();
@@ -87,7 +87,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 AppUtils2.shareBitmap(fragment.getActivity(), captureViewBitmap);
                 // 0 is View.VISIBLE. If capture or share throws, this line is not reached and the
                 // home button stays hidden.
-                fragment.getHomeButton().setVisibility(0);
+                fragment.getHomeButton().setVisibility(View.VISIBLE);
                 return;
             default:
                 TransferSuccessFragment.goHome(this.owner);

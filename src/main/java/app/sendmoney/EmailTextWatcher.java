@@ -57,7 +57,7 @@ public final class EmailTextWatcher implements TextWatcher {
                 View balanceLabel3 = PayeeFragment.getBalanceLabel(fragment);
                 Preconditions.checkNotNull(balanceLabel3);
                 // 8 is View.GONE.
-                balanceLabel3.setVisibility(8);
+                balanceLabel3.setVisibility(View.GONE);
             }
             // Non-empty text without '@' returns here. The reset below runs only for empty text,
             // or for an '@' with an empty side.
@@ -78,7 +78,7 @@ public final class EmailTextWatcher implements TextWatcher {
             View balanceView2 = PayeeFragment.getBalanceView(fragment);
             Preconditions.checkNotNull(balanceView2);
             // 4 is View.INVISIBLE.
-            balanceView2.setVisibility(4);
+            balanceView2.setVisibility(View.INVISIBLE);
             PayeeFragment.resetPayeeInputMode(fragment);
         }
     }

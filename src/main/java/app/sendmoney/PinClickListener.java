@@ -37,7 +37,7 @@ final class PinClickListener implements View.OnClickListener {
             AppUtils2.saveCurrentTimestamp(context);
             // 8 equals View.GONE; this hides any earlier error before verifyPinInput runs with the
             // static pinDialog.
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             outer.verifyPinInput(this.pinInput, this.textView, SendMoneyFragment3.pinDialog);
         }
     }

@@ -647,7 +647,7 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
                   if (!(this.minAmountValue = this.merchantParams.get("mam")).equalsIgnoreCase("null") && this.minAmountValue != null && this.minAmountValue.trim().length() != 0 && Double.parseDouble(this.minAmountValue) != 0.0) {
                      this.minAmountValue = this.merchantParams.get("mam");
                      this.amountInput.setEnabled(true);
-                     this.minAmountLayout.setVisibility(0);
+                     this.minAmountLayout.setVisibility(View.VISIBLE);
                      this.minAmountInput.setText(this.minAmountValue);
                      this.minAmountInput.setEnabled(false);
                   } else {
@@ -668,13 +668,13 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
                if (!(!this.amountValue.equalsIgnoreCase("NONE") && Double.parseDouble(this.amountValue) > 0.0 && !this.minAmountValue.equalsIgnoreCase("NONE") && Double.parseDouble(this.minAmountValue) >= 0.0 && Double.parseDouble(this.amountValue) > Double.parseDouble(this.minAmountValue))) {
                   if (this.amountValue != null && this.amountValue.equalsIgnoreCase("NONE") && this.minAmountValue != null && !this.minAmountValue.equalsIgnoreCase("NONE") && Double.parseDouble(this.minAmountValue) >= 0.0) {
                      this.amountInput.setEnabled(true);
-                     this.minAmountLayout.setVisibility(0);
+                     this.minAmountLayout.setVisibility(View.VISIBLE);
                      this.minAmountInput.setText(this.minAmountValue);
                      this.minAmountInput.setEnabled(false);
                   }
                } else {
                   this.amountInput.setEnabled(true);
-                  this.minAmountLayout.setVisibility(0);
+                  this.minAmountLayout.setVisibility(View.VISIBLE);
                   this.minAmountInput.setText(this.minAmountValue);
                   this.minAmountInput.setEnabled(false);
                }
@@ -683,14 +683,14 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
                // amount is locked.
                if (!this.amountValue.equalsIgnoreCase("NONE") && !this.minAmountValue.equalsIgnoreCase("NONE") && Double.parseDouble(this.amountValue) == Double.parseDouble(this.minAmountValue) && Double.parseDouble(this.amountValue) != 0.0 && Double.parseDouble(this.minAmountValue) != 0.0) {
                   this.amountInput.setEnabled(false);
-                  this.minAmountLayout.setVisibility(0);
+                  this.minAmountLayout.setVisibility(View.VISIBLE);
                   this.minAmountInput.setText(this.minAmountValue);
                   this.minAmountInput.setEnabled(false);
                }
 
                if (!this.amountValue.equalsIgnoreCase("NONE") && !this.minAmountValue.equalsIgnoreCase("NONE") && Double.parseDouble(this.amountValue) == 0.0 && Double.parseDouble(this.minAmountValue) > 0.0) {
                   this.amountInput.setEnabled(true);
-                  this.minAmountLayout.setVisibility(0);
+                  this.minAmountLayout.setVisibility(View.VISIBLE);
                   this.minAmountInput.setText(this.minAmountValue);
                   this.minAmountInput.setEnabled(false);
                   this.amountInput.setText(this.amountValue);
@@ -698,21 +698,21 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
 
                if (!this.amountValue.equalsIgnoreCase("NONE") && !this.minAmountValue.equalsIgnoreCase("NONE") && Double.parseDouble(this.amountValue) == 0.0 && Double.parseDouble(this.minAmountValue) == 0.0) {
                   this.amountInput.setEnabled(true);
-                  this.minAmountLayout.setVisibility(0);
+                  this.minAmountLayout.setVisibility(View.VISIBLE);
                   this.minAmountInput.setText(this.minAmountValue);
                   this.amountInput.setText(this.amountValue);
                }
 
                if (!this.amountValue.equalsIgnoreCase("NONE") && !this.minAmountValue.equalsIgnoreCase("NONE") && Double.parseDouble(this.amountValue) > 0.0 && Double.parseDouble(this.minAmountValue) == 0.0) {
                   this.amountInput.setEnabled(false);
-                  this.minAmountLayout.setVisibility(8);
+                  this.minAmountLayout.setVisibility(View.GONE);
                   this.minAmountInput.setText(this.minAmountValue);
                   this.amountInput.setText(this.amountValue);
                }
 
                // A fixed amount with no minimum is locked, and the minimum field is hidden.
                if (!this.amountValue.equalsIgnoreCase("NONE") && this.minAmountValue.equalsIgnoreCase("NONE") && Double.parseDouble(this.amountValue) > 0.0) {
-                  this.minAmountLayout.setVisibility(8);
+                  this.minAmountLayout.setVisibility(View.GONE);
                   this.minAmountInput.setText(this.minAmountValue);
                   this.amountInput.setText(this.amountValue);
                   this.amountInput.setEnabled(false);
@@ -849,13 +849,13 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
                         PinEntryEdittext pinInput = pinDialog.findViewById(com.vellanix.ippbpsp.R.id.edittxt_input_pin);
                         TextView enterPinText = pinDialog.findViewById(com.vellanix.ippbpsp.R.id.enterpin_text);
                         TextView pinErrorView = pinDialog.findViewById(com.vellanix.ippbpsp.R.id.upipin_error);
-                        pinErrorView.setVisibility(8);
+                        pinErrorView.setVisibility(View.GONE);
                         TextView bankNameText = pinDialog.findViewById(com.vellanix.ippbpsp.R.id.bankName);
                         TextView accNumText = pinDialog.findViewById(com.vellanix.ippbpsp.R.id.AccNum);
                         pinInput.setTypeface(fragment.fontProvider.getBodyTypeface());
                         enterPinText.setTypeface(fragment.fontProvider.getLabelTypeface());
                         pinErrorView.setTypeface(fragment.fontProvider.getBodyTypeface());
-                        ((LinearLayout) pinDialog.findViewById(com.vellanix.ippbpsp.R.id.acc_details)).setVisibility(0);
+                        ((LinearLayout) pinDialog.findViewById(com.vellanix.ippbpsp.R.id.acc_details)).setVisibility(View.VISIBLE);
                         bankNameText.setText(fragment.selectedBankName);
                         // Only the last four digits of the account number are shown.
                         accNumText.setText(AppUtils2.maskAllButLastFour(fragment.selectedAccountNo));
@@ -968,7 +968,7 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
       this.minAmountLayout = view.findViewById(com.vellanix.ippbpsp.R.id.float_lay_minamount);
       this.minAmountInput = view.findViewById(com.vellanix.ippbpsp.R.id.edittxt_input_minamount);
       this.virAddrSpinner = view.findViewById(com.vellanix.ippbpsp.R.id.viradd_spinner);
-      this.virAddrSpinner.setVisibility(8);
+      this.virAddrSpinner.setVisibility(View.GONE);
       this.debitAccLayout = view.findViewById(com.vellanix.ippbpsp.R.id.debitacclay);
       this.debitAccText = this.debitAccLayout.findViewById(com.vellanix.ippbpsp.R.id.debitacc_text);
       this.accountLayout = this.debitAccLayout.findViewById(com.vellanix.ippbpsp.R.id.acclay);
@@ -1269,7 +1269,7 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
    }
 
    /**
-    * FLAG_ACTIVITY_CLEAR_TOP (67108864): an existing HomePage is reused, and the activities above
+    * FLAG_ACTIVITY_CLEAR_TOP: an existing HomePage is reused, and the activities above
     * it are finished.
     */
    /** Balance check: the UPI PIN entry that precedes BalanceInq. */
@@ -1283,7 +1283,7 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
 
    final void goHome() {
       Intent intent = new Intent(this.getActivity(), HomePage.class);
-      intent.setFlags(67108864);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       this.startActivity(intent);
    }
 
@@ -1481,14 +1481,14 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
                   return;
                }
 
-               errorView.setVisibility(0);
+               errorView.setVisibility(View.VISIBLE);
                messageId = com.vellanix.ippbpsp.R.string.allzeroserrormsg;
             } else {
-               errorView.setVisibility(0);
+               errorView.setVisibility(View.VISIBLE);
                messageId = com.vellanix.ippbpsp.R.string.pls_enter_numeric_upi_pin;
             }
          } else {
-            errorView.setVisibility(0);
+            errorView.setVisibility(View.VISIBLE);
             messageId = com.vellanix.ippbpsp.R.string.noupipinerror;
          }
 
@@ -1675,12 +1675,12 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
       this.bankNameView.setText(this.selectedBankName);
       // PIN status "N" replaces the balance-check link with a no-UPI-PIN notice.
       if (this.upiPinStatus != null && this.upiPinStatus.length() > 0 && this.upiPinStatus.equalsIgnoreCase("N")) {
-         this.balanceCheckView.setVisibility(8);
-         this.pinStatusView.setVisibility(0);
+         this.balanceCheckView.setVisibility(View.GONE);
+         this.pinStatusView.setVisibility(View.VISIBLE);
          this.pinStatusView.setText(this.getString(com.vellanix.ippbpsp.R.string.noupipin));
       } else {
-         this.pinStatusView.setVisibility(8);
-         this.balanceCheckView.setVisibility(0);
+         this.pinStatusView.setVisibility(View.GONE);
+         this.balanceCheckView.setVisibility(View.VISIBLE);
       }
    }
 }

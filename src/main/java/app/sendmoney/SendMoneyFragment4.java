@@ -284,7 +284,7 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
     @Override
     public final void onCancel(String message) {
         Intent newIntent = new Intent(getActivity(), HomePage.class);
-        newIntent.setFlags(67108864);
+        newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(newIntent);
     }
 
@@ -346,7 +346,7 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
 
     final void openHomePage() {
         Intent newIntent = new Intent(getActivity(), HomePage.class);
-        newIntent.setFlags(67108864);
+        newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(newIntent);
     }
 

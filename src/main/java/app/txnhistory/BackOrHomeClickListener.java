@@ -57,7 +57,7 @@ public final class BackOrHomeClickListener implements View.OnClickListener {
                     // This is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing HomePage is brought
                     // forward and the activities above it are finished, so they do not stack on
                     // every tap.
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     fragment2.startActivity(intent);
                     // The QR flow state is cleared only after leaving for home, never on the back
                     // path.

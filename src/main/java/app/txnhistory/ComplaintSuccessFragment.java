@@ -131,7 +131,7 @@ public final class ComplaintSuccessFragment extends Fragment {
         ImageView imageView = this.settingsIcon;
         // 8 is View.GONE. The icon is hidden here, so the home drawable and the click handler set
         // on it below only take effect if it is made visible again.
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
         
         ImageView imageView2 = this.settingsIcon;
         if (imageView2 == null) {
@@ -369,13 +369,13 @@ public final class ComplaintSuccessFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("status_img");
                 }
 
-                statusImage.setVisibility(8);
+                statusImage.setVisibility(View.GONE);
                 TextView successText = this.txnSuccessText;
                 if (successText == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("txnsuccess");
                 }
 
-                successText.setVisibility(8);
+                successText.setVisibility(View.GONE);
             }
 
             value = this.status;
@@ -436,7 +436,7 @@ public final class ComplaintSuccessFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("failederror");
                 }
 
-                errorView.setVisibility(8);
+                errorView.setVisibility(View.GONE);
             } else {
                 TextView errorView = this.failedError;
                 if (errorView == null) {
@@ -444,7 +444,7 @@ public final class ComplaintSuccessFragment extends Fragment {
                 }
 
                 // 0 is View.VISIBLE. The view is made visible before its text is set.
-                errorView.setVisibility(0);
+                errorView.setVisibility(View.VISIBLE);
                 errorView = this.failedError;
                 if (errorView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("failederror");
@@ -463,23 +463,23 @@ public final class ComplaintSuccessFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("complaintid");
                 }
 
-                idView.setVisibility(8);
+                idView.setVisibility(View.GONE);
                 idView = this.complaintIdData;
                 if (idView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("complaintiddata");
                 }
 
-                idView.setVisibility(8);
+                idView.setVisibility(View.GONE);
                 idView = this.cIdColon;
                 if (idView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("cIdColon");
                 }
-                idView.setVisibility(8);
+                idView.setVisibility(View.GONE);
                 LinearLayout idRow = this.cIdLnr;
                 if (idRow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("cIdLnr");
                 }
-                idRow.setVisibility(8);
+                idRow.setVisibility(View.GONE);
 
             } else {
                 TextView idView = this.complaintIdLabel;
@@ -487,19 +487,19 @@ public final class ComplaintSuccessFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("complaintid");
                 }
 
-                idView.setVisibility(0);
+                idView.setVisibility(View.VISIBLE);
                 idView = this.complaintIdData;
                 if (idView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("complaintiddata");
                 }
 
-                idView.setVisibility(0);
+                idView.setVisibility(View.VISIBLE);
 
                 idView = this.cIdColon;
                 if (idView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("cIdColon");
                 }
-                idView.setVisibility(0);
+                idView.setVisibility(View.VISIBLE);
                 idView = this.complaintIdData;
                 if (idView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("complaintiddata");
@@ -510,7 +510,7 @@ public final class ComplaintSuccessFragment extends Fragment {
                 if (idRow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("cIdLnr");
                 }
-                idRow.setVisibility(0);
+                idRow.setVisibility(View.VISIBLE);
             }
 
             // Comments, date, UPI ids, amount, reference and type are only written when non-empty.
@@ -736,37 +736,37 @@ public final class ComplaintSuccessFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("responsetext");
                 }
 
-                respView.setVisibility(8);
+                respView.setVisibility(View.GONE);
                 respView = this.responseData;
                 if (respView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("responsedata");
                 }
 
-                respView.setVisibility(8);
+                respView.setVisibility(View.GONE);
                 respView = this.responseColon;
                 if (respView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("responseColon");
                 }
-                respView.setVisibility(8);
+                respView.setVisibility(View.GONE);
             } else {
                 TextView respView = this.responseLabel;
                 if (respView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("responsetext");
                 }
 
-                respView.setVisibility(0);
+                respView.setVisibility(View.VISIBLE);
                 respView = this.responseData;
                 if (respView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("responsedata");
                 }
 
-                respView.setVisibility(0);
+                respView.setVisibility(View.VISIBLE);
 
                 respView = this.responseColon;
                 if (respView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("responseColon");
                 }
-                respView.setVisibility(0);
+                respView.setVisibility(View.VISIBLE);
                 respView = this.responseData;
                 if (respView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("responsedata");
@@ -783,7 +783,7 @@ public final class ComplaintSuccessFragment extends Fragment {
                 if (statusRow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tStatusLnr");
                 }
-                statusRow.setVisibility(8);
+                statusRow.setVisibility(View.GONE);
             } else {
                 TextView statusValueView = this.tStatusValue;
                 if (statusValueView == null) {
@@ -795,7 +795,7 @@ public final class ComplaintSuccessFragment extends Fragment {
                 if (statusRow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tStatusLnr");
                 }
-                statusRow.setVisibility(0);
+                statusRow.setVisibility(View.VISIBLE);
 
 
 
@@ -809,7 +809,7 @@ public final class ComplaintSuccessFragment extends Fragment {
                 if (accountRow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("fmAccLnr");
                 }
-                accountRow.setVisibility(8);
+                accountRow.setVisibility(View.GONE);
             } else {
                 TextView accountView = this.fmAccValue;
                 if (accountView == null) {
@@ -823,7 +823,7 @@ public final class ComplaintSuccessFragment extends Fragment {
                 if (accountRow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("fmAccLnr");
                 }
-                accountRow.setVisibility(0);
+                accountRow.setVisibility(View.VISIBLE);
             }
 
             // The beneficiary row appears only for a non-empty cPayeeName.
@@ -833,7 +833,7 @@ public final class ComplaintSuccessFragment extends Fragment {
                 if (nameRow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("beneNameLnr");
                 }
-                nameRow.setVisibility(8);
+                nameRow.setVisibility(View.GONE);
             } else {
                 TextView nameView = this.beneNameValue;
                 if (nameView == null) {
@@ -845,7 +845,7 @@ public final class ComplaintSuccessFragment extends Fragment {
                 if (nameRow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("beneNameLnr");
                 }
-                nameRow.setVisibility(0);
+                nameRow.setVisibility(View.VISIBLE);
             }
 
             // An empty cTxnDate hides the whole date row, so the fixed-position slicing below only
@@ -856,7 +856,7 @@ public final class ComplaintSuccessFragment extends Fragment {
                 if (dateRow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("txnDateLnr");
                 }
-                dateRow.setVisibility(8);
+                dateRow.setVisibility(View.GONE);
             } else {
                 System.out.println("cTxnDate" + this.cTxnDate);
                 TextView dateValueView = this.txnDateValue;
@@ -893,7 +893,7 @@ public final class ComplaintSuccessFragment extends Fragment {
                 if (dateRow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("txnDateLnr");
                 }
-                dateRow.setVisibility(0);
+                dateRow.setVisibility(View.VISIBLE);
             }
         }
         // complaintparent is the only lookup not checked at lookup time. A layout without that id
@@ -917,10 +917,10 @@ public final class ComplaintSuccessFragment extends Fragment {
                             } else {
                                 AppUtils.saveCurrentTimestamp(ComplaintSuccessFragment.this.getActivity());
                                 Intent intent = new Intent(ComplaintSuccessFragment.this.getActivity(), HomePage.class);
-                                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. If HomePage is
+                                // If HomePage is
                                 // already in the task, the activities above it are finished
                                 // instead of a second copy being stacked on top.
-                                intent.setFlags(67108864);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 ComplaintSuccessFragment.this.startActivity(intent);
                             }
                         }
@@ -955,7 +955,7 @@ public final class ComplaintSuccessFragment extends Fragment {
                             } else {
                                 AppUtils.saveCurrentTimestamp(ComplaintSuccessFragment.this.getActivity());
                                 Intent intent = new Intent(ComplaintSuccessFragment.this.getActivity(), HomePage.class);
-                                intent.setFlags(67108864);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 ComplaintSuccessFragment.this.startActivity(intent);
                             }
                         }
@@ -974,7 +974,7 @@ public final class ComplaintSuccessFragment extends Fragment {
         } else {
             AppUtils.saveCurrentTimestamp(fragment.getActivity());
             Intent intent = new Intent(fragment.getActivity(), HomePage.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             fragment.startActivity(intent);
         }
     }

@@ -29,7 +29,7 @@ final class HomeClickListener implements View.OnClickListener {
             // startActivity.
             TxnHistoryFragment txnHistoryFragment = this.fragment;
             intent = new Intent(txnHistoryFragment.getActivity(), HomePage.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             txnHistoryFragment.startActivity(intent);
         }
     }

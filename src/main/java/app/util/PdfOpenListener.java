@@ -35,7 +35,7 @@ final class PdfOpenListener implements android.view.View.OnClickListener {
         try {
             Intent intent = new android.content.Intent("android.intent.action.VIEW");
             intent.setDataAndType(uri, "application/pdf");
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(1);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -1,5 +1,7 @@
 package app.view;
 
+import android.view.View;
+
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -16,7 +18,7 @@ public final class BarrierView extends androidx.constraintlayout.widget.Constrai
     public BarrierView(Context context) {
         super(context);
         // 8 is View.GONE, so the view takes no space in the layout.
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     @Override

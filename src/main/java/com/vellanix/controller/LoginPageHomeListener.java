@@ -28,9 +28,9 @@ final class LoginPageHomeListener implements View.OnClickListener {
         ResponseParser.accountDetails = null;
         // Starts MainActivity before finishing this activity.
         Intent intent = new Intent(loginPage2.activity, MainActivity.class);
-        intent.addFlags(67108864);
-        intent.addFlags(32768);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         loginPage2.activity.startActivity(intent);
         loginPage2.activity.finish();
     }

@@ -21,8 +21,7 @@ public final class MainActivityRunnable implements Runnable {
                 intent.putExtra("GoToPage", mainActivity.goToPage);
                 intent.putExtra("MerchantData", mainActivity.merchantData);
                 intent.putExtra("OrgTxnID", mainActivity.orgTxnId);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mainActivity.startActivity(intent);
                 return;
             }

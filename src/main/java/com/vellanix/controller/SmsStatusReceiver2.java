@@ -54,7 +54,7 @@ final class SmsStatusReceiver2 extends BroadcastReceiver {
                 AppUtils2.clearAllPrefs(this.verify.activity);
                 this.verify.finish();
                 Intent intent2 = new Intent(verify.getApplicationContext(), MainActivity.class);
-                intent2.setFlags(67108864);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.verify.startActivity(intent2);
                 return;
             }

@@ -134,7 +134,7 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
     static void handleUpcomingBillsResponse(Frag_Overview schedulerService, Object o_2) {
         // Hidden first so that every branch below, including a null response, ends with the
         // shimmer gone.
-        schedulerService.upcomingShimmer.setVisibility(8);
+        schedulerService.upcomingShimmer.setVisibility(View.GONE);
         if (o_2 != null) {
             UserProfile userProfile = new UserProfile();
             ResponseParser parser = new ResponseParser();
@@ -165,8 +165,8 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
             String statusMsg = userProfile.getAuthToken();
             if (responseCode != null) {
                 if (responseCode.equalsIgnoreCase("000")) {
-                    schedulerService.upcomingErrorText.setVisibility(8);
-                    schedulerService.upcomingBillsList.setVisibility(0);
+                    schedulerService.upcomingErrorText.setVisibility(View.GONE);
+                    schedulerService.upcomingBillsList.setVisibility(View.VISIBLE);
                     schedulerService.upcomingBills = ResponseParser.viewBillList;
                     if (schedulerService.upcomingBills.length() > 0) {
                         // Stamp sent with the bills. When it differs from the stored one, the
@@ -194,22 +194,22 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
                         schedulerService.upcomingBillsList.setAdapter(upcomingBillAdapter);
                     } else {
                         // Code "000" with an empty list shows "No Records Found" instead of bills.
-                        schedulerService.upcomingErrorText.setVisibility(0);
+                        schedulerService.upcomingErrorText.setVisibility(View.VISIBLE);
                         schedulerService.upcomingErrorText.setText("No Records Found");
                     }
                 } else if (statusMsg != null && !statusMsg.isEmpty()) {
-                    schedulerService.upcomingErrorText.setVisibility(0);
+                    schedulerService.upcomingErrorText.setVisibility(View.VISIBLE);
                     schedulerService.upcomingErrorText.setText(statusMsg);
                 } else {
-                    schedulerService.upcomingErrorText.setVisibility(0);
+                    schedulerService.upcomingErrorText.setVisibility(View.VISIBLE);
                     schedulerService.upcomingErrorText.setText(AppUtils2.getNetworkErrorMessage(schedulerService.getActivity()));
                 }
             } else {
-                schedulerService.upcomingErrorText.setVisibility(0);
+                schedulerService.upcomingErrorText.setVisibility(View.VISIBLE);
                 schedulerService.upcomingErrorText.setText(AppUtils2.getNetworkErrorMessage(schedulerService.getActivity()));
             }
         } else {
-            schedulerService.upcomingErrorText.setVisibility(0);
+            schedulerService.upcomingErrorText.setVisibility(View.VISIBLE);
             schedulerService.upcomingErrorText.setText(AppUtils2.getNetworkErrorMessage(schedulerService.getActivity()));
         }
     }
@@ -223,7 +223,7 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
      * message.
      */
     static void handleCategoriesResponse(Frag_Overview schedulerService, Object o_2, String msgId) {
-        schedulerService.billShimmer.setVisibility(8);
+        schedulerService.billShimmer.setVisibility(View.GONE);
         if (o_2 != null) {
             // Collects the tiles for the grid. billCategories keeps the full list for
             // openBillCategories.
@@ -272,20 +272,20 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
                     } catch (JSONException e_3) {
                         e_3.printStackTrace();
                     }
-                    schedulerService.errorText.setVisibility(8);
-                    schedulerService.billPaymentsList.setVisibility(0);
+                    schedulerService.errorText.setVisibility(View.GONE);
+                    schedulerService.billPaymentsList.setVisibility(View.VISIBLE);
                     BillPaymentsAdapter2 billPaymentsAdapter = new BillPaymentsAdapter2(schedulerService.getActivity(), userProfiles);
                     schedulerService.billPaymentsList.setAdapter(billPaymentsAdapter);
                     return;
                 }
                 if (errorMsg != null && !errorMsg.isEmpty()) {
-                    schedulerService.errorText.setVisibility(0);
+                    schedulerService.errorText.setVisibility(View.VISIBLE);
                     schedulerService.errorText.setText(errorMsg);
                     return;
                 }
             }
         }
-        schedulerService.errorText.setVisibility(0);
+        schedulerService.errorText.setVisibility(View.VISIBLE);
         schedulerService.errorText.setText(AppUtils2.getNetworkErrorMessage(schedulerService.getActivity()));
     }
 
