@@ -224,13 +224,13 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
                             val editText = dialog!!.findViewById<View>(R.id.edittxt_input_pin) as PinEntryEdittext
                             val textView = dialog!!.findViewById<View>(R.id.enterpin_text) as TextView
                             val textView2 = dialog!!.findViewById<View>(R.id.upipin_error) as TextView
-                            textView2.visibility = 8
+                            textView2.visibility = View.GONE
                             val textView3 = dialog!!.findViewById<View>(R.id.bankName) as TextView
                             val textView4 = dialog!!.findViewById<View>(R.id.AccNum) as TextView
                             editText.typeface = appTypefaces.getBoldTypeface()
                             textView.typeface = appTypefaces.getRegularTypeface()
                             textView2.typeface = appTypefaces.getBoldTypeface()
-                            (dialog!!.findViewById<View>(R.id.acc_details) as LinearLayout).visibility = 0
+                            (dialog!!.findViewById<View>(R.id.acc_details) as LinearLayout).visibility = View.VISIBLE
                             textView3.text = selectedBankName
                             textView4.text = AppUtils2.maskAllButLastFour(selectedAccNo)
                             // Six matches the exact length that validatePinAndSubmit requires.
@@ -525,13 +525,13 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
                                     )
                                     val ledgerBalance = vectorObjectRespModel[i].getLedgerBalance()
                                     if (!(ledgerBalance == null || ledgerBalance.length == 0)) {
-                                        ledgerBalLnr.visibility = 0
+                                        ledgerBalLnr.visibility = View.VISIBLE
                                         val ledgerText = vectorObjectRespModel[i].getLedgerBalance()
                                         ledgerBalValTxt.text = ledgerText.trim { it <= ' ' }
                                         ledgerBalValTxt.setTextColor(mContext!!.resources.getColor(R.color.black_opacity_87))
                                         continue
                                     }
-                                    ledgerBalLnr.visibility = 8
+                                    ledgerBalLnr.visibility = View.GONE
                                     continue
                                 }
                             }
@@ -726,7 +726,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         this.dialog!!.setContentView(R.layout.custom_exit)
         this.dialog!!.setCancelable(false)
         val button = this.dialog!!.findViewById<View>(R.id.button_yes) as Button
-        (this.dialog!!.findViewById<View>(R.id.button_no) as Button).visibility = 8
+        (this.dialog!!.findViewById<View>(R.id.button_no) as Button).visibility = View.GONE
         val textView = this.dialog!!.findViewById<View>(R.id.common_msg) as TextView
         textView.typeface = appTypefaces.getBoldTypeface()
         textView.text = message
@@ -1133,7 +1133,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
             AppUtils2.dialog!!.setCancelable(false)
             val button = AppUtils2.dialog!!.findViewById<View>(R.id.button_yes) as Button
             val button2 = AppUtils2.dialog!!.findViewById<View>(R.id.button_no) as Button
-            button2.visibility = 0
+            button2.visibility = View.VISIBLE
             val textView = AppUtils2.dialog!!.findViewById<View>(R.id.common_msg) as TextView
             textView.typeface = appTypefaces.getBoldTypeface()
             textView.text = Html.fromHtml(string)
@@ -1351,11 +1351,11 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         // other row is collapsed, styled with the brown fill and given an empty default.
         if (!(vpa == null || vpa.length == 0)
                 && selectedVpa.equals(vpaList!!.getJSONObject(position).getString("VirAddr"), ignoreCase = true)) {
-            viewHolder.getAccountList()!!.visibility = 0
+            viewHolder.getAccountList()!!.visibility = View.VISIBLE
             AppUtils2.saveDefAccount(mContext, defaultAccNo)
             nestedAccountAdapter = NestedAccountAdapter(mContext, list, defaultAccNo!!, this)
         } else {
-            viewHolder.getAccountList()!!.visibility = 8
+            viewHolder.getAccountList()!!.visibility = View.GONE
             viewHolder.getDefUpiIdView()!!.background = mContext!!.resources.getDrawable(R.drawable.curve_brown_fill)
             nestedAccountAdapter = NestedAccountAdapter(mContext, list, "", this)
         }
@@ -1414,7 +1414,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
                 AppUtils2.showSessionTimeoutDialog(context, context.getString(R.string.sessiontimeout))
             } else {
                 AppUtils2.clearTransactionPrefs(context)
-                errorView.visibility = 8
+                errorView.visibility = View.GONE
                 // Requires the PIN dialog to still be held in adapter.dialog; a null there throws
                 // before the try block.
                 val pinDialog = adapter.dialog!!
@@ -1458,10 +1458,10 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
                                 adapter.showErrorDialog(networkContext, networkContext.getString(R.string.internetnotavailable))
                                 return
                             }
-                            errorView.visibility = 0
+                            errorView.visibility = View.VISIBLE
                             string = adapter.mContext!!.getString(R.string.allzeroserrormsg)
                         } else {
-                            errorView.visibility = 0
+                            errorView.visibility = View.VISIBLE
                             string = adapter.mContext!!.getString(R.string.noupipinerror)
                         }
                         errorView.text = string

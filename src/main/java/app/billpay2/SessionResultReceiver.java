@@ -34,7 +34,7 @@ final class SessionResultReceiver extends ResultReceiver {
                 MainActivity.isActive = false;
                 BillSelectionFragment billSelectionFragment = this.fragment;
                 // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(billSelectionFragment.getActivity(), billSelectionFragment.getString(R.string.appswitcherrorinside), 1).show();
+                Toast.makeText(billSelectionFragment.getActivity(), billSelectionFragment.getString(R.string.appswitcherrorinside), Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(this.fragment.getActivity(), LoginPage.class);
                 intent.putExtra("session", "expired");
                 this.fragment.startActivity(intent);

@@ -585,7 +585,7 @@ class MandateFormFragment : Fragment() {
                                         if (MainActivity.isStarted) {
                                             MainActivity.isStarted = false
                                             // The literal 1 is Toast.LENGTH_LONG.
-                                            Toast.makeText(activity, getString(R.string.appswitcherrorinside), 1).show()
+                                            Toast.makeText(activity, getString(R.string.appswitcherrorinside), Toast.LENGTH_LONG).show()
                                             val loginIntent = Intent(activity, LoginPage::class.java)
                                             loginIntent.putExtra("session", "expired")
                                             startActivity(loginIntent)

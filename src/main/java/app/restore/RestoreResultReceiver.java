@@ -41,7 +41,7 @@ public final class RestoreResultReceiver extends ResultReceiver {
                 Context context = BalancePinPresenter.getContext(presenter);
                 Context context1 = BalancePinPresenter.getContext(presenter);
                 Preconditions.requireNonNull(context1);
-                Toast.makeText(context, context1.getString(R.string.appswitcherrorinside), 1).show();
+                Toast.makeText(context, context1.getString(R.string.appswitcherrorinside), Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(BalancePinPresenter.getContext(presenter), LoginPage.class);
                 intent.putExtra("session", "expired");
                 Context context2 = BalancePinPresenter.getContext(presenter);

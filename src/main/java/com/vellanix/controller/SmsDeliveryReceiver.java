@@ -32,7 +32,7 @@ final class SmsDeliveryReceiver extends BroadcastReceiver {
                     break;
 
             }
-            Toast.makeText(context, this.verify.getString(i), 0).show();
+            Toast.makeText(context, this.verify.getString(i), Toast.LENGTH_SHORT).show();
             this.verify.finish();
         } else if (Build.VERSION.SDK_INT < 30) {
             if (MainActivity.isActive) {

@@ -42,7 +42,7 @@ final class SmsSentReceiver extends BroadcastReceiver {
                 default:
                     return;
             }
-            Toast.makeText(context, this.verify.getString(i), 0).show();
+            Toast.makeText(context, this.verify.getString(i), Toast.LENGTH_SHORT).show();
             this.verify.finish();
         } else if (Build.VERSION.SDK_INT >= 30) {
             if (MainActivity.isActive) {

@@ -323,7 +323,7 @@ public final class ValidateOtpPage extends FragmentActivity implements StringCal
                         if (resDesc != null && resDesc.length() != 0) {
                             // The duration 0 is Toast.LENGTH_SHORT. On failure the server text is
                             // shown and login starts in NORMAL mode with empty merchant data.
-                            android.widget.Toast.makeText(this, resDesc, 0).show();
+                            android.widget.Toast.makeText(this, resDesc, android.widget.Toast.LENGTH_SHORT).show();
                             Intent logInintent = new Intent(this, LoginPage.class);
                             logInintent.putExtra("GoToPage", "NORMAL");
                             logInintent.putExtra("MerchantData", "");
