@@ -14,9 +14,9 @@ import java.util.Objects;
  * Back icon of the pending approvals screen: after the session check, leaves the screen.
  */
 final class BackClickListener implements View.OnClickListener {
-    final PendingApprovalFragment2 owner;
+    final PendingApprovalListFragment owner;
 
-    BackClickListener(PendingApprovalFragment2 pendingApprovalFragment2) {
+    BackClickListener(PendingApprovalListFragment pendingApprovalFragment2) {
         this.owner = pendingApprovalFragment2;
     }
 

@@ -16,9 +16,9 @@ import java.util.Objects;
  * Settings icon of the pending approvals screen: after the session check, opens ProfileFragment.
  */
 final class SettingsClickListener implements View.OnClickListener {
-    final PendingApprovalFragment2 owner;
+    final PendingApprovalListFragment owner;
 
-    SettingsClickListener(PendingApprovalFragment2 pendingApprovalFragment2) {
+    SettingsClickListener(PendingApprovalListFragment pendingApprovalFragment2) {
         this.owner = pendingApprovalFragment2;
     }
 

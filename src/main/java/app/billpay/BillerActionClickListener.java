@@ -17,7 +17,7 @@ final class BillerActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // TxnHistoryFragment2 shows the same rows and opens them itself (FragmentCallbacks); a
+        // PayeeTxnHistoryFragment shows the same rows and opens them itself (FragmentCallbacks); a
         // history screen that is not the one showing leaves the tap to it.
         TxnHistoryFragment history = (TxnHistoryFragment) TxnHistoryAdapter.statusListener;
         if (history.isResumed()) {

@@ -3,7 +3,7 @@ package app.billpay;
 import android.content.Context;
 import android.view.View;
 
-import app.approval.PendingApprovalFragment2;
+import app.approval.PendingApprovalListFragment;
 import app.util.AppUtils2;
 
 import com.vellanix.ippbpsp.R;
@@ -20,7 +20,7 @@ final class ConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The shared dialog closes before the session check, so it is dismissed in both branches.
-        PendingApprovalFragment2.activeDialog.dismiss();
+        PendingApprovalListFragment.activeDialog.dismiss();
         if (AppUtils2.isTimestampStale5Min(this.context)) {
             AppUtils2.showLoginRedirectDialog(this.context, this.context.getString(R.string.sessiontimeout));
         } else {

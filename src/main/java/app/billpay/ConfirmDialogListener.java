@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.vellanix.ippbpsp.R;
 
-import app.approval.PendingApprovalFragment2;
+import app.approval.PendingApprovalListFragment;
 import app.util.AppUtils2;
 
 final class ConfirmDialogListener implements View.OnClickListener
@@ -24,7 +24,7 @@ final class ConfirmDialogListener implements View.OnClickListener
     {
         // Closed before the session check, so the dialog goes away on both paths. activeDialog
         // must be non-null here.
-        PendingApprovalFragment2.activeDialog.dismiss();
+        PendingApprovalListFragment.activeDialog.dismiss();
         if(AppUtils2.isTimestampStale5Min(context))
         {
             AppUtils2.showLoginRedirectDialog(context, context.getString(R.string.sessiontimeout));

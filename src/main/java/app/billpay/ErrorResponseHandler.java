@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.approval.PendingApprovalFragment2;
+import app.approval.PendingApprovalListFragment;
 import app.billpay2.BillSelectionFragment;
 import app.billpay2.BillerListFragment;
 import app.collect.CollectConfirmFragment;
@@ -15,14 +15,14 @@ import app.collect.PaymentStatusFragment;
 import app.collections.Preconditions;
 import app.login.BankAccountListFragment;
 import app.mandate.MandateConfirmFragment;
-import app.mandate.MandateListFragment3;
-import app.mandate.MandateListFragment4;
+import app.mandate.PendingMandatesFragment;
+import app.mandate.ClaimMandatesFragment;
 import app.mandate.MandateStatusFragment;
 import app.restore.BalancePinPresenter;
 import app.restore.VirAddrFetcher;
 import app.sendmoney.ConfirmationFragment;
 import app.sendmoney.SendMoneyFragment;
-import app.sendmoney.SendMoneyFragment4;
+import app.sendmoney.DeepLinkPayFragment;
 import app.sendmoney.TransferSuccessFragment;
 import app.txnhistory.TxnDetailsFragment;
 import app.util.AppUtils2;
@@ -44,7 +44,7 @@ public final class ErrorResponseHandler implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError error) {
         // Kinds 0 to 17 go to specific screens; any other value treats target as
-        // MandateListFragment3.
+        // PendingMandatesFragment.
         switch (this.kind) {
             case 0:
                 {
@@ -118,8 +118,8 @@ public final class ErrorResponseHandler implements Response.ErrorListener {
                         (BankAccountListFragment) this.target, error);
                 return;
             case 7:
-                PendingApprovalFragment2.handleError(
-                        (PendingApprovalFragment2) this.target);
+                PendingApprovalListFragment.handleError(
+                        (PendingApprovalListFragment) this.target);
                 return;
             case 8:
                 BalancePinPresenter.stopLoading((BalancePinPresenter) this.target);
@@ -150,16 +150,16 @@ public final class ErrorResponseHandler implements Response.ErrorListener {
                         (SendMoneyFragment) this.target);
                 return;
             case 13:
-                SendMoneyFragment4.onManageVirAddrError(
-                        (SendMoneyFragment4) this.target);
+                DeepLinkPayFragment.onManageVirAddrError(
+                        (DeepLinkPayFragment) this.target);
                 return;
             case 14:
                 TxnDetailsFragment.dismissDialogAndShowError(
                         (TxnDetailsFragment) this.target);
                 return;
             case 15:
-                MandateListFragment4.showErrorState(
-                        (MandateListFragment4) this.target);
+                ClaimMandatesFragment.showErrorState(
+                        (ClaimMandatesFragment) this.target);
                 return;
             case 16:
                 {
@@ -193,8 +193,8 @@ public final class ErrorResponseHandler implements Response.ErrorListener {
                     return;
                 }
             default:
-                MandateListFragment3.showError(
-                        (MandateListFragment3) this.target);
+                PendingMandatesFragment.showError(
+                        (PendingMandatesFragment) this.target);
                 return;
         }
     }

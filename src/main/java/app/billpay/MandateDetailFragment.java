@@ -205,7 +205,7 @@ public final class MandateDetailFragment extends RecyclerView.Adapter<MandateAda
     }
 
     static void handleListResponse(MandateDetailFragment f, String msgId, Object response) {
-        // The MandateReqReceived reply is read as MandateListFragment3 reads it.
+        // The MandateReqReceived reply is read as PendingMandatesFragment reads it.
         new app.parse.ResponseParser().parsePenMandates(String.valueOf(response), msgId);
         JSONArray rows = "000".equals(MandateRequests.code(MandateRequests.reply(response, msgId))) ? app.parse.ResponseParser.penMandateTxns : null;
         if (rows != null) {

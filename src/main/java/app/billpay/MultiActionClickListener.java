@@ -17,7 +17,7 @@ import app.login.ManageVpaFragment;
 import app.mandate.MandateConfirmFragment;
 import app.restore.BalancePinPresenter;
 import app.restore.RestoreAccFragment;
-import app.sendmoney.SendMoneyFragment2;
+import app.sendmoney.UpiQrPayFragment;
 import app.util.AccountBottomSheet;
 import app.util.AppUtils2;
 
@@ -83,7 +83,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 BalancePinPresenter.dismissDialog((BalancePinPresenter) host);
                 return;
             case 5:
-                SendMoneyFragment2.dismissAndCheckSession((android.content.Context) host);
+                UpiQrPayFragment.dismissAndCheckSession((android.content.Context) host);
                 return;
             case 6:
                 Dialog dialog6 = (Dialog) host;

@@ -10,7 +10,7 @@ import com.vellanix.ippbpsp.R;
 
 import app.collect.CollectMoneyFragment;
 import app.sendmoney.QuickPayAccountFragment;
-import app.sendmoney.SendMoneyFragment3;
+import app.sendmoney.QuickPayFragment;
 import app.util.AppUtils2;
 
 /**
@@ -64,7 +64,7 @@ final class PayeeSelectClickListener implements View.OnClickListener {
                     b.putString("payeeAddressType", host.paymentType);
                     b.putString("PayeeName", host.payeeIds.get(position));
                     b.putString("PaymentFlow", host.mode);
-                    fragment = new SendMoneyFragment3();
+                    fragment = new QuickPayFragment();
                     fragment.setArguments(b);
                 }else {
                     b = android.support.v4.media.a_2.f("NickName", nickName);

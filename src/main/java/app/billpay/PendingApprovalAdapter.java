@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import app.approval.PendingApprovalFragment2;
+import app.approval.PendingApprovalListFragment;
 import app.model.ReportData;
 import app.parse.ResponseParser;
 import app.util.AppUtils2;
@@ -93,7 +93,7 @@ public final class PendingApprovalAdapter extends RecyclerView.Adapter<PendingAp
         ((TextView) dialog.findViewById(R.id.common_msg)).setText(message);
         dialog.findViewById(R.id.button_yes).setOnClickListener(new ConfirmDialogListener(this, context));
         dialog.findViewById(R.id.button_no).setOnClickListener(v -> dialog.dismiss());
-        PendingApprovalFragment2.activeDialog = dialog;
+        PendingApprovalListFragment.activeDialog = dialog;
         dialog.show();
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.vellanix.controller.ValidateOtpPage;
 
-import app.approval.PendingApprovalFragment2;
+import app.approval.PendingApprovalListFragment;
 import app.billpay2.BillSelectionFragment;
 import app.billpay2.BillerListFragment;
 import app.billpay2.UpiFragment;
@@ -14,14 +14,14 @@ import app.collect.CollectMoneyFragment;
 import app.collect.PaymentStatusFragment;
 import app.mandate.MandateConfirmFragment;
 import app.mandate.MandateListFragment;
-import app.mandate.MandateListFragment3;
-import app.mandate.MandateListFragment4;
+import app.mandate.PendingMandatesFragment;
+import app.mandate.ClaimMandatesFragment;
 import app.mandate.MandateStatusFragment;
 import app.restore.BalancePinPresenter;
 import app.restore.VirAddrFetcher;
 import app.sendmoney.ConfirmationFragment;
 import app.sendmoney.SendMoneyFragment;
-import app.sendmoney.SendMoneyFragment4;
+import app.sendmoney.DeepLinkPayFragment;
 import app.sendmoney.TransferSuccessFragment;
 import app.txnhistory.TxnDetailsFragment;
 
@@ -29,7 +29,7 @@ import app.txnhistory.TxnDetailsFragment;
 public final class ResponseDispatcher2 implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
     /**
      * Kinds 0 and 2 to 21 have their own handlers. Kind 1 and every other value fall to the
-     * MandateListFragment3 default.
+     * PendingMandatesFragment default.
      */
     public final int requestKind;
     /**
@@ -115,8 +115,8 @@ public final class ResponseDispatcher2 implements com.android.volley.Response.Li
                 );
                 return;
             case 10:
-                PendingApprovalFragment2.handleResponse(
-                        (PendingApprovalFragment2) receiver,
+                PendingApprovalListFragment.handleResponse(
+                        (PendingApprovalListFragment) receiver,
                         response,
                         (String) payload
                 );
@@ -157,8 +157,8 @@ public final class ResponseDispatcher2 implements com.android.volley.Response.Li
                 );
                 return;
             case 16:
-                SendMoneyFragment4.handleManageVirAddrResult(
-                        (SendMoneyFragment4) receiver,
+                DeepLinkPayFragment.handleManageVirAddrResult(
+                        (DeepLinkPayFragment) receiver,
                         response,
                         (String) payload
                 );
@@ -178,8 +178,8 @@ public final class ResponseDispatcher2 implements com.android.volley.Response.Li
                 );
                 return;
             case 19:
-                MandateListFragment4.handleResponse(
-                        (MandateListFragment4) receiver,
+                ClaimMandatesFragment.handleResponse(
+                        (ClaimMandatesFragment) receiver,
                         (String) payload,
                         response
                 );
@@ -200,8 +200,8 @@ public final class ResponseDispatcher2 implements com.android.volley.Response.Li
                 return;
             // This default also catches kind 1.
             default:
-                MandateListFragment3.handleMandateResponse(
-                        (MandateListFragment3) receiver,
+                PendingMandatesFragment.handleMandateResponse(
+                        (PendingMandatesFragment) receiver,
                         (String) payload,
                         response
                 );

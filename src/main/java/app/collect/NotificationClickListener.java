@@ -8,7 +8,7 @@ import com.vellanix.ippbpsp.R;
 
 import java.util.Objects;
 
-import app.approval.PendingApprovalFragment2;
+import app.approval.PendingApprovalListFragment;
 import app.util.AppUtils2;
 
 /** Header bell: opens the requests awaiting the user's approval. */
@@ -28,6 +28,6 @@ final class NotificationClickListener implements View.OnClickListener {
         AppUtils2.saveCurrentTimestamp(fragment.getActivity());
         FragmentManager fragmentManager = Objects.requireNonNull(fragment.getFragmentManager());
         fragmentManager.beginTransaction().setReorderingAllowed(true)
-                .replace(R.id.container, new PendingApprovalFragment2()).addToBackStack(null).commit();
+                .replace(R.id.container, new PendingApprovalListFragment()).addToBackStack(null).commit();
     }
 }

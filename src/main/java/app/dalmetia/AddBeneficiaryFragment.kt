@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
-import app.ifsc.IfscSearchFragment2
+import app.ifsc.FindIfscFragment
 import app.model.ReportData
 import app.parse.ResponseParser
 import app.util.AppTypefaces
@@ -302,7 +302,7 @@ class AddBeneficiaryFragment : Fragment() {
             // Tells the search screen which flow opened it.
             args.putString("flow", "DalmeTia")
             val fragmentManager = frag.fragmentManager!!
-            val ifscSearchFragment = IfscSearchFragment2()
+            val ifscSearchFragment = FindIfscFragment()
             val transaction = fragmentManager.beginTransaction()
             ifscSearchFragment.arguments = args
             transaction.setReorderingAllowed(true)

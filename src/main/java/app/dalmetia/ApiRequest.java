@@ -6,13 +6,13 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ifsc.IfscSearchFragment2;
+import app.ifsc.FindIfscFragment;
 import app.util.AppUtils2;
 
 import com.vellanix.ippbpsp.R;
 
 /**
- * Search-IFSC button of AddPayeeFragment. Opens IfscSearchFragment2 in the "DalmeTia" flow; the
+ * Search-IFSC button of AddPayeeFragment. Opens FindIfscFragment in the "DalmeTia" flow; the
  * chosen "IFSC*address" comes back through the EventBus to AddPayeeFragment.onResultRecieved.
  */
 final class ApiRequest implements View.OnClickListener {
@@ -32,7 +32,7 @@ final class ApiRequest implements View.OnClickListener {
         this.fragment.ifscEdit.setText("");
         Bundle args = new Bundle();
         args.putString("flow", "DalmeTia");
-        IfscSearchFragment2 ifscSearchFragment = new IfscSearchFragment2();
+        FindIfscFragment ifscSearchFragment = new FindIfscFragment();
         ifscSearchFragment.setArguments(args);
         FragmentManager fragmentManager = this.fragment.getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

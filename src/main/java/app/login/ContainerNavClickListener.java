@@ -9,11 +9,11 @@ import com.vellanix.ippbpsp.R;
 
 import java.util.Objects;
 
-import app.approval.PendingApprovalFragment2;
+import app.approval.PendingApprovalListFragment;
 import app.util.AppUtils2;
 
 /**
- * Opens a new PendingApprovalFragment2 in R.id.container, but only while the session timestamp is
+ * Opens a new PendingApprovalListFragment in R.id.container, but only while the session timestamp is
  * fresh.
  */
 final class ContainerNavClickListener implements View.OnClickListener {
@@ -36,7 +36,7 @@ final class ContainerNavClickListener implements View.OnClickListener {
         // than later.
         Objects.requireNonNull(fragmentManager);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        PendingApprovalFragment2 pendingApprovalFragment2 = new PendingApprovalFragment2();
+        PendingApprovalListFragment pendingApprovalFragment2 = new PendingApprovalListFragment();
         transaction.setReorderingAllowed(true);
         transaction.replace(R.id.container, pendingApprovalFragment2);
         transaction.addToBackStack(null);

@@ -9,11 +9,11 @@ import com.vellanix.ippbpsp.R;
 
 import java.util.Objects;
 
-import app.approval.PendingApprovalFragment2;
+import app.approval.PendingApprovalListFragment;
 import app.util.AppUtils2;
 
 /**
- * Opens a new PendingApprovalFragment2 in R.id.container after the session check. Each click
+ * Opens a new PendingApprovalListFragment in R.id.container after the session check. Each click
  * builds a fresh instance.
  */
 final class PaymentScreenNavClickListener implements View.OnClickListener {
@@ -35,7 +35,7 @@ final class PaymentScreenNavClickListener implements View.OnClickListener {
         // Throws NullPointerException here if the fragment is detached and has no manager.
         Objects.requireNonNull(fragmentManager);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        PendingApprovalFragment2 pendingApprovalFragment2 = new PendingApprovalFragment2();
+        PendingApprovalListFragment pendingApprovalFragment2 = new PendingApprovalListFragment();
         transaction.setReorderingAllowed(true);
         transaction.replace(R.id.container, pendingApprovalFragment2);
         transaction.addToBackStack(null);

@@ -27,7 +27,7 @@ import app.mandate.ScanMandateFragment
 import app.model.ReportData
 import app.parse.ResponseParser
 import app.sendmoney.SendMoneyFragment
-import app.sendmoney.SendMoneyFragment2
+import app.sendmoney.UpiQrPayFragment
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -597,7 +597,7 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
 
     /**
      * Payloads are routed by prefix. In the "mandate" flow, "mandate?" opens ScanMandateFragment
-     * and "collect?" goes to parseQrData. In every other flow, "pay?" opens SendMoneyFragment2
+     * and "collect?" goes to parseQrData. In every other flow, "pay?" opens UpiQrPayFragment
      * and the "000201" prefix opens SendMoneyFragment. Anything else falls through to parseQrData.
      * The literal text "null" is treated like a missing payload.
      */
@@ -649,7 +649,7 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
             if (qrData != null && !qrData.equals("null", ignoreCase = true) && qrData.removePrefix("upi://").startsWith("pay?")) {
                 val fragmentManager = fragmentManager!!
                 val fragmentTransaction = fragmentManager.beginTransaction()
-                val searchFragment = SendMoneyFragment2()
+                val searchFragment = UpiQrPayFragment()
                 val bundle = Bundle()
                 bundle.putString("MerchantData", qrData)
                 bundle.putString("page", page)

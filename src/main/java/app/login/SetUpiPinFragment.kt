@@ -27,7 +27,7 @@ import app.navigation.NavigationHelper
 import app.parse.ResponseParser
 import app.profile.ManageAccountsFragment
 import app.sendmoney.PayeeFragment
-import app.sendmoney.SendMoneyFragment2
+import app.sendmoney.UpiQrPayFragment
 import app.util.AppTypefaces
 import app.util.CryptoUtil
 import app.util.DateFragment
@@ -943,7 +943,7 @@ class SetUpiPinFragment : Fragment(), StringCallback {
 		) {
 			UtilityClass.replaceFragmentWithArgsAt(
 				fragmentManager,
-				SendMoneyFragment2(),
+				UpiQrPayFragment(),
 				extras,
 				true,
 				R.id.container

@@ -13,7 +13,7 @@ import app.util.AppUtils2;
  * login instead.
  */
 final class CallClickListener implements View.OnClickListener {
-    final MandateStatusFragment2 fragment;
+    final MandateHistoryStatusFragment fragment;
 
     @Override
     public final void onClick(View v) {
@@ -28,7 +28,7 @@ final class CallClickListener implements View.OnClickListener {
         }
     }
 
-    CallClickListener(MandateStatusFragment2 fragment) {
+    CallClickListener(MandateHistoryStatusFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -15,12 +15,12 @@ import java.util.Objects;
  */
 final class DatePickerOpener implements View.OnClickListener {
     DatePickerDialog.OnDateSetListener dateSetListener;
-    final MandateListFragment2 owner;
+    final CompletedMandatesFragment owner;
     final EditText dateField;
 
     @Override
     public final void onClick(View v) {
-        MandateListFragment2.DatePickerFragment df = new MandateListFragment2.DatePickerFragment();
+        CompletedMandatesFragment.DatePickerFragment df = new CompletedMandatesFragment.DatePickerFragment();
         df.dateSetListener = dateSetListener;
         androidx.fragment.app.FragmentManager fragmentManager = owner.getFragmentManager();
         // Throws instead of showing the picker when the fragment has no manager, such as after it
@@ -29,7 +29,7 @@ final class DatePickerOpener implements View.OnClickListener {
         df.show(fragmentManager, "Date Picker");
     }
 
-    DatePickerOpener(final MandateListFragment2 owner, final EditText dateField) {
+    DatePickerOpener(final CompletedMandatesFragment owner, final EditText dateField) {
         this.owner = owner;
         this.dateField = dateField;
         this.dateSetListener = new DatePickerDialog.OnDateSetListener() {

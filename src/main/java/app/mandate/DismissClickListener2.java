@@ -3,11 +3,11 @@ package app.mandate;
 import android.view.View;
 
 /**
- * Closes the dialog held statically by MandateListFragment2 without applying anything.
+ * Closes the dialog held statically by CompletedMandatesFragment without applying anything.
  */
 final class DismissClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
-        MandateListFragment2.sharedDialog.dismiss();
+        CompletedMandatesFragment.sharedDialog.dismiss();
     }
 }

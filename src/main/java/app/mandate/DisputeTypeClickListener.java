@@ -9,9 +9,9 @@ import app.util.AppUtils2;
 // Dispute type link: shows a hint if no dispute type is selected; for any type other than
 // "Others" hands over to the fragment.
 final class DisputeTypeClickListener implements View.OnClickListener {
-    final MandateStatusFragment2 fragment;
+    final MandateHistoryStatusFragment fragment;
 
-    DisputeTypeClickListener(MandateStatusFragment2 mandateStatusFragment2) {
+    DisputeTypeClickListener(MandateHistoryStatusFragment mandateStatusFragment2) {
         fragment = mandateStatusFragment2;
     }
 
@@ -29,7 +29,7 @@ final class DisputeTypeClickListener implements View.OnClickListener {
                 // The selected item is compared with the string "Others". For "Others" this click
                 // does nothing further.
                 if (!fragment.disputeSpinner.getSelectedItem().equals("Others"))
-                    MandateStatusFragment2.submitFeedbackIfValid(fragment);
+                    MandateHistoryStatusFragment.submitFeedbackIfValid(fragment);
             }
         }
     }

@@ -12,7 +12,7 @@ import app.util.AppUtils2;
  * action.
  */
 final class EmailClickListener implements View.OnClickListener {
-    final MandateStatusFragment2 fragment;
+    final MandateHistoryStatusFragment fragment;
 
     @Override
     public final void onClick(View v) {
@@ -34,7 +34,7 @@ final class EmailClickListener implements View.OnClickListener {
         }
     }
 
-    EmailClickListener(MandateStatusFragment2 fragment) {
+    EmailClickListener(MandateHistoryStatusFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -10,10 +10,10 @@ import app.util.AppUtils2;
  * same.
  */
 public final class ErrorDialogListener implements Response.ErrorListener {
-    public final MandateStatusFragment2 owner;
+    public final MandateHistoryStatusFragment owner;
     public final int mode;
 
-    public ErrorDialogListener(MandateStatusFragment2 owner, int mode) {
+    public ErrorDialogListener(MandateHistoryStatusFragment owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -22,13 +22,13 @@ public final class ErrorDialogListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError volleyError) {
         switch (mode) {
             case 0: {
-                MandateStatusFragment2 fragment = owner;
+                MandateHistoryStatusFragment fragment = owner;
                 fragment.dismissLoading();
                 AppUtils2.showErrorDialog(fragment.getActivity(), AppUtils2.getErrorMessage(fragment.getActivity()));
                 return;
             }
             default: {
-                MandateStatusFragment2 fragment = owner;
+                MandateHistoryStatusFragment fragment = owner;
                 fragment.dismissLoading();
                 AppUtils2.showErrorDialog(fragment.getActivity(), AppUtils2.getErrorMessage(fragment.getActivity()));
                 return;

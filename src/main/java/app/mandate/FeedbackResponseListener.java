@@ -16,15 +16,15 @@ import app.parse.ResponseParser;
 import app.util.AppUtils2;
 
 /**
- * Response listener for MandateStatusFragment2. Mode 0 passes the raw response to
+ * Response listener for MandateHistoryStatusFragment. Mode 0 passes the raw response to
  * handleHistoryResponse; any other mode treats it as a reply to a feedback registration.
  */
 public final class FeedbackResponseListener implements Response.Listener {
-    public final MandateStatusFragment2 owner;
+    public final MandateHistoryStatusFragment owner;
     public final String key;
     public final int mode;
 
-    public FeedbackResponseListener(MandateStatusFragment2 owner, String key, int mode) {
+    public FeedbackResponseListener(MandateHistoryStatusFragment owner, String key, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.key = key;
@@ -34,10 +34,10 @@ public final class FeedbackResponseListener implements Response.Listener {
     public void onResponse(Object response) {
         switch (mode) {
             case 0:
-                MandateStatusFragment2.handleHistoryResponse(owner, key, response);
+                MandateHistoryStatusFragment.handleHistoryResponse(owner, key, response);
                 break;
             default:
-                MandateStatusFragment2 fragment = owner;
+                MandateHistoryStatusFragment fragment = owner;
                 String key = this.key;
                 // Progress is dismissed before branching, so no outcome below leaves the spinner
                 // showing.

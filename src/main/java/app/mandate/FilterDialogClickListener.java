@@ -14,9 +14,9 @@ import app.util.AppUtils2;
 
 // After the session check, opens the date filter dialog.
 final class FilterDialogClickListener implements View.OnClickListener {
-    final MandateListFragment2 fragment;
+    final CompletedMandatesFragment fragment;
 
-    FilterDialogClickListener(MandateListFragment2 mandateListFragment2) {
+    FilterDialogClickListener(CompletedMandatesFragment mandateListFragment2) {
         fragment = mandateListFragment2;
     }
 
@@ -29,21 +29,21 @@ final class FilterDialogClickListener implements View.OnClickListener {
 
             // The dialog goes into a static field shared by all instances, and each click replaces
             // that reference with a new dialog.
-            MandateListFragment2.sharedDialog = new Dialog(fragment.getActivity());
+            CompletedMandatesFragment.sharedDialog = new Dialog(fragment.getActivity());
             AppTypefaces sharedTypefaces = new AppTypefaces(fragment.getActivity());
             // requestWindowFeature must come before setContentView, or Android throws.
-            MandateListFragment2.sharedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            MandateListFragment2.sharedDialog.setContentView(R.layout.txns_filter_dialog);
-            MandateListFragment2.sharedDialog.setTitle("Alert!");
+            CompletedMandatesFragment.sharedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            CompletedMandatesFragment.sharedDialog.setContentView(R.layout.txns_filter_dialog);
+            CompletedMandatesFragment.sharedDialog.setTitle("Alert!");
             // Back presses and outside taps do not close this dialog.
-            MandateListFragment2.sharedDialog.setCancelable(false);
-            LinearLayout categoryLayout = (LinearLayout) MandateListFragment2.sharedDialog.findViewById(R.id.category_lay);
+            CompletedMandatesFragment.sharedDialog.setCancelable(false);
+            LinearLayout categoryLayout = (LinearLayout) CompletedMandatesFragment.sharedDialog.findViewById(R.id.category_lay);
             // The category filter is hidden, so only the two date fields are offered.
             categoryLayout.setVisibility(View.GONE);
-            Button applyButton = (Button) MandateListFragment2.sharedDialog.findViewById(R.id.apply);
-            Button cancelButton = (Button) MandateListFragment2.sharedDialog.findViewById(R.id.cancel);
-            EditText fromDateField = (EditText) MandateListFragment2.sharedDialog.findViewById(R.id.edittxt_input_fromdate);
-            EditText toDateField = (EditText) MandateListFragment2.sharedDialog.findViewById(R.id.edittxt_input_todate);
+            Button applyButton = (Button) CompletedMandatesFragment.sharedDialog.findViewById(R.id.apply);
+            Button cancelButton = (Button) CompletedMandatesFragment.sharedDialog.findViewById(R.id.cancel);
+            EditText fromDateField = (EditText) CompletedMandatesFragment.sharedDialog.findViewById(R.id.edittxt_input_fromdate);
+            EditText toDateField = (EditText) CompletedMandatesFragment.sharedDialog.findViewById(R.id.edittxt_input_todate);
 
             fromDateField.setText(fragment.weekAgoDate);
             toDateField.setText(fragment.todayDate);
@@ -55,7 +55,7 @@ final class FilterDialogClickListener implements View.OnClickListener {
             toDateField.setOnClickListener(new DatePickerOpener(fragment, toDateField));
             applyButton.setOnClickListener(new SubmitDateClickListener(fragment, fromDateField, toDateField));
             cancelButton.setOnClickListener(new DismissClickListener2());
-            MandateListFragment2.sharedDialog.show();
+            CompletedMandatesFragment.sharedDialog.show();
         }
     }
 }

@@ -12,10 +12,10 @@ import app.util.AppUtils2;
 // fills the field.
 final class FromDatePickerListener implements View.OnClickListener {
     final EditText dateField;
-    final MandateListFragment2 fragment;
+    final CompletedMandatesFragment fragment;
     DatePickerDialog.OnDateSetListener dateSetListener;
 
-    FromDatePickerListener(MandateListFragment2 fragmentArg, EditText dateFieldArg) {
+    FromDatePickerListener(CompletedMandatesFragment fragmentArg, EditText dateFieldArg) {
         fragment = fragmentArg;
         dateField = dateFieldArg;
         // Built once per field, so every picker opened from this field writes back into the same
@@ -28,8 +28,8 @@ final class FromDatePickerListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MandateListFragment2.DatePickerFragment datePicker =
-                new MandateListFragment2.DatePickerFragment();
+        CompletedMandatesFragment.DatePickerFragment datePicker =
+                new CompletedMandatesFragment.DatePickerFragment();
         datePicker.dateSetListener = dateSetListener;
         // Throws NullPointerException when the fragment is detached and has no fragment manager.
         datePicker.show(Objects.requireNonNull(fragment.getFragmentManager()), "Date Picker");

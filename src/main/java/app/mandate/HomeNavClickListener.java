@@ -10,9 +10,9 @@ import app.util.AppUtils2;
 
 // Home button: after the session check, returns to HomePage, clearing the activities above it.
 final class HomeNavClickListener implements View.OnClickListener {
-    final MandateStatusFragment2 fragment;
+    final MandateHistoryStatusFragment fragment;
 
-    HomeNavClickListener(MandateStatusFragment2 mandateStatusFragment2) {
+    HomeNavClickListener(MandateHistoryStatusFragment mandateStatusFragment2) {
         fragment = mandateStatusFragment2;
     }
 

@@ -12,10 +12,10 @@ import app.util.AppUtils2;
  * row's invoice URL.
  */
 final class MandateActionCallbackHolder implements View.OnClickListener {
-    final MandateListFragment2 fragment;
+    final CompletedMandatesFragment fragment;
     final int index;
 
-    MandateActionCallbackHolder(MandateListFragment2 fragment, int index) {
+    MandateActionCallbackHolder(CompletedMandatesFragment fragment, int index) {
         this.fragment = fragment;
         this.index = index;
     }

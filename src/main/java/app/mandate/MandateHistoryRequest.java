@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Volley POST for MandateHistoryStatus, sending the JSON request body built by
- * MandateStatusFragment2.
+ * MandateHistoryStatusFragment.
  */
 final class MandateHistoryRequest extends JsonObjectRequest {
 
@@ -22,7 +22,7 @@ final class MandateHistoryRequest extends JsonObjectRequest {
 
     /**
      * Posts the history request body to the gateway, using the response and error listeners
-     * supplied by MandateListFragment2.
+     * supplied by CompletedMandatesFragment.
      */
     MandateHistoryRequest(JSONObject body, MandateResponseListenerHistory listener, MandateListItemListener errorListener) {
         // Method 1 is Volley's POST.

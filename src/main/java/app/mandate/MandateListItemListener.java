@@ -12,14 +12,14 @@ import app.billpay.ItemTouchHandler;
 import app.util.AppUtils2;
 
 /**
- * Serves MandateListFragment2 as both row-tap handler and Volley error listener. Mode only affects
+ * Serves CompletedMandatesFragment as both row-tap handler and Volley error listener. Mode only affects
  * how errors are shown.
  */
 public final class MandateListItemListener implements ItemTouchHandler.OnItemTapListener, Response.ErrorListener {
-    public final MandateListFragment2 owner;
+    public final CompletedMandatesFragment owner;
     public final int mode;
 
-    public MandateListItemListener(MandateListFragment2 owner, int mode) {
+    public MandateListItemListener(CompletedMandatesFragment owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -31,7 +31,7 @@ public final class MandateListItemListener implements ItemTouchHandler.OnItemTap
         // mandate list; every other mode shows a dialog.
         switch (mode) {
             case 1: {
-                MandateListFragment2 fragment = owner;
+                CompletedMandatesFragment fragment = owner;
                 fragment.dismissLoading();
                 fragment.errorText.setVisibility(View.VISIBLE);
                 fragment.errorText.setText(AppUtils2.getErrorMessage(fragment.getActivity()));
@@ -39,7 +39,7 @@ public final class MandateListItemListener implements ItemTouchHandler.OnItemTap
                 return;
             }
             default: {
-                MandateListFragment2 fragment = owner;
+                CompletedMandatesFragment fragment = owner;
                 fragment.dismissLoading();
                 AppUtils2.showErrorDialog(fragment.getActivity(), AppUtils2.getErrorMessage(fragment.getActivity()));
                 return;
@@ -49,7 +49,7 @@ public final class MandateListItemListener implements ItemTouchHandler.OnItemTap
 
     @Override
     public void onItemTap(int index, View view) {
-        MandateListFragment2 fragment = owner;
+        CompletedMandatesFragment fragment = owner;
         Boolean timeout = AppUtils2.getSessionTimeout(fragment.getActivity());
         if (timeout) {
             AppUtils2.showSessionTimeout(fragment.getActivity(), "Session Timeout!!!");

@@ -17,15 +17,15 @@ import app.parse.ResponseParser;
 import app.util.AppUtils2;
 
 /**
- * Response listener for MandateListFragment2. Mode 0 passes the response to handleResponse;
+ * Response listener for CompletedMandatesFragment. Mode 0 passes the response to handleResponse;
  * any other mode handles a mandate history status reply.
  */
 public final class MandateResponseListenerHistory implements Response.Listener {
-    public final MandateListFragment2 owner;
+    public final CompletedMandatesFragment owner;
     public final String tag;
     public final int mode;
 
-    public MandateResponseListenerHistory(MandateListFragment2 owner, String tag, int mode) {
+    public MandateResponseListenerHistory(CompletedMandatesFragment owner, String tag, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.tag = tag;
@@ -36,10 +36,10 @@ public final class MandateResponseListenerHistory implements Response.Listener {
     public void onResponse(Object response) {
         switch (mode) {
             case 0:
-                MandateListFragment2.handleResponse(owner, tag, response);
+                CompletedMandatesFragment.handleResponse(owner, tag, response);
                 return;
             default: {
-                MandateListFragment2 fragment = owner;
+                CompletedMandatesFragment fragment = owner;
                 String key = this.tag;
                 // Progress is dismissed before branching, so every outcome below leaves no
                 // spinner.
@@ -73,7 +73,7 @@ public final class MandateResponseListenerHistory implements Response.Listener {
                                 bundle.putString("disputeList", fragment.mandateArray.toString());
                                 bundle.putString("mandateTxnType", fragment.extraValue);
                                 FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
-                                Fragment nextFragment = new MandateStatusFragment2();
+                                Fragment nextFragment = new MandateHistoryStatusFragment();
                                 nextFragment.setArguments(bundle);
                                 transaction.setReorderingAllowed(true);
                                 transaction.replace(R.id.container, nextFragment);

@@ -44,9 +44,9 @@ public final class MyMandateListFragment extends Fragment
         // The first call becomes position 0. Its title goes to the same position, so tabs and
         // pages line up.
         adapter.addFragment(new MandateListFragment(), this.getString(R.string.active));
-        adapter.addFragment(new MandateListFragment3(), this.getString(R.string.pending));
-        adapter.addFragment(new MandateListFragment4(), this.getString(R.string.claimmandate));
-        adapter.addFragment(new MandateListFragment2(), this.getString(R.string.completed));
+        adapter.addFragment(new PendingMandatesFragment(), this.getString(R.string.pending));
+        adapter.addFragment(new ClaimMandatesFragment(), this.getString(R.string.claimmandate));
+        adapter.addFragment(new CompletedMandatesFragment(), this.getString(R.string.completed));
         viewPager.setAdapter(adapter);
         // Tab labels are taken from the adapter titles, so the labels follow the order of
         // addFragment.

@@ -9,9 +9,9 @@ import android.widget.AdapterView;
  */
 final class OthersSpinnerListener implements AdapterView.OnItemSelectedListener {
 
-    final MandateStatusFragment2 form;
+    final MandateHistoryStatusFragment form;
 
-    OthersSpinnerListener(MandateStatusFragment2 mandateStatusFragment2) {
+    OthersSpinnerListener(MandateHistoryStatusFragment mandateStatusFragment2) {
         this.form = mandateStatusFragment2;
     }
 

@@ -6,14 +6,14 @@ import android.view.View;
  * Refresh button that hands the click to checkMobileAndFetchStatus, with no session check here.
  */
 final class RefreshClickListener implements View.OnClickListener {
-    final MandateListFragment2 fragment;
+    final CompletedMandatesFragment fragment;
 
-    RefreshClickListener(MandateListFragment2 mandateListFragment2) {
+    RefreshClickListener(CompletedMandatesFragment mandateListFragment2) {
         fragment = mandateListFragment2;
     }
 
     @Override
     public final void onClick(View v) {
-        MandateListFragment2.checkMobileAndFetchStatus(fragment);
+        CompletedMandatesFragment.checkMobileAndFetchStatus(fragment);
     }
 }

@@ -9,7 +9,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import org.json.JSONObject;
 
 /**
- * Volley POST for RegisterFeedback, sending the dispute type chosen in MandateStatusFragment2.
+ * Volley POST for RegisterFeedback, sending the dispute type chosen in MandateHistoryStatusFragment.
  */
 final class RegisterFeedbackRequest extends JsonObjectRequest {
 

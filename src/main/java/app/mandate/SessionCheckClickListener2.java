@@ -9,9 +9,9 @@ import app.util.AppUtils2;
 // Warns about a timed-out session; otherwise refreshes the timestamp and acts on the
 // fragment manager.
 final class SessionCheckClickListener2 implements View.OnClickListener {
-    final MandateStatusFragment2 fragment;
+    final MandateHistoryStatusFragment fragment;
 
-    SessionCheckClickListener2(MandateStatusFragment2 fragmentArg) {
+    SessionCheckClickListener2(MandateHistoryStatusFragment fragmentArg) {
         fragment = fragmentArg;
     }
 

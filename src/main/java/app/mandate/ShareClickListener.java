@@ -5,12 +5,12 @@ import android.view.View;
 import app.util.AppUtils2;
 
 /**
- * Header share icon of MandateStatusFragment2: shares a picture of the status screen.
+ * Header share icon of MandateHistoryStatusFragment: shares a picture of the status screen.
  */
 final class ShareClickListener implements View.OnClickListener {
-    final MandateStatusFragment2 fragment;
+    final MandateHistoryStatusFragment fragment;
 
-    ShareClickListener(MandateStatusFragment2 fragment) {
+    ShareClickListener(MandateHistoryStatusFragment fragment) {
         this.fragment = fragment;
     }
 

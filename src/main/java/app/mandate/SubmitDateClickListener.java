@@ -16,12 +16,12 @@ import java.util.Calendar;
 final class SubmitDateClickListener implements View.OnClickListener {
     final EditText firstField;
     final EditText secondField;
-    final MandateListFragment2 owner;
+    final CompletedMandatesFragment owner;
 
     @Override
     public final void onClick(View view) {
         // Dismissed first, so the dialog closes even if reading the fields or filtering throws.
-        MandateListFragment2.sharedDialog.dismiss();
+        CompletedMandatesFragment.sharedDialog.dismiss();
         try {
             owner.weekAgoDate = this.firstField.getText().toString().trim();
             owner.todayDate = this.secondField.getText().toString().trim();
@@ -34,7 +34,7 @@ final class SubmitDateClickListener implements View.OnClickListener {
         }
     }
 
-    SubmitDateClickListener(MandateListFragment2 owner, EditText firstField, EditText secondField) {
+    SubmitDateClickListener(CompletedMandatesFragment owner, EditText firstField, EditText secondField) {
         this.owner = owner;
         this.firstField = firstField;
         this.secondField = secondField;

@@ -10,10 +10,10 @@ import app.util.AppUtils2;
 
 // Opens the URL stored at this index in TermsConditionFragment with the "invoice" flow.
 final class TermsClickListener implements View.OnClickListener {
-    final MandateListFragment2 fragment;
+    final CompletedMandatesFragment fragment;
     final int index;
 
-    TermsClickListener(MandateListFragment2 mandateListFragment2, int indexArg) {
+    TermsClickListener(CompletedMandatesFragment mandateListFragment2, int indexArg) {
         fragment = mandateListFragment2;
         index = indexArg;
     }

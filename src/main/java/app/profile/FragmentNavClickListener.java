@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.approval.PendingApprovalFragment2;
+import app.approval.PendingApprovalListFragment;
 
 import com.vellanix.ippbpsp.R;
 
@@ -14,7 +14,7 @@ import app.util.AppUtils2;
 import java.util.Objects;
 
 /**
- * Opens PendingApprovalFragment2 in R.id.container from ProfileUpdateFragment, after the session
+ * Opens PendingApprovalListFragment in R.id.container from ProfileUpdateFragment, after the session
  * timeout check.
  */
 final class FragmentNavClickListener implements View.OnClickListener {
@@ -40,7 +40,7 @@ final class FragmentNavClickListener implements View.OnClickListener {
             FragmentTransaction tr = fm.beginTransaction();
             // This local shadows the field; this.fragment still means the owning
             // ProfileUpdateFragment.
-            PendingApprovalFragment2 fragment = new PendingApprovalFragment2();
+            PendingApprovalListFragment fragment = new PendingApprovalListFragment();
             tr.setReorderingAllowed(true);
             tr.replace(R.id.container, fragment);
             tr.addToBackStack(null);

@@ -5,14 +5,14 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.approval.PendingApprovalFragment2;
+import app.approval.PendingApprovalListFragment;
 import com.vellanix.ippbpsp.R;
 import app.util.AppUtils2;
 
 import java.util.Objects;
 
 /**
- * Notification icon handler for BlockUnblockFragment. It opens PendingApprovalFragment2 in
+ * Notification icon handler for BlockUnblockFragment. It opens PendingApprovalListFragment in
  * R.id.container.
  */
 final class ReplaceWithFragmentClickListener implements View.OnClickListener
@@ -37,7 +37,7 @@ final class ReplaceWithFragmentClickListener implements View.OnClickListener
         Objects.requireNonNull(fragmentManager);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // A new page instance is created on every click.
-        PendingApprovalFragment2 txnSpamReportFragment = new PendingApprovalFragment2();
+        PendingApprovalListFragment txnSpamReportFragment = new PendingApprovalListFragment();
         transaction.setReorderingAllowed(true);
         transaction.replace(R.id.container, txnSpamReportFragment);
         transaction.addToBackStack(null);

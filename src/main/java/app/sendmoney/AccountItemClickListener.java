@@ -14,9 +14,9 @@ import app.util.AppUtils2;
  * timestamp is renewed and click listeners are bound to the tapped row.
  */
 final class AccountItemClickListener implements ItemTouchHandler.OnItemTapListener {
-    final SendMoneyFragment3 fragment;
+    final QuickPayFragment fragment;
 
-    AccountItemClickListener(SendMoneyFragment3 fragment) {
+    AccountItemClickListener(QuickPayFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,20 +9,20 @@ import app.billpay.ItemTouchHandler;
 import app.util.AppUtils2;
 
 /**
- * Applies the account tapped in the account dialog to SendMoneyFragment4's selected-payer fields
+ * Applies the account tapped in the account dialog to DeepLinkPayFragment's selected-payer fields
  * and views.
  */
 final class AccountSelectListener2 implements ItemTouchHandler.OnItemTapListener {
-    final SendMoneyFragment4 fragment;
+    final DeepLinkPayFragment fragment;
 
-    AccountSelectListener2(SendMoneyFragment4 fragment) {
+    AccountSelectListener2(DeepLinkPayFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onItemTap(int position, View view) {
         // The dialog is dismissed before the session check, so it closes even on timeout.
-        SendMoneyFragment4.currentDialog.dismiss();
+        DeepLinkPayFragment.currentDialog.dismiss();
         if (AppUtils2.isTimestampStale5Min(this.fragment.getActivity())) {
             AppUtils2.showErrorAndLogin(this.fragment.getActivity(), this.fragment.getString(R.string.sessiontimeout));
         } else {

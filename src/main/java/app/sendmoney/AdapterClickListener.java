@@ -23,7 +23,7 @@ final class AdapterClickListener implements View.OnClickListener {
             AppUtils2.saveCurrentTimestamp(adapter.fragment.getActivity());
             // A failure in startPinEntry is only logged, with no message to the user.
             try {
-                SendMoneyFragment3.startPinEntry(adapter.fragment);
+                QuickPayFragment.startPinEntry(adapter.fragment);
             } catch (Exception e) {
                 AppUtils2.logError(e);
             }

@@ -9,7 +9,7 @@ import java.util.Objects;
 import app.util.AppUtils2;
 
 final class BackClickListener implements View.OnClickListener {
-    final SendMoneyFragment4 owner;
+    final DeepLinkPayFragment owner;
 
     @Override
     public final void onClick(View view) {
@@ -25,7 +25,7 @@ final class BackClickListener implements View.OnClickListener {
         }
     }
 
-    BackClickListener(SendMoneyFragment4 sendMoneyFragment4) {
+    BackClickListener(DeepLinkPayFragment sendMoneyFragment4) {
         this.owner = sendMoneyFragment4;
     }
 }

@@ -12,7 +12,7 @@ import java.util.Objects;
 import app.util.AppUtils2;
 
 /**
- * Back button for SendMoneyFragment3.
+ * Back button for QuickPayFragment.
  */
 final class BackClickListener2 implements View.OnClickListener {
     final Fragment fragment;

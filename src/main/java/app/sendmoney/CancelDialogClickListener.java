@@ -10,16 +10,16 @@ import app.util.AppUtils2;
  * Closes the account-list dialog, then refreshes the session timestamp or shows the timeout.
  */
 final class CancelDialogClickListener implements View.OnClickListener {
-    final SendMoneyFragment4 fragment;
+    final DeepLinkPayFragment fragment;
 
-    CancelDialogClickListener(SendMoneyFragment4 fragment) {
+    CancelDialogClickListener(DeepLinkPayFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
         // The dialog is dismissed before the session check, so it closes either way.
-        SendMoneyFragment4.currentDialog.dismiss();
+        DeepLinkPayFragment.currentDialog.dismiss();
         if (AppUtils2.isTimestampStale5Min(this.fragment.getActivity())) {
             AppUtils2.showErrorAndLogin(this.fragment.getActivity(), this.fragment.getString(R.string.sessiontimeout));
         } else {

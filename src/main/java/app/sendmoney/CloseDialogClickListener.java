@@ -10,7 +10,7 @@ import app.util.AppUtils2;
 import com.vellanix.ippbpsp.R;
 
 /**
- * Close button of SendMoneyFragment4's static currentDialog. The dialog is dismissed before the
+ * Close button of DeepLinkPayFragment's static currentDialog. The dialog is dismissed before the
  * session check.
  */
 final class CloseDialogClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ final class CloseDialogClickListener implements View.OnClickListener {
 
 	@Override
     public final void onClick(View v) {
-        SendMoneyFragment4.currentDialog.dismiss();
+        DeepLinkPayFragment.currentDialog.dismiss();
         Boolean sessionTimeout = AppUtils2.getSessionTimeout(context);
         if (sessionTimeout) {
             AppUtils2.showErrorAndLogin(context, context.getString(R.string.sessiontimeout));

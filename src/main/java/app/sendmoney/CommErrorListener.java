@@ -7,9 +7,9 @@ import com.vellanix.ippbpsp.R;
 import app.util.AppUtils2;
 
 final class CommErrorListener implements Response.ErrorListener {
-	final SendMoneyFragment4 fragment;
+	final DeepLinkPayFragment fragment;
 
-	CommErrorListener(SendMoneyFragment4 fragment) {
+	CommErrorListener(DeepLinkPayFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -16,7 +16,7 @@ final class DialogDismissListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The shared static dialog closes before the session check, so it closes even when the
         // session has expired and the user is sent to login.
-        SendMoneyFragment3.pinDialog.dismiss();
+        QuickPayFragment.pinDialog.dismiss();
         if (AppUtils2.isTimestampStale5Min(this.context)) {
             AppUtils2.showErrorAndLogin(this.context, this.context.getString(R.string.sessiontimeout));
         } else {

@@ -8,7 +8,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.mandate.MandateConfirmFragment;
-import app.txnhistory.TxnHistoryFragment2;
+import app.txnhistory.PayeeTxnHistoryFragment;
 
 import com.vellanix.utility.PinEntryEdittext;
 
@@ -51,11 +51,11 @@ public final class DispatchClickListener implements View.OnClickListener {
 			PayeeFragment.validatePin((Context) target, label, (PayeeFragment) extra, (PinEntryEdittext) view);
 				return;
 			case 1:
-			SendMoneyFragment2.showPinDialog((Context) target, label, (SendMoneyFragment2) extra, (PinEntryEdittext) view);
+			UpiQrPayFragment.showPinDialog((Context) target, label, (UpiQrPayFragment) extra, (PinEntryEdittext) view);
 				return;
 			// For kind 2, label and extra must be EditTexts and view a Spinner.
 			case 2:
-			TxnHistoryFragment2.applyFilter((TxnHistoryFragment2)target, (EditText)label, (EditText)extra, (Spinner)view);
+			PayeeTxnHistoryFragment.applyFilter((PayeeTxnHistoryFragment)target, (EditText)label, (EditText)extra, (Spinner)view);
 				return;
 			default:
 			MandateConfirmFragment.onPinSubmit((PinEntryEdittext) view, (MandateConfirmFragment) target, (Dialog) extra, label);

@@ -11,14 +11,14 @@ import app.util.AppUtils2;
 import com.vellanix.ippbpsp.R;
 
 /**
- * Error listener for SendMoneyFragment2 requests, chosen by kind. It also serves as the account
+ * Error listener for UpiQrPayFragment requests, chosen by kind. It also serves as the account
  * list tap listener.
  */
 public final class ErrorHandler implements Response.ErrorListener, ItemTouchHandler.OnItemTapListener {
-	public final SendMoneyFragment2 owner;
+	public final UpiQrPayFragment owner;
 	public final int kind;
 
-	public ErrorHandler(SendMoneyFragment2 owner, int kind) {
+	public ErrorHandler(UpiQrPayFragment owner, int kind) {
 		this.kind = kind;
 		this.owner = owner;
 	}
@@ -27,7 +27,7 @@ public final class ErrorHandler implements Response.ErrorListener, ItemTouchHand
 	public final void onErrorResponse(VolleyError errorMessage) {
 		switch (kind) {
 			case 0:
-			SendMoneyFragment2.handleLoginError(owner);
+			UpiQrPayFragment.handleLoginError(owner);
 				return;
 			case 1:
 			owner.dismissProgress();
@@ -45,12 +45,12 @@ public final class ErrorHandler implements Response.ErrorListener, ItemTouchHand
 				return;
 			// Kind 3, and any kind of 5 or more, goes to handleLoginErrorAlt.
 			default:
-			SendMoneyFragment2.handleLoginErrorAlt(owner);
+			UpiQrPayFragment.handleLoginErrorAlt(owner);
 		}
 	}
 
 	@Override
 	public final void onItemTap(int position, View clickedView) {
-		SendMoneyFragment2.selectAccount(owner, position);
+		UpiQrPayFragment.selectAccount(owner, position);
 	}
 }

@@ -8,12 +8,12 @@ import java.util.Objects;
 import app.util.AppUtils2;
 
 /**
- * Handles network failures for SendMoneyFragment4 requests.
+ * Handles network failures for DeepLinkPayFragment requests.
  */
 final class LoginErrorListener implements Response.ErrorListener {
-	final SendMoneyFragment4 fragment;
+	final DeepLinkPayFragment fragment;
 
-	LoginErrorListener(SendMoneyFragment4 fragment) {
+	LoginErrorListener(DeepLinkPayFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -16,9 +16,9 @@ import com.elnenor.library.CLResponseParams;
  */
 final class LoginRedirectReceiver extends ResultReceiver {
 
-    final SendMoneyFragment3 fragment;
+    final QuickPayFragment fragment;
 
-    LoginRedirectReceiver(final SendMoneyFragment3 fragment,
+    LoginRedirectReceiver(final QuickPayFragment fragment,
                                          final Handler handler) {
         super(handler);
         this.fragment = fragment;

@@ -9,19 +9,19 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.vellanix.ippbpsp.R;
 
-import app.txnhistory.TxnHistoryFragment2;
+import app.txnhistory.PayeeTxnHistoryFragment;
 import app.util.AppUtils2;
 
 import java.util.Objects;
 
 /**
- * After the session check, opens TxnHistoryFragment2 in R.id.container with this fragment's
+ * After the session check, opens PayeeTxnHistoryFragment in R.id.container with this fragment's
  * presetVpa as its "payeeUPIID" argument.
  */
 final class OpenPayeeFragmentListener implements View.OnClickListener {
-    final SendMoneyFragment3 fragment;
+    final QuickPayFragment fragment;
 
-    OpenPayeeFragmentListener(SendMoneyFragment3 fragment) {
+    OpenPayeeFragmentListener(QuickPayFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -37,7 +37,7 @@ final class OpenPayeeFragmentListener implements View.OnClickListener {
             // Throws at once if the fragment is detached and has no FragmentManager.
             Objects.requireNonNull(fragmentManager);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            Fragment historyFragment = new TxnHistoryFragment2();
+            Fragment historyFragment = new PayeeTxnHistoryFragment();
             historyFragment.setArguments(arguments);
             transaction.setReorderingAllowed(true);
             transaction.replace(R.id.container, historyFragment);

@@ -13,12 +13,12 @@ import org.json.JSONObject;
 import app.util.AppUtils2;
 
 /**
- * Pay button for SendMoneyFragment3. It runs every input check before any network step.
+ * Pay button for QuickPayFragment. It runs every input check before any network step.
  */
 final class PaymentClickListener implements View.OnClickListener {
-    final SendMoneyFragment3 fragment;
+    final QuickPayFragment fragment;
 
-    PaymentClickListener(SendMoneyFragment3 fragment) {
+    PaymentClickListener(QuickPayFragment fragment) {
         this.fragment = fragment;
     }
     @Override

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import app.util.AppUtils2;
 
 final class PaymentErrorListener implements Response.ErrorListener {
-    final SendMoneyFragment3 owner;
+    final QuickPayFragment owner;
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
@@ -27,7 +27,7 @@ final class PaymentErrorListener implements Response.ErrorListener {
         AppUtils2.showHomeErrorDialog(activity, AppUtils2.getNetworkErrorMessage((Context) activity2));
     }
 
-    PaymentErrorListener(SendMoneyFragment3 sendMoneyFragment3) {
+    PaymentErrorListener(QuickPayFragment sendMoneyFragment3) {
         this.owner = sendMoneyFragment3;
     }
 }

@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import app.util.AppUtils2;
 
 final class PaymentResponseListener implements Response.Listener<Object> {
-    final SendMoneyFragment3 owner;
+    final QuickPayFragment owner;
     final String requestTag;
 
     @Override
@@ -17,13 +17,13 @@ final class PaymentResponseListener implements Response.Listener<Object> {
         try {
             // Exceptions are only logged, and the user sees no error. requestTag is passed through
             // unchanged.
-            SendMoneyFragment3.handleAddressResponse(this.owner, jsonResponse, this.requestTag);
+            QuickPayFragment.handleAddressResponse(this.owner, jsonResponse, this.requestTag);
         } catch (Exception e) {
             AppUtils2.logError(e);
         }
     }
 
-    PaymentResponseListener(SendMoneyFragment3 sendMoneyFragment3, String str) {
+    PaymentResponseListener(QuickPayFragment sendMoneyFragment3, String str) {
         this.owner = sendMoneyFragment3;
         this.requestTag = str;
     }

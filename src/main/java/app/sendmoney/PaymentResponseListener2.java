@@ -7,10 +7,10 @@ import com.android.volley.Response;
 import app.util.AppUtils2;
 
 final class PaymentResponseListener2 implements Response.Listener {
-    final SendMoneyFragment4 fragment;
+    final DeepLinkPayFragment fragment;
     final String requestTag;
 
-    PaymentResponseListener2(SendMoneyFragment4 fragment, String requestTag) {
+    PaymentResponseListener2(DeepLinkPayFragment fragment, String requestTag) {
         this.fragment = fragment;
         this.requestTag = requestTag;
     }
@@ -20,7 +20,7 @@ final class PaymentResponseListener2 implements Response.Listener {
         fragment.dismissProgress();
         try {
             // Exceptions from handling are only logged; no message is shown.
-            SendMoneyFragment4.handleReqValAddressResult(fragment, o, requestTag);
+            DeepLinkPayFragment.handleReqValAddressResult(fragment, o, requestTag);
         } catch (Exception e42) {
             AppUtils2.logError(e42);
         }

@@ -19,10 +19,10 @@ final class PinClickListener implements View.OnClickListener {
 
     final TextView textView;
     final PinEntryEdittext pinInput;
-    final SendMoneyFragment3 outer;
+    final QuickPayFragment outer;
     final Context context;
 
-    PinClickListener(SendMoneyFragment3 outer, FragmentActivity context, TextView textView, PinEntryEdittext pinInput) {
+    PinClickListener(QuickPayFragment outer, FragmentActivity context, TextView textView, PinEntryEdittext pinInput) {
         this.outer = outer;
         this.context = context;
         this.textView = textView;
@@ -38,7 +38,7 @@ final class PinClickListener implements View.OnClickListener {
             // 8 equals View.GONE; this hides any earlier error before verifyPinInput runs with the
             // static pinDialog.
             textView.setVisibility(View.GONE);
-            outer.verifyPinInput(this.pinInput, this.textView, SendMoneyFragment3.pinDialog);
+            outer.verifyPinInput(this.pinInput, this.textView, QuickPayFragment.pinDialog);
         }
     }
 }

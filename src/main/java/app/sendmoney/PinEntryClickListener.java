@@ -12,16 +12,16 @@ import com.vellanix.ippbpsp.R;
 import com.vellanix.utility.PinEntryEdittext;
 
 /**
- * PIN submit for SendMoneyFragment4. It follows the same order as in SendMoneyFragment: session
+ * PIN submit for DeepLinkPayFragment. It follows the same order as in SendMoneyFragment: session
  * check, timestamp refresh, then hiding the status view.
  */
 final class PinEntryClickListener implements View.OnClickListener {
-	final SendMoneyFragment4 owner;
+	final DeepLinkPayFragment owner;
 	final Context context;
 	final PinEntryEdittext pinEntry;
 	final TextView statusView;
 
-	PinEntryClickListener(SendMoneyFragment4 owner, FragmentActivity context, TextView statusView, PinEntryEdittext pinEntry) {
+	PinEntryClickListener(DeepLinkPayFragment owner, FragmentActivity context, TextView statusView, PinEntryEdittext pinEntry) {
 		this.owner = owner;
 		this.context = context;
 		this.statusView = statusView;
@@ -37,7 +37,7 @@ final class PinEntryClickListener implements View.OnClickListener {
 			AppUtils2.saveCurrentTimestamp(context);
 			statusView.setVisibility(View.GONE);
 			// Uses the static currentDialog, which must be set before this click.
-			owner.validatePin(pinEntry, statusView, SendMoneyFragment4.currentDialog);
+			owner.validatePin(pinEntry, statusView, DeepLinkPayFragment.currentDialog);
 		}
 	}
 }

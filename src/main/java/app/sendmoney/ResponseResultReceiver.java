@@ -12,12 +12,12 @@ import com.vellanix.ippbpsp.R;
 import com.elnenor.library.CLResponseParams;
 
 /**
- * Receives the encrypted PIN result from the NPCI library for SendMoneyFragment4.
+ * Receives the encrypted PIN result from the NPCI library for DeepLinkPayFragment.
  */
 final class ResponseResultReceiver extends ResultReceiver {
-	final SendMoneyFragment4 owner;
+	final DeepLinkPayFragment owner;
 
-	ResponseResultReceiver(SendMoneyFragment4 owner, Handler handler) {
+	ResponseResultReceiver(DeepLinkPayFragment owner, Handler handler) {
 		super(handler);
 		this.owner = owner;
 	}

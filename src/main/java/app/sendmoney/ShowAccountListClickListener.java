@@ -21,9 +21,9 @@ import java.util.ArrayList;
  * AccountSelectListener2.
  */
 final class ShowAccountListClickListener implements View.OnClickListener {
-    final SendMoneyFragment4 fragment;
+    final DeepLinkPayFragment fragment;
 
-    ShowAccountListClickListener(SendMoneyFragment4 fragment) {
+    ShowAccountListClickListener(DeepLinkPayFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -33,22 +33,22 @@ final class ShowAccountListClickListener implements View.OnClickListener {
             AppUtils2.showErrorAndLogin(this.fragment.getActivity(), this.fragment.getString(R.string.sessiontimeout));
         } else {
             AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
-            SendMoneyFragment4 owner = this.fragment;
+            DeepLinkPayFragment owner = this.fragment;
 
             try {
                 FragmentActivity activity = owner.getActivity();
                 Dialog dialog = new Dialog(activity, R.style.DialogAnimTheme);
                 // Kept in a static field so AccountSelectListener2 and CancelDialogClickListener
                 // can dismiss it.
-                SendMoneyFragment4.currentDialog = dialog;
+                DeepLinkPayFragment.currentDialog = dialog;
                 // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
                 // setContentView.
-                SendMoneyFragment4.currentDialog.requestWindowFeature(1);
-                SendMoneyFragment4.currentDialog.setContentView(R.layout.acclistdialog);
+                DeepLinkPayFragment.currentDialog.requestWindowFeature(1);
+                DeepLinkPayFragment.currentDialog.setContentView(R.layout.acclistdialog);
                 // 80 is Gravity.BOTTOM.
-                SendMoneyFragment4.currentDialog.getWindow().setGravity(80);
-                RecyclerView accountList = (RecyclerView)SendMoneyFragment4.currentDialog.findViewById(R.id.acclistview);
-                AppCompatImageView closeIcon = (AppCompatImageView)SendMoneyFragment4.currentDialog.findViewById(R.id.closeicon);
+                DeepLinkPayFragment.currentDialog.getWindow().setGravity(80);
+                RecyclerView accountList = (RecyclerView)DeepLinkPayFragment.currentDialog.findViewById(R.id.acclistview);
+                AppCompatImageView closeIcon = (AppCompatImageView)DeepLinkPayFragment.currentDialog.findViewById(R.id.closeicon);
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(owner.getActivity(), 1, false);
                 accountList.setLayoutManager(layoutManager);
                 ArrayList<String> accounts = owner.virAddresses;
@@ -67,7 +67,7 @@ final class ShowAccountListClickListener implements View.OnClickListener {
                 ItemTouchHandler touchHandler = new ItemTouchHandler(touchActivity, tapListener);
                 accountList.addOnItemTouchListener(touchHandler);
                 closeIcon.setOnClickListener(new CancelDialogClickListener(owner));
-                SendMoneyFragment4.currentDialog.show();
+                DeepLinkPayFragment.currentDialog.show();
             } catch (Exception e) {
                 AppUtils2.logError(e);
             }

@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import app.util.AppUtils2;
 
 final class StatusResponseListener implements Response.Listener<Object> {
-    final SendMoneyFragment4 owner;
+    final DeepLinkPayFragment owner;
     final String requestTag;
 
     @Override
@@ -17,13 +17,13 @@ final class StatusResponseListener implements Response.Listener<Object> {
         try {
             // Exceptions from the result handler are only logged, and the user sees nothing.
             // requestTag is forwarded unchanged.
-            SendMoneyFragment4.handleViewRegAccountsResult(this.owner, jsonResponse, this.requestTag);
+            DeepLinkPayFragment.handleViewRegAccountsResult(this.owner, jsonResponse, this.requestTag);
         } catch (Exception e) {
             AppUtils2.logError(e);
         }
     }
 
-    StatusResponseListener(SendMoneyFragment4 sendMoneyFragment4, String str) {
+    StatusResponseListener(DeepLinkPayFragment sendMoneyFragment4, String str) {
         this.owner = sendMoneyFragment4;
         this.requestTag = str;
     }

@@ -7,9 +7,9 @@ import com.vellanix.ippbpsp.R;
 import app.util.AppUtils2;
 
 final class SubmitClickListener2 implements View.OnClickListener {
-    final SendMoneyFragment4 fragment;
+    final DeepLinkPayFragment fragment;
 
-    SubmitClickListener2(SendMoneyFragment4 fragment) {
+    SubmitClickListener2(DeepLinkPayFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -22,7 +22,7 @@ final class SubmitClickListener2 implements View.OnClickListener {
 
             // A failure in showPinEntry is only logged. The tap then has no visible effect.
             try {
-                SendMoneyFragment4.showPinEntry(fragment);
+                DeepLinkPayFragment.showPinEntry(fragment);
             } catch (Exception e) {
                 AppUtils2.logError(e);
             }

@@ -18,9 +18,9 @@ import java.util.Objects;
  * Validates the send-money form and opens ConfirmationFragment only if every check passes.
  */
 final class SubmitPaymentClickListener implements View.OnClickListener {
-    final SendMoneyFragment4 fragment;
+    final DeepLinkPayFragment fragment;
 
-    SubmitPaymentClickListener(SendMoneyFragment4 fragment) {
+    SubmitPaymentClickListener(DeepLinkPayFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,9 +7,9 @@ import com.vellanix.ippbpsp.R;
 import app.util.AppUtils2;
 
 final class VerifyClickListener3 implements View.OnClickListener {
-    final SendMoneyFragment3 fragment;
+    final QuickPayFragment fragment;
 
-    VerifyClickListener3(SendMoneyFragment3 fragment) {
+    VerifyClickListener3(QuickPayFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -21,7 +21,7 @@ final class VerifyClickListener3 implements View.OnClickListener {
             AppUtils2.saveCurrentTimestamp(fragment.getActivity());
             // The mode is set before validateVpa runs, so that call sees "verify".
             fragment.verifyMode = "verify";
-            SendMoneyFragment3.validateVpa(fragment);
+            QuickPayFragment.validateVpa(fragment);
         }
     }
 }

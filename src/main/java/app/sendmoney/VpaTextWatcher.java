@@ -13,9 +13,9 @@ import app.util.AppUtils2;
  * address; the verify button is enabled only if every check passes.
  */
 final class VpaTextWatcher implements TextWatcher {
-    final SendMoneyFragment3 fragment;
+    final QuickPayFragment fragment;
 
-    VpaTextWatcher(SendMoneyFragment3 fragment) {
+    VpaTextWatcher(QuickPayFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -15,9 +15,9 @@ import app.util.AppUtils2;
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
-    public final TxnHistoryFragment2 fragment;
+    public final PayeeTxnHistoryFragment fragment;
 
-    public ActionClickListener(TxnHistoryFragment2 txnHistoryFragment2, int i_2) {
+    public ActionClickListener(PayeeTxnHistoryFragment txnHistoryFragment2, int i_2) {
         this.kind = i_2;
         this.fragment = txnHistoryFragment2;
     }
@@ -45,10 +45,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                TxnHistoryFragment2.showFilterDialog(this.fragment);
+                PayeeTxnHistoryFragment.showFilterDialog(this.fragment);
                 break;
             default:
-                TxnHistoryFragment2.dismissFilterDialog(this.fragment);
+                PayeeTxnHistoryFragment.dismissFilterDialog(this.fragment);
         }
     }
 }

@@ -20,9 +20,9 @@ import java.util.Objects;
  */
 public final class FragmentCallbacks implements Response.ErrorListener, ItemTouchHandler.OnItemTapListener, SwipeRefreshLayout.OnRefreshListener {
     public final int kind;
-    public final TxnHistoryFragment2 fragment;
+    public final PayeeTxnHistoryFragment fragment;
 
-    public FragmentCallbacks(TxnHistoryFragment2 txnHistoryFragment2, int i_2) {
+    public FragmentCallbacks(PayeeTxnHistoryFragment txnHistoryFragment2, int i_2) {
         this.kind = i_2;
         this.fragment = txnHistoryFragment2;
     }
@@ -56,8 +56,8 @@ public final class FragmentCallbacks implements Response.ErrorListener, ItemTouc
     }
 
     @Override
-    public final void onItemTap(int i_2, View view) { TxnHistoryFragment2.onTxnItemClick(this.fragment, i_2); }
+    public final void onItemTap(int i_2, View view) { PayeeTxnHistoryFragment.onTxnItemClick(this.fragment, i_2); }
 
     @Override
-    public final void onRefresh() { TxnHistoryFragment2.onRefresh(this.fragment); }
+    public final void onRefresh() { PayeeTxnHistoryFragment.onRefresh(this.fragment); }
 }

@@ -15,9 +15,9 @@ import app.collections.Preconditions;
  */
 public final class OpenStartDatePickerListener implements View.OnClickListener {
     private DateSetListener dateListener;
-    final TxnHistoryFragment2 fragment;
+    final PayeeTxnHistoryFragment fragment;
 
-    OpenStartDatePickerListener(EditText editText, TxnHistoryFragment2 txnHistoryFragment2) {
+    OpenStartDatePickerListener(EditText editText, PayeeTxnHistoryFragment txnHistoryFragment2) {
         this.fragment = txnHistoryFragment2;
         this.dateListener = new DateSetListener(editText, 0);
     }
@@ -25,11 +25,11 @@ public final class OpenStartDatePickerListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Preconditions.checkNotNullParameter(view, "v");
-        TxnHistoryFragment2.DatePickerFragment datePicker = new TxnHistoryFragment2.DatePickerFragment();
+        PayeeTxnHistoryFragment.DatePickerFragment datePicker = new PayeeTxnHistoryFragment.DatePickerFragment();
         DateSetListener listener = this.dateListener;
         Preconditions.checkNotNullParameter(listener, "ondate");
         datePicker.dateSetListener = listener;
-        TxnHistoryFragment2 hostFragment = this.fragment;
+        PayeeTxnHistoryFragment hostFragment = this.fragment;
         FragmentManager fragmentManager = hostFragment.getFragmentManager();
         // Throws when the fragment is detached and has no manager, so no picker is shown.
         Objects.requireNonNull(fragmentManager);

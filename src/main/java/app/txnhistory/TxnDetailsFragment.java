@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one transaction as returned by CheckTxnStatus and lets the user report a dispute on it
- * (RegisterFeedback). TxnHistoryFragment passes every field in its own argument; TxnHistoryFragment2
+ * (RegisterFeedback). TxnHistoryFragment passes every field in its own argument; PayeeTxnHistoryFragment
  * passes the parsed reply as the Serializable "vector" list instead.
  */
 public final class TxnDetailsFragment extends Fragment {
@@ -262,7 +262,7 @@ public final class TxnDetailsFragment extends Fragment {
     }
 
     /**
-     * Tap on the payee's UPI ID: lists the transactions with that payee (TxnHistoryFragment2).
+     * Tap on the payee's UPI ID: lists the transactions with that payee (PayeeTxnHistoryFragment).
      */
     static void openPayeeDetails(TxnDetailsFragment fragment) {
         if (AppUtils2.isTimestampStale5Min(fragment.getActivity())) {
@@ -275,7 +275,7 @@ public final class TxnDetailsFragment extends Fragment {
         }
         Bundle bundle = new Bundle();
         bundle.putString("payeeUPIID", fragment.payeeVpa);
-        TxnHistoryFragment2 historyFragment = new TxnHistoryFragment2();
+        PayeeTxnHistoryFragment historyFragment = new PayeeTxnHistoryFragment();
         historyFragment.setArguments(bundle);
         FragmentManager fragmentManager = fragment.getFragmentManager();
         Objects.requireNonNull(fragmentManager);

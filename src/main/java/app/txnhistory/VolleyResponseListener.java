@@ -10,10 +10,10 @@ import com.android.volley.Response;
  */
 public final class VolleyResponseListener implements Response.Listener {
     public final int kind;
-    public final TxnHistoryFragment2 fragment;
+    public final PayeeTxnHistoryFragment fragment;
     public final String txnId;
 
-    public VolleyResponseListener(TxnHistoryFragment2 fragment, String txnId, int kind) {
+    public VolleyResponseListener(PayeeTxnHistoryFragment fragment, String txnId, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         this.txnId = txnId;
@@ -25,10 +25,10 @@ public final class VolleyResponseListener implements Response.Listener {
             case 0:
                 // The cast throws ClassCastException if the request delivers anything but a
                 // JSONObject.
-                TxnHistoryFragment2.onBeneTxnListResponse(this.fragment, this.txnId, (JSONObject) response);
+                PayeeTxnHistoryFragment.onBeneTxnListResponse(this.fragment, this.txnId, (JSONObject) response);
                 break;
             default:
-                TxnHistoryFragment2.onTxnStatusResponse(this.fragment, this.txnId, (JSONObject) response);
+                PayeeTxnHistoryFragment.onTxnStatusResponse(this.fragment, this.txnId, (JSONObject) response);
                 break;
         }
     }

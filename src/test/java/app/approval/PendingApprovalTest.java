@@ -83,7 +83,7 @@ public class PendingApprovalTest {
         CollectHost.requestFromPayer(host, "75", "tickets");
         host.tap(R.id.pending_lay);                  // ListPendingApproval, then MandateReqReceived
         host.settle(Duration.ofSeconds(3));
-        assertTrue(host.screen(), host.top() instanceof PendingApprovalFragment2);
+        assertTrue(host.screen(), host.top() instanceof PendingApprovalListFragment);
         assertTrue(host.screen(), host.screen().contains(CollectHost.requesterVpa));
         assertTrue(host.screen(), host.screen().contains("tickets"));
 

@@ -12,7 +12,7 @@ import android.net.Uri;
 
 import app.sendmoney.PayHost;
 import app.sendmoney.SendMoneyFragment;
-import app.sendmoney.SendMoneyFragment2;
+import app.sendmoney.UpiQrPayFragment;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -87,7 +87,7 @@ public class QrScanTest {
     public void scanAUpiQrFromTheGalleryAndPayIt() throws Exception {
         p.signIn();
         scanFromGallery("upi://pay?pa=other@exbank&pn=Other%20Person&am=150.00&cu=INR&tn=lunch&mode=05");
-        SendMoneyFragment2 pay = p.host.fragment(SendMoneyFragment2.class);
+        UpiQrPayFragment pay = p.host.fragment(UpiQrPayFragment.class);
         assertTrue(p.host.screen(), p.host.screen().contains("Other Person") && p.host.screen().contains("150.00"));
         p.host.tap(pay, R.id.send_btn);
         p.confirmPaid("150.00");

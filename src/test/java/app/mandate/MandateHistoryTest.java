@@ -30,8 +30,8 @@ public class MandateHistoryTest {
         m.signIn();
         JSONObject mandate = m.request("9876500001", m.otherCustomer(), m.vpa, "300");
         m.openTab(3);
-        m.openRow(m.list(MandateListFragment2.class), 0);
-        assertNotNull(m.host.screen(), m.host.fragment(MandateStatusFragment2.class));
+        m.openRow(m.list(CompletedMandatesFragment.class), 0);
+        assertNotNull(m.host.screen(), m.host.fragment(MandateHistoryStatusFragment.class));
         ((Spinner) m.host.find(R.id.disputeSpinner)).setSelection(1);
         m.host.tap(R.id.reportbtn);
         m.host.settle();

@@ -75,7 +75,7 @@ public class MandateListTest {
         m.signIn();
         JSONObject mandate = m.active("9876543210", m.vpa, m.otherCustomer(), "400", "100000002001");
         m.openTab(2);
-        RecyclerView list = m.host.fragment(MandateListFragment4.class).getView().findViewById(R.id.requestreceived_list);
+        RecyclerView list = m.host.fragment(ClaimMandatesFragment.class).getView().findViewById(R.id.requestreceived_list);
         AppHost.tapRow(list, 0);
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn_primary).performClick();
         m.host.settle();
@@ -86,7 +86,7 @@ public class MandateListTest {
     }
 
     private void openPendingRow() {
-        RecyclerView list = m.list(MandateListFragment3.class);
+        RecyclerView list = m.list(PendingMandatesFragment.class);
         AppHost.tapRow(list, 0);
         View row = list.getLayoutManager().findViewByPosition(0);
         row.performClick();

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.sendmoney.QuickPayAccountFragment;
-import app.sendmoney.SendMoneyFragment3;
+import app.sendmoney.QuickPayFragment;
 import app.util.AppUtils2;
 
 import com.vellanix.controller.HomePage;
@@ -55,7 +55,7 @@ public class BeneficiaryTest {
 
         list.getChildAt(0).findViewById(R.id.pay_btn).performClick();
         host.settle();
-        SendMoneyFragment3 pay = host.fragment(SendMoneyFragment3.class);
+        QuickPayFragment pay = host.fragment(QuickPayFragment.class);
         assertEquals("Landlord", pay.getArguments().getString("NickName"));
         assertEquals(own, pay.getArguments().getString("vpaaccaad"));
         host.current.onBackPressed();

@@ -49,7 +49,7 @@ public class QuickPayTest {
     @Test
     public void quickPayASavedUpiId() throws Exception {
         payBeneficiary("Friend", "other@exbank", "VIR");
-        SendMoneyFragment3 pay = p.host.fragment(SendMoneyFragment3.class);
+        QuickPayFragment pay = p.host.fragment(QuickPayFragment.class);
         p.host.type(pay, R.id.amount, "100");
         p.host.type(pay, R.id.remarks, "lunch");
         p.host.tap(pay, R.id.send_btn);

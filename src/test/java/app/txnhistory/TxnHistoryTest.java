@@ -63,7 +63,7 @@ public class TxnHistoryTest {
         JSONObject txn = openDetails(1);
         host.tap(R.id.toupiiddata);                  // BeneTxnList for the requester's UPI ID
         host.settle(Duration.ofSeconds(3));
-        assertTrue(host.screen(), host.top() instanceof TxnHistoryFragment2);
+        assertTrue(host.screen(), host.top() instanceof PayeeTxnHistoryFragment);
         RecyclerView list = host.top().getView().findViewById(R.id.activity_main_recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(host.screen(), host.screen().contains("75.00"));

@@ -49,13 +49,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.sendmoney.SendMoneyFragment4;
+import app.sendmoney.DeepLinkPayFragment;
 import app.sendmoney.TransferSuccessFragment;
 import app.restore.RestoreAccFragment;
 import app.restore.RestoreVpaFragment;
 import app.login.QrScanFragment;
 import app.profile.LanguageFragment;
-import app.approval.PendingApprovalFragment2;
+import app.approval.PendingApprovalListFragment;
 import app.model.ReportData;
 import app.listeners.LoginClickListener;
 import app.parse.ResponseParser;
@@ -950,7 +950,7 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
                 Objects.requireNonNull(fragmentManager);
                 transaction = fragmentManager.beginTransaction();
                 AppUtils2.savePref(activity, "navFlow", "COLLECT_NOTIFY");
-                final Fragment fragment = new PendingApprovalFragment2();
+                final Fragment fragment = new PendingApprovalListFragment();
                 transaction.setReorderingAllowed(true);
                 transaction.add(R.id.container1, fragment);
             } else if (goToPage != null && goToPage.equalsIgnoreCase("SENDMONEY_MERCHANT")) {
@@ -962,7 +962,7 @@ public class LoginPage extends FragmentActivity implements View.OnClickListener,
                 final Bundle bundle = new Bundle();
                 bundle.putString("GoToPage", "Splash");
                 bundle.putString("MerchantData", merchantData);
-                Fragment fragment = new SendMoneyFragment4();
+                Fragment fragment = new DeepLinkPayFragment();
                 fragment.setArguments(bundle);
                 transaction.setReorderingAllowed(true);
                 transaction.replace(R.id.container1, fragment);

@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.model.ReportData;
-import app.sendmoney.SendMoneyFragment4;
+import app.sendmoney.DeepLinkPayFragment;
 import app.util.AppTypefaces;
 import app.util.AppUtils2;
 import app.util.CryptoUtil;
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
         // The first parsed entry decides the outcome. Any path that does not return early falls
         // through to the generic error alert at the end: a null response, a null list, a different
         // response type, or a null code, or a non-"000" code without a usable message. A "000"
-        // code always returns. Only Mode "Validation" opens SendMoneyFragment4 in
+        // code always returns. Only Mode "Validation" opens DeepLinkPayFragment in
         // splash_container; any other mode does nothing.
         if (response != null) {
             ArrayList<ReportData> list = new ArrayList<>();
@@ -138,13 +138,13 @@ public class MainActivity extends AppCompatActivity {
                         String mode = list.get(0).getMode();
                         if (mode != null && mode.length() > 0 && mode.equalsIgnoreCase("Validation")) {
                             androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-                            // SendMoneyFragment4 gets "Splash" as its origin page, plus the raw
+                            // DeepLinkPayFragment gets "Splash" as its origin page, plus the raw
                             // deep-link data and the org transaction id read in onResume.
                             Bundle bundle = new Bundle();
                             bundle.putString("GoToPage", "Splash");
                             bundle.putString("MerchantData", activity.merchantData);
                             bundle.putString("OrgTxnID", activity.orgTxnId);
-                            Fragment fragment = new SendMoneyFragment4();
+                            Fragment fragment = new DeepLinkPayFragment();
                             transaction.setReorderingAllowed(true);
                             fragment.setArguments(bundle);
                             transaction.add(R.id.splash_container, fragment);

@@ -41,7 +41,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.vellanix.ippbpsp.R;
 import com.elnenor.library.NPCICommonLibrary;
 
-import app.approval.PendingApprovalFragment2;
+import app.approval.PendingApprovalListFragment;
 import app.billpay.ActionClickListener;
 import app.billpay.BillPaymentsAdapter2;
 import app.billpay.ItemTouchHandler;
@@ -54,7 +54,7 @@ import app.model.ReportData;
 import app.model.UserProfile;
 import app.parse.ResponseParser;
 import app.sendmoney.QuickPayAccountFragment;
-import app.sendmoney.SendMoneyFragment3;
+import app.sendmoney.QuickPayFragment;
 import app.util.AppTypefaces;
 import app.util.AppUtils2;
 import app.util.CryptoUtil;
@@ -335,7 +335,7 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
         bundle.putString("payeeAddressType", "VIR");
         bundle.putString("PayeeName", overview.payeeName);
         bundle.putString("PaymentFlow", "RecentUPIID");
-        SendMoneyFragment3 fragment = new SendMoneyFragment3();
+        QuickPayFragment fragment = new QuickPayFragment();
         fragment.setArguments(bundle);
         fragmentTransaction.setReorderingAllowed(true);
         fragmentTransaction.replace(R.id.container, fragment);
@@ -350,7 +350,7 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
     static void openPendingApprovals(Frag_Overview overview) {
         FragmentManager fragmentManager = overview.getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        PendingApprovalFragment2 fragment = new PendingApprovalFragment2();
+        PendingApprovalListFragment fragment = new PendingApprovalListFragment();
         fragmentTransaction.setReorderingAllowed(true);
         fragmentTransaction.replace(AppUtils2.getStringPref(overview.getActivity(), "navFlow") != null
                 && !TextUtils.isEmpty(AppUtils2.getStringPref(overview.getActivity(), "navFlow"))

@@ -32,7 +32,7 @@ import java.security.Signature;
 import java.time.Duration;
 import java.util.Base64;
 
-import app.sendmoney.SendMoneyFragment4;
+import app.sendmoney.DeepLinkPayFragment;
 
 /** A merchant's UPI link is paid after the login and the result goes back to the caller (its invoice shows from the history); opened at the start's permission prompt, the bank checks it and it is paid there. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class DeepLinkTest {
         assertTrue(host.screen(), host.current instanceof LoginPage);
         Activity login = host.logIn("2580");
         Fragment pay = ((FragmentActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.container1);
-        assertTrue(host.screen(), pay instanceof SendMoneyFragment4);
+        assertTrue(host.screen(), pay instanceof DeepLinkPayFragment);
         assertTrue(host.screen(), host.screen().contains("Corner Shop") && host.screen().contains("XXXXXXXX1001"));
         host.tap(pay, R.id.send_btn);
         host.tap(R.id.confirmbtn);
@@ -97,7 +97,7 @@ public class DeepLinkTest {
         host.settle(Duration.ofSeconds(3));
         assertTrue(host.screen(), host.screen().contains("not signed by a bank"));
         assertFalse(((FragmentActivity) host.current).getSupportFragmentManager()
-                .findFragmentById(R.id.splash_container) instanceof SendMoneyFragment4);
+                .findFragmentById(R.id.splash_container) instanceof DeepLinkPayFragment);
 
         shadowOf(host.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         host.open(link(LINK + "&sign=" + sign));
@@ -105,7 +105,7 @@ public class DeepLinkTest {
         host.settle(Duration.ofSeconds(3));
         assertTrue(host.screen(), host.current instanceof MainActivity);
         Fragment pay = ((FragmentActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.splash_container);
-        assertTrue(host.screen(), pay instanceof SendMoneyFragment4 && host.screen().contains("Corner Shop"));
+        assertTrue(host.screen(), pay instanceof DeepLinkPayFragment && host.screen().contains("Corner Shop"));
         host.tap(pay, R.id.send_btn);
         host.tap(R.id.confirmbtn);
         host.enterCredentials(AppHost.UPI_PIN);

@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.approval.PendingApprovalFragment2;
+import app.approval.PendingApprovalListFragment;
 import app.util.AppUtils2;
 import app.billpay2.BillPaymentsFragment;
 import app.billpay2.BillSelectionFragment;
@@ -65,7 +65,7 @@ public class HomeTest {
         assertEquals(2, ((ViewPager) host.current.findViewById(R.id.banner_viewpager)).getAdapter().getCount());
         Object[][] tiles = {
             {R.id.pay_layout, PayeeFragment.class}, {R.id.collect_lay, CollectMoneyFragment.class},
-            {R.id.pending_lay, PendingApprovalFragment2.class}, {R.id.acc_layout, ManageAccountsFragment.class},
+            {R.id.pending_lay, PendingApprovalListFragment.class}, {R.id.acc_layout, ManageAccountsFragment.class},
             {R.id.profile_icon, ProfileUpdateFragment.class}, {R.id.imageView_settings, ProfileFragment.class},
             {R.id.acc_btn, ManageAccountsFragment.class}, {R.id.mandate_btn, MandateOptionsFragment.class},
             {R.id.scanpay_btn, QrScanFragment.class}, {R.id.txnhist_btn, TxnHistoryFragment.class},

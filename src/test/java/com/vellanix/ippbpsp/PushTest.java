@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.approval.PendingApprovalFragment2;
+import app.approval.PendingApprovalListFragment;
 
 /** Push messages (Firebase, and the legacy GCM broadcast) become notifications that open the screen their data names. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class PushTest {
         assertTrue(host.screen(), host.current instanceof LoginPage);
         host.logIn("2580");
         assertTrue(host.screen(), ((FragmentActivity) host.current).getSupportFragmentManager()
-                .findFragmentById(R.id.container1) instanceof PendingApprovalFragment2);
+                .findFragmentById(R.id.container1) instanceof PendingApprovalListFragment);
     }
 
     @Test
@@ -110,7 +110,7 @@ public class PushTest {
         assertTrue(host.screen(), badge.isShown());
         assertEquals("1", badge.getText().toString());
         host.tap(R.id.imageView_notification);
-        assertTrue(host.screen(), host.top() instanceof PendingApprovalFragment2);
+        assertTrue(host.screen(), host.top() instanceof PendingApprovalListFragment);
 
         // a later push of another category opens its own page
         Robolectric.buildService(GCMNotificationIntentService.class, new Intent(started).putExtra("category", "NAC")).create().startCommand(0, 2);

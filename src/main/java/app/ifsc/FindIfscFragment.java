@@ -35,7 +35,7 @@ import java.util.Objects;
  * R.id.container. Proceed posts the result on the EventBus, where the form that opened this
  * screen receives it.
  */
-public final class IfscSearchFragment2 extends Fragment implements View.OnClickListener, IfscSearchFragment.OnSelectionListener {
+public final class FindIfscFragment extends Fragment implements View.OnClickListener, IfscSearchFragment.OnSelectionListener {
     private String branchAddress;
     /**
      * Caches views by id. It is cleared in onDestroyView so it never returns views from an old

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Lists mandates for a date range. History is requested on creation, and the result is shown
  * either in the list or in errorText, never in both.
  */
-public final class MandateListFragment2 extends Fragment implements MandateListAdapter.MandateSelectionCallback, MandateListAdapter.MandateActionCallback {
+public final class CompletedMandatesFragment extends Fragment implements MandateListAdapter.MandateSelectionCallback, MandateListAdapter.MandateActionCallback {
 
     String todayDate;
     String weekAgoDate;
@@ -115,11 +115,11 @@ public final class MandateListFragment2 extends Fragment implements MandateListA
             AppUtils2.showSnackbar(activity3, getString(R.string.internetnotavailable));
         }
 
-        filterFab.setOnClickListener(new FilterDialogClickListener(MandateListFragment2.this));
+        filterFab.setOnClickListener(new FilterDialogClickListener(CompletedMandatesFragment.this));
         // The same listener class serves as the error listener for the two requests, built with 1
         // and 2; 0 here is the item-touch role.
         mandatesList.addOnItemTouchListener(
-                new ItemTouchHandler(getActivity(), new MandateListItemListener(MandateListFragment2.this, 0)));
+                new ItemTouchHandler(getActivity(), new MandateListItemListener(CompletedMandatesFragment.this, 0)));
         return rootView;
     }
 
@@ -127,7 +127,7 @@ public final class MandateListFragment2 extends Fragment implements MandateListA
      * Runs for the history response. The dialog is dismissed first so it closes on every path,
      * including parse failures.
      */
-    public static void handleResponse(MandateListFragment2 fragment, String msgId, Object response) {
+    public static void handleResponse(CompletedMandatesFragment fragment, String msgId, Object response) {
         fragment.dismissLoading();
         try {
             if (response != null) {
@@ -442,8 +442,8 @@ public final class MandateListFragment2 extends Fragment implements MandateListA
             // it.
             showLoading();
             MandateHistoryRequest request = new MandateHistoryRequest(reqData,
-                    new MandateResponseListenerHistory(MandateListFragment2.this, transactionId, 0),
-                    new MandateListItemListener(MandateListFragment2.this, 1));
+                    new MandateResponseListenerHistory(CompletedMandatesFragment.this, transactionId, 0),
+                    new MandateListItemListener(CompletedMandatesFragment.this, 1));
             RequestQueueManager.getInstance(getActivity()).addRequest(request);
         } catch (Exception ex) {
             AppUtils2.logError(ex);
@@ -454,7 +454,7 @@ public final class MandateListFragment2 extends Fragment implements MandateListA
      * Asks for the mandate status only when online and when the request header holds a non-empty
      * MobileNo; otherwise it shows a snackbar with the reason.
      */
-    static void checkMobileAndFetchStatus(MandateListFragment2 fragment) {
+    static void checkMobileAndFetchStatus(CompletedMandatesFragment fragment) {
         try {
             FragmentActivity activity5;
             View view;
@@ -512,8 +512,8 @@ public final class MandateListFragment2 extends Fragment implements MandateListA
 
             showLoading();
             MandateStatusRequest request = new MandateStatusRequest(reqData,
-                    new MandateResponseListenerHistory(MandateListFragment2.this, transactionId, 1),
-                    new MandateListItemListener(MandateListFragment2.this, 2));
+                    new MandateResponseListenerHistory(CompletedMandatesFragment.this, transactionId, 1),
+                    new MandateListItemListener(CompletedMandatesFragment.this, 2));
             RequestQueueManager.getInstance(getActivity()).addRequest(request);
         } catch (Exception ex) {
             AppUtils2.logError(ex);

@@ -57,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class TxnHistoryFragment2 extends Fragment {
+public final class PayeeTxnHistoryFragment extends Fragment {
 
     private Integer pageIndex;
     private JSONArray txnList = new JSONArray();
@@ -279,7 +279,7 @@ public final class TxnHistoryFragment2 extends Fragment {
     /**
      * pageIndex starts at 0, so the first response replaces txnList instead of adding to it.
      */
-    public TxnHistoryFragment2() {
+    public PayeeTxnHistoryFragment() {
         super();
         pageIndex = 0;
         cache = new LinkedHashMap<>();
@@ -695,7 +695,7 @@ public final class TxnHistoryFragment2 extends Fragment {
      * Builds a new filter dialog on every call, under the same session check as a row tap. Both
      * date fields start at defaultDate, today's date from onCreateView, not at the applied range.
      */
-    public static void showFilterDialog(TxnHistoryFragment2 fragment) {
+    public static void showFilterDialog(PayeeTxnHistoryFragment fragment) {
         Preconditions.checkNotNullParameter(fragment, "this$0");
         Boolean sessionTimedOut = AppUtils2.isTimestampStale5Min(fragment.getActivity());
         Preconditions.checkNotNullExpressionValue(sessionTimedOut, "getSessionTimeout(activity)");
@@ -789,7 +789,7 @@ public final class TxnHistoryFragment2 extends Fragment {
      * fields and the status, and either refilters the loaded rows or validates the range and
      * requests it.
      */
-    public static void applyFilter(TxnHistoryFragment2 fragment, EditText beneName, EditText mobileNumber,
+    public static void applyFilter(PayeeTxnHistoryFragment fragment, EditText beneName, EditText mobileNumber,
                                    Spinner statusSpinner) {
         Preconditions.checkNotNullParameter(fragment, "this$0");
         Dialog dialog = fragment.filterDialog;
@@ -982,7 +982,7 @@ public final class TxnHistoryFragment2 extends Fragment {
         }
     }
 
-    public static void dismissFilterDialog(TxnHistoryFragment2 fragment) {
+    public static void dismissFilterDialog(PayeeTxnHistoryFragment fragment) {
         Preconditions.checkNotNullParameter(fragment, "this$0");
         Dialog dialog = fragment.filterDialog;
         Preconditions.checkNotNull(dialog);
@@ -1020,7 +1020,7 @@ public final class TxnHistoryFragment2 extends Fragment {
      * restarts from page 0, so an empty list never advances the count. Example: pageIndex 2 with
      * rows loaded becomes 3 and is sent as Count.
      */
-    public static void onRefresh(TxnHistoryFragment2 fragment) {
+    public static void onRefresh(PayeeTxnHistoryFragment fragment) {
         Preconditions.checkNotNullParameter(fragment, "this$0");
         JSONArray list = fragment.txnList;
         int nextPage;
@@ -1043,7 +1043,7 @@ public final class TxnHistoryFragment2 extends Fragment {
      * Progress is hidden before handling, so the wait dialog closes even when handling throws.
      * Exceptions are only logged.
      */
-    public static void onBeneTxnListResponse(TxnHistoryFragment2 fragment, String msgId, JSONObject responseArray) {
+    public static void onBeneTxnListResponse(PayeeTxnHistoryFragment fragment, String msgId, JSONObject responseArray) {
         Preconditions.checkNotNullParameter(fragment, "this$0");
         fragment.hideProgress();
 
@@ -1059,7 +1059,7 @@ public final class TxnHistoryFragment2 extends Fragment {
      * Progress is hidden before handling, so the wait dialog closes even when handling throws.
      * Exceptions are only logged.
      */
-    public static void onTxnStatusResponse(TxnHistoryFragment2 fragment, String msgId, JSONObject responseArray) {
+    public static void onTxnStatusResponse(PayeeTxnHistoryFragment fragment, String msgId, JSONObject responseArray) {
         Preconditions.checkNotNullParameter(fragment, "this$0");
         fragment.hideProgress();
 
@@ -1075,7 +1075,7 @@ public final class TxnHistoryFragment2 extends Fragment {
      * Row tap handler. After the session check it reads TxnId and Txndatetime of the tapped row
      * and asks the server for that transaction's status.
      */
-    public static void onTxnItemClick(TxnHistoryFragment2 fragment, int position) {
+    public static void onTxnItemClick(PayeeTxnHistoryFragment fragment, int position) {
         Preconditions.checkNotNullParameter(fragment, "this$0");
         // When isTimestampStale5Min reports the saved timestamp as stale, the user is sent to
         // login. Otherwise the timestamp is renewed, so each accepted tap extends the session.

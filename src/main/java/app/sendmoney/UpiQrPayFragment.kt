@@ -57,7 +57,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.npci.upi.security.services.CLRemoteResultReceiver
 
-class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
+class UpiQrPayFragment : Fragment(), AppUtils2.ActionCallback {
 
     private var payerAcc: String? = null
     private var payerBank: String? = null
@@ -149,7 +149,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         private var activeDialog: Dialog? = null
 
         @JvmStatic
-        fun submitAmount(obj: SendMoneyFragment2) {
+        fun submitAmount(obj: UpiQrPayFragment) {
             val pinError = AppUtils2.isTimestampStale5Min(obj.activity)
             if (!pinError) {
                 AppUtils2.saveCurrentTimestamp(obj.activity)
@@ -283,7 +283,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
          * exception, so a malformed reply leaves the screen as it was.
          */
         @JvmStatic
-        fun handleVirAddrResponse(obj: SendMoneyFragment2, p1: String?, response: Any) {
+        fun handleVirAddrResponse(obj: UpiQrPayFragment, p1: String?, response: Any) {
             obj.dismissProgress()
             try {
                 obj.handleVpaListResponse(response, p1!!)
@@ -293,7 +293,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         }
 
         @JvmStatic
-        fun handleLoginError(obj: SendMoneyFragment2) {
+        fun handleLoginError(obj: UpiQrPayFragment) {
             obj.dismissProgress()
             if (obj.activity == null) return
             val page = obj.page
@@ -305,7 +305,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         }
 
         @JvmStatic
-        fun handleReqValResponse(obj: SendMoneyFragment2, p1: String?, p2: JSONObject?) {
+        fun handleReqValResponse(obj: UpiQrPayFragment, p1: String?, p2: JSONObject?) {
             obj.dismissProgress()
             try {
                 obj.validateAddressResponse(p2, p1!!)
@@ -315,7 +315,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         }
 
         @JvmStatic
-        fun handleViewAccountsResponse(obj: SendMoneyFragment2, p1: String?, p2: JSONObject?) {
+        fun handleViewAccountsResponse(obj: UpiQrPayFragment, p1: String?, p2: JSONObject?) {
             obj.dismissProgress()
             try {
                 obj.handleViewAccountsResponse(p2, p1!!)
@@ -325,7 +325,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         }
 
         @JvmStatic
-        fun handleMessageResponseV(obj: SendMoneyFragment2, p1: String?, p2: JSONObject?) {
+        fun handleMessageResponseV(obj: UpiQrPayFragment, p1: String?, p2: JSONObject?) {
             obj.dismissProgress()
             try {
                 obj.handleSignatureResponse(p2, p1!!)
@@ -335,7 +335,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         }
 
         @JvmStatic
-        fun handleBalanceCallback(obj: SendMoneyFragment2, p1: String?, p2: JSONObject?) {
+        fun handleBalanceCallback(obj: UpiQrPayFragment, p1: String?, p2: JSONObject?) {
             try {
                 obj.dismissProgress()
                 val jsonString = p2!!.toString()
@@ -364,7 +364,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
          * available, and stays open on input errors so the user can retry.
          */
         @JvmStatic
-        fun showPinDialog(ctx: Context, errorText: TextView, obj: SendMoneyFragment2, pinEntry: PinEntryEdittext) {
+        fun showPinDialog(ctx: Context, errorText: TextView, obj: UpiQrPayFragment, pinEntry: PinEntryEdittext) {
             val pinError = AppUtils2.isTimestampStale5Min(ctx)
             if (pinError) {
                 AppUtils2.showErrorAndLogin(ctx, ctx.getString(R.string.sessiontimeout))
@@ -425,7 +425,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         }
 
         @JvmStatic
-        fun dismissAndResetSession(view: SendMoneyFragment2) {
+        fun dismissAndResetSession(view: UpiQrPayFragment) {
             activeDialog!!.dismiss()
             val sessionError = AppUtils2.isTimestampStale5Min(view.activity)
             if (sessionError) {
@@ -436,13 +436,13 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         }
 
         @JvmStatic
-        fun dismissAndGoHome(click: SendMoneyFragment2) {
+        fun dismissAndGoHome(click: UpiQrPayFragment) {
             activeDialog!!.dismiss()
             click.goHome()
         }
 
         @JvmStatic
-        fun handleLoginErrorAlt(obj: SendMoneyFragment2) {
+        fun handleLoginErrorAlt(obj: UpiQrPayFragment) {
             obj.dismissProgress()
             if (obj.activity == null) return
             val page = obj.page
@@ -455,7 +455,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
 
         // Opens the UPI PIN setup page for the selected account (dashboard flow only).
         @JvmStatic
-        fun openSetUpiPin(obj: SendMoneyFragment2) {
+        fun openSetUpiPin(obj: UpiQrPayFragment) {
             val pinError = AppUtils2.isTimestampStale5Min(obj.activity)
             if (pinError) {
                 AppUtils2.showErrorAndLogin(obj.activity, obj.getString(R.string.sessiontimeout))
@@ -496,7 +496,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         }
 
         @JvmStatic
-        fun openDashboardOrBack(ctx: SendMoneyFragment2) {
+        fun openDashboardOrBack(ctx: UpiQrPayFragment) {
             // Only the dashboard path checks the session; on other pages the fragment manager call
             // runs without one.
             if (AppUtils2.getQrFlow(ctx.activity) != null && AppUtils2.getQrFlow(ctx.activity).equals("dashboard", ignoreCase = true)) {
@@ -513,7 +513,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         }
 
         @JvmStatic
-        fun openPinSetup(viewBinding: SendMoneyFragment2) {
+        fun openPinSetup(viewBinding: UpiQrPayFragment) {
             val pinError = AppUtils2.isTimestampStale5Min(viewBinding.activity)
             if (pinError) {
                 AppUtils2.showErrorAndLogin(viewBinding.activity, viewBinding.getString(R.string.sessiontimeout))
@@ -528,7 +528,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         }
 
         @JvmStatic
-        fun dismissAndLink(ctx: SendMoneyFragment2) {
+        fun dismissAndLink(ctx: UpiQrPayFragment) {
             activeDialog!!.dismiss()
             ctx.startPinFlow()
         }
@@ -539,7 +539,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
          * or the default virtual address if there is none.
          */
         @JvmStatic
-        fun selectAccount(global: SendMoneyFragment2, payerBankName: Int) {
+        fun selectAccount(global: UpiQrPayFragment, payerBankName: Int) {
             activeDialog!!.dismiss()
             val pinError = AppUtils2.isTimestampStale5Min(global.activity)
             if (pinError) {
@@ -609,7 +609,7 @@ class SendMoneyFragment2 : Fragment(), AppUtils2.ActionCallback {
         }
 
         @JvmStatic
-        fun showAccountListDialog(obj: SendMoneyFragment2) {
+        fun showAccountListDialog(obj: UpiQrPayFragment) {
             val pinError = AppUtils2.isTimestampStale5Min(obj.activity)
             if (pinError) {
                 AppUtils2.showErrorAndLogin(obj.activity, obj.getString(R.string.sessiontimeout))

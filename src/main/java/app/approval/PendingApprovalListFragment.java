@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Fragment responsible for showing pending UPI approval items. */
-public final class PendingApprovalFragment2 extends Fragment {
+public final class PendingApprovalListFragment extends Fragment {
 
     /**
      * Builds the screen and, when online with a non-empty MobileNo in the request header, starts a
@@ -152,7 +152,7 @@ public final class PendingApprovalFragment2 extends Fragment {
                         hideProgress();
 
                             try {
-                                handlePendingResponse(PendingApprovalFragment2.this, response, msgId);
+                                handlePendingResponse(PendingApprovalListFragment.this, response, msgId);
                             } catch (Exception e) {
                                 AppUtils2.logError(e);
                             }
@@ -187,7 +187,7 @@ public final class PendingApprovalFragment2 extends Fragment {
      * transaction array to the fragment. A null result does nothing, so the list is never
      * populated.
      */
-    static void handlePendingResponse(PendingApprovalFragment2 fragment, Object result, String msgId) {
+    static void handlePendingResponse(PendingApprovalListFragment fragment, Object result, String msgId) {
         if (result != null) {
             new ReportData();
             String responseString = result.toString();
@@ -440,7 +440,7 @@ public final class PendingApprovalFragment2 extends Fragment {
      * Hides the dialog first, so it also closes when result is null. Any exception, including
      * get(0) on an empty result list, is logged and a technical-error dialog is shown.
      */
-    public static void handleResponse(PendingApprovalFragment2 fragment, Object result, String msgId) {
+    public static void handleResponse(PendingApprovalListFragment fragment, Object result, String msgId) {
         fragment.hideProgress();
         if (result != null) {
             try {
@@ -621,7 +621,7 @@ public final class PendingApprovalFragment2 extends Fragment {
         super.onPause();
         // activeDialog is static, so a dialog set by any instance is dismissed when this fragment
         // pauses.
-        Dialog currentDialog = PendingApprovalFragment2.activeDialog;
+        Dialog currentDialog = PendingApprovalListFragment.activeDialog;
         if (currentDialog != null && currentDialog.isShowing()) {
             activeDialog.dismiss();
         }
@@ -635,7 +635,7 @@ public final class PendingApprovalFragment2 extends Fragment {
     }
 
     /** Hides the progress dialog. */
-    public static void handleError(PendingApprovalFragment2 fragment) {
+    public static void handleError(PendingApprovalListFragment fragment) {
         fragment.hideProgress();
     }
 

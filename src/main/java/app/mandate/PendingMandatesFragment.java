@@ -32,7 +32,7 @@ import app.util.CryptoUtil;
 import app.util.RequestQueueManager;
 import app.util.WaitDialog;
 
-public final class MandateListFragment3 extends Fragment {
+public final class PendingMandatesFragment extends Fragment {
     private RecyclerView mandatesList;
     public static Dialog progressDialog;
     private WaitDialog loadingDialog;
@@ -43,7 +43,7 @@ public final class MandateListFragment3 extends Fragment {
     View rootView = null;
     boolean mandatesLoaded = false;
 
-    public static void showError(MandateListFragment3 fragment) {
+    public static void showError(PendingMandatesFragment fragment) {
         try {
             if (fragment.loadingDialog != null && fragment.loadingDialog.isShowing()) {
                 fragment.loadingDialog.dismiss();
@@ -57,7 +57,7 @@ public final class MandateListFragment3 extends Fragment {
         fragment.mandatesList.setVisibility(View.GONE);
     }
 
-    public static void handleMandateResponse(MandateListFragment3 fragment, String requestTag, Object response) {
+    public static void handleMandateResponse(PendingMandatesFragment fragment, String requestTag, Object response) {
         try {
             if (fragment.loadingDialog != null && fragment.loadingDialog.isShowing()) {
                 fragment.loadingDialog.dismiss();

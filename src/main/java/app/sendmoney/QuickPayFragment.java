@@ -70,7 +70,7 @@ import org.npci.upi.security.services.CLRemoteResultReceiver;
  * also collects a UPI PIN, and onPinCaptured uses it for a balance enquiry on the selected
  * account.
  */
-public class SendMoneyFragment3 extends Fragment {
+public class QuickPayFragment extends Fragment {
 
     String upiPinAvailable;
     /**
@@ -155,7 +155,7 @@ public class SendMoneyFragment3 extends Fragment {
             public void onResponse(final JSONObject response) {
                 hideProgress();
                 try {
-                    handleAccountsResponse(SendMoneyFragment3.this, response, msgId);
+                    handleAccountsResponse(QuickPayFragment.this, response, msgId);
                 } catch (Exception e) {
                     AppUtils2.logError(e);
                 }
@@ -208,7 +208,7 @@ public class SendMoneyFragment3 extends Fragment {
      * overwrites the error text, so the user sees the last one. For example, "a#b" fails the
      * character check, the missing '@' and the split, and ends showing the entervalidvpa message.
      */
-    static void validateVpa(SendMoneyFragment3 fragment) {
+    static void validateVpa(QuickPayFragment fragment) {
         fragment.addressValid = true;
         fragment.vpaErrorView.setVisibility(View.GONE);
         if (fragment.selectedLayout != null && fragment.selectedLayout.getVisibility() == View.VISIBLE) {
@@ -297,7 +297,7 @@ public class SendMoneyFragment3 extends Fragment {
      * outcome shows the generic network message, including a null response or an unexpected method
      * name.
      */
-    static void handleAccountsResponse(SendMoneyFragment3 fragment, Object response, String msgId) {
+    static void handleAccountsResponse(QuickPayFragment fragment, Object response, String msgId) {
         if (response != null) {
             ReportData values = new ReportData();
             ArrayList<OrderSummary> accountDetails = new ArrayList<OrderSummary>();
@@ -330,7 +330,7 @@ public class SendMoneyFragment3 extends Fragment {
      * NPCICommonLibrary's credential capture. Integer.parseInt throws NumberFormatException for a
      * non-numeric pinLength, and that is not caught here.
      */
-    static void startPinEntry(SendMoneyFragment3 fragment) throws JSONException {
+    static void startPinEntry(QuickPayFragment fragment) throws JSONException {
         if (fragment.payerAccount != null) {
             if (fragment.upiPinAvailable != null && fragment.upiPinAvailable.length() > 0) {
                 if (fragment.upiPinAvailable.equalsIgnoreCase("Y")) {
@@ -465,7 +465,7 @@ public class SendMoneyFragment3 extends Fragment {
      * message. A null response, a different method name or a missing status ends in the home error
      * dialog.
      */
-    static void handleAddressResponse(SendMoneyFragment3 fragment, Object response, String msgId) {
+    static void handleAddressResponse(QuickPayFragment fragment, Object response, String msgId) {
         if (response != null) {
             ReportData result = new ReportData();
             result = ResponseParser.parseVerifiedName(response.toString(), msgId);
@@ -772,7 +772,7 @@ public class SendMoneyFragment3 extends Fragment {
                 public void onResponse(final JSONObject response) {
                     try {
                         hideProgress();
-                        handleBalanceResponse(SendMoneyFragment3.this, response.toString(), msgId);
+                        handleBalanceResponse(QuickPayFragment.this, response.toString(), msgId);
                     } catch (Exception e) {
                         AppUtils2.logError(e);
                     }
@@ -797,7 +797,7 @@ public class SendMoneyFragment3 extends Fragment {
      * rebuilds the account adapter with that value for payerAccount, so later entries replace
      * earlier ones. Entries with any other status show their own text.
      */
-    static void handleBalanceResponse(SendMoneyFragment3 fragment, String response, String msgId) {
+    static void handleBalanceResponse(QuickPayFragment fragment, String response, String msgId) {
         ArrayList<ReportData> values = new ArrayList<ReportData>();
         values = ResponseParser.parseBalance(response, msgId);
         if (response != null && values != null && values.get(0).getTaskAssignee() != null &&

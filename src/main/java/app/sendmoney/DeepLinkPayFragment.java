@@ -65,11 +65,12 @@ import app.model.ReportData;
 import app.parse.ResponseParser;
 
 /**
- * Pay screen for a scanned UPI QR. Flow: parse the QR into upiParams and verify it, either by
- * SignatureCheck or, after the user accepts an insecure prompt, by ReqValAddress. Then fill the
- * form, load the payer's accounts and offer a PIN-protected balance check.
+ * Pay screen for a UPI link that another app opens this app with. Flow: parse the link into
+ * upiParams and verify it, either by SignatureCheck or, after the user accepts an insecure prompt,
+ * by ReqValAddress. Then fill the form, load the payer's accounts and offer a PIN-protected
+ * balance check.
  */
-public final class SendMoneyFragment4 extends Fragment implements AppUtils2.ActionCallback {
+public final class DeepLinkPayFragment extends Fragment implements AppUtils2.ActionCallback {
     /**
      * Static, so all instances share one dialog slot. The insecure-QR prompt and the on-us PIN
      * dialog both replace it, and onPause dismisses whichever one is showing.
@@ -437,7 +438,7 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
                 // logged, does not leave it on screen.
                 dismissProgress();
                 try {
-                    handleSignatureCheckResult(SendMoneyFragment4.this, obj, msg_id);
+                    handleSignatureCheckResult(DeepLinkPayFragment.this, obj, msg_id);
                 } catch (Exception e) {
                     AppUtils2.logError(e);
                 }
@@ -554,7 +555,7 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
      * user to accept an insecure QR. Other codes show the server text unless it is the literal
      * "anyType{}"; otherwise a network message is shown.
      */
-    static void handleSignatureCheckResult(SendMoneyFragment4 fragmentInstance, Object serviceResponse, String msg_id) {
+    static void handleSignatureCheckResult(DeepLinkPayFragment fragmentInstance, Object serviceResponse, String msg_id) {
         if (serviceResponse != null) {
             ArrayList<ReportData> responseBaseArrayList = new ArrayList<ReportData>();
             responseBaseArrayList = ResponseParser.parseVpaMode(serviceResponse.toString(), msg_id);
@@ -627,7 +628,7 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
      * Entry point for the ManageVirAddr reply. Any exception while handling it, including a
      * missing JSON key, is logged and leaves the form without accounts.
      */
-    public static void handleManageVirAddrResult(SendMoneyFragment4 fragmentInstance, Object response, String msg_id) {
+    public static void handleManageVirAddrResult(DeepLinkPayFragment fragmentInstance, Object response, String msg_id) {
         fragmentInstance.dismissProgress();
         try {
             fragmentInstance.handleManageVirAddrResponse(response, msg_id);
@@ -721,7 +722,7 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
     /**
      * Any transport failure of ManageVirAddr ends with the home dialog, whatever pageName is.
      */
-    public static void onManageVirAddrError(SendMoneyFragment4 fragmentInstance) {
+    public static void onManageVirAddrError(DeepLinkPayFragment fragmentInstance) {
         fragmentInstance.dismissProgress();
         if (fragmentInstance.getActivity() == null) return;
         AppUtils2.showHomeDialog(fragmentInstance.getActivity(), AppUtils2.getNetworkErrorMessage(fragmentInstance.getActivity()));
@@ -731,7 +732,7 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
      * The status comes from ResponseParser.responseBaseAlt, which parseAccountList sets as a side
      * effect, so the parse must run first.
      */
-    static void handleViewRegAccountsResult(SendMoneyFragment4 fragmentInstance, Object serviceResponse, String msg_id) {
+    static void handleViewRegAccountsResult(DeepLinkPayFragment fragmentInstance, Object serviceResponse, String msg_id) {
         if (serviceResponse != null) {
             ReportData responseBase = null;
             ArrayList<OrderSummary> responseBaseArrayList = new ArrayList<OrderSummary>();
@@ -1112,7 +1113,7 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
                 public final void onResponse(JSONObject obj) {
                     try {
                         dismissProgress();
-                        handleBalanceResponse(SendMoneyFragment4.this, obj.toString(), msg_id);
+                        handleBalanceResponse(DeepLinkPayFragment.this, obj.toString(), msg_id);
                     } catch (Exception e) {
                         AppUtils2.logError(e);
                     }
@@ -1134,7 +1135,7 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
      * Shows the balance on the account row, plus the ledger balance when present. "000" without a
      * balance shows the unable-to-get-balance text; other codes show the server text.
      */
-    static void handleBalanceResponse(SendMoneyFragment4 fragmentInstance, String str, String msg_id) {
+    static void handleBalanceResponse(DeepLinkPayFragment fragmentInstance, String str, String msg_id) {
         ArrayList<ReportData> responseBaseList = new ArrayList<ReportData>();
         responseBaseList = ResponseParser.parseBalance(str, msg_id);
         // An empty parse result throws at get(0), and the caller only logs it.
@@ -1184,7 +1185,7 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
      * Re-runs the check treating the whole QR text as unsigned intent data, with the same inputs
      * as the mode 05 branch.
      */
-    static void setupIntentParams(SendMoneyFragment4 fragmentInstance) {
+    static void setupIntentParams(DeepLinkPayFragment fragmentInstance) {
         fragmentInstance.intentData = fragmentInstance.merchantData;
         fragmentInstance.signedData = "";
         fragmentInstance.orgId = fragmentInstance.upiParams.get("orgid");
@@ -1197,7 +1198,7 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
      * Others go through NPCICommonLibrary, which needs a credential token, keys and an initialised
      * library. Every failure path falls through to the single snackbar at the end.
      */
-    static void showPinEntry(SendMoneyFragment4 fragmentInstance) throws JSONException {
+    static void showPinEntry(DeepLinkPayFragment fragmentInstance) throws JSONException {
         FragmentActivity activity;
         String message;
         if (fragmentInstance.selectedAccountNo != null) {
@@ -1281,7 +1282,7 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
      * On "000", takes the payee name from the server and fills the form. Every failure shows the
      * home error dialog, with the server text when present.
      */
-    static void handleReqValAddressResult(SendMoneyFragment4 fragmentInstance, Object response, String msg_id) {
+    static void handleReqValAddressResult(DeepLinkPayFragment fragmentInstance, Object response, String msg_id) {
         if (response != null) {
             ReportData responseBase = null;
             responseBase = ResponseParser.parseVerifiedName(response.toString(), msg_id);
@@ -1313,7 +1314,7 @@ public final class SendMoneyFragment4 extends Fragment implements AppUtils2.Acti
      * In-app PIN dialog for on-us accounts, shown in the shared currentDialog slot; cancel closes
      * it without any request.
      */
-    private static void initPinEntry(SendMoneyFragment4 fragmentInstance, FragmentActivity context) {
+    private static void initPinEntry(DeepLinkPayFragment fragmentInstance, FragmentActivity context) {
         try {
             currentDialog = new Dialog(context);
             currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

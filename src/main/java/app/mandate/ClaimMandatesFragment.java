@@ -36,7 +36,7 @@ import app.util.WaitDialog;
 /**
  * Lists the mandate requests received. The error card and the list are never both left visible.
  */
-public final class MandateListFragment4 extends Fragment {
+public final class ClaimMandatesFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private CardView cardView;
@@ -50,7 +50,7 @@ public final class MandateListFragment4 extends Fragment {
      * Error path for the mandate request. It closes the wait dialog, then shows the network error
      * card in place of the list.
      */
-    public static void showErrorState(MandateListFragment4 fragment) {
+    public static void showErrorState(ClaimMandatesFragment fragment) {
         fragment.getClass();
         try {
             Dialog dialog = fragment.waitDialog;
@@ -70,7 +70,7 @@ public final class MandateListFragment4 extends Fragment {
      * Success path. It closes the wait dialog, then renders the response. Rendering errors are
      * only logged.
      */
-    public static void handleResponse(MandateListFragment4 fragment,
+    public static void handleResponse(ClaimMandatesFragment fragment,
         String requestTag, Object response) {
         fragment.getClass();
         try {

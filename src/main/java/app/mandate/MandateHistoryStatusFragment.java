@@ -39,14 +39,14 @@ import org.json.JSONObject;
  * else fetched with MandateHistoryStatus. Unless logComplaints is "N", it also lets the user pick
  * a dispute type to report.
  */
-public final class MandateStatusFragment2 extends Fragment {
+public final class MandateHistoryStatusFragment extends Fragment {
 
     /**
      * Entry point for reporting a dispute. It needs a network connection and a non-empty MobileNo
      * in a freshly built request header before registerFeedback runs. Otherwise it only shows a
      * snackbar.
      */
-    static void submitFeedbackIfValid(MandateStatusFragment2 fragment) {
+    static void submitFeedbackIfValid(MandateHistoryStatusFragment fragment) {
         if (!AppUtils2.isNetworkConnected(fragment.getActivity())) {
             AppUtils2.showSnackbar(fragment.getActivity(), fragment.getString(R.string.internetnotavailable));
             return;
@@ -516,7 +516,7 @@ public final class MandateStatusFragment2 extends Fragment {
      * populates the details. Any other code shows the server message from getUserName. A null
      * response, a null code or a different response method shows the generic network error.
      */
-    public static void handleHistoryResponse(MandateStatusFragment2 fragment, String msgid, Object upiresp) {
+    public static void handleHistoryResponse(MandateHistoryStatusFragment fragment, String msgid, Object upiresp) {
         boolean bolIsError = false;
         fragment.dismissLoading();
         String errorMsg = null;
