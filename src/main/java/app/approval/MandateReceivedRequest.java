@@ -3,7 +3,7 @@ package app.approval;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.billpay.ErrorResponseHandler;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 
 import android.support.v4.media.a_2;
 
@@ -34,7 +34,7 @@ final class MandateReceivedRequest extends JsonObjectRequest {
      * Method 1 is Volley's POST. The dispatcher and error handler receive the reply or the
      * failure.
      */
-    MandateReceivedRequest(JSONObject requestBody, ResponseDispatcher2 l, ErrorResponseHandler el) {
+    MandateReceivedRequest(JSONObject requestBody, MultiScreenResponseDispatcher l, ErrorResponseHandler el) {
         super(1, "https://secureupi.payments.example/UPIService/JSON", requestBody, l, el);
     }
 }

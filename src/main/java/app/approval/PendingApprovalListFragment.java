@@ -22,7 +22,7 @@ import android.support.v4.media.a_2;
 
 import app.billpay.ErrorResponseHandler;
 import app.billpay.PendingApprovalAdapter;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 
 import app.model.AccountDetails;
 import app.model.ReportData;
@@ -426,7 +426,7 @@ public final class PendingApprovalListFragment extends Fragment {
         // handleResponse passes msgId to parsePenMandates when reading the reply.
         MandateReceivedRequest request = new MandateReceivedRequest(
                 envelope,
-                new ResponseDispatcher2(
+                new MultiScreenResponseDispatcher(
                         10,
                         this,
                         msgId

@@ -12,11 +12,11 @@ import app.util.AppUtils2;
  * details.
  */
 final class BillDetailsClickListener implements View.OnClickListener {
-    final RecentBillsAdapter2 host;
+    final RecentBillsPreviewAdapter host;
 
     final int index;
 
-    BillDetailsClickListener(RecentBillsAdapter2 host, int index) {
+    BillDetailsClickListener(RecentBillsPreviewAdapter host, int index) {
         this.host = host;
         this.index = index;
     }
@@ -125,7 +125,7 @@ final class BillDetailsClickListener implements View.OnClickListener {
         // Both checks ignore case. presentment "1" with adHoc "0" prepares a fetch. Any other
         // pair, such as "1" and "1", opens details directly.
         if (host.presentment.equalsIgnoreCase("1") && host.adhoc.equalsIgnoreCase("0")) {
-            RecentBillsAdapter2.startBillFetch(host);
+            RecentBillsPreviewAdapter.startBillFetch(host);
         } else {
             host.showDetailFragment("");
         }

@@ -17,9 +17,9 @@ import app.billpay2.BillSelectionFragment;
 final class BillerClickListener implements View.OnClickListener {
 
     final int position;
-    final BillPaymentsAdapter2 adapter;
+    final OverviewBillCategoryAdapter adapter;
 
-    BillerClickListener(BillPaymentsAdapter2 a, int p) {
+    BillerClickListener(OverviewBillCategoryAdapter a, int p) {
         adapter = a;
         position = p;
     }

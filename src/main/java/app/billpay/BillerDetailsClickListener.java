@@ -9,9 +9,9 @@ import org.json.JSONException;
  * goes straight to the payment dialog.
  */
 final class BillerDetailsClickListener implements View.OnClickListener {
-    final app.billpay.BillerListAdapter2 screen;
+    final app.billpay.RegisteredBillerAdapter screen;
     final int position;
-    BillerDetailsClickListener(app.billpay.BillerListAdapter2 screen, int position) {
+    BillerDetailsClickListener(app.billpay.RegisteredBillerAdapter screen, int position) {
         this.screen = screen;
         this.position = position;
     }
@@ -111,7 +111,7 @@ final class BillerDetailsClickListener implements View.OnClickListener {
         // Presentment "1" with adhoc "0" fetches the bill first. Every other combination opens the
         // biller form directly.
         if (this.screen.presentment.equalsIgnoreCase("1") && this.screen.adhoc.equalsIgnoreCase("0")) {
-            BillerListAdapter2.fetchBillDetails(screen);
+            RegisteredBillerAdapter.fetchBillDetails(screen);
         } else {
             screen.showAddBillerScreen("");
         }

@@ -14,9 +14,9 @@ import app.util.AppUtils2;
  * only while the device reports a network connection.
  */
 final class BillerItemClickListener implements View.OnClickListener {
-    final app.billpay.BillerListAdapter2 screen;
+    final app.billpay.RegisteredBillerAdapter screen;
     final int position;
-    BillerItemClickListener(app.billpay.BillerListAdapter2 screen, int position) {
+    BillerItemClickListener(app.billpay.RegisteredBillerAdapter screen, int position) {
         this.screen = screen;
         this.position = position;
     }

@@ -5,8 +5,8 @@ package app.billpay;
 import app.util.AppUtils2;
 
 final class BillerResponseListener implements com.android.volley.Response.Listener {
-    final app.billpay.BillerListAdapter2 screen;
-    BillerResponseListener(app.billpay.BillerListAdapter2 screen) {
+    final app.billpay.RegisteredBillerAdapter screen;
+    BillerResponseListener(app.billpay.RegisteredBillerAdapter screen) {
         this.screen = screen;
     }
 
@@ -16,7 +16,7 @@ final class BillerResponseListener implements com.android.volley.Response.Listen
         // Such errors are only logged.
         this.screen.hideProgress();
         try {
-            BillerListAdapter2.handleDeleteResponse(screen, response, screen.msgId);
+            RegisteredBillerAdapter.handleDeleteResponse(screen, response, screen.msgId);
         }
         catch (Exception e) {
             AppUtils2.logError(e);

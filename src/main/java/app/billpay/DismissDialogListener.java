@@ -8,6 +8,6 @@ import android.view.View;
 final class DismissDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        BillerListAdapter2.exitDialog.dismiss();
+        RegisteredBillerAdapter.exitDialog.dismiss();
     }
 }

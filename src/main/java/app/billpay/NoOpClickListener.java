@@ -3,7 +3,7 @@ package app.billpay;
 import android.view.View;
 
 /**
- * The marker is ignored. A click only touches RecentBillsAdapter2.listener and throws if that is
+ * The marker is ignored. A click only touches RecentBillsPreviewAdapter.listener and throws if that is
  * null.
  */
 final class NoOpClickListener implements View.OnClickListener {
@@ -12,6 +12,6 @@ final class NoOpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RecentBillsAdapter2.listener.getClass();
+        RecentBillsPreviewAdapter.listener.getClass();
     }
 }

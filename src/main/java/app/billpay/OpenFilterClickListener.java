@@ -15,7 +15,7 @@ import app.billpay2.PaymentHistoryFragment;
  * Opens PaymentHistoryFragment with page "notfilter" and the recent bills passed as JSON text.
  */
 final class OpenFilterClickListener implements View.OnClickListener {
-    final RecentBillsAdapter2 host;
+    final RecentBillsPreviewAdapter host;
 
     @Override
     public void onClick(View v) {
@@ -33,7 +33,7 @@ final class OpenFilterClickListener implements View.OnClickListener {
         transaction.commitAllowingStateLoss();
     }
 
-    OpenFilterClickListener(RecentBillsAdapter2 host) {
+    OpenFilterClickListener(RecentBillsPreviewAdapter host) {
         this.host = host;
     }
 }

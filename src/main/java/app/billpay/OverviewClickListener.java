@@ -5,7 +5,7 @@ import android.view.View;
 import com.vellanix.fragments.Frag_Overview;
 
 /**
- * Opens bill categories at the captured position. BillPaymentsAdapter2.listener must be a
+ * Opens bill categories at the captured position. OverviewBillCategoryAdapter.listener must be a
  * Frag_Overview, or the cast throws.
  */
 final class OverviewClickListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ final class OverviewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((Frag_Overview) BillPaymentsAdapter2.listener).openBillCategories(position);
+        ((Frag_Overview) OverviewBillCategoryAdapter.listener).openBillCategories(position);
     }
 }

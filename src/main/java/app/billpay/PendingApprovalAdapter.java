@@ -132,7 +132,7 @@ public final class PendingApprovalAdapter extends RecyclerView.Adapter<PendingAp
             JSONObject req = new JSONObject().put("MetaData", CryptoUtil.encryptAesUnchecked(payload.toString(), msgId))
                     .put("MetaInfo", CryptoUtil.encryptRsaWithStoredCert(context, msgId))
                     .put("DeviceType", "Android").put("operationName", operation);
-            com.android.volley.Response.Listener responseListener = answer ? new ResponseDispatcher2(2, this, msgId) : new PaymentResponseHandler(this, msgId);
+            com.android.volley.Response.Listener responseListener = answer ? new MultiScreenResponseDispatcher(2, this, msgId) : new PaymentResponseHandler(this, msgId);
             com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1,
                     "https://upi.bank.example/UPIService/JSON", new JSONObject().put("req", req), responseListener, new PaymentErrorListener(this));
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(120000, 0, 1.0f));

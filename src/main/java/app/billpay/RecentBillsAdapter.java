@@ -351,7 +351,7 @@ public final class RecentBillsAdapter extends RecyclerView.Adapter {
             e2.printStackTrace();
         }
         // New listeners are created on each bind and capture this position.
-        billViewHolder.payBilll.setOnClickListener(new BillerItemClickListener2(this, position));
+        billViewHolder.payBilll.setOnClickListener(new RecentBillPayClickListener(this, position));
         billViewHolder.container.setOnClickListener(new RecentItemClickListener(this, position));
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import app.login.ManageVpaFragment;
 
 /**
- * Makes the VPA at the captured position primary. VpaListAdapter2.listener must be a
+ * Makes the VPA at the captured position primary. ManageVpaListAdapter.listener must be a
  * ManageVpaFragment, or the cast throws.
  */
 final class RowClickListenerB implements View.OnClickListener {
@@ -18,6 +18,6 @@ final class RowClickListenerB implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((ManageVpaFragment) VpaListAdapter2.listener).setPrimary(position);
+        ((ManageVpaFragment) ManageVpaListAdapter.listener).setPrimary(position);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.login.ManageVpaFragment;
 
 /**
- * Deletes the VPA at the position captured at bind time. VpaListAdapter2.listener must be a
+ * Deletes the VPA at the position captured at bind time. ManageVpaListAdapter.listener must be a
  * ManageVpaFragment, or the cast throws.
  */
 final class RowClickListenerC implements View.OnClickListener {
@@ -18,6 +18,6 @@ final class RowClickListenerC implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((ManageVpaFragment) VpaListAdapter2.listener).deleteVpa(position);
+        ((ManageVpaFragment) ManageVpaListAdapter.listener).deleteVpa(position);
     }
 }

@@ -7,9 +7,9 @@ import com.vellanix.ippbpsp.R;
 import app.util.AppUtils2;
 
 final class SessionClickListener implements View.OnClickListener {
-    final PayeeAdapter2 adapter;
+    final ContactPayeeAdapter adapter;
 
-    SessionClickListener(PayeeAdapter2 adapter) {
+    SessionClickListener(ContactPayeeAdapter adapter) {
         this.adapter = adapter;
     }
 

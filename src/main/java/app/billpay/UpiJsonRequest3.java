@@ -25,7 +25,7 @@ final class UpiJsonRequest3 extends JsonObjectRequest {
         return headers;
     }
 
-    UpiJsonRequest3(JSONObject jsonObject, ResponseDispatcher2 upiCallsHandler, ErrorResponseHandler errorListener) {
+    UpiJsonRequest3(JSONObject jsonObject, MultiScreenResponseDispatcher upiCallsHandler, ErrorResponseHandler errorListener) {
         // Method 1 is Volley's POST. The JSON object is sent as the body; responses go to
         // upiCallsHandler and failures to errorListener.
         super(1, "https://secureupi.bank.example/UPIService/JSON", jsonObject, upiCallsHandler, errorListener);

@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * POSTs the JSON body held by ref to the UPI service.
  */
-class UpiJsonRequestE internal constructor(ref: Ref.ObjectRef<JSONObject?>, listener: JsonResponseRouter, errorListener: ResponseDispatcher2) : JsonObjectRequest(Request.Method.POST, "https://api.example/UPIService/JSON", ref.element, listener as Response.Listener<JSONObject>, errorListener) {
+class UpiJsonRequestE internal constructor(ref: Ref.ObjectRef<JSONObject?>, listener: JsonResponseRouter, errorListener: MultiScreenResponseDispatcher) : JsonObjectRequest(Request.Method.POST, "https://api.example/UPIService/JSON", ref.element, listener as Response.Listener<JSONObject>, errorListener) {
 
 
         override fun getHeaders(): Map<String, String> {

@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * POSTs the JSON body held by ref to the UPI service.
  */
-class UpiJsonRequestF internal constructor(ref: Ref.ObjectRef<JSONObject?>, listener: ResponseDispatcher2, errorListener: ErrorResponseRouter) : JsonObjectRequest(Request.Method.POST, "https://api.example/UPIService/JSON", ref.element, listener as Response.Listener<JSONObject>, errorListener) {
+class UpiJsonRequestF internal constructor(ref: Ref.ObjectRef<JSONObject?>, listener: MultiScreenResponseDispatcher, errorListener: ErrorResponseRouter) : JsonObjectRequest(Request.Method.POST, "https://api.example/UPIService/JSON", ref.element, listener as Response.Listener<JSONObject>, errorListener) {
 
 
         override fun getHeaders(): Map<String, String> {

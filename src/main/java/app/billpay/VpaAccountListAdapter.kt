@@ -250,7 +250,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
                             )
                             val button2 = dialog!!.findViewById<View>(R.id.cancel_btn) as Button
                             button2.typeface = appTypefaces.getBoldTypeface()
-                            button2.setOnClickListener(ActionClickListener2(this, pinContext, 0))
+                            button2.setOnClickListener(VpaAccountDialogDismissListener(this, pinContext, 0))
                             // This dialog becomes the adapter's shared `dialog`.
                             // validatePinAndSubmit cancels it through that field, so it must not
                             // be replaced while the PIN is being entered.
@@ -361,7 +361,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         request.element!!.put("req", jSONObject3)
         showProgress(context)
         val responseRouter = JsonResponseRouter(this, msgId, 3)
-        val responseDispatcher = ResponseDispatcher2(1, this, context)
+        val responseDispatcher = MultiScreenResponseDispatcher(1, this, context)
         val jsonObjectRequest = UpiJsonRequestE(request, responseRouter, responseDispatcher)
         RequestQueueManager.getInstance(context).addRequest(jsonObjectRequest)
         // Only the local reference is cleared; the queued request keeps its own reference to the
@@ -732,7 +732,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         textView.text = message
         button.text = context.getString(R.string.ok)
         button.typeface = appTypefaces.getSecondaryTypeface()
-        button.setOnClickListener(ActionClickListener2(this, context, 1))
+        button.setOnClickListener(VpaAccountDialogDismissListener(this, context, 1))
         this.dialog!!.show()
     }
 
@@ -870,7 +870,7 @@ class VpaAccountListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
             jSONObject7.put("operationName", "RemoveRegBankAcc")
             request.element!!.put("req", jSONObject7)
             showProgress(mContext)
-            val responseDispatcher = ResponseDispatcher2(0, this, msgId)
+            val responseDispatcher = MultiScreenResponseDispatcher(0, this, msgId)
             val errorResponseRouter = ErrorResponseRouter(this, 3)
             val jsonObjectRequest = UpiJsonRequestF(request, responseDispatcher, errorResponseRouter)
             RequestQueueManager.getInstance(mContext).addRequest(jsonObjectRequest)

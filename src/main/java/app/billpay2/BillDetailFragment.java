@@ -79,13 +79,13 @@ public final class BillDetailFragment extends Fragment {
         boolean payment = receipt.getString("txnRefNo") != null && !"DeleteSuccess".equals(receipt.getString("pageName"))
                 && !"AddSuccess".equals(receipt.getString("pageName"));
         captureContainer.setVisibility(payment ? View.VISIBLE : View.GONE);
-        view.findViewById(R.id.share_img).setOnClickListener(new ActionClickListener2(this, 0));
-        view.findViewById(R.id.download_btn).setOnClickListener(new ActionClickListener2(this, 1));
-        view.findViewById(R.id.email_btn).setOnClickListener(new ActionClickListener2(this, 2));
-        view.findViewById(R.id.homebtn).setOnClickListener(new ActionClickListener2(this, 3));
-        view.findViewById(R.id.print_btn).setOnClickListener(new ActionClickListener2(this, 4));
-        view.findViewById(R.id.share_btn).setOnClickListener(new ActionClickListener2(this, 5));
-        view.findViewById(R.id.imageView_backicon).setOnClickListener(new ActionClickListener2(this, 6));
+        view.findViewById(R.id.share_img).setOnClickListener(new ReceiptActionClickListener(this, 0));
+        view.findViewById(R.id.download_btn).setOnClickListener(new ReceiptActionClickListener(this, 1));
+        view.findViewById(R.id.email_btn).setOnClickListener(new ReceiptActionClickListener(this, 2));
+        view.findViewById(R.id.homebtn).setOnClickListener(new ReceiptActionClickListener(this, 3));
+        view.findViewById(R.id.print_btn).setOnClickListener(new ReceiptActionClickListener(this, 4));
+        view.findViewById(R.id.share_btn).setOnClickListener(new ReceiptActionClickListener(this, 5));
+        view.findViewById(R.id.imageView_backicon).setOnClickListener(new ReceiptActionClickListener(this, 6));
         View dispute = view.findViewById(R.id.raise_dispute);
         dispute.setVisibility(payment ? View.VISIBLE : View.GONE);
         dispute.setOnClickListener(v -> {

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.billpay.BillPaymentsAdapter;
 import app.billpay.MyBillerAdapter;
-import app.billpay.RecentBillsAdapter2;
+import app.billpay.RecentBillsPreviewAdapter;
 import app.model.UserProfile;
 import app.parse.ResponseParser;
 import app.txnhistory.ComplaintListFragment;
@@ -47,10 +47,10 @@ import org.json.JSONObject;
 
 /**
  * Bill payments screen with three lists: a category grid, recent payments and registered billers.
- * It is registered as the RecentBillsAdapter2 listener and receives popup menu clicks through
+ * It is registered as the RecentBillsPreviewAdapter listener and receives popup menu clicks through
  * onMenuItemClick.
  */
-public final class BillPaymentsFragment extends Fragment implements RecentBillsAdapter2.ResultListener, PopupMenu.OnMenuItemClickListener {
+public final class BillPaymentsFragment extends Fragment implements RecentBillsPreviewAdapter.ResultListener, PopupMenu.OnMenuItemClickListener {
 
     RecyclerView billPaymentsRecycler, recentRecycler, myBillerRecycler;
     JSONArray recentPayments, categoryArray, myBillers;
@@ -118,8 +118,8 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
         billPaymentsRecycler.setAdapter(adapter);
         loadTransactionHistory();
         // The listener is set through a static method, not on an adapter instance.
-        RecentBillsAdapter2.setListener(this);
-        backIcon.setOnClickListener(new BackClickListener3(this));
+        RecentBillsPreviewAdapter.setListener(this);
+        backIcon.setOnClickListener(new BillPaymentsBackClickListener(this));
         settingsIcon.setOnClickListener(new SettingsClickListener(this));
         moreButton.setOnClickListener(new ContainerFragment(this));
         recentButton.setOnClickListener(new RecentTabListener(this));
@@ -356,7 +356,7 @@ public final class BillPaymentsFragment extends Fragment implements RecentBillsA
                     if (obj.recentPayments.length() == 0) {
                         AppUtils2.showErrorDialogOk(obj.getActivity(), obj.getString(R.string.noRecentPayments));
                     }
-                    RecyclerView.Adapter rba = new RecentBillsAdapter2(obj.getActivity(), obj.recentPayments);
+                    RecyclerView.Adapter rba = new RecentBillsPreviewAdapter(obj.getActivity(), obj.recentPayments);
                     obj.recentRecycler.setAdapter(rba);
                     return;
                 } else if (ErrorString != null && !ErrorString.isEmpty()) {

@@ -44,8 +44,8 @@ import java.util.Map;
 
 import app.billpay.AccountListAdapter;
 import app.billpay.BillerLogoAdapter;
-import app.billpay.BillerSearchAdapter2;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.FilterableOptionAdapter;
+import app.billpay.MultiScreenResponseDispatcher;
 import app.model.AddressInfo;
 import app.model.InputForm;
 import app.model.ReportData;
@@ -195,8 +195,8 @@ public final class BillSelectionFragment extends Fragment {
             customParamRow.setVisibility(customParamValues.isEmpty() ? View.GONE : View.VISIBLE);
         });
         billerClearButton.setOnClickListener(new ClearInputListener(this));
-        customParamInput.addTextChangedListener(new SearchTextWatcher2(this));
-        customParamInput.setOnTouchListener(new DropdownTouchListener2(this));
+        customParamInput.addTextChangedListener(new CustomParamTextWatcher(this));
+        customParamInput.setOnTouchListener(new CustomParamDropdownTouchListener(this));
         customParamInput.setOnFocusChangeListener(new FocusDropdownListener(this));
         customParamInput.setOnItemClickListener((parent, v, position, id) -> selectGroup(customParamInput.getText().toString()));
         customClearButton.setOnClickListener(new ClearTextListener(this));
@@ -211,7 +211,7 @@ public final class BillSelectionFragment extends Fragment {
         accountNumberView.setOnClickListener(v -> fetchAccounts());
         if ("AddBiller".equalsIgnoreCase(args.getString("screentype"))) {
             payButton.setText(R.string.addbiller);
-            payButton.setOnClickListener(new AddBillerClickListener2(this));
+            payButton.setOnClickListener(new RegisterBillerClickListener(this));
         } else {
             payButton.setOnClickListener(new PayNowClickListener(this));
         }
@@ -679,8 +679,8 @@ public final class BillSelectionFragment extends Fragment {
             JSONObject req = new JSONObject().put("MetaData", CryptoUtil.encryptAesUnchecked(payload.toString(), msgId))
                     .put("MetaInfo", CryptoUtil.encryptRsaWithStoredCert(getActivity(), msgId))
                     .put("DeviceType", "Android").put("operationName", operation);
-            UpiJsonRequest2 request = new UpiJsonRequest2(new JSONObject().put("req", req),
-                    new ResponseDispatcher2(4, this, kind + ":" + msgId), new app.billpay.ErrorResponseHandler(this, 1));
+            BillSelectionUpiRequest request = new BillSelectionUpiRequest(new JSONObject().put("req", req),
+                    new MultiScreenResponseDispatcher(4, this, kind + ":" + msgId), new app.billpay.ErrorResponseHandler(this, 1));
             showProgress();
             request.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0f));
             queue().add(request);
@@ -817,7 +817,7 @@ public final class BillSelectionFragment extends Fragment {
             if (value.toLowerCase().contains(text.toLowerCase())) f.filteredCustomParams.add(value);
         }
         if (!f.filteredCustomParams.isEmpty()) {
-            f.customParamInput.setAdapter(new BillerSearchAdapter2(f.getActivity(), f.filteredCustomParams));
+            f.customParamInput.setAdapter(new FilterableOptionAdapter(f.getActivity(), f.filteredCustomParams));
             f.customParamInput.showDropDown();
         }
     }
@@ -855,7 +855,7 @@ public final class BillSelectionFragment extends Fragment {
             if (state.toLowerCase().contains(text.toLowerCase())) f.filteredStates.add(state);
         }
         if (!f.filteredStates.isEmpty()) {
-            f.stateInput.setAdapter(new BillerSearchAdapter2(f.getActivity(), f.filteredStates));
+            f.stateInput.setAdapter(new FilterableOptionAdapter(f.getActivity(), f.filteredStates));
             f.stateInput.showDropDown();
         }
     }

@@ -31,9 +31,9 @@ import org.json.JSONObject;
 import android.support.v4.media.a_2;
 
 import app.collections.Preconditions;
-import app.billpay.BillerListAdapter2;
+import app.billpay.RegisteredBillerAdapter;
 import app.billpay.ErrorResponseHandler;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 import app.model.UserProfile;
 import app.parse.ResponseParser;
 import app.util.AppUtils2;
@@ -130,7 +130,7 @@ public final class BillerListFragment extends Fragment {
                     Preconditions.checkNotNull(arguments2);
                     JSONArray array = new JSONArray(arguments2.getString("mybillArr"));
                     this.billerArray = array;
-                    BillerListAdapter2 adapter = new BillerListAdapter2(getActivity(), array);
+                    RegisteredBillerAdapter adapter = new RegisteredBillerAdapter(getActivity(), array);
                     RecyclerView recyclerViewAdapter = this.recyclerView;
                     Preconditions.checkNotNull(recyclerViewAdapter);
                     recyclerViewAdapter.setAdapter(adapter);
@@ -306,7 +306,7 @@ public final class BillerListFragment extends Fragment {
             AppUtils2.logError(e);
             AppUtils2.showTechErrorDialog(this.getActivity());
         }
-        ResponseDispatcher2 responseDispatcher = new ResponseDispatcher2(5, this, requestId);
+        MultiScreenResponseDispatcher responseDispatcher = new MultiScreenResponseDispatcher(5, this, requestId);
         ErrorResponseHandler listener = new ErrorResponseHandler(this, 2);
         BillerRegisterRequest registerRequest = new BillerRegisterRequest(jsonMsg, responseDispatcher, listener);
         FragmentActivity queueActivity = this.getActivity();
@@ -344,7 +344,7 @@ public final class BillerListFragment extends Fragment {
                 this.billerArray = billers;
                 Preconditions.checkNotNull(billers);
                 if (billers.length() > 0) {
-                    BillerListAdapter2 adapter = new BillerListAdapter2(this.getActivity(), this.billerArray);
+                    RegisteredBillerAdapter adapter = new RegisteredBillerAdapter(this.getActivity(), this.billerArray);
                     billerList = this.recyclerView;
                     Preconditions.checkNotNull(billerList);
                     billerList.setAdapter(adapter);

@@ -9,7 +9,7 @@ import android.support.v4.media.a_2;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.billpay.ErrorResponseHandler;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 
 /**
  * Volley JSON request using method 1 (POST) to the register-biller-list URL, with the JSON message
@@ -30,7 +30,7 @@ public final class BillerRegisterRequest extends JsonObjectRequest {
         return params;
     }
 
-    BillerRegisterRequest(JSONObject payload, ResponseDispatcher2 responseDispatcher2, ErrorResponseHandler listener) {
+    BillerRegisterRequest(JSONObject payload, MultiScreenResponseDispatcher responseDispatcher2, ErrorResponseHandler listener) {
         super(1, "https://billpay.example/BPSAPI/DEMOBANK/biller/regBillerList?deliveryChannel=01&locale=en", payload, responseDispatcher2, listener);
     }
 }

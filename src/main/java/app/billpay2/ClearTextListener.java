@@ -12,7 +12,7 @@ final class ClearTextListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (this.fragment.customParamInput.getText().toString().length() > 0) {
             this.fragment.customParamInput.setText("");
-            // SearchTextWatcher2 never hides the button, so this listener must hide it.
+            // CustomParamTextWatcher never hides the button, so this listener must hide it.
             this.fragment.customClearButton.setVisibility(View.GONE);
         }
     }

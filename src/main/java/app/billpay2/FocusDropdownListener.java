@@ -2,7 +2,7 @@ package app.billpay2;
 
 import android.view.View;
 
-import app.billpay.BillerSearchAdapter2;
+import app.billpay.FilterableOptionAdapter;
 
 /**
  * Shows the custom parameter dropdown whenever focus changes.
@@ -16,12 +16,12 @@ final class FocusDropdownListener implements View.OnFocusChangeListener {
         // nothing.
         if (this.fragment.customParamInput.getText().toString().length() > 0 && this.fragment.filteredCustomParams != null && this.fragment.filteredCustomParams.size() > 0) {
             BillSelectionFragment billSelectionFragment = this.fragment;
-            billSelectionFragment.customParamInput.setAdapter(new BillerSearchAdapter2(billSelectionFragment.getActivity(), this.fragment.filteredCustomParams));
+            billSelectionFragment.customParamInput.setAdapter(new FilterableOptionAdapter(billSelectionFragment.getActivity(), this.fragment.filteredCustomParams));
         } else if (this.fragment.customParamValues == null || this.fragment.customParamValues.size() <= 0) {
             return;
         } else {
             BillSelectionFragment billSelectionFragment2 = this.fragment;
-            billSelectionFragment2.customParamInput.setAdapter(new BillerSearchAdapter2(billSelectionFragment2.getActivity(), this.fragment.customParamValues));
+            billSelectionFragment2.customParamInput.setAdapter(new FilterableOptionAdapter(billSelectionFragment2.getActivity(), this.fragment.customParamValues));
         }
         this.fragment.customParamInput.showDropDown();
     }

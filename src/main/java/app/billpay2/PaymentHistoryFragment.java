@@ -348,7 +348,7 @@ public final class PaymentHistoryFragment extends Fragment implements RecentBill
         // The listener is registered through a static method on the adapter class, not on an
         // adapter instance.
         RecentBillsAdapter.setListener(this);
-        backIcon.setOnClickListener(new BackClickListener2(this));
+        backIcon.setOnClickListener(new PaymentHistoryBackClickListener(this));
 
         filterIcon.setOnClickListener(new SessionClickListener(this));
         return view;

@@ -361,7 +361,7 @@ public final class RaiseDisputeFragment extends Fragment {
         Preconditions.checkNotNull(reqXml);
 
         ((JSONObject) reqXml).put("req", requestObject);
-        ResponseListener2 successListener = new ResponseListener2(this, msgId, 0);
+        DisputeResponseListener successListener = new DisputeResponseListener(this, msgId, 0);
         ErrorResponseListener errorListener = new ErrorResponseListener(this, 0);
         ManageVirAddrRequest request = new ManageVirAddrRequest(objectRef, successListener, errorListener);
 
@@ -387,7 +387,7 @@ public final class RaiseDisputeFragment extends Fragment {
             return headers;
         }
 
-        ManageVirAddrRequest(Ref.ObjectRef<?> jsonRequest, ResponseListener2 successListener, ErrorResponseListener errorListener) {
+        ManageVirAddrRequest(Ref.ObjectRef<?> jsonRequest, DisputeResponseListener successListener, ErrorResponseListener errorListener) {
             // 1 is POST
             super(1, "https://secureupi.demobank.example/UPIService/JSON", (JSONObject) jsonRequest.element, successListener, errorListener);
         }
@@ -532,7 +532,7 @@ public final class RaiseDisputeFragment extends Fragment {
             AppUtils2.showTechErrorDialog(this.getActivity());
         }
 
-        ResponseListener2 successListener = new ResponseListener2(this, msgId, 1);
+        DisputeResponseListener successListener = new DisputeResponseListener(this, msgId, 1);
         ErrorResponseListener errorListener = new ErrorResponseListener(this, 1);
 
 
@@ -569,7 +569,7 @@ public final class RaiseDisputeFragment extends Fragment {
             return headers;
         }
 
-        ComplaintRegistrationRequest(JSONObject requestJson, ResponseListener2 successListener, ErrorResponseListener errorListener) {
+        ComplaintRegistrationRequest(JSONObject requestJson, DisputeResponseListener successListener, ErrorResponseListener errorListener) {
             // 1 is POST
             super(1, "https://securebbpsrpt.demobank.example/BPSAPI/DEMOBANK/complaintManagement/registerComplaint?deliveryChannel=02&locale=en",
                     requestJson, successListener, errorListener);

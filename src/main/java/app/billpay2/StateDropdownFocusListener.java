@@ -2,7 +2,7 @@ package app.billpay2;
 
 import android.view.View;
 
-import app.billpay.BillerSearchAdapter2;
+import app.billpay.FilterableOptionAdapter;
 import app.util.AppUtils2;
 
 
@@ -18,7 +18,7 @@ final class StateDropdownFocusListener implements View.OnFocusChangeListener {
 	 */
 	@Override
 	public final void onFocusChange(View view, boolean hasFocus) {
-        BillerSearchAdapter2 billerSearchAdapter;
+        FilterableOptionAdapter billerSearchAdapter;
         // The filtered states are shown only when text is present and the filter matched
         // something. Otherwise all states are shown. With no states loaded it returns without
         // changing the adapter.
@@ -26,9 +26,9 @@ final class StateDropdownFocusListener implements View.OnFocusChangeListener {
             if (this.fragment.stateNames == null || this.fragment.stateNames.size() <= 0) {
                 return;
             }
-            billerSearchAdapter = new BillerSearchAdapter2(this.fragment.getActivity(), this.fragment.stateNames);
+            billerSearchAdapter = new FilterableOptionAdapter(this.fragment.getActivity(), this.fragment.stateNames);
         } else {
-            billerSearchAdapter = new BillerSearchAdapter2(this.fragment.getActivity(), this.fragment.filteredStates);
+            billerSearchAdapter = new FilterableOptionAdapter(this.fragment.getActivity(), this.fragment.filteredStates);
         }
         this.fragment.stateInput.setAdapter(billerSearchAdapter);
         this.fragment.stateInput.setDropDownHeight(700);

@@ -3,7 +3,7 @@ package app.billpay2;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.billpay.BillerSearchAdapter2;
+import app.billpay.FilterableOptionAdapter;
 import app.util.AppUtils2;
 
 
@@ -20,16 +20,16 @@ final class StateDropdownTouchListener implements View.OnTouchListener {
 	 */
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
-        BillerSearchAdapter2 billerSearchAdapter;
+        FilterableOptionAdapter billerSearchAdapter;
         // The filtered list is used only when text was typed and the filter matched something.
         // Otherwise the full list is shown, or nothing if no states are loaded.
         if (this.fragment.stateInput.getText().toString().length() <= 0 || this.fragment.filteredStates == null || this.fragment.filteredStates.size() <= 0) {
             if (this.fragment.stateNames == null || this.fragment.stateNames.size() <= 0) {
                 return false;
             }
-            billerSearchAdapter = new BillerSearchAdapter2(this.fragment.getActivity(), this.fragment.stateNames);
+            billerSearchAdapter = new FilterableOptionAdapter(this.fragment.getActivity(), this.fragment.stateNames);
         } else {
-            billerSearchAdapter = new BillerSearchAdapter2(this.fragment.getActivity(), this.fragment.filteredStates);
+            billerSearchAdapter = new FilterableOptionAdapter(this.fragment.getActivity(), this.fragment.filteredStates);
         }
         this.fragment.stateInput.setAdapter(billerSearchAdapter);
         // The height is in pixels.

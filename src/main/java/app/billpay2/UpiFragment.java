@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 import app.model.UserProfile;
 import app.parse.ResponseParser;
 import app.util.AppUtils;
@@ -184,7 +184,7 @@ public final class UpiFragment extends Fragment implements AppUtils.StatusListen
                     .put("data_ki", cred.getKeyIndex() == null ? "" : cred.getKeyIndex())
                     .put("data_code", cred.getKeyCode() == null ? "" : cred.getKeyCode());
             UpiPaymentInitRequest request = new UpiPaymentInitRequest(envelope(msgId, "BP0501", "paymentRequest", body),
-                    new ResponseDispatcher2(3, this, msgId), new VolleyCallback(this, 1));
+                    new MultiScreenResponseDispatcher(3, this, msgId), new VolleyCallback(this, 1));
             request.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0f));
             showProgress();
             queue().add(request);

@@ -6,11 +6,11 @@ import org.json.JSONObject;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 
 /**
  * POSTs jsonRequest to the UPI payment initialisation endpoint, with deliveryChannel=02 and
- * locale=en. Responses go to ResponseDispatcher2 and errors to VolleyCallback.
+ * locale=en. Responses go to MultiScreenResponseDispatcher and errors to VolleyCallback.
  */
 public final class UpiPaymentInitRequest extends JsonObjectRequest {
     // Overrides
@@ -29,7 +29,7 @@ public final class UpiPaymentInitRequest extends JsonObjectRequest {
     }
 
     // Constructor
-    UpiPaymentInitRequest(JSONObject jsonRequest, ResponseDispatcher2 listener, VolleyCallback errorListener) {
+    UpiPaymentInitRequest(JSONObject jsonRequest, MultiScreenResponseDispatcher listener, VolleyCallback errorListener) {
         super(Method.POST, "https://bbps.example/BPSAPI/bank/payment/upiPaymentInitailization?deliveryChannel=02&locale=en",
                 jsonRequest, listener, errorListener);
     }

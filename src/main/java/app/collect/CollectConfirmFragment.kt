@@ -23,7 +23,7 @@ import java.util.Objects
 import app.parse.ResponseParser
 import app.model.ReportData
 import app.billpay.ErrorResponseHandler
-import app.billpay.ResponseDispatcher2
+import app.billpay.MultiScreenResponseDispatcher
 import app.collections.Ref
 
 /**
@@ -295,7 +295,7 @@ class CollectConfirmFragment : Fragment(), AppUtils.StatusListener {
             body.value = requestBody
             val request = UpiJsonRequest(
                 body,
-                ResponseDispatcher2(6, this, msgId),
+                MultiScreenResponseDispatcher(6, this, msgId),
                 ErrorResponseHandler(this, 3)
             )
             RequestQueueManager.getInstance(activity)

@@ -35,12 +35,12 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.billpay.AccountListAdapter2;
+import app.billpay.AccountPickerAdapter;
 import app.billpay.ErrorResponseHandler;
 import app.billpay.ItemTouchHandler;
 import app.billpay.PayeeAdapter;
-import app.billpay.PayeeAdapter2;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.ContactPayeeAdapter;
+import app.billpay.MultiScreenResponseDispatcher;
 
 import app.model.AccountDetails;
 import app.model.OrderSummary;
@@ -168,7 +168,7 @@ public final class CollectMoneyFragment extends Fragment {
     static void showPayeeDropdown(CollectMoneyFragment fragment) {
         if (fragment.payeeMode != null && fragment.payeeMode.length() > 0) {
             String mode = fragment.payeeMode;
-            PayeeAdapter2 adapter;
+            ContactPayeeAdapter adapter;
             switch (mode) {
                 case "Others":
                     if ((fragment.payeeMobileList != null ? fragment.payeeMobileList.size() : 0) > 0) {
@@ -182,12 +182,12 @@ public final class CollectMoneyFragment extends Fragment {
                     break;
                 case "Contacts":
                     if ((fragment.contactMobileListA != null ? fragment.contactMobileListA.size() : 0) > 0) {
-                        adapter = new PayeeAdapter2(fragment.getActivity(), R.layout.list_payee, fragment.contactMobileListA, fragment.contactNameListA, fragment.contactUpiListA);
+                        adapter = new ContactPayeeAdapter(fragment.getActivity(), R.layout.list_payee, fragment.contactMobileListA, fragment.contactNameListA, fragment.contactUpiListA);
                         fragment.payeeAutoComplete.setAdapter(adapter);
                         fragment.payeeAutoComplete.setDropDownBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.grey_border));
                         fragment.payeeAutoComplete.showDropDown();
                     } else if ((fragment.contactMobileList != null ? fragment.contactMobileList.size() : 0) > 0) {
-                        adapter = new PayeeAdapter2(fragment.getActivity(), R.layout.list_payee, fragment.contactMobileList, fragment.contactUpiList, fragment.contactNamesList);
+                        adapter = new ContactPayeeAdapter(fragment.getActivity(), R.layout.list_payee, fragment.contactMobileList, fragment.contactUpiList, fragment.contactNamesList);
                         fragment.payeeAutoComplete.setAdapter(adapter);
                         fragment.payeeAutoComplete.setDropDownBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.grey_border));
                         fragment.payeeAutoComplete.showDropDown();
@@ -433,7 +433,7 @@ public final class CollectMoneyFragment extends Fragment {
         reqMain.put("req", reqHead);
         fragment.showProgress();
 
-        UpiPayeeRequest senObj = new UpiPayeeRequest(reqMain, new ResponseDispatcher2(8, fragment, msgid),
+        UpiPayeeRequest senObj = new UpiPayeeRequest(reqMain, new MultiScreenResponseDispatcher(8, fragment, msgid),
                 new ErrorResponseHandler(fragment, 5));
         RequestQueueManager.getInstance(fragment.getActivity()).addRequest(senObj);
         fragment.requestJson = null;
@@ -537,7 +537,7 @@ public final class CollectMoneyFragment extends Fragment {
         reqMain.put("req", reqHead);
         fragment.showProgress();
 
-        UpiJsonRequest2 senObj = new UpiJsonRequest2(reqMain, new UpiResponseListener(fragment, msgid),
+        ContactListRequest senObj = new ContactListRequest(reqMain, new UpiResponseListener(fragment, msgid),
                 new UpiErrorListener(fragment));
         RequestQueueManager.getInstance(fragment.getActivity()).addRequest(senObj);
     }
@@ -694,7 +694,7 @@ public final class CollectMoneyFragment extends Fragment {
                             fragment.flagList.add(baseValuesData.get(i).n());
                             fragment.unusedListF.add(baseValuesData.get(i).k());
                         }
-                        AccountListAdapter2 adapter = new AccountListAdapter2(fragment.getActivity(), fragment.virAddrList, fragment.typeList, fragment.selectedAccountNo, "", "collect");
+                        AccountPickerAdapter adapter = new AccountPickerAdapter(fragment.getActivity(), fragment.virAddrList, fragment.typeList, fragment.selectedAccountNo, "", "collect");
 
 
                         fragment.virAddrDisplayList = new ArrayList<String>();
@@ -920,11 +920,11 @@ public final class CollectMoneyFragment extends Fragment {
         AppCompatImageView closeIcon = fragment.accountListDialog.findViewById(R.id.closeicon);
         acclistview.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), RecyclerView.VERTICAL, false));
         if (fragment.virAddrList != null && fragment.virAddrList.size() > 0) {
-            AccountListAdapter2 balChkAdapter = new AccountListAdapter2(fragment.getActivity(), fragment.payeeVpaList, fragment.typeList, fragment.selectedAccountNo, "", "");
+            AccountPickerAdapter balChkAdapter = new AccountPickerAdapter(fragment.getActivity(), fragment.payeeVpaList, fragment.typeList, fragment.selectedAccountNo, "", "");
             acclistview.setAdapter(balChkAdapter);
         }
         acclistview.addOnItemTouchListener(new ItemTouchHandler(fragment.getActivity(), new RegisteredAccountsListener(fragment)));
-        closeIcon.setOnClickListener(new ErrorHandler2(fragment));
+        closeIcon.setOnClickListener(new AccountListCloseListener(fragment));
         fragment.accountListDialog.show();
     }
 

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.billpay.ErrorResponseHandler
-import app.billpay.ResponseDispatcher2
+import app.billpay.MultiScreenResponseDispatcher
 import app.billpay2.DispatchRunnable
 import app.parse.ResponseParser
 import com.vellanix.ippbpsp.R
@@ -139,7 +139,7 @@ class PaymentStatusFragment : Fragment(), Animation.AnimationListener {
                     // already visible, so repeated taps do not stack dialogs.
                     if (fragment.progressDialog == null) fragment.progressDialog = WaitDialog.createDialog(fragment.activity)
                     if (!fragment.progressDialog!!.isShowing) fragment.progressDialog!!.show()
-                    val successL = ResponseDispatcher2(7, fragment, msgId)
+                    val successL = MultiScreenResponseDispatcher(7, fragment, msgId)
                     val errorL = @Suppress("DEPRECATION") ErrorResponseHandler(fragment,4)
                     val jsonRequest: UpiJsonRequestRetry = UpiJsonRequestRetry(requestBody, successL, errorL)
                     @Suppress("DEPRECATION")

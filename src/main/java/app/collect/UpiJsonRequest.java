@@ -1,7 +1,7 @@
 package app.collect;
 
 import app.billpay.ErrorResponseHandler;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 import app.collections.Ref;
 
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -27,7 +27,7 @@ public final class UpiJsonRequest extends JsonObjectRequest {
         return mapOf;
     }
 
-    UpiJsonRequest(Ref ref, ResponseDispatcher2 responseDispatcher2, ErrorResponseHandler errorResponseHandler) {
+    UpiJsonRequest(Ref ref, MultiScreenResponseDispatcher responseDispatcher2, ErrorResponseHandler errorResponseHandler) {
         // ref.payload must be a JSONObject, otherwise the cast throws ClassCastException.
         super(1, "https://payments.example/UPIService/JSON", (JSONObject) ref.value, responseDispatcher2, errorResponseHandler);
     }

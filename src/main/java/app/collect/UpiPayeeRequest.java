@@ -1,7 +1,7 @@
 package app.collect;
 
 import app.billpay.ErrorResponseHandler;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -34,10 +34,10 @@ final class UpiPayeeRequest extends JsonObjectRequest {
 
 
     /**
-     * Takes ResponseDispatcher2 and ErrorResponseHandler as the Volley listeners. The body is
+     * Takes MultiScreenResponseDispatcher and ErrorResponseHandler as the Volley listeners. The body is
      * POSTed as JSON to the fixed UPI service endpoint.
      */
-    UpiPayeeRequest(JSONObject request, ResponseDispatcher2 responseListener,
+    UpiPayeeRequest(JSONObject request, MultiScreenResponseDispatcher responseListener,
                     ErrorResponseHandler errorListener) {
         super(Request.Method.POST, "https://secureupi.bank.example/UPIService/JSON", request, responseListener, errorListener);
     }

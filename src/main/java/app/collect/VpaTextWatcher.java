@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import com.vellanix.ippbpsp.R;
 
 import app.billpay.PayeeAdapter;
-import app.billpay.PayeeAdapter2;
+import app.billpay.ContactPayeeAdapter;
 import app.util.AppUtils2;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ final class VpaTextWatcher implements TextWatcher {
                         // Loops over contactNamesList but reads contactMobileList and
                         // contactUpiList at the same index, so all three must be the same length.
                         // contactUpiListA collects names and contactNameListA collects UPI ids, in
-                        // the order PayeeAdapter2 receives them.
+                        // the order ContactPayeeAdapter receives them.
                         for (int i = 0; i < fragment.contactNamesList.size(); i++) {
                             if (fragment.contactNamesList.get(i).toLowerCase().contains(nextPayeeDetails.toLowerCase())) {
                                 fragment.contactUpiListA.add(fragment.contactNamesList.get(i));
@@ -143,7 +143,7 @@ final class VpaTextWatcher implements TextWatcher {
                             }
                         }
                         //-----Resultant Arraylist set to adapter-----//
-                        arrayAdapter = new PayeeAdapter2(fragment.getActivity(),
+                        arrayAdapter = new ContactPayeeAdapter(fragment.getActivity(),
                                 R.layout.list_payee, fragment.contactMobileListA, fragment.contactNameListA, fragment.contactUpiListA);
                         fragment.payeeAutoComplete.setAdapter(arrayAdapter);
                         fragment.payeeAutoComplete.setDropDownBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.grey_border));

@@ -59,7 +59,7 @@ public final class AddBillerFragment extends Fragment {
         BillPaymentsAdapter billPaymentsAdapter = new BillPaymentsAdapter(getActivity(), "AddBiller", categoryArray);
         recyclerView.setAdapter(billPaymentsAdapter);
         // Back checks the session timeout before leaving the screen.
-        backIcon.setOnClickListener(new BackClickListener2(this));
+        backIcon.setOnClickListener(new AddBillerBackClickListener(this));
 
         return root;
     }

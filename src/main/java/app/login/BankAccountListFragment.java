@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.billpay.AccountListAdapter3;
+import app.billpay.BankAccountListAdapter;
 import app.billpay.ErrorResponseHandler;
 import app.billpay.ItemTouchHandler;
 import app.model.OrderSummary;
@@ -1354,7 +1354,7 @@ public final class BankAccountListFragment extends Fragment
                 fragment.credListJson.put("CredList", fragment.credListWrapper);
 
 
-                AccountListAdapter3 recyAdapter = new AccountListAdapter3(fragment.getActivity(),
+                BankAccountListAdapter recyAdapter = new BankAccountListAdapter(fragment.getActivity(),
                         fragment.bankName, fragment.accNumbers, fragment.holderNames,
                         fragment.ifscList, fragment.refNumbers, fragment.credentialsPerAcc);
 

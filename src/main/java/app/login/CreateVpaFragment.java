@@ -212,7 +212,7 @@ public final class CreateVpaFragment extends Fragment {
         }
 
         handleSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, handleArray));
-        backIcon.setOnClickListener(new BackClickListener3(this));
+        backIcon.setOnClickListener(new CreateVpaBackClickListener(this));
         notificationIcon.setOnClickListener(new ContainerNavClickListener(this));
         settingsIcon.setOnClickListener(new OtherFragmentNavClickListener(this));
         checkAvailabilityButton.setOnClickListener(new MultiActionClickListener(this, 2));

@@ -29,7 +29,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.billpay.ItemTouchHandler;
 import app.billpay.MultiActionClickListener;
-import app.billpay.VpaListAdapter2;
+import app.billpay.ManageVpaListAdapter;
 import app.model.ReportData;
 import app.parse.ResponseParser;
 import app.util.AppTypefaces;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * request header goes under "UPI", and the body is encrypted with that header's MsgId. A reply is
  * acted on only when its operation name matches and its code is "000".
  */
-public final class ManageVpaFragment extends Fragment implements PopupMenu.OnMenuItemClickListener, VpaListAdapter2.VpaListener {
+public final class ManageVpaFragment extends Fragment implements PopupMenu.OnMenuItemClickListener, ManageVpaListAdapter.VpaListener {
     /**
      * Static and shared by every dialog this screen opens, so each new dialog replaces the
      * reference. onSetDefaultConfirmed dismisses whatever it holds, so it must be non-null by
@@ -125,14 +125,14 @@ public final class ManageVpaFragment extends Fragment implements PopupMenu.OnMen
         }
         // Set on the adapter class rather than an instance, so it is in place before any adapter
         // is created.
-        VpaListAdapter2.setListener(this);
+        ManageVpaListAdapter.setListener(this);
         loadVpas();
         parentLayout.setOnClickListener(new EmptyClickListener());
         backIcon.setOnClickListener(new BackToHomeClickListener(this));
         notificationIcon.setOnClickListener(new PaymentScreenNavClickListener(this));
         settingsIcon.setOnClickListener(new SettingsNavClickListener(this));
         addFab.setOnClickListener(new RegisteredAccountsListener(this));
-        recyclerView.addOnItemTouchListener(new ItemTouchHandler(getActivity(), new ErrorHandler2(this)));
+        recyclerView.addOnItemTouchListener(new ItemTouchHandler(getActivity(), new VpaRowTapListener(this)));
         return rootView;
     }
 
@@ -252,7 +252,7 @@ public final class ManageVpaFragment extends Fragment implements PopupMenu.OnMen
                             // The adapter is fed from ResponseParser.virAddrList, not from the
                             // parsed items above.
                             fragment.vpaList = ResponseParser.virAddrList;
-                            VpaListAdapter2 adapter = new VpaListAdapter2(fragment.getActivity(), fragment.vpaList);
+                            ManageVpaListAdapter adapter = new ManageVpaListAdapter(fragment.getActivity(), fragment.vpaList);
                             fragment.recyclerView.setAdapter(adapter);
                         } else if (responseMessage != null && !responseMessage.isEmpty()) {
                             fragment.errorLayout.setVisibility(View.VISIBLE);
@@ -759,7 +759,7 @@ public final class ManageVpaFragment extends Fragment implements PopupMenu.OnMen
         postJson.put("req", jsonObject1);
         fragment.showProgress();
         SessionRequest jsonObjectrequestRemove = new SessionRequest(postJson,
-                new ResponseHandler2(fragment, msgId),
+                new RemoveVpaResponseListener(fragment, msgId),
                 new ErrorDialogListener(fragment));
         RequestQueueManager.getInstance(fragment.getActivity()).addRequest(jsonObjectrequestRemove);
     }

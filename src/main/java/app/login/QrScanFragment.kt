@@ -950,7 +950,7 @@ class QrScanFragment : Fragment(), AppUtils2.ActionCallback {
     }
 
 
-    // Entry points for the Java listeners (ErrorRouter, JsonResponseListener2,
+    // Entry points for the Java listeners (ErrorRouter, QrScanResponseListener,
     // NavigationClickListener, QrDataRunnable), which pass the fragment first
     companion object {
         @JvmStatic

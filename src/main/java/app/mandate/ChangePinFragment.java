@@ -31,7 +31,7 @@ import app.util.AppUtils2;
 /**
  * Changes the UPI PIN of an account kept in the bank (ONUS): the accounts are listed with a
  * search box; a tap asks the current PIN and then the new one in the in-app PIN dialog, and sends
- * ChangePin. The host of InputTextWatcher, ActionClickListener3 (2), RunnableTask and
+ * ChangePin. The host of InputTextWatcher, MandatePinSubmitClickListener (2), RunnableTask and
  * DialogDismissClickListener (2); nothing in the app opens it.
  */
 public final class ChangePinFragment extends MandateScreen {
@@ -81,7 +81,7 @@ public final class ChangePinFragment extends MandateScreen {
         ObjectRef<Dialog> dialog = new ObjectRef<>();
         dialog.element = AppUtils2.onusPinDialog(requireActivity(), item.optString("BankName"), item.optString("AccNo"));
         ((TextView) dialog.element.findViewById(R.id.enterpin_text)).setText(getString(R.string.mnd_enteroldpin));
-        dialog.element.findViewById(R.id.submit_btn).setOnClickListener(new ActionClickListener3(requireActivity(),
+        dialog.element.findViewById(R.id.submit_btn).setOnClickListener(new MandatePinSubmitClickListener(requireActivity(),
                 dialog.element.findViewById(R.id.upipin_error), this, dialog.element.findViewById(R.id.edittxt_input_pin), dialog, 2));
         dialog.element.findViewById(R.id.cancel_btn).setOnClickListener(new DialogDismissClickListener(dialog, requireActivity(), 2));
         dialog.element.show();
@@ -152,7 +152,7 @@ public final class ChangePinFragment extends MandateScreen {
         }
     }
 
-    // ----- PIN (ActionClickListener3) -----
+    // ----- PIN (MandatePinSubmitClickListener) -----
 
     /**
      * First the current PIN, then the new one; both six digits and not all zeros.

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import app.billpay.ErrorResponseHandler;
 import app.billpay.MandateAdapter;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 import app.model.ReportData;
 import app.parse.ResponseParser;
 import app.util.AppTypefaces;
@@ -131,7 +131,7 @@ public final class ClaimMandatesFragment extends Fragment {
             }
 
             request = new MandateReqReceivedRequest(requestBody,
-                new ResponseDispatcher2(19, this, msgId),
+                new MultiScreenResponseDispatcher(19, this, msgId),
                 new ErrorResponseHandler(this, 15)
             );
 

@@ -54,7 +54,7 @@ final class FilterDialogClickListener implements View.OnClickListener {
             fromDateField.setOnClickListener(new FromDatePickerListener(fragment, fromDateField));
             toDateField.setOnClickListener(new DatePickerOpener(fragment, toDateField));
             applyButton.setOnClickListener(new SubmitDateClickListener(fragment, fromDateField, toDateField));
-            cancelButton.setOnClickListener(new DismissClickListener2());
+            cancelButton.setOnClickListener(new CompletedFilterCancelListener());
             CompletedMandatesFragment.sharedDialog.show();
         }
     }

@@ -23,7 +23,7 @@ public final class JsonRequestB extends com.android.volley.toolbox.JsonObjectReq
         headers.put("Cache-Control", "s-maxage=604800");
         return headers;
     }
-    JsonRequestB(Ref ref, MandateSuccessListener successListener, MandateErrorListener2 errorListener) {
+    JsonRequestB(Ref ref, MandateSuccessListener successListener, RecurringMandateErrorListener errorListener) {
         // A ref.value that is not a JSONObject throws ClassCastException here.
         super(1, "https://gateway.example/UPIService/JSON", (JSONObject) ref.value, successListener, errorListener);
     }

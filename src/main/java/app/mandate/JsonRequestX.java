@@ -23,7 +23,7 @@ public final class JsonRequestX extends com.android.volley.toolbox.JsonObjectReq
         return params;
     }
 
-    JsonRequestX(JSONObject body, MandateSuccessListener successListener, MandateErrorListener2 errorListener) {
+    JsonRequestX(JSONObject body, MandateSuccessListener successListener, RecurringMandateErrorListener errorListener) {
         super(1, "https://gateway.example/UPIService/JSON", body, successListener, errorListener);
     }
 }

@@ -25,7 +25,7 @@ public final class JsonRequestY extends com.android.volley.toolbox.JsonObjectReq
         return params;
     }
 
-    JsonRequestY(Ref refco, MandateResponseListener3 responseListener, FragmentCallback errorListener) {
+    JsonRequestY(Ref refco, ExecuteMandateResponseListener responseListener, FragmentCallback errorListener) {
         // A refco.value that is not a JSONObject throws ClassCastException here.
         super(1, "https://gateway.example/UPIService/JSON", (JSONObject) refco.value, responseListener, errorListener);
     }

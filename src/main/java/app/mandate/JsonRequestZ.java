@@ -24,7 +24,7 @@ public final class JsonRequestZ extends com.android.volley.toolbox.JsonObjectReq
         return params;
     }
 
-    JsonRequestZ(JSONObject body, MandateResponseListener3 responseListener, FragmentCallback errorListener) {
+    JsonRequestZ(JSONObject body, ExecuteMandateResponseListener responseListener, FragmentCallback errorListener) {
         super(1, "https://gateway.example/UPIService/JSON", body, responseListener, errorListener);
     }
 }

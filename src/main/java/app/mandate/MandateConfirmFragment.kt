@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 import app.billpay.ErrorResponseHandler
 import app.billpay.MultiActionClickListener
-import app.billpay.ResponseDispatcher2
+import app.billpay.MultiScreenResponseDispatcher
 import app.parse.ResponseParser
 import app.sendmoney.DispatchClickListener
 import com.android.volley.Request
@@ -682,7 +682,7 @@ class MandateConfirmFragment : Fragment(), AppUtils.ConfirmListener, AppUtils.St
                 AppUtils2.showTechErrorDialog(activity)
             }
 
-            val mruResponseListener = ResponseDispatcher2(20, this, tid)
+            val mruResponseListener = MultiScreenResponseDispatcher(20, this, tid)
             val mruErrorListener = ErrorResponseHandler(this, 16)
 
             val mandateReq = MandateRequest(object5, mruResponseListener, mruErrorListener)
@@ -736,7 +736,7 @@ class MandateConfirmFragment : Fragment(), AppUtils.ConfirmListener, AppUtils.St
     /**
      * A POST of the JSON body; the response and error handlers come from sendMandateRequest.
      */
-    class MandateRequest(jsonRequest: JSONObject, mruResponseListener: ResponseDispatcher2, mruErrorListener: ErrorResponseHandler) : JsonObjectRequest(
+    class MandateRequest(jsonRequest: JSONObject, mruResponseListener: MultiScreenResponseDispatcher, mruErrorListener: ErrorResponseHandler) : JsonObjectRequest(
         Request.Method.POST,
         "https://secure-payments.example/UPIService/JSON",
         jsonRequest,

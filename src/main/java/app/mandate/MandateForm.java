@@ -23,7 +23,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.billpay.AccountListAdapter2;
+import app.billpay.AccountPickerAdapter;
 import app.billpay.ItemTouchHandler;
 import app.util.AppUtils2;
 
@@ -155,7 +155,7 @@ abstract class MandateForm extends MandateScreen {
         accountDialog.getWindow().setGravity(Gravity.BOTTOM);
         RecyclerView list = accountDialog.findViewById(R.id.acclistview);
         list.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-        list.setAdapter(new AccountListAdapter2(requireActivity(), accountNumbers, bankNames,
+        list.setAdapter(new AccountPickerAdapter(requireActivity(), accountNumbers, bankNames,
                 account == null ? "" : account.optString("AccNo"), "", ""));
         list.addOnItemTouchListener(new ItemTouchHandler(requireActivity(), tap));
         accountDialog.findViewById(R.id.closeicon).setOnClickListener(close);

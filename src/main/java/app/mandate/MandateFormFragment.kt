@@ -363,11 +363,11 @@ class MandateFormFragment : Fragment() {
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL)
         primaryIndicator.layoutParams = layoutParams
 
-        mandateParent.setOnClickListener(ActionClickListener2(this, 0))
-        backIcon.setOnClickListener(ActionClickListener2(this, 1))
-        endDateInput.setOnClickListener(ActionClickListener2(this, 2))
-        balanceCheck.setOnClickListener(ActionClickListener2(this, 3))
-        submitButton.setOnClickListener(ActionClickListener2(this, 4))
+        mandateParent.setOnClickListener(MandateFormClickListener(this, 0))
+        backIcon.setOnClickListener(MandateFormClickListener(this, 1))
+        endDateInput.setOnClickListener(MandateFormClickListener(this, 2))
+        balanceCheck.setOnClickListener(MandateFormClickListener(this, 3))
+        submitButton.setOnClickListener(MandateFormClickListener(this, 4))
 
         // Posted to the main thread queue, so it runs after onCreateView has returned.
         Handler().post(TaskRunner(this, 4))
@@ -551,7 +551,7 @@ class MandateFormFragment : Fragment() {
                                 pinEntryEditText.requestFocus()
                                 val dialogRef = Ref.ObjectRef<Dialog>()
                                 dialogRef.element = dialog
-                                submitButton.setOnClickListener(ActionClickListener3(context, pinErrorText, this, pinEntryEditText, dialogRef, 0))
+                                submitButton.setOnClickListener(MandatePinSubmitClickListener(context, pinErrorText, this, pinEntryEditText, dialogRef, 0))
                                 val cancelButton = dialog.findViewById<View>(R.id.cancel_btn) as Button
                                 cancelButton.typeface = fontTypes.getRegularTypeface()
                                 cancelButton.setOnClickListener(DialogDismissClickListener(dialogRef, context, 0))

@@ -232,7 +232,7 @@ public final class MandateHistoryStatusFragment extends Fragment {
         umnDataText.setTypeface(typefaces.getSecondaryTypeface());
         homeButton.setTypeface(typefaces.getSecondaryTypeface());
 
-        backIcon.setOnClickListener(new SessionCheckClickListener2(this));
+        backIcon.setOnClickListener(new MandateHistoryBackClickListener(this));
         settingsIcon.setOnClickListener(new ShareClickListener(this));
         homeButton.setOnClickListener(new HomeNavClickListener(this));
         reportButton.setOnClickListener(new DisputeTypeClickListener(this));

@@ -25,7 +25,7 @@ public final class MandateJsonRequest extends com.android.volley.toolbox.JsonObj
         return headers;
      }
 
-    MandateJsonRequest(Ref.ObjectRef requestBody, MandateResponseListener2 listener, MandateErrorListener errorListener)
+    MandateJsonRequest(Ref.ObjectRef requestBody, ScanMandateResponseListener listener, MandateErrorListener errorListener)
     {
         // A body that is not a JSONObject throws ClassCastException here, before the request
         // exists.

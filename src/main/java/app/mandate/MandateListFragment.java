@@ -23,7 +23,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.billpay.ItemTouchHandler;
 import app.billpay.MandateListAdapter;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 import app.model.AccountDetails;
 import app.model.EmployeeRecord;
 import app.model.ReportData;
@@ -270,7 +270,7 @@ public final class MandateListFragment extends Fragment {
                 AppUtils2.showTechErrorDialog(getActivity());
             }
 
-            MandateRequest mandateRequest = new MandateRequest(jSONObject3, new ResponseDispatcher2(18, this, string), new InvoiceListBinder(this));
+            MandateRequest mandateRequest = new MandateRequest(jSONObject3, new MultiScreenResponseDispatcher(18, this, string), new InvoiceListBinder(this));
             RequestQueueManager.getInstance(getActivity()).addRequest(mandateRequest);
         } catch (Exception e4) {
             AppUtils2.logError(e4);

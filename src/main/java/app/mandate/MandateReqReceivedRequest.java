@@ -6,7 +6,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.billpay.ErrorResponseHandler;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 
 /**
  * Posts the mandate request body to the UPI service endpoint. Volley method 1 is POST.
@@ -27,7 +27,7 @@ final class MandateReqReceivedRequest extends com.android.volley.toolbox.JsonObj
         return headers;
     }
 
-    MandateReqReceivedRequest(JSONObject body, ResponseDispatcher2 responseListener, ErrorResponseHandler errorListener) {
+    MandateReqReceivedRequest(JSONObject body, MultiScreenResponseDispatcher responseListener, ErrorResponseHandler errorListener) {
         super(1, "https://gateway.example/UPIService/JSON", body, responseListener, errorListener);
     }
 }

@@ -1,6 +1,6 @@
 package app.mandate;
 
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -10,13 +10,13 @@ import java.util.Map;
 import org.json.JSONObject;
 
 final class MandateRequest extends JsonObjectRequest {
-    MandateRequest(JSONObject jSONObject, ResponseDispatcher2 responseDispatcher2, InvoiceListBinder invoiceListBinder) {
+    MandateRequest(JSONObject jSONObject, MultiScreenResponseDispatcher responseDispatcher2, InvoiceListBinder invoiceListBinder) {
         // Volley method 1 is POST. The JSON body goes to a fixed endpoint. The dispatcher receives
         // successful replies and InvoiceListBinder receives errors.
         super(1, "https://payments.example/UPIService/JSON", jSONObject, responseDispatcher2, invoiceListBinder);
     }
 
-    MandateRequest(JSONObject body, ResponseDispatcher2 listener, app.billpay.ErrorResponseHandler errorHandler) {
+    MandateRequest(JSONObject body, MultiScreenResponseDispatcher listener, app.billpay.ErrorResponseHandler errorHandler) {
         super(1, "https://upi.bank.example/UPIService/JSON", body, listener, errorHandler);
     }
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import app.billpay.ErrorResponseHandler;
 import app.billpay.MandateDetailFragment;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 import app.model.ReportData;
 import app.parse.ResponseParser;
 import app.util.AppUtils2;
@@ -196,7 +196,7 @@ public final class PendingMandatesFragment extends Fragment {
             AppUtils2.showTechErrorMenuDialog(getActivity());
         }
         MandateRequest mandateMandateRequest = new MandateRequest(finalEnvelope,
-                new ResponseDispatcher2(22, this, accessKey),
+                new MultiScreenResponseDispatcher(22, this, accessKey),
                 new ErrorResponseHandler(this, 18));
         RequestQueueManager.getInstance(getActivity()).addRequest(mandateMandateRequest);
     }

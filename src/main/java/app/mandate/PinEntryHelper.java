@@ -25,7 +25,7 @@ import app.util.AppUtils2;
 /**
  * Collects a mandate debit as payee: opened by QrScanFragment with a "collect?" mandate QR
  * (MerchantData) and the mandate's payee account, payer UPI ID and name (jsonObject). After the
- payee's UPI PIN it sends the Mandate operation (ReqMethodType ExecuteMandate). Replies come through MandateResponseListener3:
+ payee's UPI PIN it sends the Mandate operation (ReqMethodType ExecuteMandate). Replies come through ExecuteMandateResponseListener:
  * 0 accounts, 1 payer check, 2 and 3 the execution; the others only report the reply.
  */
 public final class PinEntryHelper extends MandateScreen {
@@ -79,9 +79,9 @@ public final class PinEntryHelper extends MandateScreen {
 
     @Override
     JsonObjectRequest request(JSONObject body, String msgId, int index) {
-        MandateResponseListener3 listener = new MandateResponseListener3(this, msgId, index);
+        ExecuteMandateResponseListener listener = new ExecuteMandateResponseListener(this, msgId, index);
         if (index == 0) {
-            return new JsonRequestX1(body, listener, new FragmentCallback(this, 0));
+            return new ExecuteMandateAccountsRequest(body, listener, new FragmentCallback(this, 0));
         } else if (index == 3) {
             return new JsonRequestY(held(body), listener, new FragmentCallback(this, 3));
         }
@@ -233,7 +233,7 @@ public final class PinEntryHelper extends MandateScreen {
         }
     }
 
-    // ----- replies (MandateResponseListener3) -----
+    // ----- replies (ExecuteMandateResponseListener) -----
 
     /**
      * ViewRegAccnts: picks the account the mandate credits (payeeAccNo), else the first one.

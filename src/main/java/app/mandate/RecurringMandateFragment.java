@@ -143,7 +143,7 @@ public final class RecurringMandateFragment extends MandateForm {
     @Override
     JsonObjectRequest request(JSONObject body, String msgId, int index) {
         MandateSuccessListener listener = new MandateSuccessListener(this, msgId, index);
-        MandateErrorListener2 errorListener = new MandateErrorListener2(this, index);
+        RecurringMandateErrorListener errorListener = new RecurringMandateErrorListener(this, index);
         switch (index) {
             case 0: return new JsonRequestB(held(body), listener, errorListener);
             case 1: return new JsonRequestC(held(body), listener, errorListener);
@@ -177,7 +177,7 @@ public final class RecurringMandateFragment extends MandateForm {
             dialog.element = AppUtils2.onusPinDialog(requireActivity(), account.optString("BankName"), account.optString("AccNo"));
             dialog.element.setCancelable(false);
             PinEntryEdittext pinInput = dialog.element.findViewById(R.id.edittxt_input_pin);
-            dialog.element.findViewById(R.id.submit_btn).setOnClickListener(new ActionClickListener3(requireActivity(),
+            dialog.element.findViewById(R.id.submit_btn).setOnClickListener(new MandatePinSubmitClickListener(requireActivity(),
                     dialog.element.findViewById(R.id.upipin_error), this, pinInput, dialog, 1));
             dialog.element.findViewById(R.id.cancel_btn).setOnClickListener(new DialogDismissClickListener(dialog, requireActivity(), 1));
             pinInput.requestFocus();
@@ -412,7 +412,7 @@ public final class RecurringMandateFragment extends MandateForm {
      * Lets the user pick the debit account among the registered ones.
      */
     static void onEditClick(RecurringMandateFragment f) {
-        f.showAccounts(new MandateErrorListener2(f, 5), new MandateActionListener(f, 15));
+        f.showAccounts(new RecurringMandateErrorListener(f, 5), new MandateActionListener(f, 15));
     }
 
     static void onCloseClick(RecurringMandateFragment f) {

@@ -23,7 +23,7 @@ public final class ReplyJsonRequest extends JsonObjectRequest {
     }
 
     ReplyJsonRequest(Ref.ObjectRef refData,
-                     MandateResponseListener2 responseListener,
+                     ScanMandateResponseListener responseListener,
                      MandateErrorListener errorListener) {
         super(1, "https://upi.bank.example/UPIService/JSON", (JSONObject) refData.element, responseListener, errorListener);
     }

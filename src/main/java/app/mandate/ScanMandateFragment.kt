@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.billpay.AccountListAdapter2
+import app.billpay.AccountPickerAdapter
 import app.billpay.ItemTouchHandler
 import app.billpay2.TaskRunner
 import app.model.OrderSummary
@@ -431,7 +431,7 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
     object4.put("operationName", "ReqValAddress")
     requestRef.element!!.put("req", object4)
     showLoading()
-    val signatureResponseListener = MandateResponseListener2(this, requestMsgId, 2)
+    val signatureResponseListener = ScanMandateResponseListener(this, requestMsgId, 2)
     val signatureErrorListener = MandateErrorListener(this, 3)
     val signatureRequest = MandateJsonRequest(requestRef, signatureResponseListener, signatureErrorListener)
     RequestQueueManager.getInstance(activity)!!.addRequest(signatureRequest)
@@ -614,7 +614,7 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
       )
       pinSubmitButton.setTypeface(bankTypefaces.regularTypeface)
       pinSubmitButton.setOnClickListener(
-        ActionClickListener3(hostActivity, pinError, this, pinEdit, onusPinEntryDialog, 3)
+        MandatePinSubmitClickListener(hostActivity, pinError, this, pinEdit, onusPinEntryDialog, 3)
       )
       val pinCancelButton = onusPinEntryDialog.element!!.findViewById<Button>(
         R.id.cancel_btn
@@ -694,7 +694,7 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
                   accountRequestObject.put("operationName", "ViewRegAccnts")
                   accountData.element!!.put("req", accountRequestObject)
                   showLoading()
-                  val accountResponseListener = MandateResponseListener2(this, accountMsgId, 4)
+                  val accountResponseListener = ScanMandateResponseListener(this, accountMsgId, 4)
                   val accountErrorListener = MandateErrorListener(this, 5)
                   val accountRequest = ReplyJsonRequest(
                     accountData, accountResponseListener, accountErrorListener
@@ -759,7 +759,7 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
       requestObject.put("operationName", "SignatureCheck")
       request.put("req", requestObject)
       showLoading()
-      val signatureResponseListener = MandateResponseListener2(
+      val signatureResponseListener = ScanMandateResponseListener(
         this, msgId, 0
       )
       val signatureErrorListener = MandateErrorListener(this, 0)
@@ -790,7 +790,7 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
     requestObject.put("operationName", "ManageVirAddr")
     request.element!!.put("req", requestObject)
     showLoading()
-    val manageVirAddrResponseListener = MandateResponseListener2(this, msgId, 3)
+    val manageVirAddrResponseListener = ScanMandateResponseListener(this, msgId, 3)
     val manageVirAddrErrorListener = MandateErrorListener(this, 4)
     val manageVirAddrRequest = UpiServiceRequestTb(
       request, manageVirAddrResponseListener, manageVirAddrErrorListener
@@ -835,7 +835,7 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
       requestObject.put("operationName", "BalanceInq")
       requestRef.element!!.put("req", requestObject)
       showLoading()
-      val balanceResponseListener = MandateResponseListener2(this, requestMsgId, 1)
+      val balanceResponseListener = ScanMandateResponseListener(this, requestMsgId, 1)
       val balanceErrorListener = MandateErrorListener(this, 2)
       val balanceInquiryRequest = UpiServiceRequestTc(
         requestRef, balanceResponseListener, balanceErrorListener
@@ -1468,7 +1468,7 @@ class ScanMandateFragment : Fragment(), AppUtils2.ActionCallback {
         val accounts = fragment.accountNumbers
         // With no accounts loaded, the dialog opens without an adapter.
         if (accounts != null && accounts.size > 0) {
-          accountListView.adapter = AccountListAdapter2(
+          accountListView.adapter = AccountPickerAdapter(
             fragment.activity, fragment.accountNumbers, fragment.bankNames, fragment.selectedAccount, "", ""
           )
         }

@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class UpiServiceRequestTa internal constructor(
     profile: JSONObject,
-    listener: MandateResponseListener2,
+    listener: ScanMandateResponseListener,
     errorListener: MandateErrorListener
 ) :
     JsonObjectRequest(

@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class UpiServiceRequestTb internal constructor(
     profile: Ref.ObjectRef<JSONObject?>,
-    listener: MandateResponseListener2,
+    listener: ScanMandateResponseListener,
     errorListener: MandateErrorListener
 ) :
     JsonObjectRequest(

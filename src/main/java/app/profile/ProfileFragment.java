@@ -239,7 +239,7 @@ public final class ProfileFragment extends Fragment {
         this.logoutButton.setOnClickListener(new ResetClickListener(this));
         this.reportSpamLayout.setOnClickListener(new FragmentOpenClickListener(this));
         this.backIcon.setOnClickListener(new HomePageClickListener(this));
-        this.manageAccLayout.setOnClickListener(new SettingsClickListener2(this));
+        this.manageAccLayout.setOnClickListener(new ManageAccountsClickListener(this));
         this.languageLayout.setOnClickListener(new LanguageFragmentClickListener(this));
         this.fingerprintSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this, 0));
         this.generateQrLayout.setOnClickListener(new ContinueClickListener(this));
@@ -385,7 +385,7 @@ public final class ProfileFragment extends Fragment {
         deviceInfoRequest.put("operationName", "ProfileDeRegistration");
         formRequest.put("req", deviceInfoRequest);
         fragment.showProgress();
-        UpiJsonRequestCopy jsonRequest = new UpiJsonRequestCopy(formRequest, new ProfileResponseListener(fragment, msgId), new ProfileErrorListener2(fragment));
+        UpiJsonRequestCopy jsonRequest = new UpiJsonRequestCopy(formRequest, new ProfileResponseListener(fragment, msgId), new DeregistrationErrorListener(fragment));
         RequestQueueManager.getInstance(fragment.getActivity()).addRequest(jsonRequest);
     }
 
@@ -449,7 +449,7 @@ public final class ProfileFragment extends Fragment {
                         text.setTypeface(fontManager.getBodyTypeface());
                         text.setText(resDescription);
                         dialogButton.setTypeface(fontManager.getBodyTypeface());
-                        dialogButton.setOnClickListener(new DismissDialogClickListener2());
+                        dialogButton.setOnClickListener(new DeregAlertDismissListener());
                         alertDialog.show();
                         return;
                     }
@@ -490,7 +490,7 @@ public final class ProfileFragment extends Fragment {
         deviceInfoRequest.put("operationName", "GetFAQ");
         formRequest.put("req", deviceInfoRequest);
         fragment.showProgress();
-        UpiJsonRequest3 jsonRequest = new UpiJsonRequest3(formRequest, new FormResponseListener(fragment, msgId), new FaqErrorListener(fragment));
+        FaqRequest jsonRequest = new FaqRequest(formRequest, new FormResponseListener(fragment, msgId), new FaqErrorListener(fragment));
         RequestQueueManager.getInstance(fragment.getActivity()).addRequest(jsonRequest);
     }
 

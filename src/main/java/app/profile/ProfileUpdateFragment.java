@@ -223,7 +223,7 @@ public final class ProfileUpdateFragment extends Fragment {
                 profileImage.setImageBitmap(cbitmap);
             }
         }
-        backIcon.setOnClickListener(new BackClickListener2(this));
+        backIcon.setOnClickListener(new ProfileUpdateBackClickListener(this));
         notificationIcon.setOnClickListener(new FragmentNavClickListener(this));
         settingsIcon.setOnClickListener(new OpenFormClickListener(this));
         dobField.setOnClickListener(new DatePickerClickListener(this));
@@ -333,7 +333,7 @@ public final class ProfileUpdateFragment extends Fragment {
         }
 
         if (!fragment.progressDialog.isShowing()) fragment.progressDialog.show();
-        UpiJsonRequest2 jsonRequest = new UpiJsonRequest2(body, new ChangePasswordSuccessListener(fragment, msgId), new ProfileErrorListener(fragment));
+        UpdateProfileRequest jsonRequest = new UpdateProfileRequest(body, new ChangePasswordSuccessListener(fragment, msgId), new ProfileErrorListener(fragment));
         RequestQueueManager.getInstance(fragment.getActivity()).addRequest(jsonRequest);
     }
 

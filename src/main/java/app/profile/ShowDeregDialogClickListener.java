@@ -36,7 +36,7 @@ final class ShowDeregDialogClickListener implements View.OnClickListener
         AppUtils2.saveCurrentTimestamp(this.fragment.getActivity());
         FragmentActivity activity = fragment.getActivity();
         // Each click creates a new dialog and replaces the static reference that
-        // DismissDialogClickListener2 dismisses.
+        // DeregAlertDismissListener dismisses.
         ProfileFragment.alertDialog = new Dialog(activity);
         AppTypefaces typefaces = new AppTypefaces(activity);
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.

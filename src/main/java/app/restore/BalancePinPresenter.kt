@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.billpay.ErrorResponseHandler
 import app.billpay.IndexCallback
 import app.billpay.MultiActionClickListener
-import app.billpay.ResponseDispatcher2
+import app.billpay.MultiScreenResponseDispatcher
 import app.billpay.VpaAccountAdapter
 import app.billpay2.PinClickListener
 import com.android.volley.toolbox.JsonObjectRequest
@@ -406,7 +406,7 @@ class BalancePinPresenter(
             // The loading indicator is shown before queueing. handleResponse or stopLoading is
             // what hides it again.
             iBaseContract.showProgress()
-            val myRes = ResponseDispatcher2(
+            val myRes = MultiScreenResponseDispatcher(
                 11,
                 this,
                 msgId
@@ -431,7 +431,7 @@ class BalancePinPresenter(
     /**
      * Method 1 is Volley's POST. The encrypted body is sent as the JSON payload.
      */
-    internal class BalanceRequest(body: JSONObject, listener: ResponseDispatcher2, errorListener: ErrorResponseHandler) :
+    internal class BalanceRequest(body: JSONObject, listener: MultiScreenResponseDispatcher, errorListener: ErrorResponseHandler) :
         JsonObjectRequest(
             1,
             "https://secureupi.payments.example/UPIService/JSON",

@@ -1,7 +1,7 @@
 package app.restore;
 
 import app.billpay.ErrorResponseHandler;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 import app.collections.Ref;
 
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -29,7 +29,7 @@ public final class JsonHeadersRequest extends JsonObjectRequest {
         return data;
     }
 
-    JsonHeadersRequest(Ref body, ResponseDispatcher2 listener, ErrorResponseHandler errorHandler) {
+    JsonHeadersRequest(Ref body, MultiScreenResponseDispatcher listener, ErrorResponseHandler errorHandler) {
         // Method code 1 is a POST in Volley; the body is the JSONObject held in the ref.
         super(1, "https://payments.example/UPIService/JSON", (JSONObject) body.value, listener, errorHandler);
     }

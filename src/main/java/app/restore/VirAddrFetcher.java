@@ -10,7 +10,7 @@ import com.vellanix.ippbpsp.R;
 
 import app.ui.BaseView;
 import app.billpay.ErrorResponseHandler;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 import app.billpay.VpaListAdapter;
 import app.collections.Preconditions;
 import app.collections.Ref;
@@ -102,7 +102,7 @@ public final class VirAddrFetcher {
                         contract.showProgress();
 
                         String str2 = string;
-                        JsonHeadersRequest jsonObjectRequest = new JsonHeadersRequest(ref, new ResponseDispatcher2(12, this, str2), new ErrorResponseHandler(this, 9));
+                        JsonHeadersRequest jsonObjectRequest = new JsonHeadersRequest(ref, new MultiScreenResponseDispatcher(12, this, str2), new ErrorResponseHandler(this, 9));
 
                         RequestQueueManager.getInstance(context).addRequest(jsonObjectRequest);
                     } else {

@@ -2,7 +2,7 @@ package app.sendmoney;
 
 import android.view.View;
 
-import app.billpay.AccountListAdapter2;
+import app.billpay.AccountPickerAdapter;
 
 /**
  * Selects the payer account at position.
@@ -37,7 +37,7 @@ final class AccountClickListener implements View.OnClickListener {
 		}
 
 		// The adapter is rebuilt with the new payerAcc so the list shows the selection.
-		owner.owner.accountAdapter = new AccountListAdapter2(owner.owner.getActivity(), owner.owner.accNumbers,
+		owner.owner.accountAdapter = new AccountPickerAdapter(owner.owner.getActivity(), owner.owner.accNumbers,
 				owner.owner.bankLogos, owner.owner.payerAcc,
 				"", "");
 		owner.owner.accRecyclerView.setAdapter(owner.owner.accountAdapter);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellanix.ippbpsp.R;
 
-import app.billpay.AccountListAdapter2;
+import app.billpay.AccountPickerAdapter;
 import app.billpay.ItemTouchHandler;
 import app.util.AppUtils2;
 
@@ -56,7 +56,7 @@ final class AccountListClickListener implements View.OnClickListener {
                 // With no accounts no adapter is set, so the dialog opens with an empty list; the
                 // tap and close listeners are still attached.
                 if (accountNumbers != null && accountNumbers.size() > 0) {
-                    accountListView.setAdapter(new AccountListAdapter2(fragment.getActivity(),
+                    accountListView.setAdapter(new AccountPickerAdapter(fragment.getActivity(),
                             fragment.accountNumbers, fragment.accountNames, fragment.selectedAccountNo, "", ""));
                 }
                 FragmentActivity listActivity = fragment.getActivity();

@@ -34,7 +34,7 @@ import java.util.function.BiFunction;
 import org.json.JSONObject;
 
 import app.billpay.ErrorResponseHandler;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 import app.collections.Ref;
 import app.mandate.MandateRequests;
 import app.util.AppUtils;
@@ -245,7 +245,7 @@ public final class ConfirmationFragment extends Fragment implements AppUtils.Sta
             String msgId = header.getString("MsgId");
             Ref<JSONObject> ref = new Ref<>();
             ref.value = MandateRequests.envelope(getActivity(), header, "SendMoney", body);
-            SecureUpiRequest request = new SecureUpiRequest(ref, new ResponseDispatcher2(13, this, msgId),
+            SecureUpiRequest request = new SecureUpiRequest(ref, new MultiScreenResponseDispatcher(13, this, msgId),
                     new ErrorResponseHandler(this, 10));
             if (progressDialog == null) {
                 progressDialog = WaitDialog.createDialog(getActivity());

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 import org.npci.upi.security.services.CLRemoteResultReceiver;
 
 import app.billpay.ErrorResponseHandler;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 import app.util.AppTypefaces;
 import app.util.AppUtils2;
 import app.util.CryptoUtil;
@@ -394,7 +394,7 @@ public final class DeepLinkPayFragment extends Fragment implements AppUtils2.Act
         creds_det.put("operationName", "ManageVirAddr");
         request.put("req", creds_det);
         showProgress();
-        ManageVirAddrRequest manageVirAddrRequest = new ManageVirAddrRequest(request, new ResponseDispatcher2(16, this, msg_id),
+        ManageVirAddrRequest manageVirAddrRequest = new ManageVirAddrRequest(request, new MultiScreenResponseDispatcher(16, this, msg_id),
                 new ErrorResponseHandler(this, 13));
 
         RequestQueueManager.getInstance(getActivity()).addRequest(manageVirAddrRequest);
@@ -491,7 +491,7 @@ public final class DeepLinkPayFragment extends Fragment implements AppUtils2.Act
         creds_det.put("operationName", "ReqValAddress");
         request.put("req", creds_det);
         showProgress();
-        VerifyRequest verifyRequest = new VerifyRequest(request, new PaymentResponseListener2(this, msg_id), new CommErrorListener(this));
+        VerifyRequest verifyRequest = new VerifyRequest(request, new DeepLinkAddressCheckListener(this, msg_id), new CommErrorListener(this));
 
         RequestQueueManager.getInstance(getActivity()).addRequest(verifyRequest);
     }
@@ -1063,7 +1063,7 @@ public final class DeepLinkPayFragment extends Fragment implements AppUtils2.Act
         }
         amountInput.setFilters(new InputFilter[]{new AppUtils2.AmountInputFilter(10)});
         backIcon.setOnClickListener(new BackClickListener(this));
-        balanceCheckView.setOnClickListener(new SubmitClickListener2(this));
+        balanceCheckView.setOnClickListener(new DeepLinkBalanceClickListener(this));
         sendButton.setOnClickListener(new SubmitPaymentClickListener(this));
         moreIconView.setOnClickListener(new ShowAccountListClickListener(this));
         new ListKeys_GetToken_Library().ListKeys_GetTokenActivate(getActivity(), progressDialog);

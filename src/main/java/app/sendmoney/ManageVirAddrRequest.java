@@ -8,11 +8,11 @@ import org.json.JSONObject;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.billpay.ErrorResponseHandler;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 
 /**
  * Volley POST (method 1) of the ManageVirAddr envelope to the same UPI service as
- * BalanceInqRequest, with the same JSON headers. Replies go to ResponseDispatcher2, and errors to
+ * BalanceInqRequest, with the same JSON headers. Replies go to MultiScreenResponseDispatcher, and errors to
  * ErrorResponseHandler.
  */
 final class ManageVirAddrRequest extends JsonObjectRequest {
@@ -28,7 +28,7 @@ final class ManageVirAddrRequest extends JsonObjectRequest {
       return headers;
    }
 
-   ManageVirAddrRequest(JSONObject request, ResponseDispatcher2 listener, ErrorResponseHandler errorListener) {
+   ManageVirAddrRequest(JSONObject request, MultiScreenResponseDispatcher listener, ErrorResponseHandler errorListener) {
       super(1, "https://upi.payments.example/UPIService/JSON", request, listener, errorListener);
    }
 }

@@ -2,7 +2,7 @@ package app.sendmoney;
 
 import android.view.View;
 
-import app.billpay.AccountListAdapter2;
+import app.billpay.AccountPickerAdapter;
 
 final class PayeeClickListener implements View.OnClickListener {
 	final AccountItemClickListener adapter;
@@ -35,7 +35,7 @@ final class PayeeClickListener implements View.OnClickListener {
 
 		// The adapter is rebuilt with the new payerAccount, so the list shows the current
 		// selection.
-		adapter.fragment.accountAdapter = new AccountListAdapter2(adapter.fragment.getActivity(), adapter.fragment.accountNames, adapter.fragment.accountDescriptions, adapter.fragment.payerAccount, "", "");
+		adapter.fragment.accountAdapter = new AccountPickerAdapter(adapter.fragment.getActivity(), adapter.fragment.accountNames, adapter.fragment.accountDescriptions, adapter.fragment.payerAccount, "", "");
 		adapter.fragment.accountList.setAdapter(adapter.fragment.accountAdapter);
 	}
 }

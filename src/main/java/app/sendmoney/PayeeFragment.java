@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.approval.PendingApprovalFragment;
-import app.billpay.AccountListAdapter2;
+import app.billpay.AccountPickerAdapter;
 import app.billpay.ItemTouchHandler;
 import app.collections.Ref;
 import app.mandate.MandateRequests;
@@ -59,7 +59,7 @@ import app.util.WaitDialog;
  * contact), an amount and one of the own accounts, and the payee is verified before
  * ConfirmationFragment is opened. With className "ConfirmCollect" it answers a pending request of
  * type "Collect" or "Mandate": the UPI PIN is captured and the request is paid or the mandate
- * approved. Replies come through ResponseDispatcher2 by kind: 0 ViewRegAccnts, 1 ListRegPayee,
+ * approved. Replies come through PayeeResponseDispatcher by kind: 0 ViewRegAccnts, 1 ListRegPayee,
  * 2 TxnList (recent payees), 3 ReqValAddress of the typed payee, 4 ReqValAddress before an approval,
  * 5 SpamCollectBlock, 6 ContactList, 7 Mandate, 8 ConfirmCollectMoney.
  */
@@ -240,7 +240,7 @@ public final class PayeeFragment extends Fragment {
 
     /**
      * Sends one UPI operation with the header of storeHeaders (or a new one); kind picks the reply
-     * handler of ResponseDispatcher2 and errorKind the error handling of ResponseErrorListener.
+     * handler of PayeeResponseDispatcher and errorKind the error handling of ResponseErrorListener.
      */
     private void send(String operation, JSONObject body, int kind, int errorKind) {
         try {
@@ -256,11 +256,11 @@ public final class PayeeFragment extends Fragment {
             }
             Ref<JSONObject> ref = new Ref<>();
             ref.value = MandateRequests.envelope(getActivity(), header, operation, body);
-            ResponseDispatcher2 listener = new ResponseDispatcher2(this, header.getString("MsgId"), kind);
+            PayeeResponseDispatcher listener = new PayeeResponseDispatcher(this, header.getString("MsgId"), kind);
             ResponseErrorListener errorListener = new ResponseErrorListener(this, errorKind);
             JsonObjectRequest request;
             switch (kind) {
-                case 0: request = new UpiJsonRequest3(ref, listener, errorListener); break;
+                case 0: request = new PayeeAccountsRequest(ref, listener, errorListener); break;
                 case 1: request = new UpiJsonRequestAlt(ref, listener, errorListener); break;
                 case 2: request = new UpiJsonRequestB(ref, listener, errorListener); break;
                 case 3: request = new UpiJsonRequestC(ref, listener, errorListener); break;
@@ -919,7 +919,7 @@ public final class PayeeFragment extends Fragment {
         f.accountDialog.getWindow().setGravity(Gravity.BOTTOM);
         RecyclerView list = f.accountDialog.findViewById(R.id.acclistview);
         list.setLayoutManager(new LinearLayoutManager(f.getActivity(), RecyclerView.VERTICAL, false));
-        list.setAdapter(new AccountListAdapter2(f.requireActivity(), f.accountNumbers, f.bankNames,
+        list.setAdapter(new AccountPickerAdapter(f.requireActivity(), f.accountNumbers, f.bankNames,
                 f.account == null ? "" : f.account.optString("AccNo"), "", ""));
         list.addOnItemTouchListener(new ItemTouchHandler(f.requireActivity(), new ResponseErrorListener(f, 8)));
         f.accountDialog.findViewById(R.id.closeicon).setOnClickListener(new FragmentClickListener(f, 17));

@@ -5,7 +5,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.billpay.ErrorResponseHandler;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 import app.collections.Ref;
 import android.support.v4.media.a_2;
 
@@ -27,7 +27,7 @@ public final class PaymentRequest extends JsonObjectRequest {
 		return params;
 	}
 
-	PaymentRequest(Ref fragment, ResponseDispatcher2 dispatcher2, ErrorResponseHandler errorHandl) {
+	PaymentRequest(Ref fragment, MultiScreenResponseDispatcher dispatcher2, ErrorResponseHandler errorHandl) {
 		// Throws ClassCastException if value is not a JSONObject.
 		super(1, "https://upi.bank.example/UPIService/JSON", (JSONObject) fragment.value, dispatcher2, errorHandl);
 	}

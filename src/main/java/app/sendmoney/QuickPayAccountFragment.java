@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.billpay.AccountListAdapter2;
+import app.billpay.AccountPickerAdapter;
 import app.billpay.ItemTouchHandler;
 import app.model.OrderSummary;
 import app.model.ReportData;
@@ -139,7 +139,7 @@ public final class QuickPayAccountFragment extends Fragment {
     ArrayList<String> accTypeLabels;
     ArrayList<String> dLengths;
     ArrayList<String> subTypes;
-    AccountListAdapter2 accountAdapter;
+    AccountPickerAdapter accountAdapter;
     String payerVpaAddress;//address passed in the arguments
     String payerVirAddr;//vpa address of the account if exist
     String payerAccName;//payer account name
@@ -331,7 +331,7 @@ public final class QuickPayAccountFragment extends Fragment {
             }
             // No balance or registration id is known yet, so both are passed empty.
             // handleBalanceResponse rebuilds the adapter once a balance arrives.
-            accountAdapter = new AccountListAdapter2(getActivity(), accNumbers, bankLogos, payerAcc, "", "");
+            accountAdapter = new AccountPickerAdapter(getActivity(), accNumbers, bankLogos, payerAcc, "", "");
             accRecyclerView.setAdapter(accountAdapter);
             if (payerAcc != null && payerAcc.length() > 0) {
 
@@ -611,8 +611,8 @@ public final class QuickPayAccountFragment extends Fragment {
         instance.showProgress();
         // The msgId goes to the response listener so the reply is parsed with the same value the
         // request was built with.
-        UpiJsonRequest upiJsonRequest = new UpiJsonRequest(reqJsonObject, new PaymentResponseListener3(instance, msgId),
-                new PaymentErrorListener2(instance));
+        UpiJsonRequest upiJsonRequest = new UpiJsonRequest(reqJsonObject, new AccountAddressCheckListener(instance, msgId),
+                new AccountAddressCheckErrorListener(instance));
 
         // Adding JsonObject request to request queue
         RequestQueueManager.getInstance(instance.getActivity()).addRequest(upiJsonRequest);
@@ -757,7 +757,7 @@ public final class QuickPayAccountFragment extends Fragment {
                                 pinText.requestFocus();
                                 Button button_ok = pinDialog.findViewById(R.id.submit_btn);
                                 button_ok.setTypeface(instance.fonts.getRegularTypeface());
-                                button_ok.setOnClickListener(new PinClickListener2(instance, activityForListener, pinErrorText, pinText));
+                                button_ok.setOnClickListener(new QuickPayAccountPinClickListener(instance, activityForListener, pinErrorText, pinText));
                                 Button cancelBtn = pinDialog.findViewById(R.id.cancel_btn);
                                 cancelBtn.setTypeface(instance.fonts.getRegularTypeface());
                                 cancelBtn.setOnClickListener(new DialogOkClickListener(activityForListener));
@@ -929,7 +929,7 @@ public final class QuickPayAccountFragment extends Fragment {
                                 //Showing the balance in the account list
                                 if (responseList.get(i).getEventName() != null && !responseList.get(i).getEventName().isEmpty()) {
                                     // regid is always empty here.
-                                    instance.accountAdapter = new AccountListAdapter2(instance.getActivity(), instance.accNumbers, instance.bankLogos, instance.payerAcc, responseList.get(i).getEventName(), regid);
+                                    instance.accountAdapter = new AccountPickerAdapter(instance.getActivity(), instance.accNumbers, instance.bankLogos, instance.payerAcc, responseList.get(i).getEventName(), regid);
                                     instance.accRecyclerView.setAdapter(instance.accountAdapter);
                                 } else {
                                     AppUtils2.showSnackbar(instance.getActivity(),instance.getString(R.string.unabletogetbalance));

@@ -42,7 +42,7 @@ import com.elnenor.library.CLRequestParams;
 import com.elnenor.library.CLResponseParams;
 import com.elnenor.library.NPCICommonLibrary;
 
-import app.billpay.AccountListAdapter2;
+import app.billpay.AccountPickerAdapter;
 import app.billpay.ItemTouchHandler;
 import app.model.OrderSummary;
 import app.model.ReportData;
@@ -109,7 +109,7 @@ public class QuickPayFragment extends Fragment {
     UnderlineTextView balanceCheckView, verifyView;
     RelativeLayout selectedLayout;
     AppTypefaces fontHelper;
-    AccountListAdapter2 accountAdapter;
+    AccountPickerAdapter accountAdapter;
     RecyclerView accountList;
     View headerView;
     ArrayList<HashMap<String, String>> typeGroup;
@@ -692,8 +692,8 @@ public class QuickPayFragment extends Fragment {
         }
         amountInput.setFilters(new InputFilter[]{new AppUtils2.AmountInputFilter(10)});
         vpaInput.addTextChangedListener(new VpaTextWatcher(this));
-        backIcon.setOnClickListener(new BackClickListener2(this));
-        verifyView.setOnClickListener(new VerifyClickListener3(this));
+        backIcon.setOnClickListener(new SessionBackClickListener(this));
+        verifyView.setOnClickListener(new VpaVerifyClickListener(this));
         sendButton.setOnClickListener(new PaymentClickListener(this));
         accountList.addOnItemTouchListener(new ItemTouchHandler(getActivity(), new AccountItemClickListener(this)));
         historyView.setOnClickListener(new OpenPayeeFragmentListener(this));
@@ -810,7 +810,7 @@ public class QuickPayFragment extends Fragment {
                     if (message != null) {
                         if (message.equalsIgnoreCase("000")) {
                             if (values.get(i).getEventName() != null && !values.get(i).getEventName().isEmpty()) {
-                                fragment.accountAdapter = new AccountListAdapter2(fragment.getActivity(),
+                                fragment.accountAdapter = new AccountPickerAdapter(fragment.getActivity(),
                                         fragment.accountNames, fragment.accountDescriptions, fragment.payerAccount,
                                         values.get(i).getEventName(), "");
                                 fragment.accountList.setAdapter(fragment.accountAdapter);
@@ -1024,7 +1024,7 @@ public class QuickPayFragment extends Fragment {
         } else {
             AppUtils2.showHomeDialog(getActivity(), getString(R.string.accdefaulterror));
         }
-        accountAdapter = new AccountListAdapter2(getActivity(), accountNames, accountDescriptions, payerAccount, "", "");
+        accountAdapter = new AccountPickerAdapter(getActivity(), accountNames, accountDescriptions, payerAccount, "", "");
         accountList.setAdapter(accountAdapter);
     }
 

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.billpay.ErrorResponseHandler;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 import app.collections.Ref;
 
 /**
@@ -31,7 +31,7 @@ public final class SecureUpiRequest extends JsonObjectRequest {
         return headers;
     }
 
-    SecureUpiRequest(Ref param, ResponseDispatcher2 onResponse, ErrorResponseHandler onError) {
+    SecureUpiRequest(Ref param, MultiScreenResponseDispatcher onResponse, ErrorResponseHandler onError) {
         // param.value must be a JSONObject, or this cast throws ClassCastException while the
         // request is being built.
         super(Request.Method.POST,

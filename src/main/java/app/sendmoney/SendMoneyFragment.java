@@ -54,9 +54,9 @@ import app.util.WaitDialog;
 import app.parse.ResponseParser;
 import app.model.OrderSummary;
 import app.model.ReportData;
-import app.billpay.AccountListAdapter2;
+import app.billpay.AccountPickerAdapter;
 import app.billpay.ErrorResponseHandler;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 import app.qr.QrPayData;
 
 /**
@@ -469,7 +469,7 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
       request.put("operationName", "ManageVirAddr");
       wrapper.put("req", request);
       this.showProgress();
-      ManageVirAddrRequest virAddrRequest = new ManageVirAddrRequest(wrapper, new ResponseDispatcher2(15, this, msgId), new ErrorResponseHandler(this, 12));
+      ManageVirAddrRequest virAddrRequest = new ManageVirAddrRequest(wrapper, new MultiScreenResponseDispatcher(15, this, msgId), new ErrorResponseHandler(this, 12));
       RequestQueueManager.getInstance(this.getActivity()).addRequest(virAddrRequest);
       this.requestJson = null;
    }
@@ -756,9 +756,9 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
                }
 
                this.amountInput.setFilters(new InputFilter[]{new AppUtils2.AmountInputFilter(10)});
-               this.backIconView.setOnClickListener(new BackClickListener2(this));
+               this.backIconView.setOnClickListener(new SessionBackClickListener(this));
                this.moreIconView.setOnClickListener(new AccountListClickListener(this));
-               this.balanceCheckView.setOnClickListener(new VerifyClickListener2(this));
+               this.balanceCheckView.setOnClickListener(new SendMoneyBalanceClickListener(this));
                this.sendButton.setOnClickListener(new PaymentSubmitListener(this));
             }
          } else {
@@ -1372,7 +1372,7 @@ public final class SendMoneyFragment extends Fragment implements AppUtils2.Strin
                   if (responseCode != null) {
                      if (responseCode.equalsIgnoreCase("000")) {
                         if (((ReportData) list.get(i)).getBalance() != null && !((ReportData) list.get(i)).getBalance().isEmpty()) {
-                           new AccountListAdapter2(fragment.getActivity(), fragment.accountNumbers, fragment.bankNames, fragment.selectedAccountNo, ((ReportData) list.get(i)).getBalance(), "");
+                           new AccountPickerAdapter(fragment.getActivity(), fragment.accountNumbers, fragment.bankNames, fragment.selectedAccountNo, ((ReportData) list.get(i)).getBalance(), "");
                            fragment.balanceCheckView.setText(fragment.getString(com.vellanix.ippbpsp.R.string.balancesym) + " " + ((ReportData) list.get(i)).getBalance());
                            fragment.balanceCheckView.setCompoundDrawablesWithIntrinsicBounds(0, 0, com.vellanix.ippbpsp.R.drawable.ic_refresh_brown_18dp, 0);
                            continue;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellanix.ippbpsp.R;
 
-import app.billpay.AccountListAdapter2;
+import app.billpay.AccountPickerAdapter;
 import app.billpay.ItemTouchHandler;
 import app.util.AppUtils2;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Shows a bottom dialog listing the payer's accounts; tapping an entry selects it through
- * AccountSelectListener2.
+ * DeepLinkAccountSelectListener.
  */
 final class ShowAccountListClickListener implements View.OnClickListener {
     final DeepLinkPayFragment fragment;
@@ -38,7 +38,7 @@ final class ShowAccountListClickListener implements View.OnClickListener {
             try {
                 FragmentActivity activity = owner.getActivity();
                 Dialog dialog = new Dialog(activity, R.style.DialogAnimTheme);
-                // Kept in a static field so AccountSelectListener2 and CancelDialogClickListener
+                // Kept in a static field so DeepLinkAccountSelectListener and CancelDialogClickListener
                 // can dismiss it.
                 DeepLinkPayFragment.currentDialog = dialog;
                 // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
@@ -58,12 +58,12 @@ final class ShowAccountListClickListener implements View.OnClickListener {
                     FragmentActivity adapterActivity = owner.getActivity();
                     ArrayList<String> banks = owner.bankNames;
                     String selectedAccount = owner.selectedAccountNo;
-                    AccountListAdapter2 adapter = new AccountListAdapter2(adapterActivity, owner.virAddresses, banks, selectedAccount, "", "");
+                    AccountPickerAdapter adapter = new AccountPickerAdapter(adapterActivity, owner.virAddresses, banks, selectedAccount, "", "");
                     accountList.setAdapter(adapter);
                 }
 
                 FragmentActivity touchActivity = owner.getActivity();
-                AccountSelectListener2 tapListener = new AccountSelectListener2(owner);
+                DeepLinkAccountSelectListener tapListener = new DeepLinkAccountSelectListener(owner);
                 ItemTouchHandler touchHandler = new ItemTouchHandler(touchActivity, tapListener);
                 accountList.addOnItemTouchListener(touchHandler);
                 closeIcon.setOnClickListener(new CancelDialogClickListener(owner));

@@ -31,7 +31,7 @@ import app.util.AppTypefaces
 import app.util.WaitDialog
 import app.util.CryptoUtil
 import app.util.RequestQueueManager
-import app.billpay.ResponseDispatcher2
+import app.billpay.MultiScreenResponseDispatcher
 import app.billpay.ErrorResponseHandler
 import app.billpay2.DispatchRunnable
 import app.parse.ResponseParser
@@ -583,7 +583,7 @@ class TransferSuccessFragment : Fragment(), Animation.AnimationListener {
                     dataObject.value = JSONObject()
                     // The body is passed to encryptAesUnchecked together with this msgId, and
                     // msgId itself goes through encryptRsaWithStoredCert. The same msgId is handed
-                    // to ResponseDispatcher2, and from there reaches parseRegistration.
+                    // to MultiScreenResponseDispatcher, and from there reaches parseRegistration.
                     val msgId = fragment.upiData!!.getString("MsgId")
 
                     val metaData = CryptoUtil.encryptAesUnchecked(data, msgId)
@@ -604,7 +604,7 @@ class TransferSuccessFragment : Fragment(), Animation.AnimationListener {
                     // PaymentRequest receives the Ref holder itself, not its current element.
                     val request = PaymentRequest(
                         dataObject,
-                        ResponseDispatcher2(
+                        MultiScreenResponseDispatcher(
                             14,
                             fragment,
                             msgId

@@ -26,10 +26,10 @@ public final class UpiJsonRequestB extends JsonObjectRequest {
     }
 
     /**
-     * Responses go to the ResponseDispatcher2 listener, and failures go to the
+     * Responses go to the PayeeResponseDispatcher listener, and failures go to the
      * ResponseErrorListener passed in.
      */
-    UpiJsonRequestB(Ref ref, ResponseDispatcher2 listener, ResponseErrorListener errorListener) {
+    UpiJsonRequestB(Ref ref, PayeeResponseDispatcher listener, ResponseErrorListener errorListener) {
         super(1, "https://api.payments.example/UPIService/JSON", (JSONObject) ref.value, listener, errorListener);
     }
 

@@ -26,10 +26,10 @@ public final class UpiJsonRequestC extends JsonObjectRequest {
     }
 
     /**
-     * Responses go to the ResponseDispatcher2 listener, and failures go to the
+     * Responses go to the PayeeResponseDispatcher listener, and failures go to the
      * ResponseErrorListener passed in.
      */
-    UpiJsonRequestC(Ref ref, ResponseDispatcher2 listener, ResponseErrorListener errorListener) {
+    UpiJsonRequestC(Ref ref, PayeeResponseDispatcher listener, ResponseErrorListener errorListener) {
         super(1, "https://api.payments.example/UPIService/JSON", (JSONObject) ref.value, listener, errorListener);
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class UpiJsonRequestMa internal constructor(
     profile: Ref<*>,
-    listener: ResponseDispatcher2,
+    listener: PayeeResponseDispatcher,
     errorListener: ResponseErrorListener
 ) :
     JsonObjectRequest(

@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.billpay.AccountListAdapter2
+import app.billpay.AccountPickerAdapter
 import app.billpay.ItemTouchHandler
 import app.billpay.MultiActionClickListener
 import app.util.AppTypefaces
@@ -628,7 +628,7 @@ class UpiQrPayFragment : Fragment(), AppUtils2.ActionCallback {
                     // The adapter is set only when there is at least one account, so an empty list
                     // shows an empty dialog.
                     if (accountNoList != null && accountNoList.size > 0) {
-                        val accountListAdapter = AccountListAdapter2(obj.activity, obj.accountNoList, obj.bankNameList, obj.payerAcc, "", "")
+                        val accountListAdapter = AccountPickerAdapter(obj.activity, obj.accountNoList, obj.bankNameList, obj.payerAcc, "", "")
                         acclistview.adapter = accountListAdapter
                     }
                     // activeDialog holds this dialog so selectAccount can dismiss it when an item
@@ -701,7 +701,7 @@ class UpiQrPayFragment : Fragment(), AppUtils2.ActionCallback {
                                 showProgress()
                                 val dispatcher = ResponseDispatcher(this, msgId, 4)
                                 val errorCallback = ErrorHandler(this, 5)
-                                val request = UpiJsonRequest2(upi, dispatcher, errorCallback)
+                                val request = UpiQrAccountsRequest(upi, dispatcher, errorCallback)
                                 RequestQueueHelper.getInstance(activity).addToRequestQueue(request)
                                 upi.value = null
                                 continue

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.billpay.ErrorResponseHandler;
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 import app.billpay.SpinnerListAdapter;
 import app.model.ReportData;
 import app.parse.ResponseParser;
@@ -329,7 +329,7 @@ public final class TxnDetailsFragment extends Fragment {
             JSONObject root = new JSONObject();
             root.put("req", req);
             fragment.showLoading();
-            CheckStatusRequest request = new CheckStatusRequest(root, new ResponseDispatcher2(17, fragment, msgId),
+            CheckStatusRequest request = new CheckStatusRequest(root, new MultiScreenResponseDispatcher(17, fragment, msgId),
                     new ErrorResponseHandler(fragment, 14));
             RequestQueueManager.getInstance(fragment.getActivity()).addRequest(request);
         } catch (Exception e) {

@@ -1060,7 +1060,7 @@ public class AppUtils2 {
         }
         View root = ((Activity) context).findViewById(android.R.id.content);
         snackbar = Snackbar.make(root, message, Snackbar.LENGTH_LONG);
-        snackbar.setAction(R.string.ok, new DismissClickListener2());
+        snackbar.setAction(R.string.ok, new SnackbarDismissListener());
         snackbar.show();
     }
 
@@ -1074,7 +1074,7 @@ public class AppUtils2 {
         }
         View root = ((Activity) context).findViewById(android.R.id.content);
         snackbar = Snackbar.make(root, message, Snackbar.LENGTH_LONG);
-        snackbar.setAction(R.string.ok, new DismissClickListener2());
+        snackbar.setAction(R.string.ok, new SnackbarDismissListener());
         snackbar.setActionTextColor(Color.RED);
         snackbar.show();
     }

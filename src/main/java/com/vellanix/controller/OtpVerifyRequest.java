@@ -7,11 +7,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 import app.listeners.ActivityCallbacks;
 
 /**
- * POST of the OTP-verify request as JSON. Replies go to ResponseDispatcher2, and errors go to
+ * POST of the OTP-verify request as JSON. Replies go to MultiScreenResponseDispatcher, and errors go to
  * ActivityCallbacks.
  */
 public final class OtpVerifyRequest extends JsonObjectRequest {
@@ -30,7 +30,7 @@ public final class OtpVerifyRequest extends JsonObjectRequest {
         headers.put("Cache-Control", "s-maxage=" + i);
         return headers;
     }
-    OtpVerifyRequest(JSONObject headerData, ResponseDispatcher2 listener, ActivityCallbacks errorListener) {
+    OtpVerifyRequest(JSONObject headerData, MultiScreenResponseDispatcher listener, ActivityCallbacks errorListener) {
         super(Request.Method.POST, "https://secureupi.bank.example/UPIService/JSON", headerData, listener, errorListener);
     }
 

@@ -367,9 +367,9 @@ public class ProfileCreation extends FragmentActivity implements
                 activity.progressDialog.show();
             }
 
-            ProfileResponseListener2 listener =
-                    new ProfileResponseListener2(activity, activity.upiData.getString("MsgId"));
-            ProfileErrorListener2 errorListener = new ProfileErrorListener2(activity);
+            ProfileCreationResponseListener listener =
+                    new ProfileCreationResponseListener(activity, activity.upiData.getString("MsgId"));
+            ProfileCreationErrorListener errorListener = new ProfileCreationErrorListener(activity);
 
             ApiRequest request1 = new ApiRequest(request, listener, errorListener);
             RequestQueueManager.getInstance(activity.activity).addRequest(request1);

@@ -1415,7 +1415,7 @@ public class SimVerify extends AppCompatActivity implements
         ).start();
 
         if (smsSentReceiver == null || smsDeliveredReceiver == null) {
-            smsSentReceiver = new SmsStatusReceiver2(
+            smsSentReceiver = new SubscriptionSmsSentReceiver(
                     this
             );
             smsDeliveredReceiver = new SmsStatusReceiver(

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.billpay.ResponseDispatcher2;
+import app.billpay.MultiScreenResponseDispatcher;
 import app.listeners.ActivityCallbacks;
 import app.listeners.DialogDismissClickListener;
 import app.listeners.GpsDismissListener;
@@ -267,7 +267,7 @@ public final class ValidateOtpPage extends FragmentActivity implements StringCal
         req.put("req", header);
 
         // msgId is handed to the dispatcher so the reply can be decrypted with the same value.
-        ResponseDispatcher2 responseDispatcher = new ResponseDispatcher2(9, ValidateOtpPage.this,msgId);
+        MultiScreenResponseDispatcher responseDispatcher = new MultiScreenResponseDispatcher(9, ValidateOtpPage.this,msgId);
         ActivityCallbacks activityCallbacks = new ActivityCallbacks(this);
         OtpVerifyRequest otpRequest = new OtpVerifyRequest(req, responseDispatcher, activityCallbacks);
         RequestQueueManager.getInstance(this).addRequest(otpRequest);

@@ -43,7 +43,7 @@ import com.elnenor.library.NPCICommonLibrary;
 
 import app.approval.PendingApprovalListFragment;
 import app.billpay.ActionClickListener;
-import app.billpay.BillPaymentsAdapter2;
+import app.billpay.OverviewBillCategoryAdapter;
 import app.billpay.ItemTouchHandler;
 import app.billpay.UpcomingBillAdapter;
 import app.billpay2.BillPaymentsFragment;
@@ -82,7 +82,7 @@ import org.json.JSONObject;
  * categories are cached encrypted in the "com.vellanix.ippbpsp" preferences under "BillPayments" and
  * reused until a reload is triggered.
  */
-public final class Frag_Overview extends Fragment implements BillPaymentsAdapter2.BillerListener {
+public final class Frag_Overview extends Fragment implements OverviewBillCategoryAdapter.BillerListener {
     String upiId;
     String defaultAccount;
     String payeeVpa;
@@ -274,7 +274,7 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
                     }
                     schedulerService.errorText.setVisibility(View.GONE);
                     schedulerService.billPaymentsList.setVisibility(View.VISIBLE);
-                    BillPaymentsAdapter2 billPaymentsAdapter = new BillPaymentsAdapter2(schedulerService.getActivity(), userProfiles);
+                    OverviewBillCategoryAdapter billPaymentsAdapter = new OverviewBillCategoryAdapter(schedulerService.getActivity(), userProfiles);
                     schedulerService.billPaymentsList.setAdapter(billPaymentsAdapter);
                     return;
                 }
@@ -524,7 +524,7 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
 
         // The listener is static on the adapter class, so category taps go to the most recently
         // created overview.
-        BillPaymentsAdapter2.setListener(this);
+        OverviewBillCategoryAdapter.setListener(this);
         upiId = AppUtils2.getDefaultVirtualAddress(getActivity());
         defaultAccount = AppUtils2.getDefaultAccount(getActivity());
         FragmentActivity promptActivity = getActivity();
@@ -579,7 +579,7 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
         overviewHome.setOnClickListener(new EmptyClickListener());
         accountLayout.setOnClickListener(new OpenSectionClickListener(this));
         copyIcon.setOnClickListener(new CopyUpiIdClickListener(this));
-        settingsIcon.setOnClickListener(new OpenFragmentClickListener2(this));
+        settingsIcon.setOnClickListener(new OpenSettingsClickListener(this));
         profileIcon.setOnClickListener(new OpenFragmentClickListener(this));
         // Posted to the main looper, so these run after onCreateView returns.
         Handler handler = new Handler();
@@ -667,7 +667,7 @@ public final class Frag_Overview extends Fragment implements BillPaymentsAdapter
             errorText.setVisibility(View.GONE);
             billShimmer.setVisibility(View.GONE);
             billPaymentsList.setVisibility(View.VISIBLE);
-            BillPaymentsAdapter2 billPaymentsAdapter = new BillPaymentsAdapter2(getActivity(), catList);
+            OverviewBillCategoryAdapter billPaymentsAdapter = new OverviewBillCategoryAdapter(getActivity(), catList);
             billPaymentsList.setAdapter(billPaymentsAdapter);
         } else {
             loadBillPayments();

@@ -1,0 +1,41 @@
+package app.collect;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+final class ContactListRequest extends JsonObjectRequest {
+
+    /**
+     * Headers are rebuilt on every call, and the request declares and accepts JSON.
+     */
+    @Override
+    public Map<String, String> getHeaders() {
+        Map<String, String> params = android.support.v4.media.a_2.y(
+                "Accept", "application/json",
+                "Content-Type", "application/json"
+
+        );
+        params.put("Cache-Control", "no-cache");
+        params.put("Cache-Control", "no-store");
+        params.put("Cache-Control", "no-transform");
+        params.put("Cache-Control", "only-if-cached");
+        params.put("Cache-Control", "max-age=604800");
+        params.put("Cache-Control", "s-maxage=604800");
+        return params;
+    }
+
+
+    /**
+     * Always POSTs the given JSON body to the fixed UPI service endpoint, with results going to
+     * the supplied listeners.
+     */
+    ContactListRequest(JSONObject request, Response.Listener<JSONObject> responseListener,
+                    Response.ErrorListener errorListener) {
+        super(Request.Method.POST, "https://secureupi.bank.example/UPIService/JSON", request, responseListener, errorListener);
+    }
+}
