@@ -80,7 +80,7 @@ public class BillHistoryTest {
         assertTrue(bill.host.top() instanceof BillerLookupFragment);
     }
 
-    /** A history row opens its receipt (with its biller's reference only), whose e-receipt is downloaded as a PDF. */
+    /** A history row opens its receipt (with its biller's reference only), whose e-receipt is downloaded as a PDF; back returns to the list. */
     @Test
     public void aHistoryRowOpensItsReceipt() throws Exception {
         bill.signIn();
@@ -100,5 +100,9 @@ public class BillHistoryTest {
         assertTrue(pdf.exists());
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
         assertFalse(bill.host.server.bank.bills.payments.isEmpty());
+
+        // back from the receipt, the history list shows again
+        bill.host.tap(bill.host.top().getView().findViewById(R.id.imageView_backicon));
+        assertTrue(bill.host.screen(), bill.host.top() instanceof PaymentHistoryFragment);
     }
 }

@@ -1,6 +1,7 @@
 package app.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.TextView;
 
+import app.sendmoney.ConfirmationFragment;
 import app.sendmoney.PayHost;
 import app.sendmoney.SendMoneyFragment;
 import app.sendmoney.UpiQrPayFragment;
@@ -81,6 +84,21 @@ public class QrScanTest {
         assertTrue(p.host.screen(), p.host.screen().contains("other@exbank") && p.host.screen().contains("groceries"));
         p.host.tap(pay, R.id.send_btn);
         p.confirmPaid("200.00");
+    }
+
+    /** A Bharat QR without an amount: the user types just "." and is told the amount is not valid. */
+    @Test
+    public void anAmountOfJustADotIsRefused() throws Exception {
+        p.signIn();
+        scanFromGallery(tlv("00", "01") + tlv("01", "12") + tlv("26", tlv("00", "A000000677010111") + tlv("01", "other@exbank"))
+                + tlv("52", "5411") + tlv("53", "356") + tlv("58", "IN") + tlv("59", "Other Person")
+                + tlv("60", "Central City") + tlv("62", tlv("08", "groceries")) + tlv("63", "1A2B"));
+        SendMoneyFragment pay = p.host.fragment(SendMoneyFragment.class);
+        p.host.type(pay, R.id.amount, ".");
+        p.host.tap(pay, R.id.send_btn);
+        TextView error = pay.getView().findViewById(R.id.amnt_error);
+        assertTrue(p.host.screen(), error.isShown() && error.getText().toString().equals(p.host.app.getString(R.string.validamounterror)));
+        assertFalse(p.host.screen(), p.host.top() instanceof ConfirmationFragment);
     }
 
     @Test

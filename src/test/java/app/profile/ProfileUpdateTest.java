@@ -88,16 +88,16 @@ public class ProfileUpdateTest {
         host.settle();
         assertTrue(cropped.length() > 0);
 
-        host.type(edit, R.id.edittxt_input_emailid, "new.mail@example.com");
+        host.type(edit, R.id.edittxt_input_emailid, "jo@mail.com");
         host.tap(edit, R.id.profile_update_btn);
         assertTrue(host.screen() + dialogText(), dialogText().contains(host.app.getString(R.string.profileupdatesuccessmsg)));
-        assertEquals("new.mail@example.com", ProfileHost.user(host, "9876543210", "email"));
+        assertEquals("jo@mail.com", ProfileHost.user(host, "9876543210", "email"));
         assertEquals(cropped.getAbsolutePath(), host.app.getSharedPreferences("MyPre", 0).getString("nameKey", ""));
 
         // the profile shown is fetched again, and the user's own number stays for later requests and the next start
         tapDialog(host, R.id.ok_btn);
         settings(host);
-        assertTrue(host.screen(), host.screen().matches("(?s).*Test.*9876543210.*new\\.mail@example\\.com.*"));
+        assertTrue(host.screen(), host.screen().matches("(?s).*Test.*9876543210.*jo@mail\\.com.*"));
         host.launch();
         assertTrue(host.screen(), host.current instanceof com.vellanix.controller.LoginPage);
     }

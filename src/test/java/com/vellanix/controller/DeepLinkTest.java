@@ -112,6 +112,16 @@ public class DeepLinkTest {
         assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.txn_success_payment)));
     }
 
+    /** A link with nothing after "pay?", opened at the start's permission prompt, is refused as insecure. */
+    @Test
+    public void aLinkWithNoQueryIsRefused() throws Exception {
+        host.signIn();
+        shadowOf(host.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        host.open(link("upi://pay?"));
+        host.answerPermissions(true);
+        assertTrue(host.screen(), host.screen().contains(host.app.getString(R.string.insecureintent)));
+    }
+
     /** Another app asks the phone to open a upi:// link; the launcher activity's filter takes it. */
     private Intent link(String uri) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(host.app, MainActivity.class);
