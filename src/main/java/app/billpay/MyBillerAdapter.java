@@ -11,9 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BaseHttpStack;
-import com.android.volley.toolbox.Volley;
 import com.vellanix.ippbpsp.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -23,6 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import app.billpay2.BillSelectionFragment;
 import app.model.UserProfile;
 import app.parse.ResponseParser;
+import app.util.RequestQueueManager;
 import app.util.AppUtils2;
 import app.util.CryptoUtil;
 import app.util.WaitDialog;
@@ -58,7 +56,6 @@ public final class MyBillerAdapter extends RecyclerView.Adapter<MyBillerAdapter.
     private String messageId;
     private JSONObject requestHeader;
     private WaitDialog progressDialog;
-    private static RequestQueue sharedQueue;
     /**
      * Set only by handleFetchResponse when a fetched bill matches billerId. Until then they are
      * null and go into the payment arguments as null.
@@ -284,15 +281,12 @@ public final class MyBillerAdapter extends RecyclerView.Adapter<MyBillerAdapter.
                 },
                 error -> dismissProgress());
 
-        // Every fetch reuses one shared request queue.
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(context.getApplicationContext(), (BaseHttpStack) null);
-        }
         req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 120 * 1000,
                 0, 1.0f));
 
-        sharedQueue.add(req);
+        // Every fetch reuses one shared request queue.
+        RequestQueueManager.getDefaultQueue(context).add(req);
     }
 
     /**

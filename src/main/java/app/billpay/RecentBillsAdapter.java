@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -32,6 +31,7 @@ import org.json.JSONObject;
 import app.billpay2.BillSelectionFragment;
 import app.model.UserProfile;
 import app.parse.ResponseParser;
+import app.util.RequestQueueManager;
 import app.util.AppUtils2;
 import app.util.CryptoUtil;
 import app.util.WaitDialog;
@@ -57,7 +57,6 @@ public final class RecentBillsAdapter extends RecyclerView.Adapter {
     String billerReferenceName;
     private JSONObject requestHeader;
     private WaitDialog progressDialog;
-    private static RequestQueue sharedQueue;
     private String fetchedBillAmount;
     private String msgId;
     String billerLogo;
@@ -185,12 +184,9 @@ public final class RecentBillsAdapter extends RecyclerView.Adapter {
                 RecentBillsAdapter.this.dismissProgress();
             }
         });
-        // Every fetch reuses one shared request queue.
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(context.getApplicationContext(), null);
-        }
         fetchBillRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(120000, 0, 1.0f));
-        sharedQueue.add(fetchBillRequest);
+        // Every fetch reuses one shared request queue.
+        RequestQueueManager.getDefaultQueue(context).add(fetchBillRequest);
     }
 
     /**

@@ -18,13 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.billpay2.BillSelectionFragment;
 import app.model.UserProfile;
 import app.parse.ResponseParser;
+import app.util.RequestQueueManager;
 import app.util.AppUtils2;
 import app.util.CryptoUtil;
 import app.util.WaitDialog;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BaseHttpStack;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.vellanix.ippbpsp.R;
 
@@ -43,7 +41,6 @@ import org.json.JSONObject;
 public final class RecentBillsPreviewAdapter extends RecyclerView.Adapter<RecentBillsPreviewAdapter.RecentViewHolder> {
     private String msgId;
     private WaitDialog loadingDialog;
-    private static RequestQueue sharedQueue;
     Context context;
     JSONArray billsArray;
     /**
@@ -338,12 +335,9 @@ public final class RecentBillsPreviewAdapter extends RecyclerView.Adapter<Recent
                 },
                 error -> this.dismissLoading());
 
-        // Every fetch reuses one shared queue. A null stack lets Volley choose its default.
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(this.context.getApplicationContext(), (BaseHttpStack) null);
-        }
         fetchBillRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(120000, 0, 1.0f));
-        sharedQueue.add(fetchBillRequest);
+        // Every fetch reuses one shared queue.
+        RequestQueueManager.getDefaultQueue(this.context).add(fetchBillRequest);
     }
 
     /**

@@ -22,6 +22,7 @@ import app.billpay2.BillDetailFragment;
 import app.billpay2.BillSelectionFragment;
 import app.model.UserProfile;
 import app.parse.ResponseParser;
+import app.util.RequestQueueManager;
 import app.util.AppTypefaces;
 import app.util.AppUtils2;
 import app.util.CryptoUtil;
@@ -31,8 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.toolbox.BaseHttpStack;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.vellanix.ippbpsp.R;
 
@@ -68,14 +67,6 @@ public final class RegisteredBillerAdapter extends RecyclerView.Adapter<Register
      */
     public static Dialog exitDialog;
     private WaitDialog progressDialog;
-    private static RequestQueue sharedQueue;
-
-    private static synchronized RequestQueue getRequestQueue(Context ctx) {
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(ctx.getApplicationContext(), (BaseHttpStack) null);
-        }
-        return sharedQueue;
-    }
 
     public RegisteredBillerAdapter(FragmentActivity activity, JSONArray jsonArray) {
         this.context = activity;
@@ -358,9 +349,8 @@ public final class RegisteredBillerAdapter extends RecyclerView.Adapter<Register
                         hideProgress();
                     }
                 });
-        // Reuses one shared queue. The null cast selects the newRequestQueue overload
-        // that takes a BaseHttpStack.
-        RequestQueue queue = getRequestQueue(context);
+        // Reuses one shared queue.
+        RequestQueue queue = RequestQueueManager.getDefaultQueue(context);
         request1.setRetryPolicy(new DefaultRetryPolicy(120*1000, 0, 1.0f));
         queue.add(request1);
     }
@@ -722,7 +712,7 @@ public final class RegisteredBillerAdapter extends RecyclerView.Adapter<Register
 
         BillerRegistrationRequest JsonRequest = new BillerRegistrationRequest(json,
                 new BillerResponseListener(who), new BillerDeleteErrorListener(who));
-        RequestQueue queue = getRequestQueue(who.context);
+        RequestQueue queue = RequestQueueManager.getDefaultQueue(who.context);
         JsonRequest.setRetryPolicy(new DefaultRetryPolicy(120 * 1000, 0, 1.0f));
         queue.add(JsonRequest);
     }

@@ -6,6 +6,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.HurlStack;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -24,6 +25,7 @@ public final class RequestQueueManager {
   private static Context appContext;
 
   private RequestQueue requestQueue;
+  private static RequestQueue defaultQueue;
 
   private RequestQueueManager(Context appContext) {
     RequestQueueManager.appContext = appContext;
@@ -47,6 +49,17 @@ public final class RequestQueueManager {
       AppUtils2.logError(e);
     }
     return requestQueue;
+  }
+
+  /**
+   * One queue for the process on Volley's default TLS setup, for the requests (bill payments) that
+   * do not go through the pinned store of getRequestQueue.
+   */
+  public static synchronized RequestQueue getDefaultQueue(Context context) {
+    if (defaultQueue == null) {
+      defaultQueue = Volley.newRequestQueue(context.getApplicationContext(), (BaseHttpStack) null);
+    }
+    return defaultQueue;
   }
 
   /**

@@ -33,10 +33,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.vellanix.ippbpsp.R;
 import com.elnenor.library.NPCICommonLibrary;
@@ -115,15 +113,6 @@ public final class Frag_Overview extends Fragment implements OverviewBillCategor
     private ShimmerFrameLayout billShimmer;
     private ShimmerFrameLayout upcomingShimmer;
     private TextView upcomingErrorText;
-    /** Bill requests go out on the default TLS setup, on one queue kept for the process. */
-    private static RequestQueue billQueue;
-
-    private static synchronized RequestQueue getBillQueue(Context context) {
-        if (billQueue == null) {
-            billQueue = Volley.newRequestQueue(context.getApplicationContext(), (com.android.volley.toolbox.BaseHttpStack) null);
-        }
-        return billQueue;
-    }
 
     /**
      * Handles the view-bill response. The parser reports its status through UserProfile fields:
@@ -1002,7 +991,7 @@ public final class Frag_Overview extends Fragment implements OverviewBillCategor
         });
         // 120000 ms is a two-minute timeout.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        getBillQueue(getActivity()).add(jsonObjectRequest);
+        RequestQueueManager.getDefaultQueue(getActivity()).add(jsonObjectRequest);
     }
 
     /**
@@ -1045,7 +1034,7 @@ public final class Frag_Overview extends Fragment implements OverviewBillCategor
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        getBillQueue(getActivity()).add(jsonObjectRequest);
+        RequestQueueManager.getDefaultQueue(getActivity()).add(jsonObjectRequest);
     }
 
     /**
