@@ -2,6 +2,10 @@ package app.billpay;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellanix.ippbpsp.R;
+
 import app.txnhistory.TxnHistoryFragment;
 
 /**
@@ -17,10 +21,10 @@ final class BillerActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // PayeeTxnHistoryFragment shows the same rows and opens them itself (FragmentCallbacks); a
-        // history screen that is not the one showing leaves the tap to it.
+        // PayeeTxnHistoryFragment shows the same rows over the history (which stays resumed under
+        // it) and opens them itself (FragmentCallbacks); the history opens only its own list's rows.
         TxnHistoryFragment history = (TxnHistoryFragment) TxnHistoryAdapter.statusListener;
-        if (history.isResumed()) {
+        if (history.isResumed() && ((RecyclerView) history.getView().findViewById(R.id.activity_main_recyclerview)).findContainingItemView(v) != null) {
             history.openTxnDetails(position);
         }
     }

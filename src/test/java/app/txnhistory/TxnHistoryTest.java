@@ -71,6 +71,8 @@ public class TxnHistoryTest {
         host.settle(Duration.ofSeconds(3));
         assertTrue(host.screen(), host.top() instanceof TxnDetailsFragment);
         assertEquals(txn.getString("TxnId"), ((TextView) host.find(R.id.txniddata)).getText().toString());
+        host.back();                                 // the row opened one details screen, not the history's too
+        assertTrue(host.screen(), host.top() instanceof PayeeTxnHistoryFragment);
     }
 
     @Test
