@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.vellanix.fragments.Frag_Overview;
+import com.vellanix.fragments.HomeTest;
 import com.vellanix.ippbpsp.AppHost;
 import com.vellanix.ippbpsp.R;
 
@@ -28,17 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-import app.approval.PendingApprovalListFragment;
 import app.billpay2.BillPaymentsFragment;
 import app.billpay2.BillSelectionFragment;
-import app.collect.CollectMoneyFragment;
-import app.login.QrScanFragment;
-import app.mandate.MandateOptionsFragment;
-import app.profile.ManageAccountsFragment;
-import app.profile.ProfileFragment;
-import app.profile.ProfileUpdateFragment;
-import app.sendmoney.PayeeFragment;
-import app.txnhistory.TxnHistoryFragment;
 
 /**
  * On a phone of 360 by 740 dp, drawn with real fonts, the way in from the first screen to home and each
@@ -78,14 +70,7 @@ public class SmallPhoneWalkTest {
         assertTrue(host.screen(), host.current instanceof LoginPage);
         host.logIn("2580");
         host.linkAccount();
-        Object[][] tiles = {
-            {R.id.pay_layout, PayeeFragment.class}, {R.id.collect_lay, CollectMoneyFragment.class},
-            {R.id.pending_lay, PendingApprovalListFragment.class}, {R.id.acc_layout, ManageAccountsFragment.class},
-            {R.id.profile_icon, ProfileUpdateFragment.class}, {R.id.imageView_settings, ProfileFragment.class},
-            {R.id.acc_btn, ManageAccountsFragment.class}, {R.id.mandate_btn, MandateOptionsFragment.class},
-            {R.id.scanpay_btn, QrScanFragment.class}, {R.id.txnhist_btn, TxnHistoryFragment.class},
-        };
-        for (Object[] tile : tiles) {
+        for (Object[] tile : HomeTest.TILES) {
             touch((Integer) tile[0]);
             assertEquals(host.screen(), tile[1], host.top().getClass());
             host.back();

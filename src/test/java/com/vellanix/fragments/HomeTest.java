@@ -41,6 +41,14 @@ import app.txnhistory.TxnHistoryFragment;
 /** The home dashboard and its bottom tabs, upcoming bills and bill categories on home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+    /** Each tile and tab of home, and the screen it opens. */
+    public static final Object[][] TILES = {
+        {R.id.pay_layout, PayeeFragment.class}, {R.id.collect_lay, CollectMoneyFragment.class},
+        {R.id.pending_lay, PendingApprovalListFragment.class}, {R.id.acc_layout, ManageAccountsFragment.class},
+        {R.id.profile_icon, ProfileUpdateFragment.class}, {R.id.imageView_settings, ProfileFragment.class},
+        {R.id.acc_btn, ManageAccountsFragment.class}, {R.id.mandate_btn, MandateOptionsFragment.class},
+        {R.id.scanpay_btn, QrScanFragment.class}, {R.id.txnhist_btn, TxnHistoryFragment.class},
+    };
     private final AppHost host = new AppHost();
 
     @After
@@ -63,14 +71,7 @@ public class HomeTest {
         assertTrue(host.top() instanceof Frag_Overview);
         assertShows("Hi Test", "UPI ID : " + vpa, "XXXXXXXX1001", "Electricity", "No Records Found");
         assertEquals(2, ((ViewPager) host.current.findViewById(R.id.banner_viewpager)).getAdapter().getCount());
-        Object[][] tiles = {
-            {R.id.pay_layout, PayeeFragment.class}, {R.id.collect_lay, CollectMoneyFragment.class},
-            {R.id.pending_lay, PendingApprovalListFragment.class}, {R.id.acc_layout, ManageAccountsFragment.class},
-            {R.id.profile_icon, ProfileUpdateFragment.class}, {R.id.imageView_settings, ProfileFragment.class},
-            {R.id.acc_btn, ManageAccountsFragment.class}, {R.id.mandate_btn, MandateOptionsFragment.class},
-            {R.id.scanpay_btn, QrScanFragment.class}, {R.id.txnhist_btn, TxnHistoryFragment.class},
-        };
-        for (Object[] tile : tiles) {
+        for (Object[] tile : TILES) {
             host.tap((Integer) tile[0]);
             assertEquals(host.screen(), tile[1], host.top().getClass());
             host.back();
