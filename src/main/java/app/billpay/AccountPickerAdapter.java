@@ -36,14 +36,15 @@ public final class AccountPickerAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /**
      * The first list is used as account numbers (masked and compared with accNo) and the second as
-     * bank names; the second needs at least as many entries as the first.
+     * bank names, and in collect mode also as the sub-texts; the second needs at least as many
+     * entries as the first.
      */
     public AccountPickerAdapter(FragmentActivity activity, ArrayList<String> accNames, ArrayList<String> accountNumbers, String accNo, String balanceText, String mode) {
 
         this.accountNumbers=accNames;
         this.context=activity;
         this.bankNames=accountNumbers;
-        this.subTexts=subTexts;
+        this.subTexts=accountNumbers;
 
         this.selectedAccount=accNo;
         this.balanceText=balanceText;
@@ -115,7 +116,6 @@ public final class AccountPickerAdapter extends RecyclerView.Adapter<RecyclerVie
             viewHolder.primaryIndicator.setVisibility(View.VISIBLE);
             if(mode.equalsIgnoreCase("collect")){
                 String accountTypeCode=subTexts.get(position);
-                throw null;
             }
             if(mode.equalsIgnoreCase("collect")){
                 viewHolder.primaryIndicator.setVisibility(View.GONE);

@@ -203,8 +203,7 @@ public final class MandateListAdapter extends RecyclerView.Adapter {
             mHolder.dateTimeLayout.setVisibility(View.GONE);
         }
         // A PAYER row and a PAYEE row present the same resolved role in opposite directions. When
-        // resolveRole returns "", the label, icon and names are left as the holder last showed
-        // them.
+        // resolveRole returns "", the row is shown as when no role is given.
         if((roles != null) && !TextUtils.isEmpty(roles.get(position)) && roles.get(position).equalsIgnoreCase("PAYER") ){
             String selectedRole = resolveRole(payerVpas.get(position), payeeVpas.get(position));
             if (selectedRole.equalsIgnoreCase("payer")){
@@ -220,7 +219,12 @@ public final class MandateListAdapter extends RecyclerView.Adapter {
                 mHolder.vpaText.setText(context.getString(R.string.to));
                 mHolder.refIdText.setText(payerName);
             } else {
-                // none selected ;
+                // unresolved: shown as when no role is given
+                mHolder.sentToLabel.setText("");
+                mHolder.logoImage.setImageResource(R.drawable.payicon_white_copy);
+                mHolder.payeeVpaText.setText(payerName);
+                mHolder.vpaText.setText(context.getString(R.string.from));
+                mHolder.refIdText.setText(payeeName);
             }
         } else if ((roles != null) && !TextUtils.isEmpty(roles.get(position)) && roles.get(position).equalsIgnoreCase("PAYEE") ){
             String selectedRole = resolveRole(payerVpas.get(position), payeeVpas.get(position));
@@ -238,10 +242,16 @@ public final class MandateListAdapter extends RecyclerView.Adapter {
                 mHolder.refIdText.setText(payeeName);
 
             } else {
-                // none selected ;
+                // unresolved: shown as when no role is given
+                mHolder.sentToLabel.setText("");
+                mHolder.logoImage.setImageResource(R.drawable.payicon_white_copy);
+                mHolder.payeeVpaText.setText(payerName);
+                mHolder.vpaText.setText(context.getString(R.string.from));
+                mHolder.refIdText.setText(payeeName);
             }
         } else {
-            // no role given: show as outgoing without changing the label
+            // no role given: show as outgoing with an empty label
+            mHolder.sentToLabel.setText("");
             mHolder.logoImage.setImageResource(R.drawable.payicon_white_copy);
             mHolder.payeeVpaText.setText(payerName);
             mHolder.vpaText.setText(context.getString(R.string.from));

@@ -23,16 +23,19 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.json.JSONArray
 
 /**
- * Shows the details and actions for the account at accountIndex in accounts. A null accounts, an
- * out-of-range index or a missing key throws while the dialog is being created.
+ * Shows the details and actions for the account at accountIndex in accounts. An out-of-range index
+ * or a missing key throws while the dialog is being created. A sheet that the system recreates
+ * (after a rotation or a restore) has no accounts or listener, and closes.
  */
 class AccountBottomSheet(
     private val accounts: JSONArray?,
     private val accountIndex: Int,
     private val accountNumber: String?,
-    iBottomSAction: BottomSheetAction
+    iBottomSAction: BottomSheetAction?
 ) : BottomSheetDialogFragment(), View.OnClickListener, AppUtils.StatusListener {
-    private val actionListener: BottomSheetAction = iBottomSAction
+    private val actionListener: BottomSheetAction? = iBottomSAction
+
+    constructor() : this(null, 0, null, null)
     private var coordinatorLayout: CoordinatorLayout? = null
     lateinit var bottomSheetBehavior: BottomSheetBehavior<*>
     private var appBarLayout: AppBarLayout? = null
@@ -70,7 +73,7 @@ class AccountBottomSheet(
      * into the same views.
      */
     override fun onStatus(Status: Int, message: String?) {
-        actionListener.fetchBalance(bal, ledgerBalValTxt, ledgerBalLnr)
+        actionListener?.fetchBalance(bal, ledgerBalValTxt, ledgerBalLnr)
     }
 
     /**
@@ -80,18 +83,26 @@ class AccountBottomSheet(
     override fun onClick(v: View?) {
         if (v == setprimary) {
             this.dismiss()
-            actionListener.onSetPrimary()
+            actionListener?.onSetPrimary()
         } else if (v == bal) {
-            actionListener.fetchBalance(bal, ledgerBalValTxt, ledgerBalLnr)
+            actionListener?.fetchBalance(bal, ledgerBalValTxt, ledgerBalLnr)
         } else if (v == changepin) {
             this.dismiss()
-            actionListener.onChangePin()
+            actionListener?.onChangePin()
         } else if (v == resetpin) {
             this.dismiss()
-            actionListener.onResetPin()
+            actionListener?.onResetPin()
         } else if (v == deleteImg) {
             this.dismiss()
-            actionListener.onDelete()
+            actionListener?.onDelete()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (accounts == null) {
+            showsDialog = false
+            dismissAllowingStateLoss()
         }
     }
 
@@ -282,8 +293,8 @@ class AccountBottomSheet(
     override fun onStart() {
         super.onStart()
         // Every start returns the sheet to the collapsed state. bottomSheetBehavior is set in
-        // onCreateDialog, which runs before onStart.
-        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
+        // onCreateDialog, which runs before onStart; a recreated sheet, which closes, has none.
+        if (accounts != null) bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
     }
 
     override fun onDestroyView() {

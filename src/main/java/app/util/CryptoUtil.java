@@ -300,7 +300,8 @@ public final class CryptoUtil {
         return "";
     }
 
-    public static void downloadFile(File file, String url) {
+    /** Returns false when the download fails, and the file may then be missing or partial. */
+    public static boolean downloadFile(File file, String url) {
         try {
             X509TrustManager trustManager = AppUtils2.trustManager;
 
@@ -329,6 +330,7 @@ public final class CryptoUtil {
             out.close();
 
             trustManager = AppUtils2.trustManager;
+            return true;
         } catch (FileNotFoundException | MalformedURLException ex) {
             ex.printStackTrace();
             ex.getMessage();
@@ -340,6 +342,7 @@ public final class CryptoUtil {
             X509TrustManager trustManager = AppUtils2.trustManager;
             ex.getStackTrace();
         }
+        return false;
     }
 
     public static String readPublicKeyPem(InputStream is) {

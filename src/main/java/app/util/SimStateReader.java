@@ -12,7 +12,8 @@ import java.lang.reflect.Method;
 import java.util.Objects;
 
 /**
- * Holds per-slot SIM readiness, worked out on the first getInstance call and reused after that.
+ * Holds per-slot SIM readiness, worked out on the first getInstance call that has the phone-state
+ * permission and reused after that.
  */
 public final class SimStateReader {
   /**
@@ -49,12 +50,12 @@ public final class SimStateReader {
 
   public static SimStateReader getInstance(FragmentActivity context) {
     if (instance == null) {
-      instance = new SimStateReader();
       TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
       if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE")
           != PackageManager.PERMISSION_GRANTED) {
         return null;
       }
+      instance = new SimStateReader();
 
       int currentapiVersion = android.os.Build.VERSION.SDK_INT;
       // Above API 28 the instance is returned with both flags false and nothing is probed.

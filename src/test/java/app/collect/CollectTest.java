@@ -3,7 +3,11 @@ package app.collect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellanix.ippbpsp.AppHost;
 import com.vellanix.ippbpsp.R;
@@ -15,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.billpay.AccountPickerAdapter;
 
 /** Request money from another UPI ID (collect) and its form rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +60,20 @@ public class CollectTest {
         host.tap(R.id.button_yes);                   // save the payer as a beneficiary: RegisterPayee
         host.settle(Duration.ofSeconds(2));
         assertEquals(CollectHost.requesterVpa, host.server.bank.payments.payees.get(CollectHost.PAYER).get(0).getString("VirAddr"));
+    }
+
+    /** In collect mode the account list gives each row its sub-text, the selected account's row too. */
+    @Test
+    public void collectAccountRowsShowTheirSubText() throws Exception {
+        host.signIn();
+        FragmentActivity activity = (FragmentActivity) host.current;
+        AccountPickerAdapter adapter = new AccountPickerAdapter(activity, new ArrayList<>(Arrays.asList(AppHost.ACCOUNT, "100000001002")),
+                new ArrayList<>(Arrays.asList("SAVINGS", "CURRENT")), AppHost.ACCOUNT, "", "collect");
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("SAVINGS", ((TextView) holder.itemView.findViewById(R.id.vpaTxt)).getText().toString());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("CURRENT", ((TextView) holder.itemView.findViewById(R.id.vpaTxt)).getText().toString());
     }
 
     @Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellanix.ippbpsp.AppHost;
@@ -15,6 +18,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.billpay.MandateListAdapter;
+import app.util.AppUtils2;
 
 /** My mandates: an active mandate's details and its revoke, pending requests approved or declined, a payee's claim. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +92,27 @@ public class MandateListTest {
         m.host.settle();
         assertEquals("1", mandate.getString("NoOfDebits"));
         assertEquals("400.00", mandate.getString("TotalAmount"));
+    }
+
+    /** A row whose mandate names this phone on neither side shows its own parties, also in a holder that showed another mandate. */
+    @Test
+    public void recycledRowShowsItsOwnMandatesParties() throws Exception {
+        m.signIn();
+        FragmentActivity activity = (FragmentActivity) m.host.current;
+        String mine = "upi" + AppUtils2.getMobileNo(activity) + "@exbank";
+        MandateListAdapter adapter = new MandateListAdapter(activity, two("1", "2"), two("Asha", "Ravi"), two("100", "200"),
+                two("MONTHLY", "MONTHLY"), two("Shop", "Gym"), two("ACTIVE", "ACTIVE"), two("CREATE", "CREATE"), two("PAYER", "PAYER"),
+                two(mine, "upi9876500001@exbank"), two("upi9876500002@exbank", "upi9876500003@exbank"), two("", ""), two("", ""), two("", ""), null);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("Ravi", ((TextView) holder.itemView.findViewById(R.id.payeevpa)).getText().toString());
+        assertEquals("Gym", ((TextView) holder.itemView.findViewById(R.id.txnrefid)).getText().toString());
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.textview_sentto)).getText().toString());
+    }
+
+    private static ArrayList<String> two(String first, String second) {
+        return new ArrayList<>(Arrays.asList(first, second));
     }
 
     private void openPendingRow() {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.vellanix.ippbpsp.R;
 
 import org.junit.After;
@@ -43,6 +45,18 @@ public class ManageAccountsTest {
         balance("123456");
         assertTrue(a.host.screen(), a.host.shows("The UPI PIN is wrong"));
         assertEquals("50000.00", balance("135790"));
+    }
+
+    @Test
+    public void accountSheetClosesWhenTheScreenIsRecreated() throws Exception {
+        a.host.signIn();
+        a.host.linkAccount();
+        a.tab(R.id.acc_btn);
+        a.openAccount(0);
+        assertTrue(a.host.fragment(AccountBottomSheet.class) != null);
+        a.host.recreate();
+        assertTrue(((FragmentActivity) a.host.current).getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof AccountBottomSheet));
+        assertTrue(a.host.screen(), a.host.shows("9876543210@exbank"));
     }
 
     /** Opens the account's sheet, taps "Check balance" and enters the UPI PIN; returns what the sheet shows. */

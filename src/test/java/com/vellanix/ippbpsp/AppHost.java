@@ -82,6 +82,7 @@ public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public UpiServer server;
     public Activity current;
+    private ActivityController<? extends Activity> controller;
     /** The last intent the app sent outside itself (settings, the store, a share sheet …). */
     public Intent outside;
 
@@ -519,7 +520,7 @@ public final class AppHost {
     public Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
+            controller = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
             // As on a phone, the window is added and laid out in the same step as the resume, before work queued meanwhile (the tour's timer).
             Activity activity = controller.get();
             shadowOf(Looper.getMainLooper()).runPaused(() -> {
@@ -532,6 +533,12 @@ public final class AppHost {
             throw new IllegalStateException(e);
         }
         return settle(Duration.ofSeconds(3));
+    }
+
+    /** The OS recreates the screen in front, as on a rotation, and lets it settle. */
+    public Activity recreate() {
+        current = controller.recreate().get();
+        return settle();
     }
 
     /**
