@@ -220,11 +220,7 @@ public final class MandateListAdapter extends RecyclerView.Adapter {
                 mHolder.refIdText.setText(payerName);
             } else {
                 // unresolved: shown as when no role is given
-                mHolder.sentToLabel.setText("");
-                mHolder.logoImage.setImageResource(R.drawable.payicon_white_copy);
-                mHolder.payeeVpaText.setText(payerName);
-                mHolder.vpaText.setText(context.getString(R.string.from));
-                mHolder.refIdText.setText(payeeName);
+                showWithoutRole(mHolder, payerName, payeeName);
             }
         } else if ((roles != null) && !TextUtils.isEmpty(roles.get(position)) && roles.get(position).equalsIgnoreCase("PAYEE") ){
             String selectedRole = resolveRole(payerVpas.get(position), payeeVpas.get(position));
@@ -243,19 +239,10 @@ public final class MandateListAdapter extends RecyclerView.Adapter {
 
             } else {
                 // unresolved: shown as when no role is given
-                mHolder.sentToLabel.setText("");
-                mHolder.logoImage.setImageResource(R.drawable.payicon_white_copy);
-                mHolder.payeeVpaText.setText(payerName);
-                mHolder.vpaText.setText(context.getString(R.string.from));
-                mHolder.refIdText.setText(payeeName);
+                showWithoutRole(mHolder, payerName, payeeName);
             }
         } else {
-            // no role given: show as outgoing with an empty label
-            mHolder.sentToLabel.setText("");
-            mHolder.logoImage.setImageResource(R.drawable.payicon_white_copy);
-            mHolder.payeeVpaText.setText(payerName);
-            mHolder.vpaText.setText(context.getString(R.string.from));
-            mHolder.refIdText.setText(payeeName);
+            showWithoutRole(mHolder, payerName, payeeName);
         }
 
         // TextUtils.isEmpty already treats null as empty, so a null or empty reference number
@@ -328,6 +315,15 @@ public final class MandateListAdapter extends RecyclerView.Adapter {
                 }
             }
         }
+    }
+
+    /** A row with no role, or one resolveRole can't resolve: outgoing, with an empty label. */
+    private void showWithoutRole(MandateViewHolder mHolder, String payerName, String payeeName) {
+        mHolder.sentToLabel.setText("");
+        mHolder.logoImage.setImageResource(R.drawable.payicon_white_copy);
+        mHolder.payeeVpaText.setText(payerName);
+        mHolder.vpaText.setText(context.getString(R.string.from));
+        mHolder.refIdText.setText(payeeName);
     }
 
     @Override
